@@ -1,0 +1,15 @@
+package com.brivarex.hsbclogon.logon.callback;
+
+import com.brivarex.hsbcnetwork.general.APIError;
+import com.brivarex.hsbcnetwork.general.callback.listener.RequestListener;
+
+/**
+ * Root of every logon API interface; each nested listener reports transport failures through
+ * onError.
+ */
+public interface BaseCallback extends RequestListener {
+
+    interface ErrorCallback extends RequestListener.ResultListener {
+        void onError(APIError apiError);
+    }
+}

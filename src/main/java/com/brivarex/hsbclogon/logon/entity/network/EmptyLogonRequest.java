@@ -1,0 +1,7 @@
+package com.brivarex.hsbclogon.logon.entity.network;
+
+/**
+ * Adds no fields or overrides to LogonCommandRequest.
+ */
+public class EmptyLogonRequest extends LogonCommandRequest {
+}

@@ -1,0 +1,7 @@
+package com.brivarex.mobile.stocktrading.general.entity;
+
+/**
+ * Base entity model.
+ */
+public class BaseEntity {
+}

@@ -1,0 +1,99 @@
+package com.brivarex.mobile.stocktrading.mainmenu.data.source.impl;
+
+import android.content.Context;
+
+import com.brivarex.hsbcnetwork.general.APIError;
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
+import com.brivarex.hsbcnetwork.volley.VolleyRequestMethod;
+import com.brivarex.mobile.stocktrading.assets.AssetFileReader;
+import com.brivarex.mobile.stocktrading.general.data.repository.BaseRepository;
+import com.brivarex.mobile.stocktrading.general.engine.network.ContentServiceModule;
+import com.brivarex.mobile.stocktrading.general.engine.network.ErrorResponse;
+import com.brivarex.mobile.stocktrading.general.engine.network.GenericRequest;
+import com.brivarex.mobile.stocktrading.general.engine.network.NetworkHelper;
+import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
+import com.brivarex.mobile.stocktrading.general.util.AppConstants;
+import com.brivarex.mobile.stocktrading.mainmenu.data.source.SpecialAnnouncementLoader;
+import com.brivarex.mobile.stocktrading.mainmenu.entity.SpecialAnnouncementReponse;
+
+import security.threat.StringDecoder;
+
+/**
+ * Loads the special announcement related info from the network or from a local asset.
+ */
+public class SpecialAnnouncementRemoteLoader extends BaseRepository
+        implements SpecialAnnouncementLoader {
+
+    public SpecialAnnouncementRemoteLoader(Context context) {
+        super(context);
+    }
+
+    /**
+     * No reference to the queued request is kept, so there is nothing to cancel here.
+     */
+    @Override
+    public void cancel() {
+
+    }
+
+    /**
+     * Loads from the content service, or from a bundled asset when the global mock flag is set.
+     */
+    @Override
+    public void loadSpecialAnnouncement(SpecialAnnouncementCallback specialAnnouncementCallback) {
+        // The flag is read on every call, so switching it affects the next load.
+        if (!AppConstants.mockEnabled) {
+            // The request goes onto the shared queue with a timeout value of 2000, alongside the
+            // method, module and decoded second argument given to buildRequest.
+            NetworkHelper.getRequestQueue(getContext())
+                    .add(buildRequest(VolleyRequestMethod.GET,
+                                      new ContentServiceModule(ApiAction.ContentServiceSpecialAnnouncement.toString()),
+                                      new GenericRequest(SpecialAnnouncementReponse.class,
+                                                         ErrorResponse.class) {
+                                          @Override
+                                          public void onApiError(APIError error) {
+
+                                          }
+
+                                          @Override
+                                          public void onComplete() {
+                                              specialAnnouncementCallback.onStart();
+                                          }
+
+                                          @Override
+                                          public void onSuccess(Object result) {
+                                              // The cast holds only because the request was built
+                                              // for SpecialAnnouncementReponse; a different
+                                              // response class would throw ClassCastException
+                                              // here.
+                                              onResult((SpecialAnnouncementReponse) result);
+                                          }
+
+                                          @Override
+                                          public void onStart() {
+                                              specialAnnouncementCallback.onEnd();
+                                          }
+
+                                          public void onResult(SpecialAnnouncementReponse result) {
+                                              specialAnnouncementCallback.onResult(result);
+                                          }
+
+                                          // Server error bodies are passed straight to the
+                                          // caller's callback.
+                                          @Override
+                                          public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
+                                              specialAnnouncementCallback.onRespondError(respond);
+                                          }
+                                      }, StringDecoder.decode(6371)).setTimeout(2000));
+        } else {
+            // Nothing in this branch is caught; through SpecialAnnouncementLoaderProxy such an
+            // exception is logged there instead of reaching the callback.
+            String json = AssetFileReader.readAsset(getContext(), StringDecoder.decode(6372));
+            SpecialAnnouncementReponse response = getGson().a(json, SpecialAnnouncementReponse.class);
+            // This branch runs synchronously, so the callback fires before loadSpecialAnnouncement
+            // returns.
+            specialAnnouncementCallback.onEnd();
+            specialAnnouncementCallback.onResult(response);
+        }
+    }
+}

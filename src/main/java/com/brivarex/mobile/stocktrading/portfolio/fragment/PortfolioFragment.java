@@ -1,0 +1,730 @@
+package com.brivarex.mobile.stocktrading.portfolio.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.brivarex.mobile.stocktrading.coachmark.activity.CoachMarkActivity;
+import com.brivarex.mobile.stocktrading.coachmark.entity.CoachMarkType;
+import com.brivarex.mobile.stocktrading.url.UrlFactory;
+import com.brivarex.mobile.stocktrading.general.activity.LandscapeActivity;
+import com.brivarex.mobile.stocktrading.general.dialog.LandscapeReminderDialog;
+import com.brivarex.mobile.stocktrading.general.entity.AccountList;
+import com.brivarex.mobile.stocktrading.general.entity.GenericPair;
+import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.general.entity.Stock;
+import com.brivarex.mobile.stocktrading.general.fragment.ActionBarFragment;
+import com.brivarex.mobile.stocktrading.general.helper.ActivityTransitionLauncher;
+import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
+import com.brivarex.mobile.stocktrading.general.helper.ColorAlpha;
+import com.brivarex.mobile.stocktrading.general.helper.DialogBuilder;
+import com.brivarex.mobile.stocktrading.general.helper.OrientationHelper;
+import com.brivarex.mobile.stocktrading.general.helper.PopupPositioner;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
+import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
+import com.brivarex.mobile.stocktrading.general.ui.widget.TooltipView;
+import com.brivarex.mobile.stocktrading.general.util.ErrorBannerManager;
+import com.brivarex.mobile.stocktrading.general.util.FragmentLauncher;
+import com.brivarex.mobile.stocktrading.general.util.TooltipPopup;
+import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
+import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketIndices;
+import com.brivarex.mobile.stocktrading.orderstatus.activity.AccountActivity;
+import com.brivarex.mobile.stocktrading.portfolio.activity.PortfolioGainLossActivity;
+import com.brivarex.mobile.stocktrading.portfolio.adapter.PortfolioWatchListTableAdapter;
+import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioContract;
+import com.brivarex.mobile.stocktrading.portfolio.entity.CustomerPortfolio;
+import com.brivarex.mobile.stocktrading.portfolio.entity.PortfolioMarketValue;
+import com.brivarex.mobile.stocktrading.portfolio.entity.schema.CustomerInputPurchasePrice;
+import com.brivarex.mobile.stocktrading.portfolio.ui.PortfolioCondenseView;
+import com.brivarex.mobile.stocktrading.portfolio.ui.PortfolioWatchListTableHeader;
+import com.brivarex.mobile.stocktrading.quote.activity.QuoteFullChartActivity;
+import com.brivarex.mobile.stocktrading.quote.entity.ChartData;
+import com.brivarex.mobile.stocktrading.quote.entity.ChartPeriodType;
+import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
+import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
+import com.brivarex.mobile.stocktrading.quote.fragment.QuoteFragment;
+import com.brivarex.mobile.stocktrading.search.helper.SearchLauncher;
+import com.brivarex.mobile.stocktrading.settings.entity.AppDefaultPage;
+import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
+import com.brivarex.mobile.stocktrading.trade.activity.QuickTradeActivity;
+import com.brivarex.mobile.stocktrading.trade.activity.TradeActivity;
+import com.brivarex.mobile.stocktrading.watchlist.entity.WatchListItemOrderType;
+import com.brivarex.mobile.stocktrading.watchlist.entity.WatchlistOrder;
+import com.brivarex.mobile.stocktrading.watchlist.helper.WatchListNavigator;
+
+import java.util.List;
+import java.util.Map;
+
+import hk.com.hsbc.hsbchkeasyinvest.R;
+import security.threat.StringDecoder;
+
+/**
+ * Portfolio screen view. It binds the holdings table and the condensed header to the presenter and
+ * launches the screens the presenter asks for. On rotation it hands off to a separate landscape
+ * fragment, whose result is replayed here.
+ */
+public class PortfolioFragment extends ActionBarFragment implements PortfolioContract.PortfolioView<PortfolioContract.PortfolioPresenter> {
+
+    OrientationHelper.OrientationListener orientationListener;
+    private TextView noResultText;
+    private PortfolioWatchListTableHeader tableHeader;
+    private PortfolioContract.PortfolioPresenter presenter;
+    private PortfolioWatchListTableAdapter portfolioAdapter;
+    private RecyclerView recyclerView;
+    private PortfolioCondenseView condenseView;
+    private TextView updatedTimeText;
+
+    @Override
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false, so adding the view to the container is left to the fragment
+        // framework.
+        return inflater.inflate(R.layout.fragment_portfolio, container, false);
+    }
+
+    @Override
+    public void initViews(View view) {
+
+        tableHeader = (PortfolioWatchListTableHeader) view.findViewById(R.id.thPortfolio);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rvPortfolio);
+        condenseView = (PortfolioCondenseView) view.findViewById(R.id.cvPortfolio);
+        updatedTimeText = (TextView) view.findViewById(R.id.tvUpdatedTime);
+        noResultText = (TextView) view.findViewById(R.id.tvNoResult);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        portfolioAdapter = new PortfolioWatchListTableAdapter(tableHeader);
+        portfolioAdapter.setHoldingActionListener(new PortfolioWatchListTableAdapter.HoldingActionListener() {
+
+            @Override
+            public void openQuoteDetail(CustomerPortfolio.Holding item, MarketType market) {
+                PortfolioFragment.this.openQuoteDetail(item, market);
+            }
+
+            @Override
+            public void openNews(CustomerPortfolio.Holding item, MarketType market) {
+                PortfolioFragment.this.openNews(item, market);
+            }
+
+            @Override
+            public void onQuickBuyOpen(View view, CustomerPortfolio.Holding item, MarketType market) {
+                PortfolioFragment.this.openQuickTrade(view, item, market);
+            }
+
+            @Override
+            public void onOrderChanged(WatchListItemOrderType itemOrderType, boolean isAsc) {
+                presenter.sortHoldings(itemOrderType, isAsc);
+            }
+
+            @Override
+            public void onMenuOpened(View menuAnchorView, int menuHeight, int listHeight, int itemIndex) {
+                // -1 marks a height that has not been measured. If any input is missing, the list
+                // is left where it is.
+                if (menuAnchorView == null || menuHeight == -1 || listHeight == -1 || updatedTimeText == null) {
+                    return;
+                }
+
+                int offset = PopupPositioner.calculateAnchorOffset(menuAnchorView, updatedTimeText, menuHeight, listHeight, itemIndex);
+                // Only a positive offset scrolls the list. Zero or a negative value leaves it
+                // untouched. The header collapses together with the scroll.
+                if (offset > 0) {
+                    recyclerView.smoothScrollBy(0, offset);
+                    condenseView.setExpanded(false);
+
+                }
+            }
+            @Override
+            public void onBuyMore(CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote qd) {
+                PortfolioFragment.this.buyMore(holding, qd);
+            }
+
+            @Override
+            public void onSell(CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote qd) {
+                PortfolioFragment.this.sell(holding, qd);
+            }
+
+            @Override
+            public void onAddToWatchlist(CustomerPortfolio.Holding holding) {
+                PortfolioFragment.this.addToWatchList(holding);
+            }
+
+            @Override
+            public void onGainLossTapped(CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote quote) {
+                PortfolioFragment.this.updateQuote(holding, quote);
+            }
+
+            @Override
+            public void onMarketValueTapped(View view, String text) {
+                new TooltipPopup(q(), new TooltipView(q()).withText(text)).show(view, y());
+            }
+        });
+        recyclerView.setAdapter(portfolioAdapter);
+
+        condenseView.setScrollViewNew(recyclerView);
+        condenseView.setPortfolioCondenseViewListener(new PortfolioCondenseView.PortfolioCondenseListener() {
+            @Override
+            public void onMarketValueDelayed() {
+                presenter.onDelayedSelected();
+            }
+
+            @Override
+            public void onMarketValueRealtime() {
+                presenter.onRealtimeSelected();
+            }
+
+            @Override
+            public void onMarketChanged(MarketType market) {
+                presenter.onMarketChanged(market);
+            }
+
+            @Override
+            public void onAccountClick() {
+                presenter.onAccountClicked();
+            }
+
+            @Override
+            public void onMarketOpened(MarketType market) {
+                presenter.onMarketOpened(market);
+            }
+
+            @Override
+            public void onMarketDetailsChanged(MarketType market, MarketIndices.Details details) {
+
+                Context ctx = q();
+                // Nothing is launched when there is no context.
+                if (ctx != null) {
+                    Intent intent = QuoteFullChartActivity.createIntent(q(), details, market, details, false, TrackingValueList.SourcePage.Portfolio);
+                    a(intent);
+                }
+            }
+
+
+            @Override
+            public void onMarketClosed(MarketType market) {
+                // The access message is shown before the presenter is told the market closed.
+                PortfolioFragment.this.showMarketAccessMessage(market);
+                presenter.onMarketClosed(market);
+            }
+
+            @Override
+            public void onMarketCardShown() {
+                presenter.onMarketCardShown();
+            }
+
+            @Override
+            public void onMarketInfoClick(View v) {
+                TooltipView tip = new TooltipView(q())
+                        .withText(a(R.string.user_portfolio_market_value_tooltip_text));
+                new TooltipPopup(q(), tip).show(v, y());
+            }
+        });
+    }
+
+    @Override
+    public void setupContent(Bundle savedInstanceState) {
+        presenter.start();
+    }
+
+    private void loadPortfolio() {
+        presenter.loadPortfolio();
+    }
+
+    @Override
+    public void onMarketSelected(MarketType market) {
+        condenseView.setMarketType(market);
+    }
+
+    @Override
+    public void setOrder(WatchlistOrder orderModel) {
+        tableHeader.setOrder(orderModel);
+    }
+
+    @Override
+    public void onAccountDetailsChanged(String accountNo, String buyingPower) {
+        condenseView.setAccountInfo(accountNo, buyingPower);
+        presenter.onAccountDetailsShown();
+    }
+
+    @Override
+    public void onAccountSelected(MarketType market, AccountList.Account account) {
+        String title = p() != null ? a(R.string.account_select_securities_title) : StringDecoder.decode(1653);
+        ActivityTransitionLauncher.startActivityForResultFromView(this, null, AccountActivity.class, BundleFactory.stringAccountPageArgs(title, market, account, TrackingValueList.SourcePage.Portfolio), 50003);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Refresh puts the toggle back on delayed. onViewDisappeared sets the opposite pair.
+        condenseView.setButtonDelayedSelected(true);
+        condenseView.setButtonRealtimeSelected(false);
+    }
+
+    @Override
+    public void onViewAppeared() {
+        Context context = p();
+        if (context != null) {
+            // Only Yes enables realtime. The No handler is empty and does not notify the
+            // presenter.
+            new DialogBuilder(getBaseActivity(), context)
+                    .setTitle(a(R.string.user_portfolio_realtime_alert_title))
+                    .setMessage(a(R.string.user_portfolio_realtime_alert_msg))
+                    .setPositiveButton(a(R.string.common_yes), new DialogBuilder.DialogClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog) {
+                            presenter.enableRealtime();
+                        }
+                    })
+                    .setNegativeButton(a(R.string.common_no), new DialogBuilder.DialogClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog) {
+                        }
+                    })
+                    .show();
+        }
+    }
+
+    @Override
+    public void onViewDisappeared() {
+        condenseView.setButtonRealtimeSelected(true);
+        condenseView.setButtonDelayedSelected(false);
+    }
+
+    @Override
+    public void onTitleChanged(String accountNo) {
+        portfolioAdapter.setAccountNo(accountNo);
+    }
+
+    @Override
+    public void onHoldingsChanged(MarketType market, List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings) {
+        portfolioAdapter.setHoldings(market, holdings);
+    }
+
+    @Override
+    public void onIndexSelected(MarketType market, MarketIndices.Details index) {
+        condenseView.setMarketIndex(market, index);
+    }
+
+    @Override
+    public void onChartRequested(ChartData data, ChartPeriodType period, MarketType market) {
+        condenseView.setChartData(data, period, market);
+    }
+
+    @Override
+    public void setMarketSummary(MarketType marketType, PortfolioMarketValue summary) {
+        // Hong Kong shows all three values, Shanghai and Shenzhen only the secondary one, and US
+        // only the tertiary one. Any other market leaves the view unchanged.
+        switch (marketType) {
+            case HONG_KONG:
+                condenseView.setMarketValues(summary.primaryText, summary.secondaryText, summary.tertiaryText);
+                break;
+
+            case SHANGHAI:
+            case SHENZHEN:
+                condenseView.setMarketValue(summary.secondaryText);
+                break;
+
+            case US:
+                condenseView.setMarketValue(summary.tertiaryText);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onPriceTapped(CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote quote, MarketType market) {
+        // Without a market, the gain/loss screen is not opened.
+        if (market == null) {
+            return;
+        }
+
+        ActivityTransitionLauncher.startActivityForResultFromView(this, null, PortfolioGainLossActivity.class, BundleFactory.holdingQuoteArgs(holding, quote, market, null), 50010);
+    }
+
+    @Override
+    public void onPurchasePricesLoaded(Map<String, CustomerInputPurchasePrice> purchasePrices) {
+        portfolioAdapter.setPurchasePrices(purchasePrices);
+    }
+
+    @Override
+    public void onStockSelected(MarketType market, Stock stock) {
+        WatchListNavigator.addToWatchList(this, market, stock);
+    }
+
+    @Override
+    public void openTrade(MarketType market, Stock stock, TradeType tradeType, AccountList.Account account) {
+        // The access check chooses between opening the trade screen and showing the access
+        // message. Quick buy below follows the same rule.
+        if (UserManager.getInstance().isAccessible(UserManager.PageType.Trade, market, true)) {
+            a(new Intent(q(), TradeActivity.class).putExtras(BundleFactory.tradeAccountArgs(stock, market, tradeType, account)));
+        } else {
+            showMarketAccessMessage(market);
+        }
+    }
+
+    @Override
+    public void onMarketStatusUpdated(MarketType market, boolean enabled, Boolean realtime, String updatedTime) {
+        condenseView.setMarketStatus(market, enabled, realtime);
+        updatedTimeText.setText(updatedTime);
+    }
+
+    @Override
+    public void onSaveState(Bundle outState) {
+
+        // Saving state hands the current state to the landscape screen. Its result comes back
+        // under request 60000 and is applied by handleTradeResult.
+        Class fragmentClass = LandscapePortfolioFragment.class;
+        Intent intent = LandscapeActivity.createIntent(q(), fragmentClass, outState);
+        a(intent, 60000);
+    }
+
+    @Override
+    public void onMarketChanged(MarketType market) {
+        // Clears the previous market's holdings and value before the new market's data arrives.
+        // The update time reads not available until onMarketStatusUpdated sets it.
+        portfolioAdapter.clear();
+        condenseView.setMarketValue(null);
+        condenseView.resetMarket(market);
+        updatedTimeText.setText(p() != null ? a(R.string.common_not_available) : StringDecoder.decode(1659));
+    }
+
+    @Override
+    public void showLandscapeReminder() {
+        new FragmentLauncher(q()).show(new LandscapeReminderDialog());
+    }
+
+    @Override
+    public void onAccountTypeSelected(String accountType) {
+        new ErrorBannerManager(getBaseActivity()).show(accountType);
+    }
+
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        // Exactly one of the two is visible: the no-result text while loading, the list otherwise.
+        noResultText.setVisibility(loading ? View.VISIBLE : View.GONE);
+        recyclerView.setVisibility(!loading ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setPresenter(PortfolioContract.PortfolioPresenter value) {
+        presenter = value;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // Request codes: 50003 is the account picker, 50009 an account chosen from search, 50010
+        // the gain/loss screen, 50011 the coach mark and 60000 the landscape screen.
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            case 50003:
+                if (resultCode == Activity.RESULT_OK) {
+                    AccountList.Account account = data.getParcelableExtra(StringDecoder.decode(1652));
+                    presenter.onAccountSelected(account);
+                }
+                break;
+            case 60000:
+                // The landscape screen's result code, not the request code, is passed on here.
+                // handleTradeResult switches on it to pick which action to replay.
+                handleTradeResult(resultCode, data);
+                break;
+            case 50009:
+                if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
+                    AccountList.Account selectedAccount = data.getExtras().getParcelable(StringDecoder.decode(1651));
+                    presenter.onSearchAccountSelected(selectedAccount);
+                }
+                break;
+            case 50010:
+                if (resultCode == Activity.RESULT_OK) {
+                    CustomerPortfolio.Holding result = data.getParcelableExtra(StringDecoder.decode(1649));
+                    CustomerInputPurchasePrice purchasePrice = data.getParcelableExtra(StringDecoder.decode(1650));
+                    portfolioAdapter.updatePurchasePrice(result, purchasePrice);
+                }
+                break;
+            // Any close of the coach mark, whatever its result code, triggers loadPortfolio
+            // through hideCoachMark.
+            case 50011:
+                hideCoachMark();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public BaseCallbacks getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public void loadContent() {
+
+        HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getScreenName())
+                .setLeftButton(R.drawable.btn_sidemenu, p() != null ? a(R.string.label_common_btn_more_menu) : StringDecoder.decode(1654))
+                .setRightButton(R.drawable.btn_general_search, p() != null ? a(R.string.label_common_btn_search) : StringDecoder.decode(1655))
+                .setOnButtonClickListener(new HsbcActionBar.DefaultClickListener() {
+
+                    @Override
+                    public void onLeftClick(View view) {
+                        Intent intent = new Intent(p(), MainMenuActivity.class);
+                        a(intent);
+                        q().overridePendingTransition(0, 0);
+                    }
+
+                    @Override
+                    public void onRightClick(View view) {
+                        SearchLauncher.launchSearchFromPage(PortfolioFragment.this, AppDefaultPage.PORTFOLIO);
+
+                    }
+                });
+
+
+        builder.addButton(R.drawable.ico_help, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showHelp();
+            }
+        }, p() != null ? a(R.string.label_common_btn_help) : StringDecoder.decode(1656));
+
+        int black30 = ContextCompat.getColor(p(), R.color.hsbc_black);
+        black30 = ColorAlpha.withAlpha(black30, 0.3f);
+        builder.setBackgroundColor(black30);
+        setupActionBar(builder);
+    }
+
+    private void showHelp() {
+        Context context = p();
+        if (context != null) {
+            String title = a(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), context)
+                    .setTitle(title)
+                    .setContentUrl(UrlFactory.getLiveUrl())
+                    .setCancelable(true)
+                    .setCanceledOnTouchOutside(false)
+                    .showWebDialog();
+        }
+    }
+
+    @Override
+    public void hideCoachMark() {
+        // The portfolio is loaded only once the coach mark is gone, so hiding it is what starts
+        // the load.
+        loadPortfolio();
+    }
+
+    @Override
+    public void showCoachMark(CoachMarkType coachMarkType) {
+        Intent intent = new Intent(p(), CoachMarkActivity.class);
+        Bundle bundle = BundleFactory.coachMarkArgs(coachMarkType);
+        intent.putExtras(bundle);
+        a(intent, 50011);
+    }
+
+    @Override
+    protected void onRestoreCustomState(Bundle bundle) {
+        // The account number reaches the presenter before super restores the rest of the state.
+        String accountNo = bundle.getString(StringDecoder.decode(1660));
+        presenter.setAccountNo(accountNo);
+        super.onRestoreCustomState(bundle);
+    }
+
+    @Override
+    protected Bundle getExtraState() {
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecoder.decode(1657), presenter.getAccountNo());
+        return bundle;
+    }
+
+    @Override
+    public void restoreState(int id, Bundle data) {
+    }
+
+    @Override
+    public void onRefreshToggled(boolean shouldEnable) {
+    }
+
+    @Override
+    public void onDataReady() {
+        super.onDataReady();
+
+        // Skipped while the activity is only changing orientation, so a rotation is not treated as
+        // the page being resumed.
+        if (!ao() && !getBaseActivity().isOrientationChanging()) {
+            presenter.onViewResumed();
+        }
+        // Created once and reused, so repeated data-ready calls register the same listener rather
+        // than a new one each time.
+        if (orientationListener == null) {
+            orientationListener = new OrientationHelper.OrientationListener() {
+                @Override
+                public void onOrientationChanged(OrientationHelper.ScreenOrientation orientation) {
+                    // Only the two landscape orientations act, and portrait is ignored. The
+                    // current delayed/realtime choice is sent with the request.
+                    switch (orientation) {
+                        case REVERSED_LANDSCAPE:
+                        case LANDSCAPE:
+                            presenter.onLandscapeRequested(condenseView.getIsDelay());
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            };
+        }
+
+        // Registered again on every data-ready call, because onPause clears it.
+        getBaseActivity().setOrientationListener(orientationListener);
+    }
+
+    @Override
+    protected String getScreenName() {
+        return p() != null ? a(R.string.user_portfolio_title_nav) : StringDecoder.decode(1658);
+    }
+
+    @Override
+    public void onPageShown() {
+        super.onPageShown();
+        portfolioAdapter.refresh();
+        condenseView.refresh();
+    }
+
+    @Override
+    public void onPause() {
+        // Cleared before pausing so rotations are not handled while the page is not active.
+        getBaseActivity().clearOrientationListener();
+        super.onPause();
+    }
+
+    private void openQuoteDetail(CustomerPortfolio.Holding readyHolding, MarketType market) {
+        Stock stock = Stock.createStockFromPortfolioHolding(market, readyHolding);
+        Bundle bundle = BundleFactory.quoteDetailPageArgs(stock, null, market, AppDefaultPage.PORTFOLIO);
+        navigateTo(QuoteFragment.class, bundle, R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
+        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.Details);
+    }
+
+    private void openQuickTrade(View view, CustomerPortfolio.Holding readyHolding, MarketType market) {
+        if (UserManager.getInstance().isAccessible(UserManager.PageType.Trade, market, true)) {
+            Stock stock = Stock.createStockFromPortfolioHolding(market, readyHolding);
+            Bundle bundle = BundleFactory.tradeArgs(stock, market, TradeType.Buy);
+            ActivityTransitionLauncher.startActivityFromView(this, view, QuickTradeActivity.class, bundle);
+            presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.QuickBuy);
+        } else {
+            showMarketAccessMessage(market);
+        }
+    }
+
+    private void openNews(CustomerPortfolio.Holding readyHolding, MarketType market) {
+        Stock stock = Stock.createStockFromPortfolioHolding(market, readyHolding);
+        // The news request goes out as a local broadcast, so only receivers registered in this
+        // process get it.
+        Intent intent = new Intent(StringDecoder.decode(1648));
+        Bundle bundle = BundleFactory.marketStockFlagArgs(market, stock);
+        intent.putExtras(bundle);
+        LocalBroadcastManager.getInstance(q()).sendBroadcast(intent);
+        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.News);
+    }
+
+    private void buyMore(CustomerPortfolio.Holding readyHolding, QuoteDetail.PriceQuote quote) {
+        // Each contextual-menu action is tracked after the presenter has been asked to perform it.
+        presenter.trade(readyHolding, quote, TradeType.Buy);
+
+        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.BuyMore);
+    }
+
+    private void sell(CustomerPortfolio.Holding readyHolding, QuoteDetail.PriceQuote quote) {
+        presenter.trade(readyHolding, quote, TradeType.Sell);
+
+        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.Sell);
+    }
+
+    private void addToWatchList(CustomerPortfolio.Holding readyHolding) {
+        presenter.addToWatchList(readyHolding);
+
+        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.Watchlist);
+    }
+
+    private void updateQuote(CustomerPortfolio.Holding readyHolding, QuoteDetail.PriceQuote quote) {
+        presenter.onGainLossSelected(readyHolding, quote);
+    }
+
+    // Applies the state returned by the landscape screen, then replays the action chosen there.
+    private void handleTradeResult(final int requestCode, final Intent data) {
+
+        // Posting defers the work until after onActivityResult has returned, rather than running
+        // it inside that callback.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (data != null) {
+                    MarketType market = (MarketType) data.getSerializableExtra(StringDecoder.decode(7013));
+                    CustomerPortfolio.Holding readyHolding = data.getParcelableExtra(StringDecoder.decode(7014));
+                    QuoteDetail.PriceQuote quote = data.getParcelableExtra(StringDecoder.decode(7015));
+                    // A missing flag counts as realtime.
+                    Boolean isRealtime = data.getBooleanExtra(StringDecoder.decode(7016), true);
+                    String lastUpdateTime = data.getStringExtra(StringDecoder.decode(7017));
+                    String holdingQuoteItems = data.getStringExtra(StringDecoder.decode(7018));
+                    // Gson returns null for a null string. The list is therefore null when no
+                    // holdings came back, and it is passed on unchanged.
+                    List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdingQuoteList = new Gson().fromJson(holdingQuoteItems, new TypeToken<List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>>>() {
+                    }.getType());
+                    // Presenter state is restored before the list is redrawn and before the action
+                    // is replayed. The replayed action then sees the same holdings, mode and
+                    // update time the landscape screen showed.
+                    presenter.setRealtime(isRealtime);
+                    presenter.setLastUpdateTime(isRealtime, lastUpdateTime);
+                    presenter.setHoldingQuoteItems(holdingQuoteList);
+                    presenter.refreshHoldingQuotes(holdingQuoteList);
+                    onHoldingsChanged(market, holdingQuoteList);
+                    // requestCode here holds the landscape result code. Any other code, RESULT_OK
+                    // and RESULT_CANCELED included, only restores the state above and replays
+                    // nothing.
+                    switch (requestCode) {
+                        case 60002:
+                            openQuoteDetail(readyHolding, market);
+                            break;
+                        case 60003:
+                            buyMore(readyHolding, quote);
+                            break;
+                        case 60004:
+                            sell(readyHolding, quote);
+                            break;
+                        case 60005:
+                            // An action chosen on the landscape screen has no source view here, so
+                            // null is passed in its place.
+                            openQuickTrade(null, readyHolding, market);
+                            break;
+                        case 60006:
+                            addToWatchList(readyHolding);
+                            break;
+                        case 60007:
+                            openNews(readyHolding, market);
+                            break;
+                        case 60009:
+                            updateQuote(readyHolding, quote);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                // Runs even when data is null, so the presenter is always told the landscape round
+                // trip has ended.
+                presenter.onLandscapeResultHandled();
+            }
+        });
+
+
+    }
+}

@@ -1,0 +1,111 @@
+package com.brivarex.mobile.stocktrading.quote.api;
+
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
+import com.brivarex.mobile.stocktrading.quote.engine.network.QuoteListRequest;
+import com.brivarex.mobile.stocktrading.quote.entity.QuoteList;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A single shared instance that splits large quote list requests into pages for the delegate.
+ */
+public class QuoteListPager implements QuoteListApi {
+
+    private static QuoteListPager instance;
+
+    private final QuoteListApi delegate;
+    /**
+     * Largest number of product keys sent to the delegate in one request.
+     */
+    private final int pageSize = 20;
+
+    private AtomicInteger completedCount;
+
+    private QuoteListPager(QuoteListApi delegate) {
+        this.delegate = delegate;
+    }
+
+    public static QuoteListPager getInstance(QuoteListApi delegate) {
+        if (null == instance) {
+            instance = new QuoteListPager(delegate);
+        }
+        return instance;
+    }
+
+    // Requests with more than pageSize product keys are split into pages and the results merged
+    @Override
+    public void loadQuoteList(QuoteListRequest request, QuoteListCallback callback) {
+        int count = request.productKeys.size();
+        if (count > pageSize) {
+            // Reset for each paged request and shared by every page callback of that request.
+            completedCount = new AtomicInteger(0);
+            // For example, 45 keys give ceil(45 / 20) = 3 pages, with start and end of 0 and 20,
+            // 20 and 40, then 40 and 45.
+            final int pageCount = (int) Math.ceil(count * 1.0 / pageSize);
+            final QuoteList result = new QuoteList();
+
+            for (int i = 0; i < pageCount; i++) {
+                int start = i * pageSize;
+                int end = Math.min(start + pageSize, count);
+
+                delegate.loadQuoteList(new QuoteListRequest(request, start, end), new QuoteListCallback() {
+                    @Override
+                    public void onQuoteListLoaded(QuoteList quoteList) {
+                        result.update(quoteList);
+
+                        // The caller gets onStart and the merged result only once completedCount
+                        // equals pageCount. The caller's onEnd is not raised for paged requests.
+                        if (completedCount.get() == pageCount) {
+                            callback.onStart();
+                            callback.onQuoteListLoaded(result);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String errorId, String errorMsg) {
+                        // A failed page does not report the failure to the caller. The caller
+                        // still gets onStart and the merged result once the count is reached.
+                        if (completedCount.get() == pageCount) {
+                            callback.onStart();
+                            callback.onQuoteListLoaded(result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(HSBCRespond.ErrorResponse errorResponse) {
+                        // Errors go straight to the caller for each page, so it may get one per
+                        // failing page.
+                        callback.onError(errorResponse);
+                    }
+
+                    @Override
+                    public void onStart() {
+                        // A page counts as completed when it starts, not when its data arrives.
+                        completedCount.incrementAndGet();
+                    }
+
+                    @Override
+                    public void onEnd() {
+                    }
+
+                });
+            }
+        } else {
+            // Requests of up to pageSize keys go straight to the delegate with the caller's own
+            // callback.
+            delegate.loadQuoteList(request, callback);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        delegate.cancel();
+        instance = null;
+    }
+
+    public static void cancelAll() {
+        if (null != instance) {
+            instance.cancel();
+        }
+    }
+}
