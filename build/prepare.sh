@@ -8,8 +8,8 @@
 #     source folder that javac sees besides stubs/ and R.
 set -euo pipefail
 shopt -s globstar nullglob
+T=$(realpath "${1:-target}")
 cd "$(dirname "$0")/.."
-T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 unpack() { # $1 = scope (main|test), $2 = classes folder
@@ -57,6 +57,6 @@ rm -rf "$T/app-sources"
 mkdir -p "$T/app-sources"
 (cd src/main/java && grep -v '^\s*\(#\|$\)' ../../../build/sources.txt | while read -r pattern; do
   for f in $pattern; do
-    [ -f "$f" ] && mkdir -p "../../../$T/app-sources/$(dirname "$f")" && cp "$f" "../../../$T/app-sources/$f"
+    [ -f "$f" ] && mkdir -p "$T/app-sources/$(dirname "$f")" && cp "$f" "$T/app-sources/$f"
   done
 done)
