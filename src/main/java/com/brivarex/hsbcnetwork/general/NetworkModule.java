@@ -19,22 +19,28 @@ public interface NetworkModule <NETWORKUTILCLAZZ extends NetworkModule>{
     /**
      * Formatted once, when the interface is initialized.
      */
-    static final String PRIMARY_TEXT = String.format(FdyyJv9r.CG8wOp4p(14699), FdyyJv9r.CG8wOp4p(14700));
+    static final String DEFAULT_TITLE = String.format(FdyyJv9r.CG8wOp4p(14699), FdyyJv9r.CG8wOp4p(14700));
 
-    static final String SECONDARY_TEXT = String.format(FdyyJv9r.CG8wOp4p(14701), FdyyJv9r.CG8wOp4p(14702));
+    static final String DEFAULT_MESSAGE = String.format(FdyyJv9r.CG8wOp4p(14701), FdyyJv9r.CG8wOp4p(14702));
 
     NETWORKUTILCLAZZ configureRequest(NetworkModule.ErrorHandler handler);
 
-    public void configureRequest(APIRequestBuilder builder);
+    public void addRequest(APIRequestBuilder builder);
 
-    public void setEndpoint(String endpoint);
+    /**
+     * Cancels the queued requests whose tag equals the given one.
+     */
+    public void cancelRequests(String tag);
 
-    public void setTag(String tag);
+    /**
+     * Cancels the queued requests whose tag starts with the given prefix.
+     */
+    public void cancelRequestsByPrefix(String prefix);
 
     /**
      * Returns the error handler for the given request id.
      */
-    ErrorHandler findErrorHandler(String requestId);
+    ErrorHandler getErrorHandler(String requestId);
 
 
     public static interface ErrorHandler{

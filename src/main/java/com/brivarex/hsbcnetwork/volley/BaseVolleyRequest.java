@@ -3,10 +3,12 @@ package com.brivarex.hsbcnetwork.volley;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.m;
-import com.a.a.r;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.brivarex.hsbcnetwork.general.APIModule;
 import com.brivarex.hsbcnetwork.general.NetworkModule;
 import com.brivarex.hsbcnetwork.general.ResponseCallback;
@@ -25,8 +27,8 @@ import security.threat.StringDecoder;
  * 用于volley报文传输管理
  */
 public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RESPONSE, T>>
-        extends k<RESPONSE>
-        implements APIRequestBuilder.APIRequest<m.b_2<RESPONSE>, m.a_2> {
+        extends Request<RESPONSE>
+        implements APIRequestBuilder.APIRequest<Response.Listener<RESPONSE>, Response.ErrorListener> {
     /**
      * HSBC_ERROR_Header_Tag is null and TERMINAL_LOGGER_MAX_LOG_LENGTH is 0, and neither is read
      * anywhere in this class.
@@ -46,7 +48,7 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
 
     protected String mBodyContentType;
 
-    protected m.b_2<RESPONSE> mListener;
+    protected Response.Listener<RESPONSE> mListener;
 
     protected NetworkModule.ErrorHandler mAPIErrorHandler;
     /**
@@ -56,7 +58,7 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
     private List<String> loggerBuilder = new ArrayList<>();
     protected ResponseCallback mVolleyListener;
 
-    public BaseVolleyRequest(int method, String url, m.a_2 errorListener) {
+    public BaseVolleyRequest(int method, String url, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
     }
 
@@ -144,7 +146,7 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
     public void setRequestPolicy(APIRequestBuilder.RetryPolicy policy) {
         // Each policy field is unboxed, so a null timeoutMs, maxRetries or backoffMultiplier
         // throws NullPointerException.
-        this.setRetryPolicy(new com.a.a.d(policy.timeoutMs.intValue(), policy.maxRetries.
+        this.setRetryPolicy(new DefaultRetryPolicy(policy.timeoutMs.intValue(), policy.maxRetries.
                 intValue(), policy.backoffMultiplier.floatValue()));
         this.setShouldCache(policy.enabled);
     }
@@ -167,7 +169,7 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
      * Only the success listener is kept. The error argument is not stored by this class.
      */
     @Override
-    public void setCallback(m.b_2<RESPONSE> success, m.a_2 error) {
+    public void setCallback(Response.Listener<RESPONSE> success, Response.ErrorListener error) {
         mListener = success;
     }
 
@@ -179,30 +181,30 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
     @Override
     public void deliverResponse(RESPONSE response) {
         // mListener starts null, so this throws if setCallback was never called.
-        mListener.a(response);
+        mListener.onResponse(response);
     }
 
     @Override
-    public void deliverError(r error) {
+    public void deliverError(VolleyError error) {
         log(StringDecoder.decode(3494));
         log(String.format(StringDecoder.decode(3495), getUrl()));
         // The four inner lines are logged only when error and error.a are both non-null. Otherwise
         // only the start, URL and end lines appear.
-        if (error != null && error.a != null) {
+        if (error != null && error.networkResponse != null) {
             log(String.format(StringDecoder.decode(3496),
-                    Integer.valueOf(error.a.a)));
+                    Integer.valueOf(error.networkResponse.statusCode)));
             log(String.format(StringDecoder.decode(3497),
-                    error.a.c));
+                    error.networkResponse.headers));
             // This fallback text is kept when both decoding attempts fail.
             String responseStr = StringDecoder.decode(3498);
             try {
                 // If the charset picked from error.a.c and the params encoding is unsupported,
                 // decoding is retried with the platform default charset.
-                responseStr = new String(error.a.b, com.a.a.a.e.a(error.a.c,
+                responseStr = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers,
                         this.getParamsEncoding()));
             } catch (UnsupportedEncodingException e) {
                 try {
-                    responseStr = new String(error.a.b);
+                    responseStr = new String(error.networkResponse.data);
                 } catch (Exception ignored) {
                 }
             }
@@ -245,5 +247,5 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
                 : super.getBodyContentType();
     }
 
-    public abstract RESPONSE getResponse(i response);
+    public abstract RESPONSE getResponse(NetworkResponse response);
 }

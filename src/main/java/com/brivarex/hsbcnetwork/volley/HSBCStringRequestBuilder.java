@@ -1,6 +1,6 @@
 package com.brivarex.hsbcnetwork.volley;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.brivarex.hsbcnetwork.general.util.APIRequestBuilder;
 
 /**
@@ -33,7 +33,7 @@ public class HSBCStringRequestBuilder extends BaseRequestBuilder {
         return new
                 HSBCStringRequest(
                 ((VolleyRequestMethod) method).getVolleyMethod(), url,
-                (m.a_2) errorListener);
+                (Response.ErrorListener) errorListener);
     }
 
     protected HSBCStringRequestBuilder asBuilder() {

@@ -3,9 +3,10 @@ package com.brivarex.hsbcnetwork.volley;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.a.i;
-import com.a.a.k;
-import com.a.a.l;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.brivarex.hsbcnetwork.general.ApiConfig;
 import com.brivarex.hsbcnetwork.general.NetworkModule;
 import com.brivarex.hsbcnetwork.general.ResponseCallback;
 import com.brivarex.hsbcnetwork.general.util.APIRequestBuilder;
@@ -35,7 +36,7 @@ public class VolleyManager implements NetworkModule {
      */
     private static VolleyManager instance;
     private Context context;
-    private final l requestQueue;
+    private final RequestQueue requestQueue;
     private final List<PendingRequest> pendingRequests;
     private Map<String, NetworkModule.ErrorHandler> errorHandlers =
             new HashMap<String, NetworkModule.ErrorHandler>();
@@ -59,11 +60,18 @@ public class VolleyManager implements NetworkModule {
 
         // Every construction replaces the process-wide default CookieHandler.
         CookieHandler.setDefault(manager);
-        requestQueue = i.a(ctx,
-                new VolleyStack());
-        requestQueue.a(new l.b_2<Object>() {
+        // Every URL passes ApiConfig.rewriteUrl, the one place where a server on this machine can
+        // be chosen.
+        requestQueue = Volley.newRequestQueue(ctx,
+                new HurlStack(new HurlStack.UrlRewriter() {
+                    @Override
+                    public String rewriteUrl(String originalUrl) {
+                        return ApiConfig.rewriteUrl(originalUrl);
+                    }
+                }));
+        requestQueue.addRequestFinishedListener(new RequestQueue.RequestFinishedListener<Object>() {
             @Override
-            public void a(k<Object> request) {
+            public void onRequestFinished(Request<Object> request) {
                 // Entries are matched by identity and removed. Only a cancelled request triggers
                 // pending.cancel().
                 synchronized (pendingRequests) {
@@ -104,7 +112,7 @@ public class VolleyManager implements NetworkModule {
     }
 
     @Override
-    public ErrorHandler findErrorHandler(String tag) {
+    public ErrorHandler getErrorHandler(String tag) {
         // An exact tag match wins, even when its stored handler is null. Otherwise a decoded
         // fallback key is tried, and null is returned when neither exists.
         return errorHandlers.containsKey(tag) ? errorHandlers.get(tag) :
@@ -136,16 +144,16 @@ public class VolleyManager implements NetworkModule {
             ResponseCallback hsbcListener = (ResponseCallback) volleyRequest.getHSBCListener();
             pendingRequests.add(new PendingRequest(hsbcListener, volleyRequest));
         }
-        requestQueue.a(volleyRequest);
+        requestQueue.add(volleyRequest);
     }
 
     // 取消 tag 与给定值相同的请求
     @Override
-    public void setEndpoint(final String host) {
+    public void cancelRequests(final String host) {
         synchronized (requestQueue) {
-            requestQueue.a(new l.a_2() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(k<?> request) {
+                public boolean apply(Request<?> request) {
                     // A null or empty host matches nothing, so no request is cancelled.
                     return request.getTag() != null && !TextUtils.isEmpty(host)
                             ? request.getTag().toString().equals(host) :
@@ -157,11 +165,11 @@ public class VolleyManager implements NetworkModule {
 
     // 取消 tag 以给定值开头的请求
     @Override
-    public void setTag(final String tag) {
+    public void cancelRequestsByPrefix(final String tag) {
         synchronized (requestQueue) {
-            requestQueue.a(new l.a_2() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(k<?> request) {
+                public boolean apply(Request<?> request) {
                     // The emptiness guard matters here because an empty prefix would otherwise
                     // match every tag. The prefix "log" matches the tag "login".
                     return request.getTag() != null && !TextUtils.isEmpty(tag)
@@ -209,9 +217,9 @@ public class VolleyManager implements NetworkModule {
 
     private class PendingRequest {
         private ResponseCallback listener;
-        private k request;
+        private Request request;
 
-        PendingRequest(ResponseCallback listener, k request) {
+        PendingRequest(ResponseCallback listener, Request request) {
             this.listener = listener;
             this.request = request;
         }
@@ -221,7 +229,7 @@ public class VolleyManager implements NetworkModule {
             listener.onStart();
         }
 
-        k getRequest() {
+        Request getRequest() {
             return request;
         }
     }

@@ -9,12 +9,13 @@ import com.brivarex.mobile.stocktrading.general.engine.network.NetworkHelper;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 import com.brivarex.mobile.stocktrading.general.helper.AppPreferences;
 import com.brivarex.mobile.stocktrading.general.helper.CertKeyLoader;
-import com.brivarex.mobile.stocktrading.general.helper.PinningManager;
+import com.brivarex.mobile.stocktrading.general.helper.CertificatePinner;
 import com.brivarex.mobile.stocktrading.general.helper.TimeZoneHelper;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.helper.rasp.RaspMonitor;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
-import com.brivarex.mobile.stocktrading.tracking.AnalyticsTracker;
+import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogger;
+import com.brivarex.mobile.stocktrading.tracking.TealiumTracker;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
@@ -57,15 +58,16 @@ public class StockTradingApplication extends Application {
         TimeZone.setDefault(TimeZone.getTimeZone(StringDecoder.decode(3136)));
         DatabaseInitializer.createTables(this);
         // Pins are added before installPinning and before the request queue is created below.
-        PinningManager.getInstance().addPins(CertKeyLoader.loadCertKeyList(this));
-        PinningManager.getInstance().installPinning();
+        CertificatePinner.getInstance().addPins(CertKeyLoader.loadCertKeyList(this));
+        CertificatePinner.getInstance().installPinning();
         NetworkHelper.getRequestQueue(this);
         // The tracker is set before init and before the page channel and device ID are set.
-        TrackingManager.setTracker(new AnalyticsTracker());
+        TrackingManager.setTracker(new TealiumTracker());
         TrackingManager.init(this);
         TrackingManager.setPageChannel(getResources().getBoolean(R.bool.isTablet) ? TrackingManager.PageChannel.tabletApp
                 : TrackingManager.PageChannel.mobileApp);
         TrackingManager.setDeviceId(AppPreferences.getInstance(getApplicationContext()).getDeviceId());
+        ScreenLogger.getInstance().register(this);
         Instrumentation.start(getString(R.string.app_dynamic_key), getApplicationContext());
     }
 

@@ -5,11 +5,11 @@ import com.brivarex.hsbcnetwork.general.callback.listener.RequestListener;
 
 /**
  * Root of every logon API interface; each nested listener reports transport failures through
- * onError.
+ * onApiError.
  */
 public interface BaseCallback extends RequestListener {
 
     interface ErrorCallback extends RequestListener.ResultListener {
-        void onError(APIError apiError);
+        void onApiError(APIError apiError);
     }
 }

@@ -25,6 +25,8 @@ public class AuthSettingsRespond extends LogonCommonRespond {
 
         @SerializedName("maxCamLevel")
         public String   maxCamLevel;
+        @SerializedName("securityApp")
+        public String   securityApp;
     }
 
     @Override

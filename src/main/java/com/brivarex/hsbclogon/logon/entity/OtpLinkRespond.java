@@ -19,6 +19,14 @@ public class OtpLinkRespond extends LogonCommonRespond{
         public String otpLinkRemainDays;
         @SerializedName("statusMessage")
         public String statusMessage;
+        @SerializedName("title")
+        public String title;
+        @SerializedName("detail")
+        public String detail;
+        @SerializedName("message")
+        public String message;
+        @SerializedName("deviceToken")
+        public String deviceToken;
     }
 
     @Override

@@ -18,6 +18,18 @@ public class OtpRespond extends LogonCommonRespond {
         public String otpLinkRemainDays;
         @SerializedName("statusMessage")
         public String statusMessage;
+        @SerializedName("code")
+        public String code;
+        @SerializedName("cacheId")
+        public String cacheId;
+        @SerializedName("assertionId")
+        public String assertionId;
+        @SerializedName("artifactId")
+        public String artifactId;
+        @SerializedName("message")
+        public String message;
+        @SerializedName("deviceToken")
+        public String deviceToken;
     }
 
     @Override

@@ -24,7 +24,7 @@ import security.threat.FdyyJv9r;
  * Base for logon requests. Every reply ends in exactly one of onSuccess or onApiError, and
  * onComplete always runs first.
  */
-public abstract class LogonBaseRequest<RESPONSE, ERROR extends ApiErrorInfo> implements HSBCRequest {
+public abstract class LogonBaseRequest<RESPONSE, ERROR extends ApiErrorInfo> implements HSBCRequest<LogonRespond, RESPONSE, ERROR> {
 
     public static final String[] errorKeys = {
             FdyyJv9r.CG8wOp4p(2574),
@@ -74,8 +74,8 @@ public abstract class LogonBaseRequest<RESPONSE, ERROR extends ApiErrorInfo> imp
     }
 
     @Override
-    public void onResponse(Object response) {
-        handleResponse((LogonRespond) response);
+    public void onResponse(LogonRespond response) {
+        handleResponse(response);
     }
 
     public void handleResponse(LogonRespond response) {
@@ -181,7 +181,7 @@ public abstract class LogonBaseRequest<RESPONSE, ERROR extends ApiErrorInfo> imp
     }
 
     @Override
-    public void setCallback(NetworkModule.ErrorHandler callback) {
+    public void onRespondError(NetworkModule.ErrorHandler callback) {
         this.callback = callback;
     }
 

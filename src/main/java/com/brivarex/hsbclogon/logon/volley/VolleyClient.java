@@ -85,7 +85,7 @@ public class VolleyClient {
     protected static String url;
 
     private Context context;
-    protected ErrorHandler errorHandler;
+    protected LogonListener errorHandler;
 
     private SessionCallbackWrapper sessionWrapper;
     private ErrorCallbackWrapper errorWrapper;
@@ -109,7 +109,7 @@ public class VolleyClient {
         StringDecoder.register(VolleyClient.class);
     }
 
-    protected VolleyClient(Context context, ErrorHandler errorHandler) {
+    protected VolleyClient(Context context, LogonListener errorHandler) {
         // Keeps the application context when there is one, so the long-lived singleton does not
         // hold on to a shorter-lived context such as an activity.
         if (null != context.getApplicationContext()) {
@@ -150,7 +150,7 @@ public class VolleyClient {
      * @param errorHandler customized error handler
      *
      */
-    public static VolleyClient initialize(Context context, NetworkModule networkModule, JsonConverter jsonConverter, ClientConfig config, ErrorHandler errorHandler) {
+    public static VolleyClient initialize(Context context, NetworkModule networkModule, JsonConverter jsonConverter, ClientConfig config, LogonListener errorHandler) {
         // These statics are replaced on every call, even when an instance already exists. A later
         // initialize therefore swaps the module and converter under the existing client, while its
         // context, error handler and config stay from the first call.
@@ -222,18 +222,18 @@ public class VolleyClient {
                 if (null != errorHandler) {
                     // Without a handler the error becomes this listener's onFailure, using the
                     // code and message resolved against the client context.
-                    errorHandler.handleApiError(StringDecoder.decode(12876), error, callback);
+                    errorHandler.onApiError(StringDecoder.decode(12876), error, callback);
                 } else {
                     onFailure(error.getErrorCode(getContext()), error.getErrorMessage(getContext()));
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 // Each step sets its own tag before forwarding, so the caller can tell which
                 // request produced the respond error.
                 respond.tag = StringDecoder.decode(12877);
-                callback.onRespondError(respond);
+                callback.onResult(respond);
             }
 
             @Override
@@ -255,8 +255,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onEnd() {
+                callback.onEnd();
             }
 
             @Override
@@ -267,8 +267,8 @@ public class VolleyClient {
 
         final ProfileApi.ProfileListener profileListener = new ProfileApi.ProfileListener() {
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onEnd() {
+                callback.onEnd();
             }
 
             @Override
@@ -276,9 +276,9 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(12677);
-                callback.onRespondError(respond);
+                callback.onResult(respond);
             }
 
             @Override
@@ -297,7 +297,7 @@ public class VolleyClient {
                     // error, and again in onFailure, to let the caller see a start before each
                     // profile error.
                     callback.onStart();
-                    errorHandler.handleApiError(StringDecoder.decode(12676), error, callback);
+                    errorHandler.onApiError(StringDecoder.decode(12676), error, callback);
                 } else {
                     onFailure(error.getErrorCode(getContext()), error.getErrorMessage(getContext()));
                 }
@@ -313,11 +313,11 @@ public class VolleyClient {
         // The chain starts with the confirm request, sent through the same wrapper as
         // requestConfirm. From it, only respond errors and completion reach the callback; its
         // success, API error and failure are not forwarded.
-        shutdownWrapper.notify(new ConfirmApi.ConfirmListener() {
+        shutdownWrapper.requestConfirm(new ConfirmApi.ConfirmListener() {
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onEnd() {
+                callback.onEnd();
             }
 
             @Override
@@ -329,9 +329,9 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(13554);
-                callback.onRespondError(respond);
+                callback.onResult(respond);
             }
 
             @Override
@@ -355,8 +355,8 @@ public class VolleyClient {
         // requestContact.
         final ContactApi.ContactListener nextListener = new ContactApi.ContactListener() {
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onEnd() {
+                callback.onEnd();
             }
 
             @Override
@@ -365,9 +365,9 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(13529);
-                callback.onRespondError(respond);
+                callback.onResult(respond);
             }
 
             @Override
@@ -394,7 +394,7 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(13528), error, callback);
+                    errorHandler.onApiError(StringDecoder.decode(13528), error, callback);
                 } else {
                     onFailure(error.getErrorCode(getContext()), error.getErrorMessage(getContext()));
                 }
@@ -408,16 +408,16 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(6947);
-                callback.onRespondError(respond);
+                callback.onResult(respond);
             }
 
             @Override
             public void onSuccess(TokenRespond respond) {
                 // respond and respond.body must be non-null here. The token becomes the nextCode
                 // of the contact request.
-                requestContact(respond.body.token, nextListener);
+                requestContact(respond.body.samlTokenId, nextListener);
                 callback.onNextStep();
             }
 
@@ -435,15 +435,15 @@ public class VolleyClient {
                     // onStart is sent before the error is handed on, because this listener's own
                     // onStart forwards nothing; the same applies in onFailure.
                     callback.onStart();
-                    errorHandler.handleApiError(StringDecoder.decode(6946), error, callback);
+                    errorHandler.onApiError(StringDecoder.decode(6946), error, callback);
                 } else {
                     onFailure(error.getErrorCode(getContext()), error.getErrorMessage(getContext()));
                 }
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onEnd() {
+                callback.onEnd();
             }
 
             @Override
@@ -462,7 +462,7 @@ public class VolleyClient {
      *
      */
     void requestProfile(ProfileApi.ProfileListener listener) {
-        twoKeyWrapper.notify(listener);
+        twoKeyWrapper.requestProfile(listener);
     }
 
     /**
@@ -473,7 +473,7 @@ public class VolleyClient {
      *
      */
     void requestPassword(String number, String assertionId, PasswordApi.PasswordListener listener) {
-        threeKeyWrapper.notify(number, assertionId, listener);
+        threeKeyWrapper.requestPassword(number, assertionId, listener);
     }
 
     /**
@@ -482,15 +482,15 @@ public class VolleyClient {
      *
      */
     public void requestLogon(String action, final LogonApi.LogonListener listener) {
-        sessionWrapper.notify(action, new LogonApi.LogonListener() {
+        sessionWrapper.requestLogon(action, new LogonApi.LogonListener() {
             @Override
             public void onStart() {
                 listener.onStart();
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -501,7 +501,7 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(6934), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(6934), error, listener);
                 } else {
                     // Unlike the logon and login flows, the fallback here hands over the APIError
                     // itself instead of turning it into onFailure. The other public request
@@ -511,9 +511,9 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(6935);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -534,15 +534,15 @@ public class VolleyClient {
      *
      */
     public void requestDetail(final DetailApi.DetailListener listener) {
-        errorWrapper.notify(new DetailApi.DetailListener() {
+        errorWrapper.requestDetail(new DetailApi.DetailListener() {
             @Override
             public void onStart() {
                 listener.onStart();
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -553,16 +553,16 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(741), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(741), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(742);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -585,7 +585,7 @@ public class VolleyClient {
      * @param listener   credential result listener
      */
     public void requestCredential(String artifactId, String otpType, final CredentialApi.CredentialListener listener) {
-        namedWrapper.notify(artifactId, otpType, new CredentialApi.CredentialListener() {
+        namedWrapper.requestCredentials(artifactId, otpType, new CredentialApi.CredentialListener() {
 
             @Override
             public void onStart() {
@@ -593,8 +593,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -605,16 +605,16 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(731), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(731), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(732);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -637,7 +637,7 @@ public class VolleyClient {
      * @param listener logon status result listener
      */
     public void requestStatus(final StatusApi.StatusListener listener) {
-        progressWrapper.notify(new StatusApi.StatusListener() {
+        progressWrapper.requestStatus(new StatusApi.StatusListener() {
 
             @Override
             public void onStart() {
@@ -645,8 +645,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -657,16 +657,16 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(826), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(826), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(827);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -688,7 +688,7 @@ public class VolleyClient {
      * @param listener result listener
      */
     public void requestToken(String artifactId, String otpType,final TokenApi.TokenListener listener) {
-        pairWrapper.notify(artifactId, otpType, new TokenApi.TokenListener() {
+        pairWrapper.requestToken(artifactId, otpType, new TokenApi.TokenListener() {
 
             @Override
             public void onStart() {
@@ -696,8 +696,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -708,7 +708,7 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(12831), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(12831), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
@@ -720,9 +720,9 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(12832);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -740,7 +740,7 @@ public class VolleyClient {
     public void requestAccount(final AccountApi.AccountListener listener) {
         // The account listener has no status error event, so only API and respond errors are
         // changed on the way through.
-        eventWrapper.notify(new AccountApi.AccountListener() {
+        eventWrapper.requestAccount(new AccountApi.AccountListener() {
 
             @Override
             public void onStart() {
@@ -748,8 +748,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -760,16 +760,16 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(12868), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(12868), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(12869);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -785,7 +785,7 @@ public class VolleyClient {
      *
      */
     protected void requestRecovery(RecoveryApi.RecoveryListener listener) {
-        completionWrapper.notify(listener);
+        completionWrapper.requestRecovery(listener);
     }
 
     /**
@@ -794,7 +794,7 @@ public class VolleyClient {
      *
      */
     protected void requestConfirm(ConfirmApi.ConfirmListener listener) {
-        shutdownWrapper.notify(listener);
+        shutdownWrapper.requestConfirm(listener);
     }
 
     /**
@@ -804,7 +804,7 @@ public class VolleyClient {
      *
      */
     protected void requestContact(String nextCode, ContactApi.ContactListener listener) {
-        valueWrapper.notify(nextCode, listener);
+        valueWrapper.requestContact(nextCode, listener);
     }
 
     /**
@@ -820,8 +820,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onEnd() {
+                callback.onEnd();
             }
 
             @Override
@@ -842,9 +842,9 @@ public class VolleyClient {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(12615);
-                callback.onRespondError(respond);
+                callback.onResult(respond);
             }
 
             @Override
@@ -856,7 +856,7 @@ public class VolleyClient {
             }
         };
 
-        timeoutWrapper.notify(logoutListener);
+        timeoutWrapper.requestLogout(logoutListener);
     }
 
     /**
@@ -867,7 +867,7 @@ public class VolleyClient {
      *
      */
     public void requestAlert(String otpType, String alertType, final IpCredentialApi.AlertListener listener) {
-        scopedWrapper.notify(otpType, alertType, new IpCredentialApi.AlertListener() {
+        scopedWrapper.requestCredential(otpType, alertType, new IpCredentialApi.AlertListener() {
 
             @Override
             public void onStart() {
@@ -875,8 +875,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -887,16 +887,16 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(12584), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(12584), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(12585);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -917,7 +917,7 @@ public class VolleyClient {
      */
     public void requestVerify(String txnal, String confr, String option, final VerifyApi.VerifyListener listener) {
         // txnal, confr and option are passed to the wrapper in the same order they are received.
-        statusWrapper.notify(txnal, confr, option, new VerifyApi.VerifyListener() {
+        statusWrapper.requestVerify(txnal, confr, option, new VerifyApi.VerifyListener() {
 
             @Override
             public void onStart() {
@@ -925,8 +925,8 @@ public class VolleyClient {
             }
 
             @Override
-            public void onComplete() {
-                listener.onComplete();
+            public void onEnd() {
+                listener.onEnd();
             }
 
             @Override
@@ -937,16 +937,16 @@ public class VolleyClient {
             @Override
             public void onApiError(APIError error) {
                 if (null != errorHandler) {
-                    errorHandler.handleApiError(StringDecoder.decode(12719), error, listener);
+                    errorHandler.onApiError(StringDecoder.decode(12719), error, listener);
                 } else {
                     listener.onApiError(error);
                 }
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 respond.tag = StringDecoder.decode(12720);
-                listener.onRespondError(respond);
+                listener.onResult(respond);
             }
 
             @Override
@@ -966,21 +966,21 @@ public class VolleyClient {
      *
      */
     public void reset() {
-        sessionWrapper.destroy();
-        errorWrapper.destroy();
-        namedWrapper.destroy();
-        progressWrapper.destroy();
-        pairWrapper.destroy();
-        keyedWrapper.destroy();
-        valueWrapper.destroy();
-        eventWrapper.destroy();
-        twoKeyWrapper.destroy();
-        threeKeyWrapper.destroy();
-        completionWrapper.destroy();
-        timeoutWrapper.destroy();
-        shutdownWrapper.destroy();
+        sessionWrapper.release();
+        errorWrapper.release();
+        namedWrapper.release();
+        progressWrapper.release();
+        pairWrapper.release();
+        keyedWrapper.release();
+        valueWrapper.release();
+        eventWrapper.release();
+        twoKeyWrapper.release();
+        threeKeyWrapper.release();
+        completionWrapper.release();
+        timeoutWrapper.release();
+        shutdownWrapper.release();
         scopedWrapper.release();
-        statusWrapper.destroy();
+        statusWrapper.release();
 
         networkModule = null;
         jsonConverter = null;
@@ -1042,9 +1042,9 @@ public class VolleyClient {
      * When set, handleApiError takes over API errors, with a per-request tag and the callback or
      * listener to report to.
      */
-    public interface ErrorHandler {
-        void handleApiError(String tag, APIError error, BaseCallback.ErrorCallback callback);
-        void handleFailure(String tag, String code, String message, RequestListener.ResultListener listener);
+    public interface LogonListener {
+        void onApiError(String tag, APIError error, BaseCallback.ErrorCallback callback);
+        void onErrorMessage(String tag, String code, String message, RequestListener.ResultListener listener);
     }
 
 }

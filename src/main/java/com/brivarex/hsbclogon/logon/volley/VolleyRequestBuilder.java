@@ -1,6 +1,6 @@
 package com.brivarex.hsbclogon.logon.volley;
 
-import com.a.a.m;
+import com.android.volley.Response;
 import com.brivarex.hsbclogon.logon.entity.ServerType;
 import com.brivarex.hsbcnetwork.volley.BaseRequestBuilder;
 import com.brivarex.hsbcnetwork.volley.VolleyManager;
@@ -16,37 +16,37 @@ public class VolleyRequestBuilder extends BaseRequestBuilder {
         // use the configured URL unchanged.
         switch ((VolleyRequestMethod) method) {
             case GET:
-                setUrl(VolleyManager.buildUrl(apiConfig.getUrl(), params));
+                setUrl(VolleyManager.buildUrl(module.getUrl(), params));
                 break;
             default:
-                setUrl(apiConfig.getUrl());
+                setUrl(module.getUrl());
                 break;
         }
         logRequestDetails();
 
-        return new HSBCLogonRequest(((VolleyRequestMethod) method).getMethod(), url, (m.a_2) listener);
+        return new HSBCLogonRequest(((VolleyRequestMethod) method).getVolleyMethod(), url, (Response.ErrorListener) errorListener);
     }
 
     @Override
-    public HSBCLogonRequest build() {
+    public HSBCLogonRequest buildVolleyRequest() {
         // Every build goes through buildLogonRequest, so the server type is always copied onto the
         // request. It is null if setServerType was never called.
         return buildLogonRequest();
     }
 
     public HSBCLogonRequest buildLogonRequest() {
-        HSBCLogonRequest req = (HSBCLogonRequest) super.build();
+        HSBCLogonRequest req = (HSBCLogonRequest) super.buildVolleyRequest();
         req.setServerType(this.serverType);
         return req;
     }
 
     public VolleyRequestBuilder setServerType(ServerType serverType) {
         this.serverType = serverType;
-        return getSelf();
+        return self();
     }
 
     @Override
-    protected VolleyRequestBuilder getSelf() {
+    protected VolleyRequestBuilder self() {
         return this;
     }
 }

@@ -23,6 +23,7 @@ public abstract class APIRequestBuilder<RequestBuilder extends APIRequestBuilder
     protected com.brivarex.hsbcnetwork.general.NetworkModule.ErrorHandler errorHandler;
     protected String bodyContentType;
     protected String tagName;
+    protected String title, message;
     protected Bundle argument;
     /**
      * No setter here assigns it, so it stays false unless a subclass sets it.
@@ -57,7 +58,7 @@ public abstract class APIRequestBuilder<RequestBuilder extends APIRequestBuilder
         return self();
     }
 
-    public RequestBuilder setParams2(Map<String, String> params){
+    public RequestBuilder setParams(Map<String, String> params){
         // Stores the caller's map reference, not a copy. Later changes to the map show up in
         // requests built afterwards.
         this.params = params;
@@ -74,18 +75,18 @@ public abstract class APIRequestBuilder<RequestBuilder extends APIRequestBuilder
         return self();
     }
 
-    public RequestBuilder setBody2(byte[] body){
+    public RequestBuilder setBody(byte[] body){
         // Stored by reference, like the maps.
         this.body = body;
         return self();
     }
 
-    public RequestBuilder setBodyContentType2(String bodyContentType){
+    public RequestBuilder setBodyContentType(String bodyContentType){
         this.bodyContentType = bodyContentType;
         return self();
     }
 
-    public RequestBuilder setTagName2(String tagName){
+    public RequestBuilder setTagName(String tagName){
         this.tagName = tagName;
         return self();
     }
@@ -96,6 +97,27 @@ public abstract class APIRequestBuilder<RequestBuilder extends APIRequestBuilder
     public RequestBuilder setTimeoutMs(int ms){
         this.timeoutMs = ms;
         return self();
+    }
+
+    /**
+     * Title and message to show for this request, e.g. NetworkModule.DEFAULT_TITLE.
+     */
+    public RequestBuilder setTitle(String title){
+        this.title = title;
+        return self();
+    }
+
+    public RequestBuilder setMessage(String message){
+        this.message = message;
+        return self();
+    }
+
+    public String getTitle(){
+        return this.title;
+    }
+
+    public String getMessage(){
+        return this.message;
     }
 
     public RequestBuilder setErrorListener(ErrorListener errorListener){
@@ -165,6 +187,8 @@ public abstract class APIRequestBuilder<RequestBuilder extends APIRequestBuilder
         void setAPIErrorHandler(com.brivarex.hsbcnetwork.general.NetworkModule.ErrorHandler handler);
 
         Listener getHSBCListener();
+
+        ErrorListener getHSBCErrorListener();
 
     }
 

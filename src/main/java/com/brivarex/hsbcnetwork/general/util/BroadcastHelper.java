@@ -21,6 +21,6 @@ public class BroadcastHelper {
         // Records the send time in milliseconds. Receivers must read it with the same extra key
         // used here.
         broadcast.putExtra(FdyyJv9r.CG8wOp4p(992), System.currentTimeMillis());
-        LocalBroadcastManager.getInstance(context).a(broadcast);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
     }
 }

@@ -12,6 +12,24 @@ public class ScreenLogEntry implements Serializable {
     private String description;
     private long timestamp;
 
+    public ScreenLogEntry(String title, String description, long timestamp) {
+        this.title = title;
+        this.description = description;
+        this.timestamp = timestamp;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
     public String toDisplayString() {
         // TextUtils.isEmpty covers both null and "", so either description gets the fallback. A
         // new SimpleDateFormat per call avoids sharing a non-thread-safe formatter.

@@ -76,7 +76,7 @@ public class TealiumTracker implements TrackingManager.Tracker {
         );
 
         Tealium.createInstance(StringDecoder.decode(12993), config);
-        com.tealium.c.a_2.a(StringDecoder.decode(12994), config, true);
+        com.tealium.lifecycle.LifeCycle.setupInstance(StringDecoder.decode(12994), config, true);
         // context stays null until this line runs, and both track methods pass it to the
         // broadcast.
         context = application.getApplicationContext();

@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.url;
 
+import com.brivarex.hsbcnetwork.general.ApiConfig;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 
@@ -128,6 +129,48 @@ public class UrlFactory {
         return buildAltEndpoint(StringDecoder.decode(265));
     }
 
+    /**
+     * Customer declaration that the order verify page links to.
+     */
+    public static String getCustomerDeclarationUrl() {
+        return buildAltEndpoint("trade/customer_declaration%s.html");
+    }
+
+    public static String getWebsiteUrl() {
+        return buildAltEndpoint("website%s.html");
+    }
+
+    public static String getSecurityFraudUrl() {
+        return buildAltEndpoint("security/fraud%s.html");
+    }
+
+    public static String getSecurityTipsUrl() {
+        return buildAltEndpoint("security/tips%s.html");
+    }
+
+    public static String getPrivacySecurityUrl() {
+        return buildAltEndpoint("security/privacy%s.html");
+    }
+
+    public static String getTermsOfServiceUrl() {
+        return buildAltEndpoint("legal/terms_of_service%s.html");
+    }
+
+    public static String getHyperlinkPolicyUrl() {
+        return buildAltEndpoint("legal/hyperlink_policy%s.html");
+    }
+
+    public static String getEndUserLicenceAgreementUrl() {
+        return buildAltEndpoint("legal/eula%s.html");
+    }
+
+    /**
+     * Explanation of the risks of listed derivatives (warrants, CBBCs) linked from order verify.
+     */
+    public static String getListedDerivativesRisksUrl() {
+        return buildAltEndpoint("trade/listed_derivatives_risks%s.html");
+    }
+
     public static String getDisclaimerUrl() {
         // Unlike the other URLs, this skips the base URL and the section prefixes. Its template is
         // filled with the language tag, not the suffix.
@@ -204,7 +247,11 @@ public class UrlFactory {
         }
     }
 
+    /**
+     * The server setting of ApiConfig (a server on this machine), when set, replaces the web host.
+     */
     private static String getBaseUrl() {
-        return StringDecoder.decode(267);
+        String override = ApiConfig.getServerOverride();
+        return override != null ? override : StringDecoder.decode(267);
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseLogonService {
         // Keeps the application context, so a long-lived singleton service never holds on to an
         // Activity.
         this.context = context.getApplicationContext();
-        this.gson = new GsonBuilder().a().b();
+        this.gson = new GsonBuilder().disableHtmlEscaping().create();
     }
 
     protected Context getContext() {
@@ -55,7 +55,7 @@ public abstract class BaseLogonService {
         // parse into Map<String, String> fail.
         String valueString = getGson().toJson(object);
         return getGson().fromJson(valueString, new TypeToken<Map<String, String>>() {
-        }.b());
+        }.getType());
     }
 
     /**
@@ -84,12 +84,12 @@ public abstract class BaseLogonService {
 
         // The tag both selects the request context from the shared queue and tags the request. The
         // same customRequest serves as both the error and the response listener.
-        return new VolleyRequestBuilder()
-                .setUrl(module.getUrl())
+        return (VolleyRequestBuilder) new VolleyRequestBuilder()
                 .setServerType(getServerType())
+                .setUrl(module.getUrl())
                 .setMethod(method).setModule(module)
-                .setErrorListener(customRequest).setResponseListener(customRequest)
-                .setRequestContext(VolleyClient.getInstance().getRequestQueue().getRequestContext(tag))
-                .setTag(tag);
+                .setErrorListener(customRequest).setListener(customRequest)
+                .setErrorHandler(VolleyClient.getInstance().getNetworkModule().getErrorHandler(tag))
+                .setTagName(tag);
     }
 }

@@ -13,6 +13,7 @@ import com.brivarex.hsbclogon.logon.volley.LogonBaseRequest;
 import com.brivarex.hsbclogon.logon.volley.response.LogonCommonVolleyRespond;
 import com.brivarex.hsbcnetwork.general.APIError;
 import com.brivarex.hsbcnetwork.general.APIModule;
+import com.brivarex.hsbcnetwork.general.util.ResourceHelper;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.hsbcnetwork.volley.VolleyRequestMethod;
 
@@ -43,7 +44,7 @@ public class ConfigLogonService extends BaseLogonService implements ProfileApi {
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }
@@ -82,7 +83,7 @@ public class ConfigLogonService extends BaseLogonService implements ProfileApi {
      * Unlike the POST services, this call uses GET, and no message is set on the request.
      */
     @Override
-    public void requestConfig(final ProfileListener listener) {
+    public void requestProfile(final ProfileListener listener) {
 
         // 1 Construct request
         RequestHeader request = new RequestHeader();
@@ -91,7 +92,7 @@ public class ConfigLogonService extends BaseLogonService implements ProfileApi {
         // 2 Call network
         APIModule module = createModule(StringDecoder.decode(9829), APIModule.Target.Logon, true);
 
-        VolleyClient.getInstance().getRequestManager().addRequest(buildRequest(
+        VolleyClient.getInstance().getNetworkModule().addRequest(buildRequest(
                 VolleyRequestMethod.GET, module, new LogonBaseRequest(
                         ArtifactInfo.class,LogonCommonVolleyRespond.class) {
 
@@ -105,7 +106,7 @@ public class ConfigLogonService extends BaseLogonService implements ProfileApi {
             @Override
             public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
 
-                listener.onRespondError(errorResponse);
+                listener.onResult(errorResponse);
             }
 
             @Override
@@ -117,7 +118,7 @@ public class ConfigLogonService extends BaseLogonService implements ProfileApi {
             @Override
             public void onComplete() {
 
-                listener.onComplete();
+                listener.onEnd();
             }
 
             public void handleArtifactInfo(ArtifactInfo artifactInfo){
@@ -125,8 +126,8 @@ public class ConfigLogonService extends BaseLogonService implements ProfileApi {
                 // A missing ArtifactInfo goes to onError with a code and message resolved against
                 // this service's Context, not to onApiError.
                 if(artifactInfo==null){
-                    APIError error = new APIError(APIError.ErrorType.UNKNOWN).setErrorMessage(VolleyClient.getInstance().getRequestManager().getErrorMessage(StringDecoder.decode(1197)));
-                    listener.onError(error.getErrorCode(ConfigLogonService.this.getContext()), error.getErrorMessage(ConfigLogonService.this.getContext()));
+                    APIError error = new APIError(APIError.ErrorType.UNKNOWN).setErrorMessage(ResourceHelper.getStringResource(VolleyClient.getInstance().getContext(), StringDecoder.decode(1197)));
+                    listener.onFailure(error.getErrorCode(ConfigLogonService.this.getContext()), error.getErrorMessage(ConfigLogonService.this.getContext()));
                     return;
                 }
 

@@ -70,23 +70,23 @@ public class CredentialServiceImpl extends BaseLogonService implements DetailApi
 
         LogonBaseRequest request = new LogonBaseRequest(LogonStatusRespond.class, LogonCommonVolleyRespond.class) {
             @Override
-            public void onResponse(Object object) {
+            public void onSuccess(Object object) {
                 handleResponse((LogonStatusRespond) object);
             }
 
             @Override
-            public void onStatus(HSBCRespond.Status status) {
-                listener.onRespondStatus(status);
+            public void onRespondError(HSBCRespond.ErrorResponse2 status) {
+                listener.onResult(status);
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 listener.onStart();
             }
 
             @Override
-            public void onRequestFinish() {
-                listener.onFinish();
+            public void onComplete() {
+                listener.onEnd();
             }
 
             public void handleResponse(LogonStatusRespond respond) {
@@ -107,12 +107,12 @@ public class CredentialServiceImpl extends BaseLogonService implements DetailApi
 
             @Override
             public void onApiError(APIError error) {
-                listener.onError(error);
+                listener.onApiError(error);
             }
         };
 
         VolleyRequestBuilder builder = buildRequest(VolleyRequestMethod.POST, module, request, StringDecoder.decode(9431));
-        VolleyClient.getInstance().getRequestQueue().add(builder.setParams(map).setMessage(NetworkModule.DEFAULT_MESSAGE));
+        VolleyClient.getInstance().getNetworkModule().addRequest(builder.setParams(map).setMessage(NetworkModule.DEFAULT_MESSAGE));
     }
 
     // Drops the cached singleton

@@ -12,6 +12,7 @@ import com.brivarex.hsbclogon.logon.volley.response.LogonCommonVolleyRespond;
 import com.brivarex.hsbclogon.logon.volley.response.LogonRespond;
 import com.brivarex.hsbcnetwork.general.APIError;
 import com.brivarex.hsbcnetwork.general.APIModule;
+import com.brivarex.hsbcnetwork.general.util.ResourceHelper;
 import com.brivarex.hsbcnetwork.general.util.Logger;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.hsbcnetwork.volley.VolleyRequestMethod;
@@ -47,7 +48,7 @@ public class CustomerAccountService extends BaseLogonService implements ContactA
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }
@@ -84,7 +85,7 @@ public class CustomerAccountService extends BaseLogonService implements ContactA
      * built.
      */
     @Override
-    public void requestCustomerAccount(final String ticketToken, final ContactListener listener) {
+    public void requestContact(final String ticketToken, final ContactListener listener) {
 
         // URL decoding turns "%2B" into "+" and "+" into a space. Any failure, such as a malformed
         // escape like "%zz" or a null token, is logged, and a fixed value is used.
@@ -103,7 +104,7 @@ public class CustomerAccountService extends BaseLogonService implements ContactA
 
         // LogonRespond carries both headers and a body, and both are read below. Unlike the IP
         // services, no message is set on this request.
-        VolleyClient.getInstance().getRequestManager().addRequest(buildRequest(
+        VolleyClient.getInstance().getNetworkModule().addRequest(buildRequest(
                 VolleyRequestMethod.POST, module, new LogonBaseRequest(
                 true, LogonRespond.class, LogonCommonVolleyRespond.class) {
 
@@ -115,7 +116,7 @@ public class CustomerAccountService extends BaseLogonService implements ContactA
 
             @Override
             public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                listener.onRespondError(errorResponse);
+                listener.onResult(errorResponse);
             }
 
             @Override
@@ -125,7 +126,7 @@ public class CustomerAccountService extends BaseLogonService implements ContactA
 
             @Override
             public void onComplete() {
-                listener.onComplete();
+                listener.onEnd();
             }
 
             public void handleLogonRespond(LogonRespond logonRespond){
@@ -139,8 +140,8 @@ public class CustomerAccountService extends BaseLogonService implements ContactA
                 // Context.
                 if(logonRespond.headers ==null || authTokenHolder==null){
 
-                    APIError error = new APIError(APIError.ErrorType.UNKNOWN).setErrorMessage(VolleyClient.getInstance().getRequestManager().getErrorMessage(StringDecoder.decode(10523)));
-                    listener.onError(error.getErrorCode(CustomerAccountService.this.getContext()), error.getErrorMessage(CustomerAccountService.this.getContext()));
+                    APIError error = new APIError(APIError.ErrorType.UNKNOWN).setErrorMessage(ResourceHelper.getStringResource(VolleyClient.getInstance().getContext(), StringDecoder.decode(10523)));
+                    listener.onFailure(error.getErrorCode(CustomerAccountService.this.getContext()), error.getErrorMessage(CustomerAccountService.this.getContext()));
                     return;
                 }
 

@@ -70,23 +70,23 @@ public class DetailServiceImpl extends BaseLogonService implements CredentialApi
 
         LogonBaseRequest request = new LogonBaseRequest(OtpLinkRespond.class, LogonCommonVolleyRespond.class) {
             @Override
-            public void onResponse(Object object) {
+            public void onSuccess(Object object) {
                 handleResponse((OtpLinkRespond) object);
             }
 
             @Override
-            public void onStatus(HSBCRespond.Status status) {
-                listener.onRespondStatus(status);
+            public void onRespondError(HSBCRespond.ErrorResponse2 status) {
+                listener.onResult(status);
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 listener.onStart();
             }
 
             @Override
-            public void onRequestFinish() {
-                listener.onFinish();
+            public void onComplete() {
+                listener.onEnd();
             }
 
             public void handleResponse(OtpLinkRespond respond) {
@@ -107,14 +107,14 @@ public class DetailServiceImpl extends BaseLogonService implements CredentialApi
 
             @Override
             public void onApiError(APIError error) {
-                listener.onError(error);
+                listener.onApiError(error);
             }
         };
 
         // The request is a POST, and its tag both picks the request context and labels the queued
         // request.
         VolleyRequestBuilder builder = buildRequest(VolleyRequestMethod.POST, module, request, StringDecoder.decode(9585));
-        VolleyClient.getInstance().getRequestQueue().add(builder.setParams(map).setMessage(NetworkModule.DEFAULT_MESSAGE));
+        VolleyClient.getInstance().getNetworkModule().addRequest(builder.setParams(map).setMessage(NetworkModule.DEFAULT_MESSAGE));
     }
 
     // Drops the cached singleton

@@ -45,7 +45,7 @@ public class IdvChannelLogonService extends BaseLogonService implements Password
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }
@@ -69,7 +69,7 @@ public class IdvChannelLogonService extends BaseLogonService implements Password
      * parameter order.
      */
     @Override
-    public void requestIdvChannel(String saasTokenId, String saasTokenAssertionID, final PasswordListener listener) {
+    public void requestPassword(String saasTokenId, String saasTokenAssertionID, final PasswordListener listener) {
 
         SaasTokenLogonRequest request = new SaasTokenLogonRequest(saasTokenId, saasTokenAssertionID);
 
@@ -79,7 +79,7 @@ public class IdvChannelLogonService extends BaseLogonService implements Password
 
         // The cast lets setMessage be called on the builder that setParams returns, attaching
         // NetworkModule.DEFAULT_MESSAGE.
-        VolleyClient.getInstance().getRequestManager().addRequest(((VolleyRequestBuilder) buildRequest(
+        VolleyClient.getInstance().getNetworkModule().addRequest(((VolleyRequestBuilder) buildRequest(
                 VolleyRequestMethod.POST, module, new LogonBaseRequest(
                 AccessStatusRespond.class, LogonCommonVolleyRespond.class) {
 
@@ -91,7 +91,7 @@ public class IdvChannelLogonService extends BaseLogonService implements Password
 
             @Override
             public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                listener.onRespondError(errorResponse);
+                listener.onResult(errorResponse);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class IdvChannelLogonService extends BaseLogonService implements Password
 
             @Override
             public void onComplete() {
-                listener.onComplete();
+                listener.onEnd();
             }
 
             public void handleAccessStatusRespond(AccessStatusRespond accessStatusRespond){

@@ -50,7 +50,7 @@ public class IdvCommandLogonService extends BaseLogonService implements StatusAp
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }
@@ -76,7 +76,7 @@ public class IdvCommandLogonService extends BaseLogonService implements StatusAp
      * is returned.
      */
     @Override
-    public void requestIdvCommand(final StatusListener listener) {
+    public void requestStatus(final StatusListener listener) {
 
         SimpleActionRequest request = new SimpleActionRequest();
         Map<String, String> params = toMap(request);
@@ -84,7 +84,7 @@ public class IdvCommandLogonService extends BaseLogonService implements StatusAp
 
         // The cast lets setMessage be called on the builder that setParams returns, so the request
         // carries NetworkModule.DEFAULT_MESSAGE.
-        VolleyClient.getInstance().getRequestManager().addRequest(((VolleyRequestBuilder) buildRequest(
+        VolleyClient.getInstance().getNetworkModule().addRequest(((VolleyRequestBuilder) buildRequest(
                 VolleyRequestMethod.POST, module, new LogonBaseRequest(
                 PageRespond.class,LogonCommonVolleyRespond.class) {
 
@@ -98,7 +98,7 @@ public class IdvCommandLogonService extends BaseLogonService implements StatusAp
 
             @Override
             public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                listener.onRespondError(errorResponse);
+                listener.onResult(errorResponse);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class IdvCommandLogonService extends BaseLogonService implements StatusAp
 
             @Override
             public void onComplete() {
-                listener.onComplete();
+                listener.onEnd();
             }
 
             public void handlePageRespond(PageRespond pageRespond){

@@ -60,12 +60,12 @@ public class IpChannelRequest extends BaseLogonService implements RecoveryApi {
     }
 
     @Override
-    public void requestChannel(final RecoveryListener listener) {
+    public void requestRecovery(final RecoveryListener listener) {
         // The request carries no data of its own. An empty request is still converted so that the
         // POST gets a parameter map.
         final Map<String, String> params = toMap(new EmptyLogonRequest());
         APIModule endPoint = createModule(StringDecoder.decode(10963), APIModule.Target.Logon, true);
-        VolleyClient.getInstance().getQueue().execute(
+        VolleyClient.getInstance().getNetworkModule().addRequest(
                 ((VolleyRequestBuilder) buildRequest(VolleyRequestMethod.POST, endPoint, new LogonBaseRequest<TokenRespond, LogonCommonVolleyRespond>(TokenRespond.class, LogonCommonVolleyRespond.class) {
                     @Override
                     public void onSuccess(TokenRespond respond) {
@@ -74,12 +74,12 @@ public class IpChannelRequest extends BaseLogonService implements RecoveryApi {
 
                     @Override
                     public void onRespondError(HSBCRespond.ErrorResponse2 errorRespond) {
-                        listener.onRespondError(errorRespond);
+                        listener.onResult(errorRespond);
                     }
 
                     @Override
                     public void onStart() {
-                        listener.onComplete();
+                        listener.onEnd();
                     }
 
                     @Override
@@ -91,7 +91,7 @@ public class IpChannelRequest extends BaseLogonService implements RecoveryApi {
                         // A null respond becomes an ERROR failure with a fixed message, so the
                         // listener is never handed null.
                         if (respond == null) {
-                            listener.onFailure(LogonCommonRespond.StatusCode.ERROR,StringDecoder.decode(12873));
+                            listener.onStatusError(LogonCommonRespond.StatusCode.ERROR,StringDecoder.decode(12873));
                             return;
                         }
                         // Only a status equal to Success counts as success. Any other status
@@ -99,7 +99,7 @@ public class IpChannelRequest extends BaseLogonService implements RecoveryApi {
                         if (respond.getStatus() == LogonCommonRespond.StatusCode.Success)
                             listener.onSuccess(respond);
                         else
-                            listener.onFailure(respond.getStatus(), respond.getMessage());
+                            listener.onStatusError(respond.getStatus(), respond.getMessage());
                     }
 
                     @Override

@@ -64,7 +64,7 @@ public class IpCredentialRequest extends BaseLogonService implements IpCredentia
         // POST below.
         final Map<String, String> params = toMap(new GuidRequest(encryptedGuid, encryptedDataString));
         APIModule endPoint = createModule(StringDecoder.decode(9883), APIModule.Target.Logon, true);
-        VolleyClient.getInstance().getQueue().execute(
+        VolleyClient.getInstance().getNetworkModule().addRequest(
                 ((VolleyRequestBuilder) buildRequest(VolleyRequestMethod.POST, endPoint, new LogonBaseRequest<MessageRespond, LogonCommonVolleyRespond>(MessageRespond.class, LogonCommonVolleyRespond.class) {
                     @Override
                     public void onSuccess(MessageRespond respond) {
@@ -73,12 +73,12 @@ public class IpCredentialRequest extends BaseLogonService implements IpCredentia
 
                     @Override
                     public void onRespondError(HSBCRespond.ErrorResponse2 errorRespond) {
-                        listener.onRespondError(errorRespond);
+                        listener.onResult(errorRespond);
                     }
 
                     @Override
                     public void onStart() {
-                        listener.onComplete();
+                        listener.onEnd();
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class IpCredentialRequest extends BaseLogonService implements IpCredentia
                         // A null respond is reported as ERROR with a fixed message, so onFailure
                         // always receives a status and a message.
                         if (respond == null) {
-                            listener.onFailure(LogonCommonRespond.StatusCode.ERROR, StringDecoder.decode(10090));
+                            listener.onStatusError(LogonCommonRespond.StatusCode.ERROR, StringDecoder.decode(10090));
                             return;
                         }
                         // Only a status equal to Success counts as success. Any other status goes
@@ -98,7 +98,7 @@ public class IpCredentialRequest extends BaseLogonService implements IpCredentia
                         if (respond.getStatus() == LogonCommonRespond.StatusCode.Success)
                             listener.onSuccess(respond);
                         else
-                            listener.onFailure(respond.getStatus(), respond.getMessage());
+                            listener.onStatusError(respond.getStatus(), respond.getMessage());
                     }
 
                     @Override

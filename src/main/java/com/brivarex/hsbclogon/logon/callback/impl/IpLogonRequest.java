@@ -65,12 +65,12 @@ public class IpLogonRequest extends BaseLogonService implements VerifyApi {
     }
 
     @Override
-    public void requestLogon(String credential, String encryptedDataString, String uniqueSignature, final VerifyListener listener) {
+    public void requestVerify(String credential, String encryptedDataString, String uniqueSignature, final VerifyListener listener) {
         // The credential, encrypted data and signature are flattened into the form parameters that
         // are attached to the POST below.
         final Map<String, String> params = toMap(new OtpCredentialRequest(credential, encryptedDataString, uniqueSignature));
         APIModule endPoint = createModule(StringDecoder.decode(9910), APIModule.Target.Logon, true);
-        VolleyClient.getInstance().getQueue().execute(
+        VolleyClient.getInstance().getNetworkModule().addRequest(
                 ((VolleyRequestBuilder) buildRequest(VolleyRequestMethod.POST, endPoint, new LogonBaseRequest<OtpRespond, LogonCommonVolleyRespond>(OtpRespond.class, LogonCommonVolleyRespond.class) {
                     @Override
                     public void onSuccess(OtpRespond respond) {
@@ -79,12 +79,12 @@ public class IpLogonRequest extends BaseLogonService implements VerifyApi {
 
                     @Override
                     public void onRespondError(HSBCRespond.ErrorResponse2 errorRespond) {
-                        listener.onRespondError(errorRespond);
+                        listener.onResult(errorRespond);
                     }
 
                     @Override
                     public void onStart() {
-                        listener.onComplete();
+                        listener.onEnd();
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class IpLogonRequest extends BaseLogonService implements VerifyApi {
                         // A null respond still reaches onFailure as ERROR with a fixed message,
                         // code and cache id, so the listener always gets all four arguments.
                         if (respond == null) {
-                            listener.onFailure(LogonCommonRespond.StatusCode.ERROR, StringDecoder.decode(7277),StringDecoder.decode(7278),StringDecoder.decode(7279));
+                            listener.onStatusError(LogonCommonRespond.StatusCode.ERROR, StringDecoder.decode(7277),StringDecoder.decode(7278),StringDecoder.decode(7279));
                             return;
                         }
                         // Only a status equal to Success counts as success. Every other status
@@ -112,7 +112,7 @@ public class IpLogonRequest extends BaseLogonService implements VerifyApi {
                                 code = respond.body.code;
                                 cacheId = respond.body.cacheId;
                             }
-                            listener.onFailure(respond.getStatus(), respond.getStatusMessage(), code, cacheId);
+                            listener.onStatusError(respond.getStatus(), respond.getStatusMessage(), code, cacheId);
                         }
                     }
 

@@ -86,23 +86,23 @@ public class LogonServiceImpl extends BaseLogonService implements LogonApi {
         LogonBaseRequest request = new LogonBaseRequest(AuthSettingsRespond.class, LogonCommonVolleyRespond.class) {
 
             @Override
-            public void onResponse(Object object) {
+            public void onSuccess(Object object) {
                 handleResponse((AuthSettingsRespond) object);
             }
 
             @Override
-            public void onStatus(HSBCRespond.Status status) {
-                listener.onRespondStatus(status);
+            public void onRespondError(HSBCRespond.ErrorResponse2 status) {
+                listener.onResult(status);
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 listener.onStart();
             }
 
             @Override
-            public void onRequestFinish() {
-                listener.onFinish();
+            public void onComplete() {
+                listener.onEnd();
             }
 
             public void handleResponse(AuthSettingsRespond respond) {
@@ -123,12 +123,12 @@ public class LogonServiceImpl extends BaseLogonService implements LogonApi {
 
             @Override
             public void onApiError(APIError error) {
-                listener.onError(error);
+                listener.onApiError(error);
             }
         };
 
         VolleyRequestBuilder builder = buildRequest(VolleyRequestMethod.POST, module, request, StringDecoder.decode(9445));
         // The parameter map and the message are attached to the builder just before it is queued.
-        VolleyClient.getInstance().getRequestQueue().add(builder.setParams(map).setMessage(NetworkModule.DEFAULT_MESSAGE));
+        VolleyClient.getInstance().getNetworkModule().addRequest(builder.setParams(map).setMessage(NetworkModule.DEFAULT_MESSAGE));
     }
 }

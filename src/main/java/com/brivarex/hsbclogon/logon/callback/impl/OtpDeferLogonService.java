@@ -44,7 +44,7 @@ public class OtpDeferLogonService extends BaseLogonService implements AccountApi
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }
@@ -74,7 +74,7 @@ public class OtpDeferLogonService extends BaseLogonService implements AccountApi
      * Posts an empty ServiceRequest. The reply carries no data and is parsed as EmptyRespond.
      */
     @Override
-    public void requestOtpDefer(final AccountListener listener) {
+    public void requestAccount(final AccountListener listener) {
 
         ServiceRequest request = new ServiceRequest();
 
@@ -84,7 +84,7 @@ public class OtpDeferLogonService extends BaseLogonService implements AccountApi
 
         // The cast lets setMessage be called on the builder that setParams returns, attaching
         // NetworkModule.DEFAULT_MESSAGE.
-        VolleyClient.getInstance().getRequestManager().addRequest(((VolleyRequestBuilder) buildRequest(
+        VolleyClient.getInstance().getNetworkModule().addRequest(((VolleyRequestBuilder) buildRequest(
                 VolleyRequestMethod.POST, module, new LogonBaseRequest(
                 EmptyRespond.class, LogonCommonVolleyRespond.class) {
 
@@ -96,7 +96,7 @@ public class OtpDeferLogonService extends BaseLogonService implements AccountApi
 
             @Override
             public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                listener.onRespondError(errorResponse);
+                listener.onResult(errorResponse);
             }
 
             @Override
@@ -106,7 +106,7 @@ public class OtpDeferLogonService extends BaseLogonService implements AccountApi
 
             @Override
             public void onComplete() {
-                listener.onComplete();
+                listener.onEnd();
             }
 
             // No null or status check is made here. Whatever was parsed, null included, goes

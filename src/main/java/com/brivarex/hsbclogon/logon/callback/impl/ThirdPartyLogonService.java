@@ -27,7 +27,7 @@ public class ThirdPartyLogonService extends BaseLogonService implements SessionA
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }

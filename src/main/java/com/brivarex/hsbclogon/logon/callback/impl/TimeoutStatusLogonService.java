@@ -47,7 +47,7 @@ public class TimeoutStatusLogonService extends BaseLogonService implements Token
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // drop the cached singleton
         instance = null;
     }
@@ -77,13 +77,13 @@ public class TimeoutStatusLogonService extends BaseLogonService implements Token
      * order.
      */
     @Override
-    public void requestTimeoutStatus(String artifactId, String assertionId, final TokenListener listener) {
+    public void requestToken(String artifactId, String assertionId, final TokenListener listener) {
 
         OtpCredentialRequest request = new OtpCredentialRequest(artifactId, assertionId);
         Map<String, String> params = toMap(request);
         APIModule module = createModule(StringDecoder.decode(9986), APIModule.Target.Logon, true);
 
-        VolleyClient.getInstance().getRequestManager().addRequest(((VolleyRequestBuilder) buildRequest(
+        VolleyClient.getInstance().getNetworkModule().addRequest(((VolleyRequestBuilder) buildRequest(
                 VolleyRequestMethod.POST, module, new LogonBaseRequest(
                 OtpRespond.class, LogonCommonVolleyRespond.class) {
 
@@ -95,7 +95,7 @@ public class TimeoutStatusLogonService extends BaseLogonService implements Token
 
             @Override
             public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                listener.onRespondError(errorResponse);
+                listener.onResult(errorResponse);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class TimeoutStatusLogonService extends BaseLogonService implements Token
 
             @Override
             public void onComplete() {
-                listener.onComplete();
+                listener.onEnd();
             }
 
             public void handleOtpRespond(OtpRespond otpRespond){

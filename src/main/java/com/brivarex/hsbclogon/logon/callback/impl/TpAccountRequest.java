@@ -70,7 +70,7 @@ public class TpAccountRequest extends BaseLogonService implements ConfirmApi {
     }
 
     @Override
-    public void requestAccount(final ConfirmListener listener) {
+    public void requestConfirm(final ConfirmListener listener) {
         // Without a token there is nothing to send
         if (TextUtils.isEmpty(APIModule.getToken())) {
             // Only onStart fires on this path. No request is queued, and no success, failure or
@@ -82,7 +82,7 @@ public class TpAccountRequest extends BaseLogonService implements ConfirmApi {
         // one sent.
         final Map<String, String> params = toMap(new AuthRequestHeader(APIModule.getToken()));
         APIModule endPoint = createModule(StringDecoder.decode(10871), APIModule.Target.Logon, true);
-        VolleyClient.getInstance().getQueue().execute(
+        VolleyClient.getInstance().getNetworkModule().addRequest(
                 ((VolleyRequestBuilder) buildRequest(VolleyRequestMethod.POST, endPoint, new LogonBaseRequest<EmptyPayload, LogonCommonVolleyRespond>(EmptyPayload.class, LogonCommonVolleyRespond.class) {
                     @Override
                     public void onSuccess(EmptyPayload respond) {
@@ -91,12 +91,12 @@ public class TpAccountRequest extends BaseLogonService implements ConfirmApi {
 
                     @Override
                     public void onRespondError(HSBCRespond.ErrorResponse2 errorRespond) {
-                        listener.onRespondError(errorRespond);
+                        listener.onResult(errorRespond);
                     }
 
                     @Override
                     public void onStart() {
-                        listener.onComplete();
+                        listener.onEnd();
                     }
 
                     @Override

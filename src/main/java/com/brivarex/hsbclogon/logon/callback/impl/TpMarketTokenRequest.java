@@ -49,13 +49,13 @@ public class TpMarketTokenRequest extends BaseLogonService implements LogoutApi 
     }
 
     @Override
-    public void requestMarketToken(final LogoutListener listener) {
+    public void requestLogout(final LogoutListener listener) {
         // A ControlStub is flattened into the request parameters even though the call is a GET.
         final Map<String, String> params = toMap(new ControlStub());
         APIModule endPoint = createModule(StringDecoder.decode(11137), APIModule.Target.MarketDataToken, true);
         // This GET is queued without a builder cast or a body content type, unlike the POST calls.
         // Only the parameters are set.
-        VolleyClient.getInstance().getQueue().execute(
+        VolleyClient.getInstance().getNetworkModule().addRequest(
                 buildRequest(VolleyRequestMethod.GET, endPoint, new LogonBaseRequest<TokenHolder, LogonCommonVolleyRespond>(TokenHolder.class, LogonCommonVolleyRespond.class) {
                     @Override
                     public void onSuccess(TokenHolder respond) {
@@ -64,12 +64,12 @@ public class TpMarketTokenRequest extends BaseLogonService implements LogoutApi 
 
                     @Override
                     public void onRespondError(HSBCRespond.ErrorResponse2 errorRespond) {
-                        listener.onRespondError(errorRespond);
+                        listener.onResult(errorRespond);
                     }
 
                     @Override
                     public void onStart() {
-                        listener.onComplete();
+                        listener.onEnd();
                     }
 
                     @Override

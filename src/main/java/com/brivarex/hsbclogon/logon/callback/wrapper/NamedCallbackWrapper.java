@@ -26,8 +26,8 @@ public class NamedCallbackWrapper implements CredentialApi{
     }
 
     @Override
-    public void requestCredential(String userName, String orgId, CredentialListener callBack) {
-        CredentialApi.requestCredential(userName, orgId, callBack);
+    public void requestCredentials(String userName, String orgId, CredentialListener callBack) {
+        CredentialApi.requestCredentials(userName, orgId, callBack);
     }
 
     @Override

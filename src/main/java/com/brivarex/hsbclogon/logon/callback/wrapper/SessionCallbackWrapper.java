@@ -26,8 +26,8 @@ public class SessionCallbackWrapper implements LogonApi{
     }
 
     @Override
-    public void logon(String callbackName, LogonListener callback) {
-        sessionCallback.logon(callbackName, callback);
+    public void requestLogon(String callbackName, LogonListener callback) {
+        sessionCallback.requestLogon(callbackName, callback);
     }
 
     @Override

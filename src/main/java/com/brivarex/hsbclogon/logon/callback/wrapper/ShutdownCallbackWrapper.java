@@ -26,8 +26,8 @@ public class ShutdownCallbackWrapper implements ConfirmApi{
 
 
     @Override
-    public void confirm(ConfirmListener callBack) {
-        passwordApiTypeFile.confirm(callBack);
+    public void requestConfirm(ConfirmListener callBack) {
+        passwordApiTypeFile.requestConfirm(callBack);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class StatusCallbackWrapper implements VerifyApi {
     }
 
     @Override
-    public void verify(String userName, String orgId, String centralCode, VerifyListener callBack) {
-        pagesApi.verify(userName, orgId, centralCode, callBack);
+    public void requestVerify(String userName, String orgId, String centralCode, VerifyListener callBack) {
+        pagesApi.requestVerify(userName, orgId, centralCode, callBack);
     }
 
     @Override

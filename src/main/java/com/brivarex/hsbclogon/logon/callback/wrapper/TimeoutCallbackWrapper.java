@@ -26,8 +26,8 @@ public class TimeoutCallbackWrapper implements LogoutApi{
 
     // forward to the wrapped LogoutApi
     @Override
-    public void logout(LogoutListener callBack) {
-        Request.logout(callBack);
+    public void requestLogout(LogoutListener callBack) {
+        Request.requestLogout(callBack);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class AccountListRepository extends BaseRepository implements AccountInfo
                         public void onRespondError(ErrorResponse2 error) {
                             // Tags the error with the AccountList type before passing it on.
                             error.repositoryType = STMARepositoryType.AccountList.toString();
-                            listener.onRespondError(error);
+                            listener.onResult(error);
                         }
 
                         @Override

@@ -71,7 +71,7 @@ public class RequiredDocumentRepository extends BaseRepository implements Accoun
                     @Override
                     public void onRespondError(ErrorResponse2 error) {
                         error.repositoryType = STMARepositoryType.RequiredDocument.toString();
-                        listener.onRespondError(error);
+                        listener.onResult(error);
                     }
 
                     @Override

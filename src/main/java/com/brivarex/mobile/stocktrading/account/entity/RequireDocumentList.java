@@ -36,7 +36,7 @@ public class RequireDocumentList extends BaseEntity implements Serializable {
         public List<DocumentsDetail> documentsDetailList;
     }
 
-    public class DocumentsDetail extends BaseEntity implements Serializable {
+    public static class DocumentsDetail extends BaseEntity implements Serializable {
         @SerializedName("documentTypeCode")
         public String documentTypeCode;
 

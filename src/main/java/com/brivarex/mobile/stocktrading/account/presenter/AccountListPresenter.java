@@ -43,7 +43,7 @@ public class AccountListPresenter extends BaseRepository implements AccountInfoP
     public void refresh() {
         // Does nothing when getHelper() returns null.
         if (getHelper() != null)
-            getHelper().refresh();
+            getHelper().clearStoredValue();
     }
 
     @Override

@@ -71,8 +71,8 @@ public class MarketAccountPresenter extends BaseRepository implements AccountPre
             }
 
             @Override
-            public void onRespondError(ErrorResponse2 error) {
-                listener.onRespondError(error);
+            public void onResult(ErrorResponse2 error) {
+                listener.onResult(error);
             }
 
             @Override
@@ -131,8 +131,8 @@ public class MarketAccountPresenter extends BaseRepository implements AccountPre
             }
 
             @Override
-            public void onRespondError(ErrorResponse2 error) {
-                listener.onRespondError(error);
+            public void onResult(ErrorResponse2 error) {
+                listener.onResult(error);
             }
 
             @Override
@@ -182,8 +182,8 @@ public class MarketAccountPresenter extends BaseRepository implements AccountPre
             }
 
             @Override
-            public void onRespondError(ErrorResponse2 error) {
-                errorListener.onRespondError(error);
+            public void onResult(ErrorResponse2 error) {
+                errorListener.onResult(error);
             }
 
             @Override
@@ -249,8 +249,8 @@ public class MarketAccountPresenter extends BaseRepository implements AccountPre
                 }
 
                 @Override
-                public void onRespondError(ErrorResponse2 error) {
-                    listener.onRespondError(error);
+                public void onResult(ErrorResponse2 error) {
+                    listener.onResult(error);
                 }
 
                 @Override

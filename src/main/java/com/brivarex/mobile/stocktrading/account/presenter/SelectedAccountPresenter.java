@@ -42,7 +42,7 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
     @Override
     public void requestAccountDetailWithError(Context context, MarketType type, AccountList.Account account, AccountErrorListener listener) {
         if (getHelper() == null) {
-            listener.onRespondError(new ErrorResponse2(HSBCRespond.HSBCError.STO));
+            listener.onResult(new ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         // Accounts are stored encrypted.
@@ -51,7 +51,7 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
         listener.onStart();
         // Saved under the parent market type, the same key requestAccounts reads. A false return
         // is reported as a failure.
-        boolean isOnline = getHelper().saveSelectedAccount(context, type.getParentMarketTypeIfPossible(), confusedAccount);
+        boolean isOnline = getHelper().saveAccount(context, type.getParentMarketTypeIfPossible(), confusedAccount);
         if (isOnline) {
             listener.onComplete();
         } else {
@@ -62,12 +62,12 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
     @Override
     public void requestAccounts(Context context, MarketType type, AccountDetailListener listener) {
         if (getHelper() == null) {
-            listener.onRespondError(new ErrorResponse2(HSBCRespond.HSBCError.STO));
+            listener.onResult(new ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
 
         // Same key as requestAccountDetailWithError writes.
-        final AccountList.Account savedAccount = getHelper().getSelectedAccount(context, type.getParentMarketTypeIfPossible());
+        final AccountList.Account savedAccount = getHelper().getAccount(context, type.getParentMarketTypeIfPossible());
         if (savedAccount != null) {
             final EncryptionHelper encryptionHelper = EncryptionHelper.getInstance(context);
             final AccountList.Account decrypted = encryptionHelper.process(context, EncryptionHelper.Encryption.DECRYPT, savedAccount);
@@ -101,7 +101,7 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
 
                 // onRespondError and onEnd from the loader are dropped.
                 @Override
-                public void onRespondError(ErrorResponse2 error) {
+                public void onResult(ErrorResponse2 error) {
                 }
 
                 @Override
@@ -117,13 +117,13 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
     @Override
     public void requestAccountDetail(Context context, final MarketType type, final AccountList.Account account, final AccountDetailListener listener) {
         if (getHelper() == null) {
-            listener.onRespondError(new ErrorResponse2(HSBCRespond.HSBCError.STO));
+            listener.onResult(new ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         // The stored entry is found by the encrypted account, so it must be encrypted the same way
         // as when it was saved.
         AccountList.Account encryptAccount = EncryptionHelper.getInstance(context).process(context, EncryptionHelper.Encryption.ENCRYPT, account);
-        AccountList.Account savedAccount = getHelper().getSavedAccount(context, encryptAccount);
+        AccountList.Account savedAccount = getHelper().findAccount(context, encryptAccount);
         if (savedAccount != null) {
             AccountList.Account decrypted = EncryptionHelper.getInstance(context).process(context, EncryptionHelper.Encryption.DECRYPT, savedAccount);
             listener.onStart();
@@ -133,8 +133,8 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
             accountStore.loadAccountsFor(type, account, new AccountPresenter.AccountsListener() {
 
                 @Override
-                public void onRespondError(ErrorResponse2 error) {
-                    listener.onRespondError(error);
+                public void onResult(ErrorResponse2 error) {
+                    listener.onResult(error);
                 }
 
                 @Override

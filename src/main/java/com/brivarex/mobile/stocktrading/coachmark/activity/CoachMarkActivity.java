@@ -6,9 +6,9 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -113,21 +113,21 @@ public class CoachMarkActivity extends BaseActivity {
         }
         viewPager = (ViewPager) findViewById(R.id.vpCoachMark);
         CircleIndicator indicator = (CircleIndicator) findViewById(R.id.ciCoachMark);
-        pagerAdapter = new CoachMarkPageAdapter(this, f(), coachMarkType);
+        pagerAdapter = new CoachMarkPageAdapter(this, getSupportFragmentManager(), coachMarkType);
         viewPager.setAdapter(pagerAdapter);
         // A page is announced only after scrolling settles at state 0 on a different page, so a
         // swipe that returns to the same page stays silent.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             private int lastPosition = viewPager.getCurrentItem();
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (isPageChanged() && state == 0)
                 {
                     lastPosition = viewPager.getCurrentItem();
@@ -141,13 +141,13 @@ public class CoachMarkActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
         });
         // The indicator is attached only with more than one page; a single page hides it.
         if (indicator != null) {
-            if (viewPager.getAdapter().b() > 1) {
+            if (viewPager.getAdapter().getCount() > 1) {
                 indicator.setViewPager(viewPager);
             } else {
                 indicator.setVisibility(View.GONE);
@@ -171,8 +171,8 @@ public class CoachMarkActivity extends BaseActivity {
      * Null when the index is not below the adapter page count.
      */
     private View getPageView(int currentPage) {
-        if (pagerAdapter.b() > currentPage) {
-            return pagerAdapter.a(currentPage).y();
+        if (pagerAdapter.getCount() > currentPage) {
+            return pagerAdapter.getItem(currentPage).getView();
         } else {
             return null;
         }
@@ -203,26 +203,26 @@ public class CoachMarkActivity extends BaseActivity {
     /**
      * Builds one fragment per page; only the last page is told to show the close button.
      */
-    private class CoachMarkPageAdapter extends s {
+    private class CoachMarkPageAdapter extends FragmentPagerAdapter {
 
         private Context context;
         private CoachMarkType coachMarkType;
 
-        public CoachMarkPageAdapter(Context context, n fm, CoachMarkType coachMarkType) {
+        public CoachMarkPageAdapter(Context context, FragmentManager fm, CoachMarkType coachMarkType) {
             super(fm);
             this.context = context;
             this.coachMarkType = coachMarkType;
         }
 
         @Override
-        public i a(int position) {
+        public Fragment getItem(int position) {
             // With 3 pages, position 2 is the last page.
-            boolean isLastPage = position == b() - 1;
+            boolean isLastPage = position == getCount() - 1;
             return CoachMarkPageFragment.newInstance(coachMarkType, position, isLastPage);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count comes from the coach mark type, resolved against this activity.
             return coachMarkType.getPageCountForCoachMark(CoachMarkActivity.this);
         }

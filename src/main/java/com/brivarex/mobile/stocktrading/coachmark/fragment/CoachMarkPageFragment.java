@@ -37,7 +37,7 @@ public class CoachMarkPageFragment extends BaseFragment {
         args.putSerializable(FdyyJv9r.CG8wOp4p(10445), coachMarkType);
         args.putInt(FdyyJv9r.CG8wOp4p(10446), pageIndex);
         args.putBoolean(FdyyJv9r.CG8wOp4p(10447),shouldShowCloseButton);
-        coachMarkPageFragment.g(args);
+        coachMarkPageFragment.setArguments(args);
         return coachMarkPageFragment;
     }
 
@@ -65,11 +65,11 @@ public class CoachMarkPageFragment extends BaseFragment {
     @Override
     public void setupContent(Bundle savedInstanceState) {
         // Without arguments the page is left empty and the close button keeps its layout state.
-        if (l() != null)
+        if (getArguments() != null)
         {
-            coachMarkType = (CoachMarkType) l().getSerializable(FdyyJv9r.CG8wOp4p(10448));
-            int pageIndex = l().getInt(FdyyJv9r.CG8wOp4p(10449));
-            boolean shouldShowCloseButton = l().getBoolean(FdyyJv9r.CG8wOp4p(10450));
+            coachMarkType = (CoachMarkType) getArguments().getSerializable(FdyyJv9r.CG8wOp4p(10448));
+            int pageIndex = getArguments().getInt(FdyyJv9r.CG8wOp4p(10449));
+            boolean shouldShowCloseButton = getArguments().getBoolean(FdyyJv9r.CG8wOp4p(10450));
             coachMarkView.setCoachMark(coachMarkType, pageIndex);
             // The button shows only when the flag passed to newInstance is true, which the
             // activity sets for the last page.
@@ -78,20 +78,20 @@ public class CoachMarkPageFragment extends BaseFragment {
             i.a(closeButton, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    q().finish();
+                    getActivity().finish();
                 }
             });
-            // The delegate is attached only when p() is non-null. It marks the close button as a
+            // The delegate is attached only when getContext() is non-null. It marks the close button as a
             // button labelled with the common close string.
-            if (p() != null) {
+            if (getContext() != null) {
                 AccessibilityAnnouncer.AccessibilityDelegateBuilder
                         .forView(closeButton)
                         .setClassNameButton()
-                        .setText(a(R.string.common_close))
-                        .setContentDescription(a(R.string.common_close))
+                        .setText(getString(R.string.common_close))
+                        .setContentDescription(getString(R.string.common_close))
                         .attach();
             }
-            new RippleBuilder(p())
+            new RippleBuilder(getContext())
                     .b(closeButton)
                     .a(RippleBuilder.RippleStyle.LIGHT)
                     .c();

@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 decorFrameChild.setFilterTouchesWhenObscured(true);
                 ((TapJackingGuard) decorFrameChild).setTapJackingListener(new TapJackingGuard.TapJackingListener() {
                     @Override
-                    public void onTouchObscured(boolean isObscured) {
+                    public void onTapJackingChanged(boolean isObscured) {
                         if (isObscured) showTapjackWarning();
                     }
                 });
@@ -314,25 +314,25 @@ public abstract class BaseActivity extends AppCompatActivity {
             AccountInfoPresenter accountInfoPresenter = AccountInfoPresenterProxy.getInstance(presenter, accountListPresenter);
             AccountInfoPresenter.AccountInfoListener listener = new AccountInfoPresenter.AccountInfoListener() {
                 @Override
-                public void onAccountListLoaded(AccountList accountList) {
+                public void onAccountsLoaded(AccountList accountList) {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onStart() {
                 }
 
                 @Override
-                public void onError(String errorResultCode, String errorMsg) {
+                public void onFailure(String errorResultCode, String errorMsg) {
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
+                public void onResult(HSBCRespond.ErrorResponse2 respond) {
                     respond.tag = STMARepositoryType.AccountList.toString();
                     handleRespond(respond);
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEnd() {
                 }
             };
 
@@ -412,6 +412,13 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setBackgroundResourceId(int resId) {
         backgroundView.setBackgroundResource(resId);
+    }
+
+    /**
+     * BaseView form of handleRespond.
+     */
+    public void showErrorResponse(HSBCRespond.ErrorResponse2 response) {
+        handleRespond(response);
     }
 
     public void showErrorMessage(String message) {
@@ -550,13 +557,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 break;
         }
 
-        // Progress stays up during logout and is hidden on success or failure; the other logout
-        // callbacks leave it as is.
+        // Progress stays up during logout and is hidden when it ends; the other logout callbacks
+        // leave it as is.
         setProgressVisible(true);
         final Bundle extras = BundleFactory.countArgs(resId);
-        LogonManager.getInstance(this).logout(new LogonManager.LogoutListener() {
+        LogonManager.getInstance(this).logout(new LogonManager.LogoutCallback() {
             @Override
-            public void onSuccess() {
+            public void onLogoutComplete() {
                 UserManager.getInstance().setLoggedIn(false);
                 LogonManager.getInstance(BaseActivity.this);
                 setProgressVisible(false);
@@ -618,7 +625,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
@@ -628,12 +635,16 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd() {
                 setProgressVisible(false);
             }
 
             @Override
-            public void onError(String errorModuleTag, String errorMessage) {
+            public void onFailure(String errorModuleTag, String errorMessage) {
 
             }
         });
@@ -751,7 +762,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     void trackPendingEvents() {
         if (getTrackingSource() != null) {
-            getTrackingSource().requestTracking(new BaseCallbacks.TrackingCallback() {
+            getTrackingSource().setTrackingCallback(new BaseCallbacks.TrackingCallback() {
                 @Override
                 public void onTracking(TrackingManager.TrackingReceipt trackingReceipt) {
                     // A null receipt means there is nothing to send.

@@ -34,7 +34,7 @@ public class CertPinningErrorActivity extends BaseActivity {
             String content = intent.getStringExtra(StringDecoder.decode(12939));
             // The presenter binds itself to the fragment
             new CertPinningPresenter(this, fragment, title, content);
-            new ScreenNavigator(f()).add(fragment).into(R.id.main_container).commitPopTo();
+            new ScreenNavigator(getSupportFragmentManager()).add(fragment).into(R.id.main_container).commitPopTo();
         }
     }
 }

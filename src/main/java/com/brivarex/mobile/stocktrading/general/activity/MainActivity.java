@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +105,8 @@ public class MainActivity extends BaseActivity {
      * waits for the clear callback; without one it runs at once.
      */
     private synchronized void requestPage(final AppDefaultPage page, final Bundle bundle) {
-        if (currentFragment != null && currentFragment.hasBackStack()) {
-            currentFragment.clearStack(new StackFragment.StackClearedListener() {
+        if (currentFragment != null && currentFragment.getBackStackCount() > 0) {
+            currentFragment.clearBackStack(new StackFragment.StackClearedListener() {
                 @Override
                 public void onFinished() {
                     showPage(page, bundle);
@@ -141,18 +141,18 @@ public class MainActivity extends BaseActivity {
             if (fragment == null) {
                 return;
             }
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragmentCache.put(page, fragment);
         }
         FeatureFlags.setFlag(false);
-        t transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
         }
         // The tag is a fixed prefix plus the enum name, so each page gets its own tag.
-        transaction.b(R.id.main_container, fragment, FdyyJv9r.CG8wOp4p(5637) + page.name());
-        transaction.c(fragment);
-        transaction.d();
+        transaction.replace(R.id.main_container, fragment, FdyyJv9r.CG8wOp4p(5637) + page.name());
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
         // Recorded after the transaction, so the next switch acts on this fragment.
         currentFragment = fragment;
 
@@ -166,21 +166,21 @@ public class MainActivity extends BaseActivity {
         if (currentFragment == null || !currentFragment.handleBackPressed()) {
             new DialogBuilder(this, this).setTitle(FdyyJv9r.CG8wOp4p(5643))
                     .setMessage(getString(R.string.android_on_main_screen_logout_message))
-                    .setPositiveButton(getString(R.string.more_landing_logoff), new DialogBuilder.DialogClickListener() {
+                    .setOkButton(getString(R.string.more_landing_logoff), new DialogBuilder.DialogClickListener() {
                         @Override
-                        public void onClick3(DialogInterface dialog) {
+                        public void onClick(DialogInterface dialog) {
                             // Log-off reuses the error path: a LOG_OFF error is built here and
-                            // handed to handleResponseError.
+                            // handed to handleRespond.
                             HSBCRespond.ErrorResponse2 error = new HSBCRespond.ErrorResponse2();
-                            error.errorType = HSBCRespond.HSBCError.LOG_OFF;
-                            handleResponseError(error);
+                            error.error = HSBCRespond.HSBCError.LOG_OFF;
+                            handleRespond(error);
                         }
-                    }).setNegativeButton(getString(R.string.common_cancel), new DialogBuilder.DialogClickListener() {
+                    }).setCancelButton(getString(R.string.common_cancel), new DialogBuilder.DialogClickListener() {
                 @Override
-                public void onClick3(DialogInterface dialog) {
+                public void onClick(DialogInterface dialog) {
 
                 }
-            }).show();
+            }).createSimpleDialog();
         }
         // Always false, so the default back action never runs from here.
         return false;
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity {
                         i.a(banner, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                banner.dismiss();
+                                banner.setVisible(false);
                                 Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
                                 intent.putExtra(FdyyJv9r.CG8wOp4p(920), FdyyJv9r.CG8wOp4p(921));
                                 startActivity(intent);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity {
      * Same flow as the promotion banner, applied to the current special announcement.
      */
     private void loadSpecialAnnouncementBanner() {
-        AnnouncementBannerCache.loadSpecialAnnouncements(this, new SpecialAnnouncementContract.SpecialAnnouncementListener() {
+        AnnouncementBannerCache.loadPromotions(this, new SpecialAnnouncementContract.SpecialAnnouncementListener() {
             @Override
             public void onSpecialAnnouncementsLoaded(List<SpecialAnnouncementReponse.SpecialAnnouncementBanner> s) {
                 try {
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity {
                         i.a(banner, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                banner.dismiss();
+                                banner.setVisible(false);
                                 Intent intent = new Intent(getActivity(), MessageDetailActivity.class);
                                 intent.putExtra(FdyyJv9r.CG8wOp4p(4267), FdyyJv9r.CG8wOp4p(4268));
                                 startActivity(intent);
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 error) {
+                    public void onResult(HSBCRespond.ErrorResponse2 error) {
                     }
 
                     @Override
@@ -389,7 +389,7 @@ public class MainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
                     }
 
                 });
@@ -530,7 +530,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 error) {
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
                 }
 
                 @Override
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onEnd() {
                 }
 
             });
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 error) {
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
                 }
 
                 @Override
@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onEnd() {
                 }
             });
         } else {

@@ -151,11 +151,11 @@ public class RaspErrorActivity extends BaseActivity {
                         .setTitle(getString(R.string.common_contact_us))
                         .setMessage(getString(R.string.security_error_debugger_contact_description))
                         .setCancelable(true)
-                        .showDialog();
+                        .createAlertDialog();
             }
         });
-        f().a().b(R.id.container, fragment)
-                .a(android.R.anim.fade_in, android.R.anim.fade_out).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
+                .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).commit();
     }
 
     private void enqueueError(RaspErrorType error) {

@@ -38,7 +38,7 @@ public class SorryActivity extends BaseActivity {
         SorryFragment fragment = new SorryFragment();
         SorryPresenter.create(this, fragment, type, message, operation);
 
-        new ScreenNavigator(f()).
+        new ScreenNavigator(getSupportFragmentManager()).
                 add(fragment).
                 into(R.id.main_container).
                 commitPopTo();

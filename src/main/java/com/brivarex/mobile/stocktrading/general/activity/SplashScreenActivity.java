@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 import com.brivarex.hsbclogon.logon.url.QueryUrlModule;
 import com.brivarex.hsbcnetwork.general.APIError;
@@ -242,12 +242,12 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 error) {
+                    public void onResult(HSBCRespond.ErrorResponse2 error) {
                         // Only a pinning error stops the chain; its message is replaced by the
-                        // repository type name before handleError, and the task does not complete.
+                        // repository type name before handleRespond, and the task does not complete.
                         if (error.error == HSBCRespond.HSBCError.SSL_CERT_PINNING) {
                             error.message = STMARepositoryType.Maintenance.toString();
-                            handleError(error);
+                            handleRespond(error);
                         } else {
                             callback.onComplete(getApplicationContext());
                         }
@@ -316,10 +316,10 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 error) {
+                    public void onResult(HSBCRespond.ErrorResponse2 error) {
                         if (error.error == HSBCRespond.HSBCError.SSL_CERT_PINNING) {
                             error.message = STMARepositoryType.VersionUpdate.toString();
-                            handleError(error);
+                            handleRespond(error);
                         } else {
                             callback.onComplete(getApplicationContext());
                         }
@@ -376,7 +376,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 error) {
+                    public void onResult(HSBCRespond.ErrorResponse2 error) {
                         // Every error, a pinning one included, lets startup continue here.
                         callback.onComplete(getApplicationContext());
                     }
@@ -412,10 +412,10 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                 new LogonTermsStatusPresenter(SplashScreenActivity.this, fragment,
                         UrlFactory.getQuoteUrl(),
                         getString(R.string.logon_menu_item_enduser_licence_agreement),
-                        null, false, new ILogonTermsContract.AcceptListener() {
+                        null, false, new ILogonTermsContract.TermsListener() {
 
                     @Override
-                    public void onAccept() {
+                    public void onAccepted() {
                         // The terms fragment is removed from main_container before completion, so
                         // the next task starts on an empty container.
                         removeMainFragment();
@@ -455,10 +455,10 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                 new LogonTermsPresenter(SplashScreenActivity.this, fragment,
                         UrlFactory.getChartUrl(),
                         getString(R.string.ic_form_important_notes),
-                        null, false, new ILogonTermsContract.AcceptListener() {
+                        null, false, new ILogonTermsContract.TermsListener() {
 
                     @Override
-                    public void onAccept() {
+                    public void onAccepted() {
                         removeMainFragment();
                         AppPreferences.getInstance(SplashScreenActivity.this).setBiometricEnabled(true);
                         callback.onComplete(SplashScreenActivity.this);
@@ -478,9 +478,9 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
     private void removeMainFragment() {
 
         // Removes whatever fragment occupies main_container; with none there, nothing happens.
-        i fragment = f().a(R.id.main_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment != null) {
-            f().a().b(fragment).c();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -617,14 +617,14 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                 .setTitle(StringDecoder.decode(10656)).setMessage(getString(R.string.android_general_on_exit_message))
                 .setOkButton(getString(android.R.string.ok), new DialogBuilder.DialogClickListener() {
                     @Override
-                    public void onClick3(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                         SplashScreenActivity.super.finish();
                         ((StockTradingApplication) getApplication()).restartApp();
                     }
                 })
                 .setCancelButton(getString(android.R.string.cancel), new DialogBuilder.DialogClickListener() {
                     @Override
-                    public void onClick3(DialogInterface dialog) {
+                    public void onClick(DialogInterface dialog) {
                     }
                 }).createSimpleDialog();
         // Returning false means back is not handled any further by the default path.

@@ -132,7 +132,7 @@ public abstract class TransitionActivity extends BaseActivity {
             public void onClick(View v) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
                 if (fragment instanceof TitledFragment) {
-                    ((TitledFragment) fragment).onConfirmClicked();
+                    ((TitledFragment) fragment).onBackPressed();
                 }
             }
         });

@@ -22,7 +22,7 @@ import java.util.List;
  * Lists accounts with single-choice checkboxes. selectedPosition is -1 until a row is chosen or
  * the preselected account from setAccounts is found by checksum during binding.
  */
-public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.AccountViewHolder> {
+public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.AccountViewHolder> {
     private Context context;
     private List<AccountList.Account> accounts;
     private int selectedPosition;
@@ -43,12 +43,12 @@ public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.Accoun
         this.accountListType = accountListType;
         this.accountList = accountList;
         // Refresh the whole list
-        f_();
+        notifyDataSetChanged();
 
     }
 
     @Override
-    public AccountViewHolder a(ViewGroup viewGroup, int viewType) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflate from a layout
         LayoutInflater layoutInflater = LayoutInflater.from(this.context);
         View itemView = layoutInflater.inflate(R.layout.view_account_list_item, viewGroup, false);
@@ -56,7 +56,7 @@ public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.Accoun
     }
 
     @Override
-    public void a(AccountViewHolder viewHolder, int position) {
+    public void onBindViewHolder(AccountViewHolder viewHolder, int position) {
         // Retrieve the data for that position
         AccountList.Account account = getAccount(position);
         // Set item views based on your views and data model
@@ -67,7 +67,7 @@ public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.Accoun
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty, so the adapter can be attached before setAccounts is
         // called.
         if (accounts != null) {
@@ -86,7 +86,7 @@ public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.Accoun
         return selectedPosition >= 0 ? getAccount(selectedPosition) : null;
     }
 
-    public class AccountViewHolder extends RecyclerView.w {
+    public class AccountViewHolder extends RecyclerView.ViewHolder {
         BaseCheckBox checkBox;
         BaseTextView titleText;
         BaseTextView accountNumberText;
@@ -104,11 +104,11 @@ public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.Accoun
                 public void onClick(View view) {
                     // With no earlier selection (-1), no rows are refreshed by this click.
                     int currentPosition = selectedPosition;
-                    selectedPosition = e();
+                    selectedPosition = getAdapterPosition();
                     // Refresh both the previously and the newly selected rows
                     if (currentPosition >= 0 && currentPosition != selectedPosition) {
-                        AccountListAdapter.this.c(currentPosition);
-                        AccountListAdapter.this.c(selectedPosition);
+                        AccountListAdapter.this.notifyItemChanged(currentPosition);
+                        AccountListAdapter.this.notifyItemChanged(selectedPosition);
                     }
                 }
             });
@@ -127,15 +127,15 @@ public class AccountListAdapter extends RecyclerView.a<AccountListAdapter.Accoun
             }else{
                 // A null accountList means no preselection. Matching is by checksum, not by object
                 // identity.
-                if(accountList != null && getAccount(e()).checksum.equals(accountList.checksum)){
-                    selectedPosition = e();
+                if(accountList != null && getAccount(getAdapterPosition()).checksum.equals(accountList.checksum)){
+                    selectedPosition = getAdapterPosition();
                     updateCheckState(selectedPosition);
                 }
             }
         }
 
         private void updateDividerVisibility() {
-            divider.setVisibility(e() != 0 ? View.VISIBLE : View.GONE);
+            divider.setVisibility(getAdapterPosition() != 0 ? View.VISIBLE : View.GONE);
         }
 
         protected void updateCheckState(int position) {

@@ -20,7 +20,7 @@ import java.util.List;
  * Single-selection list of strings. The selected row gets a light background and all others are
  * transparent.
  */
-public class SelectableListAdapter extends RecyclerView.a<SelectableListAdapter.SelectableItemViewHolder> {
+public class SelectableListAdapter extends RecyclerView.Adapter<SelectableListAdapter.SelectableItemViewHolder> {
     private Context context;
     private int layoutResId;
     private List<String> items = new ArrayList<>();
@@ -46,7 +46,7 @@ public class SelectableListAdapter extends RecyclerView.a<SelectableListAdapter.
     }
 
     @Override
-    public SelectableItemViewHolder a(ViewGroup parent, int viewType) {
+    public SelectableItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflate from a layout
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(layoutResId, parent, false);
@@ -54,12 +54,12 @@ public class SelectableListAdapter extends RecyclerView.a<SelectableListAdapter.
     }
 
     @Override
-    public void a(SelectableItemViewHolder holder, final int position) {
+    public void onBindViewHolder(SelectableItemViewHolder holder, final int position) {
         if (selectedPosition != -1) {
             if (selectedPosition == position) {
-                holder.whole.setBackgroundColor(android.support.v4.content.a.c(context, R.color.hsbc_lightbg));
+                holder.whole.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.hsbc_lightbg));
             } else {
-                holder.whole.setBackgroundColor(android.support.v4.content.a.c(context, R.color.colorTransparent));
+                holder.whole.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorTransparent));
                 int oldSelectedPosition = selectedPosition;
             }
         }
@@ -83,11 +83,11 @@ public class SelectableListAdapter extends RecyclerView.a<SelectableListAdapter.
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class SelectableItemViewHolder extends RecyclerView.w {
+    public class SelectableItemViewHolder extends RecyclerView.ViewHolder {
         private View itemView;
         private LinearLayout whole;
         private View dividerTop;

@@ -19,7 +19,7 @@ public class BottomButtonBehavior extends CoordinatorLayout.Behavior<LinearLayou
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, LinearLayout child, View dependency) {
 
         // Only CondenseView siblings count as dependencies; no other view triggers the update
         // below.
@@ -27,14 +27,14 @@ public class BottomButtonBehavior extends CoordinatorLayout.Behavior<LinearLayou
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, LinearLayout child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, LinearLayout child, View dependency) {
         if (dependency instanceof CondenseView) {
             CondenseView condenseView = (CondenseView) dependency;
             // Example for a height of 100: a rate of 0.25 gives 75, a rate of 1 gives 0, and a
             // rate of 0 gives the full 100.
             float nowRate = condenseView.getNowRate();
             // Shift the buttons down by the part of their height the rate leaves uncovered
-            ViewCompat.a(child, child.getHeight() - (child.getHeight() * nowRate));
+            ViewCompat.setTranslationY(child, child.getHeight() - (child.getHeight() * nowRate));
         }
         // Returns true on every call, even for a dependency that is not a CondenseView.
         return true;

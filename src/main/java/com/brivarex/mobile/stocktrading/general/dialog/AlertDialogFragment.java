@@ -46,12 +46,12 @@ public class AlertDialogFragment extends DialogFragment {
      * null unless set again.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putCharSequence(StringDecoder.decode(7870), title);
         outState.putCharSequence(StringDecoder.decode(7871), content);
         outState.putCharSequence(StringDecoder.decode(7872), buttonText);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -80,9 +80,9 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Restores only the keys that are present, so a text missing from the bundle keeps its
         // current value.
@@ -97,8 +97,8 @@ public class AlertDialogFragment extends DialogFragment {
             if (savedInstanceState.containsKey(StringDecoder.decode(7867)))
                 buttonText = savedInstanceState.getCharSequence(StringDecoder.decode(7868));
 
-            c(false);
-            b();
+            setCancelable(false);
+            dismiss();
         }
 
         // The style is applied on every creation, not only when restoring.
@@ -110,7 +110,7 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Context context = q();
+        Context context = getActivity();
         LayoutInflater contextInflater = LayoutInflater.from(context);
         View view = contextInflater.inflate(R.layout.dialog_fragment_alert, container, false);
         bindViews(view);
@@ -119,8 +119,8 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class AlertDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if (listener != null)
                     listener.onClick(v);
-                AlertDialogFragment.this.b();
+                AlertDialogFragment.this.dismiss();
             }
         });
 

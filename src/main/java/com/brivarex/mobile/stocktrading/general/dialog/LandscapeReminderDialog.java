@@ -21,8 +21,8 @@ public class LandscapeReminderDialog extends LoadingDialogFragment {
     /* ------ Style Triggers ------ */
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set in a() so both resources are in place before updateViews runs from d().
         setMessageRes(R.string.common_popup_rotate_landscape);
         setStubLayoutRes(R.layout.view_landscape_reminder);
@@ -34,7 +34,7 @@ public class LandscapeReminderDialog extends LoadingDialogFragment {
         i.a(view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                dismiss();
             }
         });
     }
@@ -48,7 +48,7 @@ public class LandscapeReminderDialog extends LoadingDialogFragment {
             @Override
             public void run() {
                 if (LandscapeReminderDialog.this != null) {
-                    c();
+                    dismissAllowingStateLoss();
                 }
             }
         }, delayMillis);

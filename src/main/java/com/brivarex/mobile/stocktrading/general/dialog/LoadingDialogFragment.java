@@ -45,8 +45,8 @@ public class LoadingDialogFragment extends DialogFragment {
     /* ------ Style Trigger ------ */
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Pick text colour and background for the style
         styleIndex = 0;
@@ -72,7 +72,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = q();
+        Context context = getActivity();
         LayoutInflater contextInflater = LayoutInflater.from(context);
 
         View view = contextInflater.inflate(R.layout.dialog_fragment_general_loading, container, false);
@@ -92,8 +92,8 @@ public class LoadingDialogFragment extends DialogFragment {
     /* ------ Add Content To Views ------ */
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Content is filled in here, after onCreateView. updateViews relies on bindViews having
         // set the views.
         updateViews(savedInstanceState);
@@ -101,7 +101,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
     public void updateViews(Bundle savedInstanceState) {
         // Background
-        Drawable drawable = ContextCompat.a(p(), backgroundRes);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), backgroundRes);
         // Alpha 0.9 becomes 229 of 255, because 229.5 is truncated by the int cast.
         drawable.setAlpha((int) (alpha * 255));
         container.setBackground(drawable);
@@ -110,10 +110,10 @@ public class LoadingDialogFragment extends DialogFragment {
         messageView.setTextColor(messageView.getResources().getColor(textColorRes));
 
         // SubTitle View Content
-        if (messageRes != 0 && p() != null) {
-            // messageRes wins over message, but only while p() is non-null. Otherwise the last
+        if (messageRes != 0 && getContext() != null) {
+            // messageRes wins over message, but only while getContext() is non-null. Otherwise the last
             // message is shown, which starts as null.
-            message = a(messageRes);
+            message = getString(messageRes);
         }
         messageView.setText(message);
 

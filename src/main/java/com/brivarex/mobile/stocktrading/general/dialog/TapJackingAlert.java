@@ -38,7 +38,7 @@ public class TapJackingAlert {
 
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_tap_jacking, null);
 
-            builder.b(view).a(false);
+            builder.setView(view).setCancelable(false);
 
             BaseButtonLl confirmButton = (BaseButtonLl) view.findViewById(R.id.btnConfirm);
             confirmButton.setText(context.getString(R.string.tap_jacking_alert_button));
@@ -70,7 +70,7 @@ public class TapJackingAlert {
         }
 
         public void show() {
-            dialog = builder.c();
+            dialog = builder.show();
         }
     }
 

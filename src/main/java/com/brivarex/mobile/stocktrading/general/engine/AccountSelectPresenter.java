@@ -283,7 +283,7 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
 
 
     @Override
-    public void setCallback(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

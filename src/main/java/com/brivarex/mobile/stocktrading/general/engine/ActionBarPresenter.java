@@ -78,7 +78,7 @@ public class ActionBarPresenter extends BasePresenter<ActionBarHolder.ActionBarV
     }
 
     @Override
-    public void setCallback(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

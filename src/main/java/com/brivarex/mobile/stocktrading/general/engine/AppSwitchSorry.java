@@ -88,7 +88,7 @@ public class AppSwitchSorry extends SorryPresenter {
 
 
 
-        getView().showDialog(this.title, this.message, this.code);
+        getView().setContent(this.title, this.message, this.code);
         // The second button label is always the value from StringDecoder, whatever the response
         // holds.
         getView().setButtons(this.buttonText, StringDecoder.decode(1101));

@@ -57,7 +57,7 @@ public class AppUpdateSorry extends SorryPresenter {
 
         String text2 = getContext() != null ? getContext().getString(R.string.cms_appupdate_button_download) : StringDecoder.decode(887);
 
-        getView().showDialog(title, message, this.code);
+        getView().setContent(title, message, this.code);
         // The download label goes first and text1 second.
         getView().setButtons(text2, text1);
         getView().setActionUrl(callback != null ? callback.getActionUrl() : null);

@@ -41,7 +41,7 @@ public class CertPinningPresenter extends BasePresenter<BaseCallbackHolder.ViewP
     }
 
     @Override
-    public void setCallback(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

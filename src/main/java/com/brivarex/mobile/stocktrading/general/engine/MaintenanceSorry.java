@@ -38,7 +38,7 @@ public class MaintenanceSorry extends SorryPresenter {
         }
 
 
-        getView().showDialog(title, message, this.code);
+        getView().setContent(title, message, this.code);
         // The second button label is always the StringDecoder value.
         getView().setButtons(getContext() != null ? getContext().getString(R.string.common_ok) : StringDecoder.decode(924), StringDecoder.decode(925));
     }

@@ -35,7 +35,7 @@ public class RateLimitSorry extends SorryPresenter {
             message = getContext().getString(R.string.cms_toomany_request_default_message);
         }
 
-        getView().showDialog(title, message, this.code);
+        getView().setContent(title, message, this.code);
         // The second button label is always the StringDecoder value.
         getView().setButtons(getContext() != null ? getContext().getString(R.string.common_ok) : StringDecoder.decode(1583), StringDecoder.decode(1584));
     }

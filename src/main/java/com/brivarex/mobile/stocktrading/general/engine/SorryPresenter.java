@@ -66,7 +66,7 @@ public abstract class SorryPresenter extends BasePresenter<BaseDialogs.DialogPre
     }
 
     @Override
-    public void setCallback(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

@@ -34,7 +34,7 @@ public class SystemExceptionSorry extends MaintenanceSorry {
             message = getContext().getString(R.string.cms_system_exception_default_message);
         }
 
-        getView().showDialog(title, message, this.code);
+        getView().setContent(title, message, this.code);
         getView().setButtons(getContext() != null ? getContext().getString(R.string.common_ok) : StringDecoder.decode(1646), StringDecoder.decode(1647));
     }
 }

@@ -34,7 +34,7 @@ public class TimeOutSorry extends MaintenanceSorry {
             message = getContext().getString(R.string.logon_network_error_message);
         }
 
-        getView().showDialog(title, message, this.code);
+        getView().setContent(title, message, this.code);
         getView().setButtons(getContext() != null ? getContext().getString(R.string.common_ok) : StringDecoder.decode(979), StringDecoder.decode(980));
     }
 }

@@ -23,7 +23,7 @@ public class TradingProgramDownPresenter extends SorryPresenter {
      * then a single OK button whose value is a fixed string rather than a resource.
      */
     @Override
-    public void showDialog() {
+    public void show() {
         // Without a context, the title falls back to a fixed string instead of the localized
         // resource.
         String title = getContext() != null ? getContext().getString(R.string.cms_tpdown_title) : FdyyJv9r.CG8wOp4p(1663);
@@ -31,6 +31,6 @@ public class TradingProgramDownPresenter extends SorryPresenter {
         getView().setContent(title, description, code);
         String buttonText = getContext() != null ? getContext().getString(R.string.common_ok) : FdyyJv9r.CG8wOp4p(1664);
         String buttonValue = FdyyJv9r.CG8wOp4p(1665);
-        getView().setButton(buttonText, buttonValue);
+        getView().setButtons(buttonText, buttonValue);
     }
 }

@@ -54,8 +54,8 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
     public void setupContent(Bundle savedInstanceState) {
         super.setupContent(savedInstanceState);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        adapter = new AccountListAdapter(q());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new AccountListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // The adapter exists before loadAccounts is called, so updateAccounts can fill it even if
         // called back immediately.
@@ -83,9 +83,9 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
 
     @Override
     protected void showHelp() {
-        if (p() != null) {
-            String title = a(R.string.more_landing_help);
-            new DialogBuilder(getBaseActivity(), p())
+        if (getContext() != null) {
+            String title = getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(title)
                     .setUrl(UrlFactory.getAboutUrl())
                     .setShowClose(true)
@@ -96,10 +96,10 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
 
     @Override
     protected String getPositiveButtonText() {
-        if (p() != null) {
-            // Overwrites the base positiveButtonText field only while p() is non-null. Otherwise
+        if (getContext() != null) {
+            // Overwrites the base positiveButtonText field only while getContext() is non-null. Otherwise
             // the base getter returns whatever was set before.
-            positiveButtonText = a(R.string.common_done_2);
+            positiveButtonText = getString(R.string.common_done_2);
         }
         return super.getPositiveButtonText();
     }

@@ -14,8 +14,8 @@ public abstract class ActionBarFragment extends BaseFragment {
 
     /* ------ Action Bar ------ */
 
-    public void handleRespond(HsbcActionBar.BaseBuilder builder) {
-        getBaseActivity().setupActionBar(builder);
+    public void setActionBar(HsbcActionBar.BaseBuilder builder) {
+        getBaseActivity().configureActionBar(builder);
     }
 
     /**

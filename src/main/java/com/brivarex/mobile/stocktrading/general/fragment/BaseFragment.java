@@ -42,21 +42,21 @@ import security.threat.FdyyJv9r;
 /**
  * The base class of all fragments
  */
-public abstract class BaseFragment extends android.support.v4.a.i {
+public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
     /**
-     * Cached view: a() builds it once and hands the same instance back on later calls.
+     * Cached view: onCreateView() builds it once and hands the same instance back on later calls.
      */
     View rootView = null;
     private ActivityResultListener resultListener;
     /**
-     * True only when a() built a fresh view on this pass and false when the cached rootView was
-     * reused; d() uses it to choose between setupContent and onViewNotReady.
+     * True only when onCreateView() built a fresh view on this pass and false when the cached rootView was
+     * reused; onActivityCreated() uses it to choose between setupContent and onViewNotReady.
      */
     boolean viewCreated = false;
     private BaseActivity activity;
     /**
-     * Set when a result with RESULT_OK arrives and cleared again in A().
+     * Set when a result with RESULT_OK arrives and cleared again in onPause().
      */
     boolean resultOk = false;
 
@@ -69,13 +69,13 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void k(Bundle savedInstanceState) {
-        super.k(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         Logger.debug(FdyyJv9r.CG8wOp4p(10741), FdyyJv9r.CG8wOp4p(10742));
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The presenter is stored first and the extra state is merged after it, so a getExtraState
         // key that matches the presenter key replaces the presenter.
         Logger.logTimestamp(FdyyJv9r.CG8wOp4p(10736));
@@ -89,12 +89,12 @@ public abstract class BaseFragment extends android.support.v4.a.i {
             outState.putAll(subBundle);
         }
         Logger.logElapsed(FdyyJv9r.CG8wOp4p(10740));
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onResume() {
+        super.onResume();
         // Once set, the enter-animation override below stops returning zero-length animations.
         FeatureFlags.setFlag(true);
 
@@ -113,12 +113,19 @@ public abstract class BaseFragment extends android.support.v4.a.i {
         }
 
         trackScreen();
+        onDataReady();
+    }
+
+    /**
+     * Called each time the fragment is resumed, once the page has been tracked.
+     */
+    public void onDataReady() {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The presenter is attached before restorePresenter so the view gets a presenter that is
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The presenter is attached before setCallbacks so the view gets a presenter that is
         // already wired to it. onRestoreCustomState runs for any non-null state, even one without
         // a presenter.
         if (savedInstanceState != null) {
@@ -126,9 +133,9 @@ public abstract class BaseFragment extends android.support.v4.a.i {
                 if(this instanceof BaseView) {
                     BaseCallbacks basePresenter = (BaseCallbacks) savedInstanceState.getSerializable(FdyyJv9r.CG8wOp4p(10733));
                     if (basePresenter instanceof BasePresenter && this instanceof BaseView) {
-                        ((BasePresenter) basePresenter).attach(q(), (BaseView) this);
+                        ((BasePresenter) basePresenter).attach(getActivity(), (BaseView) this);
                     }
-                    ((BaseView) this).restorePresenter(basePresenter);
+                    ((BaseView) this).setCallbacks(basePresenter);
                 }
             }
             onRestoreCustomState(savedInstanceState);
@@ -137,7 +144,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
         // If the cast fails, the error is logged and activity stays null. Methods that null-check
         // getBaseActivity() then do nothing, and the others fail.
         try {
-            activity = (BaseActivity) q();
+            activity = (BaseActivity) getActivity();
         } catch (Exception e){
             Logger.error(FdyyJv9r.CG8wOp4p(10734), e);
         }
@@ -158,7 +165,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initViews runs on the new view before it is cached. On later calls the cached view is
         // first removed from its old parent, because a View with a parent cannot be added to
         // another one.
@@ -181,7 +188,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         // Setting the transition to null cancels whatever the parent is running, and putting the
         // same one back keeps later changes animated.
         if(rootView!=null) {
@@ -192,12 +199,12 @@ public abstract class BaseFragment extends android.support.v4.a.i {
                 ((ViewGroup) parent).setLayoutTransition(transition);
             }
         }
-        super.i();
+        super.onDestroyView();
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Only a freshly built view is set up, so a reused view does not get its content set up
         // twice.
@@ -209,8 +216,8 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         resultOk = false;
     }
 
@@ -218,9 +225,9 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     protected void navigateViaStack(BaseFragment to) {
         // Walks up the parent chain and opens the fragment in the nearest StackFragment; if there
         // is none, nothing happens.
-        android.support.v4.a.i parent = this;
-        while (parent.v() != null) {
-            parent = parent.v();
+        android.support.v4.app.Fragment parent = this;
+        while (parent.getParentFragment() != null) {
+            parent = parent.getParentFragment();
             if (parent instanceof StackFragment) {
                 ((StackFragment) parent).openFragment(to);
                 return;
@@ -230,7 +237,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
 
     public void navigateTo(BaseFragment fragment, BaseFragment parentFragment,
                             int enter, int exit, int popEnter, int popExit) {
-        new ScreenNavigator(s()).add(fragment)
+        new ScreenNavigator(getFragmentManager()).add(fragment)
                 .intoContainerOf(parentFragment)
                 .withAnimations(enter, exit, popEnter, popExit)
                 .commit();
@@ -239,7 +246,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
 
     public void navigateTo(Class<? extends BaseFragment> fragmentClass,
                                  Bundle args, int enter, int exit, int popEnter, int popExit) {
-        new ScreenNavigator(s()).add(fragmentClass)
+        new ScreenNavigator(getFragmentManager()).add(fragmentClass)
                 .setArguments(args)
                 .intoContainerOf(this)
                 .withAnimations(enter, exit, popEnter, popExit)
@@ -248,8 +255,8 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     }
 
     public void navigateTo(Class<? extends BaseFragment> fragmentClass,
-                                 Bundle args, android.support.v4.a.i parentFragment, int enter, int exit, int popEnter, int popExit) {
-        new ScreenNavigator(s()).add(fragmentClass)
+                                 Bundle args, android.support.v4.app.Fragment parentFragment, int enter, int exit, int popEnter, int popExit) {
+        new ScreenNavigator(getFragmentManager()).add(fragmentClass)
                 .setArguments(args)
                 .intoContainerOf(parentFragment)
                 .withAnimations(enter, exit, popEnter, popExit)
@@ -258,14 +265,14 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     }
 
     public void navigateTo(BaseFragment fragment, BaseFragment parentFragment) {
-        new ScreenNavigator(s()).add(fragment)
+        new ScreenNavigator(getFragmentManager()).add(fragment)
                 .intoContainerOf(parentFragment)
                 .commit();
     }
 
     public void navigateTo(Class<? extends BaseFragment> fragmentClass,
                                  Bundle args, BaseFragment parentFragment) {
-        new ScreenNavigator(s()).add(fragmentClass)
+        new ScreenNavigator(getFragmentManager()).add(fragmentClass)
                 .setArguments(args)
                 .intoContainerOf(parentFragment)
                 .commit();
@@ -297,36 +304,36 @@ public abstract class BaseFragment extends android.support.v4.a.i {
 
     public boolean isContentVisible() {
         // All four checks must pass. A view that is INVISIBLE or GONE counts as not visible.
-        return w() && !x() && y() != null && y().getVisibility() == View.VISIBLE;
+        return isAdded() && !isHidden() && getView() != null && getView().getVisibility() == View.VISIBLE;
     }
 
     public void showDialog(String msg) {
-        // When w() is false, nothing is shown and no string resource is read.
-        if (!w()) {
+        // When isAdded() is false, nothing is shown and no string resource is read.
+        if (!isAdded()) {
             return;
         }
-        showDialog(a(R.string.error_general), msg);
+        showDialog(getString(R.string.error_general), msg);
     }
 
     public void showDialog(String title, String msg) {
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
-        showDialog(title, msg, a(R.string.common_confirm));
+        showDialog(title, msg, getString(R.string.common_confirm));
     }
 
     public void showDialog(String title, String msg, boolean cancellable, boolean isError) {
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
-        showDialog(title, msg, a(R.string.common_confirm), cancellable, isError, null);
+        showDialog(title, msg, getString(R.string.common_confirm), cancellable, isError, null);
     }
 
     public void showDialog(String title, String msg, AlertDialogFragment.ButtonClickListener listener) {
-        if (!w()) {
+        if (!isAdded()) {
             return;
         }
-        showDialog(title, msg, a(R.string.common_confirm), true, false, listener);
+        showDialog(title, msg, getString(R.string.common_confirm), true, false, listener);
     }
 
     /**
@@ -369,8 +376,8 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     protected abstract String getScreenName();
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK sets the flag; any other code leaves it unchanged.
         if (resultCode == Activity.RESULT_OK) {
             resultOk = true;
@@ -386,7 +393,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
 
 
     @Override
-    public Animation a(int transit, boolean enter, int nextAnim) {
+    public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         // While the flag is false, entering uses a zero-duration animation, so the fragment
         // appears at once. Exit animations are never changed.
         if (enter && !FeatureFlags.getFlag()) {
@@ -395,7 +402,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
             animation.setDuration(0);
             return animation;
         } else {
-            return super.a(transit, enter, nextAnim);
+            return super.onCreateAnimation(transit, enter, nextAnim);
         }
     }
 
@@ -417,13 +424,58 @@ public abstract class BaseFragment extends android.support.v4.a.i {
         getBaseActivity().showMarketError(marketType);
     }
 
+    // BaseView methods for the fragments that are views of a presenter; each hands on to the
+    // fragment's own helper above or to the host activity.
+
+    public void setProgressVisible(boolean visible) {
+        showProgress(visible);
+    }
+
+    public boolean isLoading() {
+        return getBaseActivity() != null && getBaseActivity().isLoading();
+    }
+
+    public void handleBack() {
+        goBack();
+    }
+
+    public BaseActivity getSelf() {
+        return getBaseActivity();
+    }
+
+    public void showErrorResponse(HSBCRespond.ErrorResponse2 response) {
+        if (getBaseActivity() != null) {
+            getBaseActivity().handleRespond(response);
+        }
+    }
+
+    public void showErrorMessage(String errorMessage) {
+        showDialog(errorMessage);
+    }
+
+    public void showMessageDialog(String title, String message) {
+        showDialog(title, message);
+    }
+
+    public void showMessageDialogWithCallback(String title, String message, AlertDialogFragment.ButtonClickListener clickListener) {
+        showDialog(title, message, clickListener);
+    }
+
+    public void showMessageDialogWithButton(String title, String message, String buttonText) {
+        showDialog(title, message, buttonText);
+    }
+
+    public void showMarketError(MarketType marketType) {
+        switchMarket(marketType);
+    }
+
     public void onViewNotReady(Bundle savedInstanceState){
 
     }
 
     public void goBack(){
-        if(q()!=null){
-            q().onBackPressed();
+        if(getActivity()!=null){
+            getActivity().onBackPressed();
         }
     }
 
@@ -433,9 +485,9 @@ public abstract class BaseFragment extends android.support.v4.a.i {
      */
     void trackPage(){
         if(getPresenter() != null){
-            getPresenter().setPageTrackingCallback(new BaseCallbacks.TrackingCallback() {
+            getPresenter().setTrackingCallback(new BaseCallbacks.TrackingCallback() {
                 @Override
-                public void onPageTracked(TrackingManager.TrackingReceipt receipt) {
+                public void onTracking(TrackingManager.TrackingReceipt receipt) {
                     if(receipt!=null){
                         receipt.submit();
                     }
@@ -448,7 +500,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
     public BaseFragment getTopFragment() {
         // Scans from the end so the most recently added child wins, skipping null entries. Every
         // child must be a BaseFragment or the cast throws.
-        final List<android.support.v4.a.i> fragments = t().e();
+        final List<android.support.v4.app.Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = fragments.size() - 1; i >= 0; i--) {
                 BaseFragment baseFragment = (BaseFragment) fragments.get(i);
@@ -498,7 +550,7 @@ public abstract class BaseFragment extends android.support.v4.a.i {
         String screenName = getScreenName();
 
         // getScreenName may return null, as some subclasses do.
-        AccessibilityAnnouncer.announce(q(), rootView, screenName);
+        AccessibilityAnnouncer.announceTitle(getActivity(), rootView, screenName);
     }
 
 }

@@ -27,7 +27,7 @@ public class CertPinningErrorFragment extends BaseFragment implements BaseCallba
     private BaseCallbackHolder.ViewCallbacks buttonListener;
 
     private void setWindowBackground(int backgroundRes) {
-        q().getWindow().setBackgroundDrawableResource(backgroundRes);
+        getActivity().getWindow().setBackgroundDrawableResource(backgroundRes);
     }
 
     @Override
@@ -53,41 +53,41 @@ public class CertPinningErrorFragment extends BaseFragment implements BaseCallba
 
         // titleView and contentView color in white
 
-        titleView.setTextColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_white));
-        contentView.setTextColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_white));
+        titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_white));
+        contentView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_white));
 
         setWindowBackground(GreetingHelper.getBackgroundRes(false));
-        // When p() is null, a fixed label is used instead of the resource text.
-        quitButton.setText((p() != null ? a(R.string.close_easy_invest) : FdyyJv9r.CG8wOp4p(10060)));
+        // When getContext() is null, a fixed label is used instead of the resource text.
+        quitButton.setText((getContext() != null ? getString(R.string.close_easy_invest) : FdyyJv9r.CG8wOp4p(10060)));
         com.appdynamics.eumagent.runtime.i.a(quitButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // finishAffinity closes this activity and the ones below it in the same task.
-                q().finishAffinity();
+                getActivity().finishAffinity();
             }
         });
 
-        // Needs setViewCallbacks to have been called first. It starts only after the views are
+        // Needs setCallbacks to have been called first. It starts only after the views are
         // styled and the button is wired.
-        buttonListener.start();
+        buttonListener.show();
     }
 
     @Override
-    public void setErrorMessage(String msg, String referenceCode, String systemName) {
-        // The reference code is appended only when it is non-empty and p() is non-null; otherwise
+    public void showCertError(String msg, String referenceCode, String systemName) {
+        // The reference code is appended only when it is non-empty and getContext() is non-null; otherwise
         // the bare message is shown.
-        if (TextUtils.isEmpty(referenceCode) || p() == null) {
+        if (TextUtils.isEmpty(referenceCode) || getContext() == null) {
             contentView.setText(msg);
         } else {
             msg += FdyyJv9r.CG8wOp4p(10058);
-            msg += a(R.string.logon_system_message_reference_code);
+            msg += getString(R.string.logon_system_message_reference_code);
             msg += FdyyJv9r.CG8wOp4p(10059) + referenceCode;
             contentView.setText(msg);
         }
     }
 
     @Override
-    public void setViewCallbacks(BaseCallbackHolder.ViewCallbacks buttonListener) {
+    public void setCallbacks(BaseCallbackHolder.ViewCallbacks buttonListener) {
         this.buttonListener = buttonListener;
     }
 

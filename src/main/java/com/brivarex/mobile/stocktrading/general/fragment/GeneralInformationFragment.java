@@ -12,10 +12,10 @@ import com.brivarex.mobile.stocktrading.general.ui.widget.BaseTextView;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
-public class GeneralInformationFragment extends ActionBarFragment implements ActionBarHolder.ActionBarPresenter {
+public class GeneralInformationFragment extends ActionBarFragment implements ActionBarHolder.ActionBarView {
 
     /**
-     * Must be set through setActionBarCallbacks before loadContent, setupContent or getScreenName,
+     * Must be set through setCallbacks before loadContent, setupContent or getScreenName,
      * since each of them uses it without a null check.
      */
     private ActionBarHolder.ActionBarCallbacks presenter;
@@ -23,7 +23,7 @@ public class GeneralInformationFragment extends ActionBarFragment implements Act
 
     @Override
     public void loadContent() {
-        presenter.fetchContent();
+        presenter.show();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class GeneralInformationFragment extends ActionBarFragment implements Act
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        presenter.onViewReady();
+        presenter.showMessage();
     }
 
     @Override
@@ -47,12 +47,12 @@ public class GeneralInformationFragment extends ActionBarFragment implements Act
     }
 
     @Override
-    public void setActionBarCallbacks(ActionBarHolder.ActionBarCallbacks presenter) {
+    public void setCallbacks(ActionBarHolder.ActionBarCallbacks presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void setContent(String msg) {
+    public void showContent(String msg) {
         // A null or empty message leaves the current text in place.
         if (!TextUtils.isEmpty(msg)) {
             contentView.setText(msg);
@@ -60,13 +60,13 @@ public class GeneralInformationFragment extends ActionBarFragment implements Act
     }
 
     @Override
-    public void closePage() {
-        // Relies on a host returned by q(); there is no null check here.
-        q().onBackPressed();
+    public void close() {
+        // Relies on a host returned by getActivity(); there is no null check here.
+        getActivity().onBackPressed();
     }
 
     @Override
     protected String getScreenName() {
-        return presenter.getTrackingScreenName();
+        return presenter.getTitle();
     }
 }

@@ -14,7 +14,7 @@ import com.brivarex.mobile.stocktrading.general.ui.widget.BaseButtonLl;
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.FdyyJv9r;
 
-public class RaspErrorFragment extends android.support.v4.a.i {
+public class RaspErrorFragment extends android.support.v4.app.Fragment {
     private TextView titleView;
     private TextView contentView;
     private BaseButtonLl primaryButton;
@@ -25,13 +25,13 @@ public class RaspErrorFragment extends android.support.v4.a.i {
     private RaspErrorType errorType;
 
     /**
-     * The error type travels in the argument Bundle and is read back through l() in a(Bundle).
+     * The error type travels in the argument Bundle and is read back through getArguments() in onCreate.
      */
     public static RaspErrorFragment newInstance(RaspErrorType type) {
         RaspErrorFragment fragment = new RaspErrorFragment();
         Bundle args = new Bundle();
         args.putSerializable(FdyyJv9r.CG8wOp4p(10152), type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,27 +51,27 @@ public class RaspErrorFragment extends android.support.v4.a.i {
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound before data because bindData writes into them.
         bindViews(view);
         bindData();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // bindData dereferences errorType, so the arguments must carry a non-null type.
         errorType = (RaspErrorType) args.getSerializable(FdyyJv9r.CG8wOp4p(10154));
     }
 
     private void setWindowBackground(int backgroundRes) {
-        q().getWindow().setBackgroundDrawableResource(backgroundRes);
+        getActivity().getWindow().setBackgroundDrawableResource(backgroundRes);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_rasp_error, container, false);
     }
 
@@ -101,12 +101,12 @@ public class RaspErrorFragment extends android.support.v4.a.i {
     private void bindData() {
         applyPageStyle();
         titleView.setText(errorType.getTitleRes());
-        contentView.setText(errorType.getContent(p()));
+        contentView.setText(errorType.getContent(getContext()));
         // Lets long content scroll inside the TextView itself.
         contentView.setMovementMethod(new ScrollingMovementMethod());
-        // When p() is null, a fixed label is used instead of the resource text. The secondary
+        // When getContext() is null, a fixed label is used instead of the resource text. The secondary
         // button's text is not set here.
-        primaryButton.setText(p() != null ? a(errorType.getPrimaryButtonTextRes()) : FdyyJv9r.CG8wOp4p(10153));
+        primaryButton.setText(getContext() != null ? getString(errorType.getPrimaryButtonTextRes()) : FdyyJv9r.CG8wOp4p(10153));
     }
 
     private void applyPageStyle() {
@@ -114,8 +114,8 @@ public class RaspErrorFragment extends android.support.v4.a.i {
         // white window. Any other value leaves the layout defaults.
         switch (errorType.getPageStyle()) {
             case 1:
-                titleView.setTextColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_white));
-                contentView.setTextColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_white));
+                titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_white));
+                contentView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_white));
 
                 primaryButton.setStyle(8);
                 secondaryButton.setStyle(9);
@@ -123,8 +123,8 @@ public class RaspErrorFragment extends android.support.v4.a.i {
                 setWindowBackground(GreetingHelper.getBackgroundRes(false));
                 break;
             case 2:
-                titleView.setTextColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_text));
-                contentView.setTextColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_text));
+                titleView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_text));
+                contentView.setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_text));
 
                 primaryButton.setStyle(8);
                 secondaryButton.setStyle(10);

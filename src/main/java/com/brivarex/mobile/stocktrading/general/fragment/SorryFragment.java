@@ -72,13 +72,13 @@ public class SorryFragment extends ActionBarFragment implements BaseDialogs.Dial
                 getActivity().onBackPressed();
             }
         });
-        // The presenter must already be set through setPresenter, and the views bound by
+        // The presenter must already be set through setCallbacks, and the views bound by
         // initViews. Otherwise this call throws NullPointerException.
-        presenter.start();
+        presenter.show();
     }
 
     @Override
-    public void showDetails(String title, String description, String referenceCode) {
+    public void setContent(String title, String description, String referenceCode) {
         tvTitle.setText(title);
         // The reference-code suffix is added only when there is a code and the fragment still has
         // a context, because the label is read from resources.
@@ -92,7 +92,7 @@ public class SorryFragment extends ActionBarFragment implements BaseDialogs.Dial
     }
 
     @Override
-    public void setOkLink(final String url) {
+    public void setActionUrl(final String url) {
         if (!TextUtils.isEmpty(url)) {
             com.appdynamics.eumagent.runtime.i.a(btnOk, new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class SorryFragment extends ActionBarFragment implements BaseDialogs.Dial
     }
 
     @Override
-    public void setButtonTexts(String okText, String continueText) {
+    public void setButtons(String okText, String continueText) {
         // A null or empty label hides that button instead of showing it blank.
         if (TextUtils.isEmpty(okText)) {
             btnOk.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class SorryFragment extends ActionBarFragment implements BaseDialogs.Dial
     }
 
     @Override
-    public void setPresenter(BaseDialogs.DialogCallbacks presenter) {
+    public void setCallbacks(BaseDialogs.DialogCallbacks presenter) {
         this.presenter = presenter;
     }
 

@@ -54,7 +54,7 @@ public abstract class StackFragment extends BaseFragment {
                            Bundle savedInstanceState) {
         // The container is built in code with id main_container, so no layout file is needed for
         // children to be added into it.
-        FrameLayout layout = new FrameLayout(q());
+        FrameLayout layout = new FrameLayout(getActivity());
         layout.setId(R.id.main_container);
         layout.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
@@ -64,7 +64,7 @@ public abstract class StackFragment extends BaseFragment {
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        Bundle args = l();
+        Bundle args = getArguments();
 
 
         addRootFragment(args);
@@ -79,7 +79,7 @@ public abstract class StackFragment extends BaseFragment {
             return true;
         }
         if (getBackStackCount() > 0) {
-            t().c();
+            getChildFragmentManager().popBackStackImmediate();
             return true;
         } else {
             return false;
@@ -87,13 +87,13 @@ public abstract class StackFragment extends BaseFragment {
     }
 
     public int getBackStackCount() {
-        return t().d();
+        return getChildFragmentManager().getBackStackEntryCount();
     }
 
     public void addRootFragment(Bundle extras) {
         contentFragment = createRootFragment();
 
-        new ScreenNavigator(t()).add(contentFragment)
+        new ScreenNavigator(getChildFragmentManager()).add(contentFragment)
                 .setArguments(extras)
                 .intoContainerOf(this)
                 .commitPopTo();
@@ -103,11 +103,11 @@ public abstract class StackFragment extends BaseFragment {
 
         // callBack only controls the loop. The listener still runs 300 ms later even when the
         // stack was already empty.
-        final boolean callBack = (t().d() > 0);
+        final boolean callBack = (getChildFragmentManager().getBackStackEntryCount() > 0);
 
         if (callBack) {
-            for (int i = 0; i < t().d(); i++) {
-                t().b();
+            for (int i = 0; i < getChildFragmentManager().getBackStackEntryCount(); i++) {
+                getChildFragmentManager().popBackStack();
             }
         }
 

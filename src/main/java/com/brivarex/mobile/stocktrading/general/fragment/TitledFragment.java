@@ -14,11 +14,11 @@ public abstract class TitledFragment extends ActionBarFragment {
     public abstract void onBackPressed();
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onResume() {
+        super.onResume();
         // Only a TransitionActivity host receives the title and icon; other hosts are left as they
         // are.
-        android.support.v4.a.j activity = q();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         if(activity instanceof TransitionActivity){
             TransitionActivity transitionActivity = (TransitionActivity)activity;
             transitionActivity.setConfirmText(getTitle());
@@ -34,9 +34,9 @@ public abstract class TitledFragment extends ActionBarFragment {
      * @return the title
      */
     public String getTitle() {
-        // When p() is null, a fixed string is returned instead of the resource text.
-        if (p() != null) {
-            return a(R.string.common_confirm);
+        // When getContext() is null, a fixed string is returned instead of the resource text.
+        if (getContext() != null) {
+            return getString(R.string.common_confirm);
         } else {
             return FdyyJv9r.CG8wOp4p(10053);
         }

@@ -151,11 +151,11 @@ public class WebViewFragment extends ActionBarFragment implements ToolbarHolder.
     }
 
     protected static void setLoadingState(BaseView baseView, WebView webView) {
-        baseView.showLoading(true);
+        baseView.setProgressVisible(true);
     }
 
     protected static void hideLoading(BaseView baseView) {
-        baseView.showLoading(false);
+        baseView.setProgressVisible(false);
     }
 
     public static class PageWebViewClient extends WebViewClient {
@@ -344,14 +344,14 @@ public class WebViewFragment extends ActionBarFragment implements ToolbarHolder.
     }
 
     @Override
-    public void setPresenter(ToolbarHolder.ToolbarCallbacks presenter) {
+    public void setCallbacks(ToolbarHolder.ToolbarCallbacks presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void onStop() {
         // Clears the loading indicator so it does not stay visible if the fragment stops mid-load.
-        showLoading(false);
+        setProgressVisible(false);
         super.onStop();
     }
 

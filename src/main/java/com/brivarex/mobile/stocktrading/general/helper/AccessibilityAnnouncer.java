@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.Button;
 
-import com.brivarex.mobile.stocktrading.general.util.LogUtil;
+import com.brivarex.mobile.stocktrading.general.util.Logger;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
@@ -233,83 +233,83 @@ public class AccessibilityAnnouncer {
         public void attach() {
             // With a null view nothing is attached.
             if (targetView != null) {
-                android.support.v4.view.b_2 proxyDelegate = new android.support.v4.view.b_2() {
+                android.support.v4.view.AccessibilityDelegateCompat proxyDelegate = new android.support.v4.view.AccessibilityDelegateCompat() {
 
 
                     @Override
-                    public boolean c(View host, AccessibilityEvent event) {
-                        LogUtil.debug(StringDecoder.decode(1472), StringDecoder.decode(1473) + event);
-                        return super.c(host, event);
+                    public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+                        Logger.debug(StringDecoder.decode(1472), StringDecoder.decode(1473) + event);
+                        return super.dispatchPopulateAccessibilityEvent(host, event);
                     }
 
                     @Override
-                    public void d(View host, AccessibilityEvent event) {
-                        super.d(host, event);
-                        LogUtil.debug(StringDecoder.decode(1474), StringDecoder.decode(1475) + event);
+                    public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+                        super.onPopulateAccessibilityEvent(host, event);
+                        Logger.debug(StringDecoder.decode(1474), StringDecoder.decode(1475) + event);
                     }
 
                     @Override
-                    public boolean a(ViewGroup host, View child, AccessibilityEvent event) {
-                        LogUtil.debug(StringDecoder.decode(1470), StringDecoder.decode(1471) + event);
-                        return super.a(host, child, event);
+                    public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
+                        Logger.debug(StringDecoder.decode(1470), StringDecoder.decode(1471) + event);
+                        return super.onRequestSendAccessibilityEvent(host, child, event);
                     }
 
                     @Override
-                    public void a(View host, AccessibilityEvent event) {
-                        super.a(host, event);
-                        LogUtil.debug(StringDecoder.decode(1468), StringDecoder.decode(1469) + event);
+                    public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+                        super.sendAccessibilityEventUnchecked(host, event);
+                        Logger.debug(StringDecoder.decode(1468), StringDecoder.decode(1469) + event);
                     }
 
 
                     @Override
-                    public void a(View view, android.support.v4.view.a.b_2 info) {
-                        super.a(view, info);
+                    public void onInitializeAccessibilityNodeInfo(View view, android.support.v4.view.accessibility.AccessibilityNodeInfoCompat info) {
+                        super.onInitializeAccessibilityNodeInfo(view, info);
                         // The selected state takes precedence; checkedState is ignored while
                         // useSelectedState is true.
                         if (useSelectedState) {
-                            info.e(view.isSelected());
+                            info.setChecked(view.isSelected());
                         } else if (checkedState != null) {
-                            info.e(checkedState);
+                            info.setChecked(checkedState);
                         }
                         if (checkableState != null) {
-                            info.b(checkableState);
+                            info.setCheckable(checkableState);
                         }
 
                         if (clickableState != null) {
-                            info.d(clickableState);
+                            info.setClickable(clickableState);
                         }
 
                         if (enabledState != null) {
-                            info.f(enabledState);
+                            info.setEnabled(enabledState);
                         }
 
                         if (focusableState != null) {
-                            info.c(focusableState);
+                            info.setFocusable(focusableState);
                         }
 
 
                         if (longClickableState != null) {
-                            info.g(longClickableState);
+                            info.setLongClickable(longClickableState);
                         }
                         if (text != null) {
-                            info.c(text);
+                            info.setText(text);
                         }
                         if (stateDescription != null) {
-                            info.b(stateDescription);
+                            info.setRoleDescription(stateDescription);
                         }
                         if (className != null) {
                             if(className.equals(Button.class.getName())) {
                             }
                         }
                         if (contentDescription != null) {
-                            info.a(new android.support.v4.view.a.b_2.a_2(
+                            info.addAction(new android.support.v4.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                                     AccessibilityNodeInfo.ACTION_CLICK, contentDescription));
 
                         }
                         // Comes after the text step and uses the same call, so with both set the
                         // no-break space is passed last and wins over setText.
                         if (blankText) {
-                            info.c("\u00A0");
+                            info.setText("\u00A0");
                         }
                         // Changes the view itself, not only the node info, and only once node info
                         // is requested.
@@ -317,13 +317,13 @@ public class AccessibilityAnnouncer {
                             targetView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                         }
 
-                        LogUtil.debug(StringDecoder.decode(1466), StringDecoder.decode(1467) + info);
+                        Logger.debug(StringDecoder.decode(1466), StringDecoder.decode(1467) + info);
                     }
 
 
                 };
 
-                android.support.v4.view.s.a(targetView, proxyDelegate);
+                android.support.v4.view.ViewCompat.setAccessibilityDelegate(targetView, proxyDelegate);
             }
         }
     }
@@ -342,7 +342,7 @@ public class AccessibilityAnnouncer {
                 getSystemService(StringDecoder.decode(2586));
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setContentDescription(title);
-        event.setClassName(android.support.v4.a.i.class.getName());
+        event.setClassName(android.support.v4.app.Fragment.class.getName());
         event.setPackageName(activity.getPackageName());
         accessibilityManager.sendAccessibilityEvent(event);
         activity.setTitle(StringDecoder.decode(2587));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import com.brivarex.mobile.stocktrading.general.activity.TransitionActivity;
 import com.brivarex.mobile.stocktrading.general.fragment.BaseFragment;
@@ -133,13 +133,13 @@ public class ActivityTransitionLauncher {
      * using {@link TransitionActivity}.
      * A progress indicator is shown while the intent is being built.
      */
-    public static void startCapturedActivity(final i fragment, final Class targetClass,
+    public static void startCapturedActivity(final Fragment fragment, final Class targetClass,
                                              final Bundle extras, final int requestCode) {
         // Prevent launching one more activity if it already is
         if (currentTask == null) {
             // currentTask is cleared only in onFinish. Until then, any further call to the three
             // start methods is ignored, not queued.
-            currentTask = new CaptureTask(fragment.q(), targetClass,
+            currentTask = new CaptureTask(fragment.getActivity(), targetClass,
                     extras, new TaskListener() {
                 @Override
                 public void onStart() {
@@ -156,7 +156,7 @@ public class ActivityTransitionLauncher {
                         ((BaseFragment) fragment).showProgress(false);
                     }
                     // Unlike startActivityFromView, this launch has no w() check.
-                    fragment.a(intent, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                     currentTask = null;
                 }
             }).execute();
@@ -169,11 +169,11 @@ public class ActivityTransitionLauncher {
      * using {@link TransitionActivity}.
      * A progress indicator is shown while the intent is being built.
      */
-    public static void startActivityFromView(final i fragment, final View view, final Class targetClass,
+    public static void startActivityFromView(final Fragment fragment, final View view, final Class targetClass,
                                              final Bundle extras, final int requestCode) {
         // Prevent launching one more activity if it already is
         if (currentTask == null) {
-            currentTask = new CaptureTask(fragment.q(), view, targetClass,
+            currentTask = new CaptureTask(fragment.getActivity(), view, targetClass,
                     extras, new TaskListener() {
                 @Override
                 public void onStart() {
@@ -187,10 +187,10 @@ public class ActivityTransitionLauncher {
                     if (fragment instanceof BaseFragment) {
                         ((BaseFragment) fragment).showProgress(false);
                     }
-                    // When fragment.w() is false the built intent is discarded, but currentTask is
+                    // When fragment.isAdded() is false the built intent is discarded, but currentTask is
                     // still cleared so later launches can run.
-                    if (fragment.w()) {
-                        fragment.a(intent, requestCode);
+                    if (fragment.isAdded()) {
+                        fragment.startActivityForResult(intent, requestCode);
                     }
                     currentTask = null;
                 }
@@ -204,11 +204,11 @@ public class ActivityTransitionLauncher {
      * using {@link TransitionActivity}.
      * A progress indicator is shown while the intent is being built.
      */
-    public static void startActivityForResultFromView(final i fragment, final View view, final Class targetClass,
+    public static void startActivityForResultFromView(final Fragment fragment, final View view, final Class targetClass,
                                              final Bundle extras) {
         // Prevent launching one more activity if it already is
         if (currentTask == null) {
-            currentTask = new CaptureTask(fragment.q(), view, targetClass,
+            currentTask = new CaptureTask(fragment.getActivity(), view, targetClass,
                     extras, new TaskListener() {
                 @Override
                 public void onStart() {
@@ -223,7 +223,7 @@ public class ActivityTransitionLauncher {
                         ((BaseFragment) fragment).showProgress(false);
                     }
                     // No request code is passed here, unlike the other two start methods.
-                    fragment.a(intent);
+                    fragment.startActivity(intent);
                     currentTask = null;
                 }
             }).execute();

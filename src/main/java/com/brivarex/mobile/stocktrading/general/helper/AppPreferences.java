@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.brivarex.mobile.stocktrading.general.interfaces.AccountValidator;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
 import com.brivarex.mobile.stocktrading.settings.entity.AppLanguageType;
 
@@ -18,7 +17,7 @@ import security.threat.FdyyJv9r;
 /**
  * Helper class for encrypted shared preferences and application preferences.
  */
-public class AppPreferences implements AccountValidator {
+public class AppPreferences {
     private static AppPreferences instance = null;
 
     private SharedPreferences prefs = null;
@@ -36,7 +35,7 @@ public class AppPreferences implements AccountValidator {
             // for general GSON objects
             gson = new Gson();
             
-            serializingGson = new GsonBuilder().a().create();
+            serializingGson = new GsonBuilder().serializeNulls().create();
 
             try {
                 encryptedPrefs = new KeyStoreCipher(context, this.prefs);
@@ -128,7 +127,6 @@ public class AppPreferences implements AccountValidator {
         return prefs.getString(FdyyJv9r.CG8wOp4p(6843), FdyyJv9r.CG8wOp4p(6844));
     }
 
-    @Override
     public String getDeviceId() {
         String deviceUUID = prefs.getString(FdyyJv9r.CG8wOp4p(6845), FdyyJv9r.CG8wOp4p(6846));
         if (TextUtils.isEmpty(deviceUUID)) {
@@ -160,12 +158,10 @@ public class AppPreferences implements AccountValidator {
         return editor.putString(FdyyJv9r.CG8wOp4p(6828), value).commit();
     }
 
-    @Override
     public boolean setAccessToken(String value) {
         return editor.putString(FdyyJv9r.CG8wOp4p(6831), value).commit();
     }
 
-    @Override
     public String getAccessToken() {
         return prefs.getString(FdyyJv9r.CG8wOp4p(6850), FdyyJv9r.CG8wOp4p(6851));
     }
@@ -173,10 +169,9 @@ public class AppPreferences implements AccountValidator {
     /**
      * Stores the value encrypted, falling back to plain text when encryption fails
      */
-    @Override
     public boolean setSecureValue(String value) {
         try {
-            String key = KeyStoreCipher.sha256Hex(FdyyJv9r.CG8wOp4p(6834));
+            String key = KeyStoreCipher.hashString(FdyyJv9r.CG8wOp4p(6834));
             String encrypted = encryptedPrefs.encryptString(value);
 
             if (encrypted != null && !encrypted.equals(FdyyJv9r.CG8wOp4p(6835))) {
@@ -193,10 +188,9 @@ public class AppPreferences implements AccountValidator {
         }
     }
 
-    @Override
     public String getSecureValue() {
         try {
-            String key = KeyStoreCipher.sha256Hex(FdyyJv9r.CG8wOp4p(6852));
+            String key = KeyStoreCipher.hashString(FdyyJv9r.CG8wOp4p(6852));
             String encrypted = prefs.getString(key, FdyyJv9r.CG8wOp4p(6853));
             String decrypted = encryptedPrefs.decryptString(encrypted);
 

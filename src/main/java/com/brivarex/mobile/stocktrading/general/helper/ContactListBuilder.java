@@ -137,7 +137,7 @@ public class ContactListBuilder {
         String text = title + phoneLabel + number;
         if (this.context != null) {
             String call = this.context.getString(R.string.action_call);
-            AccessibilityHelper.AccessibilityAnnouncer.forView(llWhole).setText(text).setContentDescription(call).attach();
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(llWhole).setText(text).setContentDescription(call).attach();
         }
 
         if (this.context != null) {

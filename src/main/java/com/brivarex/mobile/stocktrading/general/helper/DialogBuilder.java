@@ -167,7 +167,7 @@ public class DialogBuilder {
 	}
 
 	public Dialog createAlertDialog() {
-		final AlertDialog alert = new AlertDialog.Builder(context).b();
+		final AlertDialog alert = new AlertDialog.Builder(context).create();
 		// Must run before setView and show(); see styleDialog.
 		styleDialog(alert, cancelable);
 		// use the alert dialog layout file
@@ -300,7 +300,7 @@ public class DialogBuilder {
 
 
 	public Dialog createCustomContentDialog() {
-		final AlertDialog alert = new AlertDialog.Builder(context).b();
+		final AlertDialog alert = new AlertDialog.Builder(context).create();
 		styleDialog(alert, cancelable);
 		// use the alert dialog layout file
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(2518));
@@ -389,7 +389,7 @@ public class DialogBuilder {
 	}
 
 	public Dialog createLeftRightDialog() {
-		final AlertDialog alert = new AlertDialog.Builder(context).b();
+		final AlertDialog alert = new AlertDialog.Builder(context).create();
 		styleDialog(alert, cancelable);
 		// use the alert dialog layout file
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(2524));
@@ -450,7 +450,7 @@ public class DialogBuilder {
 	 * Same wiring as createLeftRightDialog, using the log-off layout.
 	 */
 	public Dialog createLogOffDialog() {
-		final AlertDialog alert = new AlertDialog.Builder(context).b();
+		final AlertDialog alert = new AlertDialog.Builder(context).create();
 		styleDialog(alert, cancelable);
 		// use the alert dialog layout file
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(StringDecoder.decode(2525));
@@ -507,14 +507,14 @@ public class DialogBuilder {
 	public Dialog createSimpleDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		if (!TextUtils.isEmpty(title)) {
-			builder.a(title);
+			builder.setTitle(title);
 		}
 		if (!TextUtils.isEmpty(message)) {
-			builder.b(message);
+			builder.setMessage(message);
 		}
 
 		// Add the buttons
-		builder.a(okText, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (okListener != null) {
 					okListener.onClick(dialog);
@@ -523,7 +523,7 @@ public class DialogBuilder {
 			}
 		});
 
-		builder.b(cancelText, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				if (cancelListener != null) {
 					cancelListener.onClick(dialog);
@@ -533,10 +533,10 @@ public class DialogBuilder {
 		});
 
 		// Set other dialog properties
-		builder.a(cancelable);
+		builder.setCancelable(cancelable);
 
 		// Create the AlertDialog
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		return dialog;
 	}
@@ -553,8 +553,8 @@ public class DialogBuilder {
 
 		watchListView.setDefaultMarket(marketType);
 		watchListView.setCanChoosesMarket(canChoose);
-		builder.b(watchListView);
-		final AlertDialog dialog = builder.c();
+		builder.setView(watchListView);
+		final AlertDialog dialog = builder.show();
 
 		watchListView.setTitle(content);
 		watchListView.setEditTextPlaceholder(editTextPlaceholder);

@@ -145,21 +145,21 @@ public class DropdownPicker {
     }
 
     public void show() {
-        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(getContext());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         View content = View.inflate(getContext(), R.layout.view_dropdown_dialog, null);
         RecyclerView rvContent = (RecyclerView) content.findViewById(R.id.rvContent);
         rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvContent.setItemAnimator(new android.support.v7.widget.ag());
+        rvContent.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         final SelectableListAdapter adapter = new SelectableListAdapter(getContext(), R.layout.view_dropdown_row, items, selectedPosition);
         rvContent.setAdapter(adapter);
-        builder.a(content, 0, 0, 0, 0);
-        builder.b(getContext() != null ? getContext().getString(R.string.common_cancel) : StringDecoder.decode(2136), new DialogInterface.OnClickListener() {
+        builder.setView(content, 0, 0, 0, 0);
+        builder.setNegativeButton(getContext() != null ? getContext().getString(R.string.common_cancel) : StringDecoder.decode(2136), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        final android.support.v7.app.b_2 dialog = builder.b();
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         adapter.setOnItemSelectedListener(new SelectableListAdapter.OnItemSelectedListener() {
             @Override
             public void onItemSelected(int position) {
@@ -176,19 +176,19 @@ public class DropdownPicker {
         tvTitle.setText(title);
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.addView(titleView);
-        dialog.a(linearLayout);
+        dialog.setCustomTitle(linearLayout);
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(getContext(), R.style.TextViewStyle_Body3);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(getContext(), R.style.TextViewStyle_Body3);
                 } else {
-                    dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(R.style.TextViewStyle_Body3);
+                    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextAppearance(R.style.TextViewStyle_Body3);
                 }
 
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.a_2.c(getContext(), R.color.hsbc_dark_slate));
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setTypeface(Typeface.DEFAULT_BOLD);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_dark_slate));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTypeface(Typeface.DEFAULT_BOLD);
             }
         });
 

@@ -64,7 +64,7 @@ public class FileDownloader {
                     fos.close();
                     return fileName;
                 } catch (Exception e) {
-                    Logger.logException(FdyyJv9r.CG8wOp4p(13306), e);
+                    Logger.error(FdyyJv9r.CG8wOp4p(13306), e);
                     return null;
                 }
             }

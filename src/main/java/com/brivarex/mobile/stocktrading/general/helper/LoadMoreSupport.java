@@ -17,7 +17,7 @@ public class LoadMoreSupport {
         boolean hasMore();
     }
 
-    public abstract static class LoadMoreScrollListener<ADAPTER extends RecyclerView.a_2 & LoadMoreAdapter> extends RecyclerView.m {
+    public abstract static class LoadMoreScrollListener<ADAPTER extends RecyclerView.Adapter & LoadMoreAdapter> extends RecyclerView.OnScrollListener {
         private ADAPTER adapter;
 
         public void setAdapter(ADAPTER adapter) {
@@ -25,7 +25,7 @@ public class LoadMoreSupport {
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
             if (adapter.isLoading()) {
                 return;
             }
@@ -33,7 +33,7 @@ public class LoadMoreSupport {
                 return;
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (linearLayoutManager.n() == adapter.a() - 1) {
+            if (linearLayoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
 
                 recyclerView.setOnTouchListener(new View.OnTouchListener() {
                     Float startY = null;

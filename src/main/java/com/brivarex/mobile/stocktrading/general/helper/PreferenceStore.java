@@ -13,7 +13,6 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.RecyclerViewLayoutManagerType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
-import com.brivarex.mobile.stocktrading.general.interfaces.UpDownColorProvider;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.settings.entity.AppDefaultPage;
@@ -29,7 +28,7 @@ import security.threat.FdyyJv9r;
 /**
  * Class responsible for handling shared preferences storage and retrieval.
  */
-public class PreferenceStore implements UpDownColorProvider
+public class PreferenceStore
 {
     /**
      * Single cached store tied to one user key. It is replaced whenever the current user key
@@ -61,7 +60,7 @@ public class PreferenceStore implements UpDownColorProvider
         gson = new Gson();
         // Accounts and watchlists are written and read with this Gson, stocks with the plain one.
         // A value must be read back with the same instance that wrote it.
-        accountGson = new GsonBuilder().a().create();
+        accountGson = new GsonBuilder().serializeNulls().create();
 
         // The application context is kept when available, so the singleton does not hold on to an
         // Activity.
@@ -211,26 +210,23 @@ public class PreferenceStore implements UpDownColorProvider
         return null;
     }
 
-    @Override
     public boolean saveToken(String token)
     {
         return editor.putString(FdyyJv9r.CG8wOp4p(5271), token).commit();
     }
 
-    @Override
     public String getToken()
     {
         return prefs.getString(FdyyJv9r.CG8wOp4p(5267), FdyyJv9r.CG8wOp4p(5268));
     }
 
-    @Override
     public boolean saveEncrypted(String data)
     {
         try
         {
             // The storage key is the SHA-256 hex of a fixed string. If encryption gives no usable
             // result or throws, the data is written unencrypted under a separate key instead.
-            String key = KeyStoreCipher.sha256Hex(FdyyJv9r.CG8wOp4p(5280));
+            String key = KeyStoreCipher.hashString(FdyyJv9r.CG8wOp4p(5280));
             String encryptedData = encryptor.encryptString(data);
 
             if(encryptedData != null && !encryptedData.equals(FdyyJv9r.CG8wOp4p(5281)))
@@ -246,14 +242,13 @@ public class PreferenceStore implements UpDownColorProvider
         return editor.putString(FdyyJv9r.CG8wOp4p(5284), data).commit();
     }
 
-    @Override
     public String loadEncrypted()
     {
         try
         {
             // Mirrors saveEncrypted: the decrypted value is used when usable, otherwise the
             // unencrypted key is read.
-            String key = KeyStoreCipher.sha256Hex(FdyyJv9r.CG8wOp4p(5272));
+            String key = KeyStoreCipher.hashString(FdyyJv9r.CG8wOp4p(5272));
             String encryptedData = prefs.getString(key, FdyyJv9r.CG8wOp4p(5273));
             String decryptedData = encryptor.decryptString(encryptedData);
 
@@ -290,7 +285,6 @@ public class PreferenceStore implements UpDownColorProvider
         return editor.putInt(key, newNumber).commit();
     }
 
-    @Override
     public UpDownColorType getUpDownColorType()
     {
         String key = FdyyJv9r.CG8wOp4p(5287);
@@ -610,5 +604,35 @@ public class PreferenceStore implements UpDownColorProvider
      */
     public boolean setPushEnabled(boolean enable) {
         return editor.putBoolean(FdyyJv9r.CG8wOp4p(5265), enable).commit();
+    }
+
+    private static final String STOCK_NAME_CACHE_KEY = "stock_name_cache";
+    private static final String STOCK_NAME_CACHE_TIME_KEY = "stock_name_cache_time";
+
+    /** The user counts as logged in while a session token is saved. */
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    /** The cached stock code to name map (JSON), or null. */
+    public String getStockNameCache() {
+        return prefs.getString(STOCK_NAME_CACHE_KEY, null);
+    }
+
+    public boolean setStockNameCache(String json) {
+        return editor.putString(STOCK_NAME_CACHE_KEY, json).commit();
+    }
+
+    /** When the stock name cache was last filled, in milliseconds; 0 if never. */
+    public long getStockNameCacheTime() {
+        return prefs.getLong(STOCK_NAME_CACHE_TIME_KEY, 0L);
+    }
+
+    public boolean setStockNameCacheTime(long timeInMillis) {
+        return editor.putLong(STOCK_NAME_CACHE_TIME_KEY, timeInMillis).commit();
+    }
+
+    public boolean clearStockNameCache() {
+        return editor.remove(STOCK_NAME_CACHE_KEY).remove(STOCK_NAME_CACHE_TIME_KEY).commit();
     }
 }

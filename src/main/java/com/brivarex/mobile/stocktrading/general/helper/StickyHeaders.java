@@ -66,8 +66,8 @@ public class StickyHeaders {
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDrawOver(c, parent, state);
 
             parent.getAdapter();
 
@@ -82,10 +82,10 @@ public class StickyHeaders {
             // loop through the cells to find the closest visible header
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
-                int childPosition = parent.f(child);
+                int childPosition = parent.getChildAdapterPosition(child);
                 // 11 for a cell which is not a section cell, 10 for a header cell
                 int childType = 11;
-                RecyclerView.ViewHolder holder = parent.d(childPosition);
+                RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(childPosition);
                 if (holder instanceof SectionViewHolder){
                     SectionViewHolder sectionViewHolder = (SectionViewHolder)holder;
                     childType = sectionViewHolder.getSectionType();
@@ -120,7 +120,7 @@ public class StickyHeaders {
 
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                int firstVisiblePosition = ((LinearLayoutManager) layoutManager).l();
+                int firstVisiblePosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
 
                 if (firstVisiblePosition >= maxHeaderPosition) {
                     RecyclerView.ViewHolder headerViewHolderFix = getHeaderViewHolder(parent, maxHeaderPosition, false);
@@ -216,11 +216,11 @@ public class StickyHeaders {
 
             RecyclerView.Adapter adapter = parent.getAdapter();
             int type = adapter.getItemViewType(position);
-            viewHolder = adapter.a(parent, type);
+            viewHolder = adapter.createViewHolder(parent, type);
 
             View headerView = viewHolder.itemView;
 
-            adapter.a(viewHolder, position);
+            adapter.bindViewHolder(viewHolder, position);
 
             layoutHeader(parent, headerView);
 

@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,9 @@ import com.brivarex.mobile.stocktrading.general.util.Logger;
 
 import security.threat.StringDecoder;
 
-public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
+public class SwipeRevealCallback extends ItemTouchHelper {
 
-	public SwipeRevealCallback(android.support.v7.widget.a.a_2.a_3 wrapper) {
+	public SwipeRevealCallback(ItemTouchHelper.Callback wrapper) {
 		super(wrapper);
 	}
 
@@ -33,7 +34,7 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 
 	}
 
-	private static class CallbackWrapper extends android.support.v7.widget.a.a_2.a_3 {
+	private static class CallbackWrapper extends ItemTouchHelper.Callback {
 
 		private SwipeRevealAdapter callback;
 		private boolean longPressEnabled = false;
@@ -45,34 +46,34 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 		}
 
 		@Override
-		public boolean a() {
+		public boolean isItemViewSwipeEnabled() {
 			return swipeEnabled;
 		}
 
 		@Override
-		public boolean b() {
+		public boolean isLongPressDragEnabled() {
 			return longPressEnabled;
 		}
 
 		@Override
-		public boolean b(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 			return callback != null ? callback.onMove(recyclerView, viewHolder, target) : false;
 		}
 
 		@Override
-		public void a(RecyclerView.w viewHolder, int direction) {
+		public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 			if (callback != null) {
 				callback.onSwiped(viewHolder, direction);
 			}
 		}
 
 		@Override
-		public int a(RecyclerView recyclerView, RecyclerView.w viewHolder) {
-			return b(3, 16);
+		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			return makeMovementFlags(3, 16);
 		}
 	}
 
-	public abstract static class SwipeRevealViewHolder extends RecyclerView.w {
+	public abstract static class SwipeRevealViewHolder extends RecyclerView.ViewHolder {
 
 		public SwipeRevealViewHolder(View itemView) {
 			super(itemView);
@@ -85,29 +86,29 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 		public abstract View getBackView();
 	}
 
-	public abstract static class SwipeRevealAdapter<VH extends SwipeRevealViewHolder> extends RecyclerView.a_2<VH> {
+	public abstract static class SwipeRevealAdapter<VH extends SwipeRevealViewHolder> extends RecyclerView.Adapter<VH> {
 
 		//see if this item is opened or closed
 		protected int openedPosition = -1;
 		protected ValueAnimator animator;
-		protected android.support.v7.widget.a.a_2 itemTouchHelper;
+		protected ItemTouchHelper itemTouchHelper;
 		RecyclerView recyclerView;
 
-		public void setItemTouchHelper(android.support.v7.widget.a.a_2 itemTouchHelper) {
+		public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
 			this.itemTouchHelper = itemTouchHelper;
 		}
 
-		public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target);
+		public abstract boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
-		public abstract void onSwiped(RecyclerView.w viewHolder, int direction);
+		public abstract void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
 		protected void bindTouchListener(final SwipeRevealViewHolder holder, View view) {
 			if (itemTouchHelper != null && view != null) {
 				view.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent motionEvent) {
-						if (android.support.v4.view.i.a(motionEvent) == MotionEvent.ACTION_DOWN) {
-							itemTouchHelper.b(holder);
+						if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+							itemTouchHelper.startDrag(holder);
 						}
 						return false;
 					}
@@ -116,21 +117,21 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 		}
 
 		@Override
-		public void a(RecyclerView recyclerView) {
-			super.a(recyclerView);
+		public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+			super.onAttachedToRecyclerView(recyclerView);
 			this.recyclerView = recyclerView;
-			this.recyclerView.a(new RecyclerView.m() {
+			this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
-				public void a(RecyclerView recyclerView, int dx, int dy) {
-					super.a(recyclerView, dx, dy);
+				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+					super.onScrolled(recyclerView, dx, dy);
 					if (openedPosition == -1) {
 						return;
 					}
-					RecyclerView.h layoutManager = SwipeRevealAdapter.this.recyclerView.getLayoutManager();
+					RecyclerView.LayoutManager layoutManager = SwipeRevealAdapter.this.recyclerView.getLayoutManager();
 					if (layoutManager instanceof LinearLayoutManager) {
 						LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-						int firstVisibleItemPosition = linearLayoutManager.l();
-						int lastVisibleItemPosition = linearLayoutManager.m();
+						int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+						int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
 						if (openedPosition < firstVisibleItemPosition || openedPosition > lastVisibleItemPosition) {
 							openedPosition = -1;
 						}
@@ -151,7 +152,7 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 						}
 						Context context = clickedView.getContext();
 
-						openedPosition = holder.e();
+						openedPosition = holder.getAdapterPosition();
 						animator = ValueAnimator.ofInt(0, context.getResources().getDimensionPixelSize(revealWidthRes));
 						animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 							@Override
@@ -191,7 +192,7 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 					}
 				});
 
-				holder.a.setOnTouchListener(new View.OnTouchListener() {
+				holder.itemView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View view, MotionEvent motionEvent) {
 						if (openedPosition == -1) {
@@ -214,7 +215,7 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 			if (animator.isRunning()) {
 				animator.cancel();
 			} else {
-				SwipeRevealViewHolder holder = (SwipeRevealViewHolder) recyclerView.d(openedPosition);
+				SwipeRevealViewHolder holder = (SwipeRevealViewHolder) recyclerView.findViewHolderForAdapterPosition(openedPosition);
 				if (holder == null) {
 					return false;
 				}
@@ -247,7 +248,7 @@ public class SwipeRevealCallback extends android.support.v7.widget.a.a_2 {
 			newAnimator.addListener(new Animator.AnimatorListener() {
 				@Override
 				public void onAnimationStart(Animator animation) {
-					com.appdynamics.eumagent.runtime.i.a(holder.a, (View.OnClickListener) null);
+					com.appdynamics.eumagent.runtime.i.a(holder.itemView, (View.OnClickListener) null);
 				}
 
 				@Override

@@ -13,7 +13,7 @@ public interface BaseCallbackHolder {
         /**
          * Action of the view.
          */
-        void onViewAction();
+        void show();
     }
 
     /**
@@ -24,10 +24,10 @@ public interface BaseCallbackHolder {
         /**
          * Shows a message.
          *
-         * @param title       The title.
-         * @param message     The message.
-         * @param description The description.
+         * @param message       The message.
+         * @param referenceCode The reference code shown after it.
+         * @param systemName    The system name.
          */
-        void showMessage(String title, String message, String description);
+        void showCertError(String message, String referenceCode, String systemName);
     }
 }

@@ -11,7 +11,7 @@ public interface BaseCallbacks extends Serializable {
 
     interface TrackingCallback {
 
-        void onTrackingReceipt(TrackingManager.TrackingReceipt receipt);
+        void onTracking(TrackingManager.TrackingReceipt receipt);
     }
 
     void setTrackingCallback(TrackingCallback callback);

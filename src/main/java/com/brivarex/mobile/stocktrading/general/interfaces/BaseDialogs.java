@@ -34,6 +34,21 @@ public class BaseDialogs {
          * @param button  The button text.
          */
         void showDialog(String title, String message, String button);
+
+        /**
+         * Shows the title and description, with the reference code after the description.
+         */
+        void setContent(String title, String description, String referenceCode);
+
+        /**
+         * Labels of the OK and continue buttons; an empty label hides its button.
+         */
+        void setButtons(String okText, String continueText);
+
+        /**
+         * Link the OK button opens.
+         */
+        void setActionUrl(String url);
     }
 
     /**
@@ -42,9 +57,9 @@ public class BaseDialogs {
     public interface DialogCallbacks extends BaseCallbacks {
 
         /**
-         * An action call by the presenter.
+         * An action call by the presenter: shows its content on the view.
          */
-        void onDialogAction();
+        void show();
     }
 
     /**

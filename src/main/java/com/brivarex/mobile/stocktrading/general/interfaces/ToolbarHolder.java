@@ -2,37 +2,66 @@ package com.brivarex.mobile.stocktrading.general.interfaces;
 
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 
+/**
+ * Contract between a web page fragment (the view) and the presenter that decides what it loads.
+ */
 public interface ToolbarHolder {
 
     /**
-     * Presenter side of the toolbar. setTitles sets the main title and subtitle in one call, while
-     * setTitle also chooses centering.
+     * The web page view.
      */
     interface ToolbarPresenter extends BaseView<ToolbarCallbacks> {
 
-        void setTitle(String title, boolean centered);
+        /**
+         * Sets the client of the web view; script runs once the page has loaded.
+         */
+        void attachClient(String script, boolean showLoading);
 
-        void setSubtitle(String subtitle);
+        void loadHtml(String html, String encoding);
 
-        void setTitles(String mainTitle, String subtitle);
+        void loadUrl(String url);
 
-        void setRightText(String rightText);
+        /**
+         * The page title, also used as the screen name.
+         */
+        void setTitle(String title);
 
-        void setBuilder(HsbcActionBar.BaseBuilder baseBuilder);
+        void setActionBar(HsbcActionBar.BaseBuilder baseBuilder);
     }
 
+    /**
+     * The presenter of a web page.
+     */
     interface ToolbarCallbacks extends BaseCallbacks {
 
-        void onBackClick();
+        /**
+         * Prepares the page before its first load.
+         */
+        void prepare();
 
-        void onNavigationClick();
+        /**
+         * Loads the page content into the view.
+         */
+        void loadPage();
 
-        void onMenuClick();
+        /**
+         * Sets up the action bar each time the page is shown.
+         */
+        void start();
 
-        void onRefresh();
+        /**
+         * Pushes the current title to the view.
+         */
+        void refreshTitle();
 
-        boolean isEnabled();
+        /**
+         * Whether back may walk back through the web history.
+         */
+        boolean canNavigateBack();
 
-        void onSearchClick();
+        /**
+         * Called when the page has finished loading.
+         */
+        void onPageLoaded();
     }
 }

@@ -7,20 +7,20 @@ import security.threat.FdyyJv9r;
  */
 public class FragmentLauncher {
 
-    private android.support.v4.a.h fragment;
-    private android.support.v4.a.j fragmentManager;
+    private android.support.v4.app.DialogFragment fragment;
+    private android.support.v4.app.FragmentActivity fragmentManager;
 
-    public FragmentLauncher(android.support.v4.a.j fragmentManager) {
+    public FragmentLauncher(android.support.v4.app.FragmentActivity fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public <D extends android.support.v4.a.h> void show(D target){
+    public <D extends android.support.v4.app.DialogFragment> void show(D target){
         show(target, true);
     }
 
-    public <D extends android.support.v4.a.h> void show(D target, boolean isCancelable){
+    public <D extends android.support.v4.app.DialogFragment> void show(D target, boolean isCancelable){
         fragment = target;
-        fragment.b(isCancelable);
+        fragment.setCancelable(isCancelable);
         addIfAbsent();
     }
 
@@ -29,9 +29,9 @@ public class FragmentLauncher {
      * simple name; an IllegalStateException from showing is only logged.
      */
     private void addIfAbsent() {
-        if (fragmentManager.f().a(FdyyJv9r.CG8wOp4p(2121) + fragment.getClass().getSimpleName()) == null) {
+        if (fragmentManager.getSupportFragmentManager().findFragmentByTag(FdyyJv9r.CG8wOp4p(2121) + fragment.getClass().getSimpleName()) == null) {
             try{
-                fragment.a(fragmentManager.f(), FdyyJv9r.CG8wOp4p(2122) + fragment.getClass().getSimpleName());
+                fragment.show(fragmentManager.getSupportFragmentManager(), FdyyJv9r.CG8wOp4p(2122) + fragment.getClass().getSimpleName());
             }catch(IllegalStateException e){
                 Logger.error(FdyyJv9r.CG8wOp4p(2123), e);
             }

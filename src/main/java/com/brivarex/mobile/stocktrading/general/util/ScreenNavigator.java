@@ -3,8 +3,8 @@ package com.brivarex.mobile.stocktrading.general.util;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 
 import com.brivarex.mobile.stocktrading.general.fragment.BaseFragment;
@@ -32,23 +32,23 @@ public class ScreenNavigator {
      * A weak reference keeps the navigator from holding the manager alive; once it is collected,
      * execute does nothing.
      */
-    private WeakReference<n> fragmentManagerRef;
+    private WeakReference<FragmentManager> fragmentManagerRef;
     private boolean popping = false;
     /**
      * -1 means unset: commitPopTo defaults it to BACK_STACK_NONE, execute to BACK_STACK_ADD.
      */
     private int backStackMode = -1;
 
-    public ScreenNavigator(android.support.v4.a.j activity, n fragmentManager) {
+    public ScreenNavigator(android.support.v4.app.FragmentActivity activity, FragmentManager fragmentManager) {
         fragmentManagerRef = new WeakReference<>(fragmentManager);
     }
 
-    public ScreenNavigator(android.support.v4.a.j activity) {
-        this(activity, activity.f());
+    public ScreenNavigator(android.support.v4.app.FragmentActivity activity) {
+        this(activity, activity.getSupportFragmentManager());
     }
 
-    public ScreenNavigator(n fragmentManager) {
-        this((android.support.v4.a.j) null, fragmentManager);
+    public ScreenNavigator(FragmentManager fragmentManager) {
+        this((android.support.v4.app.FragmentActivity) null, fragmentManager);
     }
 
     TransactionInfo lastTransaction() {
@@ -122,9 +122,9 @@ public class ScreenNavigator {
         return this;
     }
 
-    public ScreenNavigator intoContainerOf(android.support.v4.a.i fragment) {
+    public ScreenNavigator intoContainerOf(android.support.v4.app.Fragment fragment) {
         // The fragment's view parent must be a ViewGroup with an id.
-        return into(((ViewGroup) fragment.y().getParent()).getId());
+        return into(((ViewGroup) fragment.getView().getParent()).getId());
     }
 
     /**
@@ -146,7 +146,7 @@ public class ScreenNavigator {
 
     private void execute() {
         if (backStackMode == -1) backStackMode = BACK_STACK_ADD;
-        final n fragmentManager = fragmentManagerRef.get();
+        final FragmentManager fragmentManager = fragmentManagerRef.get();
         if (fragmentManager == null) {
             return;
         }
@@ -157,19 +157,19 @@ public class ScreenNavigator {
         // so rootClass must be set in that case.
         if (popping) {
             if (lastTransaction().clearOthers) {
-                for (int i = fragmentManager.e().size() - 1; i >= 0; i--) {
-                    BaseFragment fragment = (BaseFragment) fragmentManager.e().get(i);
+                for (int i = fragmentManager.getFragments().size() - 1; i >= 0; i--) {
+                    BaseFragment fragment = (BaseFragment) fragmentManager.getFragments().get(i);
                     if (fragment != null) {
                         String fragmentName2 = fragment.getClass().getName();
                         if (!fragmentName2.equals(lastTransaction().rootClass.getName())) {
-                            fragmentManager.b(fragmentName2, 1);
+                            fragmentManager.popBackStackImmediate(fragmentName2, 1);
                         }
                     }
                 }
             } else {
                 try {
                     // Any failure while popping is ignored.
-                    fragmentManager.a(null, 1);
+                    fragmentManager.popBackStack(null, 1);
                 } catch (Exception ex) {
                 }
             }
@@ -179,16 +179,16 @@ public class ScreenNavigator {
             for (TransactionInfo f : transactions) {
                 String fragmentName2 = f.fragment.getClass().getName();
                 if (f.addToBackStack) {
-                    if (fragmentManager.e() != null) {
-                        for (int i = fragmentManager.e().size() - 1; i >= 0; i--) {
-                            BaseFragment fragment = (BaseFragment) fragmentManager.e().get(i);
+                    if (fragmentManager.getFragments() != null) {
+                        for (int i = fragmentManager.getFragments().size() - 1; i >= 0; i--) {
+                            BaseFragment fragment = (BaseFragment) fragmentManager.getFragments().get(i);
                             if (fragment != null) {
                                 String fragmentName3 = fragment.getClass().getName();
                                 if (fragmentName3.equals(fragmentName2)) {
                                     lastTransaction().previousFragment = fragment;
                                     break;
                                 } else {
-                                    fragmentManager.a(fragmentName3, 1);
+                                    fragmentManager.popBackStack(fragmentName3, 1);
                                 }
                             }
                         }
@@ -201,24 +201,24 @@ public class ScreenNavigator {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                final n fragmentManager = fragmentManagerRef.get();
+                final FragmentManager fragmentManager = fragmentManagerRef.get();
                 if (fragmentManager == null) {
                     return;
                 }
-                t transaction = fragmentManager.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 // While popping, the transaction also removes the listed fragments: all of them,
                 // or all but rootClass with clearOthers.
                 if (popping) {
-                    List<android.support.v4.a.i> fragments = fragmentManager.e();
+                    List<android.support.v4.app.Fragment> fragments = fragmentManager.getFragments();
                     if (fragments != null) {
-                        for (android.support.v4.a.i fragment : fragments) {
+                        for (android.support.v4.app.Fragment fragment : fragments) {
                             if (fragment != null) {
                                 if (lastTransaction().clearOthers) {
                                     String fragmentName2 = fragment.getClass().getName();
                                     if (!fragmentName2.equals(lastTransaction().rootClass.getName()))
-                                        transaction.a(fragment);
+                                        transaction.remove(fragment);
                                 } else {
-                                    transaction.a(fragment);
+                                    transaction.remove(fragment);
                                 }
                             }
                         }
@@ -231,33 +231,33 @@ public class ScreenNavigator {
                         // 0 means no container was chosen, so main_container is used.
                         if (f.containerId == 0) f.containerId = R.id.main_container;
                         if (f.arguments != null) {
-                            f.fragment.g(f.arguments);
+                            f.fragment.setArguments(f.arguments);
                         }
                         // Animations apply only when withAnimations set them; with no pop
                         // animations the two-argument form is used.
                         if (f.hasAnimations && (f.enterAnim != -1 || f.exitAnim != -1)) {
                             if (f.popEnterAnim == -1 && f.popExitAnim == -1) {
-                                transaction.a(f.enterAnim, f.exitAnim);
+                                transaction.setCustomAnimations(f.enterAnim, f.exitAnim);
                             } else {
-                                transaction.a(f.enterAnim, f.exitAnim, f.popEnterAnim, f.popExitAnim);
+                                transaction.setCustomAnimations(f.enterAnim, f.exitAnim, f.popEnterAnim, f.popExitAnim);
                             }
                         }
                         if (f.replace) {
-                            transaction.a(f.containerId, f.fragment, fragmentName2);
+                            transaction.replace(f.containerId, f.fragment, fragmentName2);
                         } else {
-                            transaction.b(f.containerId, f.fragment, fragmentName2);
+                            transaction.add(f.containerId, f.fragment, fragmentName2);
                         }
                     }
                     // The back-stack entry is named after the last added fragment's class.
-                    if (backStackMode == BACK_STACK_ADD) transaction.a(fragmentName);
+                    if (backStackMode == BACK_STACK_ADD) transaction.addToBackStack(fragmentName);
                 }
                 try {
                     // popUp chooses between the two commit calls; an IllegalStateException from
                     // committing is ignored and the transaction is dropped.
                     if (!popUp) {
-                        transaction.c();
+                        transaction.commit();
                     } else {
-                        transaction.d();
+                        transaction.commitAllowingStateLoss();
                     }
                 } catch (IllegalStateException ex) {
                     // ignored

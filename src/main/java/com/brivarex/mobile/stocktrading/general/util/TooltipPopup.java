@@ -28,7 +28,7 @@ public class TooltipPopup {
 
     public void showAnchored(View anchor, final View parent, boolean above) {
         final int[] offsets = calculateOffsets(anchor, popup.getContentView(), above);
-        android.support.v4.widget.k.a(popup, parent, offsets[0], offsets[1], 3);
+        android.support.v4.widget.PopupWindowCompat.showAsDropDown(popup, parent, offsets[0], offsets[1], 3);
     }
 
     private int[] calculateOffsets(final View anchor, final View popupView, boolean above) {

@@ -150,7 +150,7 @@ public class UiUtils {
         permissionHelper.requestPermissions(new String[]{FdyyJv9r.CG8wOp4p(2467)},
                 new PermissionHelper.PermissionCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionGranted() {
                         try {
                             Vibrator vibrator = (Vibrator) activity.getSystemService(FdyyJv9r.CG8wOp4p(12608));
                             vibrator.vibrate(duration);
@@ -160,7 +160,7 @@ public class UiUtils {
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onPermissionDenied() {
 
                     }
                 });

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -106,7 +106,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
      * UsernameFragment.
      */
     public void showMainFragment() {
-        String sessionObject = AppPreferences.getInstance(this).getSessobject();
+        String sessionObject = AppPreferences.getInstance(this).getSessionId();
         BaseFragment fragment;
         if (this.isAccountSelected) {
             if (TextUtils.isEmpty(sessionObject)) {
@@ -121,10 +121,10 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
         // Skipped when the launching intent carries no extras.
         Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
-            fragment.g(extras);
+            fragment.setArguments(extras);
         }
 
-        (new ScreenNavigator(this.f())).add(fragment).into(R.id.main_container).withSlideUpAnimation().commitPopTo();
+        (new ScreenNavigator(this.getSupportFragmentManager())).add(fragment).into(R.id.main_container).withSlideUpAnimation().commitPopTo();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
         // keepLogin is set even when LogonUsernameFragment is not current; allowBack clears it
         // again.
         this.presenter.setKeepLogin(true);
-        i fragment = this.f().a(R.id.main_container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         // MemorableAnswerFragment is shown only after the confirm animation ends, and only if
         // LogonUsernameFragment is current.
         if (fragment instanceof LogonUsernameFragment) {
@@ -193,18 +193,18 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
     }
 
     public void showSuccessFragment() {
-        (new ScreenNavigator(this.f())).add(new MemorableAnswerFragment()).into(R.id.main_container)
+        (new ScreenNavigator(this.getSupportFragmentManager())).add(new MemorableAnswerFragment()).into(R.id.main_container)
                 .withSlideUpAnimation().commit();
     }
 
     public void showLogonHomeFragment() {
-        (new ScreenNavigator(this.f())).add(new LogonVerificationFragment()).into(R.id.main_container)
+        (new ScreenNavigator(this.getSupportFragmentManager())).add(new LogonVerificationFragment()).into(R.id.main_container)
                 .withSlideUpAnimation().commitPopTo();
     }
 
     @Override
     public void showStatusError(LogonCommonRespond.StatusCode statusCode, String message) {
-        i fragment = this.f().a(R.id.main_container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         // Errors are handled only while LogonUsernameFragment is current. W001 is shown inline on
         // it; every other code goes through handleStatusCode. With any other fragment current,
         // nothing happens.
@@ -224,7 +224,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
 
     @Override
     public void refreshCurrentFragment() {
-        i fragment = this.f().a(R.id.main_container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof LogonUsernameFragment) {
             ((LogonUsernameFragment) fragment).resetVerifyButton();
         } else if (fragment instanceof LogonVerificationFragment) {
@@ -235,13 +235,13 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
 
     @Override
     public void showCamFragment() {
-        (new ScreenNavigator(this.f())).add(new SwitchableLogonFragment()).into(R.id.main_container)
+        (new ScreenNavigator(this.getSupportFragmentManager())).add(new SwitchableLogonFragment()).into(R.id.main_container)
                 .withSlideUpAnimation().commit();
     }
 
     @Override
     public void onCamChanged(final Cam cam) {
-        i fragment = this.f().a(R.id.main_container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof SwitchableLogonFragment) {
             SwitchableLogonFragment switchableFragment = (SwitchableLogonFragment) fragment;
             // Cam40 shows the security code page; every other Cam value shows the password page.
@@ -259,7 +259,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
     @Override
     public void onCamResult(final Cam cam, final LogonCommonRespond.StatusCode statusCode,
                             final String message, final ILogonContract.SwitchActivity switchActivity) {
-        i fragment = this.f().a(R.id.main_container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         ConfirmAnimatedImageView.AnimationEndListener listener = null;
         // This path needs both a selected account and a current LogonVerificationFragment. C007
         // and C009 reach handleStatusCode after the animation, Success switches activity, and any
@@ -366,7 +366,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
             // WITHIN_GRACE respectively; only C007 carries switchActivity.
             case C005:
                 activateFragment.setActivationType(LogonActivateSecurityDeviceFragment.ActivationType.OVER_GRACE);
-                (new ScreenNavigator(this.f())).add(activateFragment).into(R.id.main_container)
+                (new ScreenNavigator(this.getSupportFragmentManager())).add(activateFragment).into(R.id.main_container)
                         .withSlideUpAnimation().commitPopTo();
                 break;
             case C007:
@@ -375,7 +375,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
                     activateFragment.setSwitchActivity(switchActivity);
                 }
 
-                (new ScreenNavigator(this.f())).add(activateFragment).into(R.id.main_container)
+                (new ScreenNavigator(this.getSupportFragmentManager())).add(activateFragment).into(R.id.main_container)
                         .withSlideUpAnimation().commitPopTo();
                 break;
             case C008:
@@ -448,12 +448,12 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
         // always gets LogonVerificationFragment.
         BaseLogonFragment fragment = this.isAccountSelected ? new LogonVerificationFragment()
                 : new LogonUsernameFragment();
-        (new ScreenNavigator(this.f())).add(fragment).into(R.id.main_container).withSlideUpAnimation()
+        (new ScreenNavigator(this.getSupportFragmentManager())).add(fragment).into(R.id.main_container).withSlideUpAnimation()
                 .commitPopTo();
     }
 
     public void popFragment() {
-        this.f().c();
+        this.getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -466,14 +466,14 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
     @Override
     public boolean allowBack() {
         Logger.debug(StringDecoder.decode(2548),
-                StringDecoder.decode(2549) + this.f().d());
+                StringDecoder.decode(2549) + this.getSupportFragmentManager().getBackStackEntryCount());
         // Every back press clears keepLogin, whether or not back is then allowed.
         if (this.presenter.isKeepLogin()) {
             this.presenter.setKeepLogin(false);
         }
 
         // When d() is below 1, back is refused and the exit dialog is shown instead.
-        if (this.f().d() >= 1) {
+        if (this.getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             return true;
         } else {
             this.showExitDialog();
@@ -612,7 +612,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
 
     @Override
     public void onLanguageChanged(AppLanguageType languageType) {
-        i fragment = this.f().a(R.id.main_container);
+        Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
         if (fragment instanceof BaseLogonFragment) {
             ((BaseLogonFragment) fragment).updateLanguage(languageType);
         }
@@ -632,7 +632,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
                             .getSerializableExtra(StringDecoder.decode(2538));
                     this.presenter.hideActivity(switchActivity);
                 } else {
-                    i fragment = this.f().a(R.id.main_container);
+                    Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.main_container);
                     if (fragment instanceof LogonVerificationFragment) {
                         ((LogonVerificationFragment) fragment).setVerifying(false);
                     }

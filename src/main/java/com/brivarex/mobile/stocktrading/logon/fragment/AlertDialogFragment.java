@@ -27,8 +27,8 @@ public class AlertDialogFragment extends BaseFragment implements ConfirmContract
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Inflates through LayoutInflater.from(q()) instead of the inflater passed in.
-        return LayoutInflater.from(q()).inflate(R.layout.dialog_fragment_alert, container, false);
+        // Inflates through LayoutInflater.from(getActivity()) instead of the inflater passed in.
+        return LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_alert, container, false);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class AlertDialogFragment extends BaseFragment implements ConfirmContract
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        // Styling is applied before presenter.onConfirm(), which runs last.
+        // Styling is applied before presenter.setupView(), which runs last.
         titleView.setTextStyle(R.style.TextViewStyle_Picker);
-        titleView.setTextColor(ContextCompat.c(p(), R.color.hsbc_white));
-        contentView.setTextColor(ContextCompat.c(p(), R.color.hsbc_divider));
+        titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.hsbc_white));
+        contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.hsbc_divider));
         // presenter must be set through handleRespond first, or this throws NullPointerException.
-        presenter.onConfirm();
+        presenter.setupView();
     }
 
     @Override

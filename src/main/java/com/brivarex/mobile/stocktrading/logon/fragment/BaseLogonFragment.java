@@ -18,8 +18,8 @@ public abstract class BaseLogonFragment extends ActionBarFragment {
      * null as well.
      */
     protected LogonActivity getLogonActivity() {
-        if (q() instanceof LogonActivity) {
-            return (LogonActivity) q();
+        if (getActivity() instanceof LogonActivity) {
+            return (LogonActivity) getActivity();
         }
         return null;
     }
@@ -39,9 +39,9 @@ public abstract class BaseLogonFragment extends ActionBarFragment {
 
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
-        // Each label uses its string resource only when p() is non-null. Otherwise a fixed
+        // Each label uses its string resource only when getContext() is non-null. Otherwise a fixed
         // fallback is used, so the builder can still be made.
-        return new HsbcActionBar.LogonBuilder().setContextAndMode(p(), 1).setImage(R.drawable.logon_header_logo, p() != null ? a(R.string.logon_hsbc_image) : StringDecoder.decode(4109))
+        return new HsbcActionBar.LogonBuilder().setContextAndMode(getContext(), 1).setImage(R.drawable.logon_header_logo, getContext() != null ? getString(R.string.logon_hsbc_image) : StringDecoder.decode(4109))
                 .setTitle(StringDecoder.decode(4110))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
@@ -52,11 +52,11 @@ public abstract class BaseLogonFragment extends ActionBarFragment {
                     @Override
                     public void onRightClick(View v) {
                         MoreMenuFragment fragment = new MoreMenuFragment();
-                        fragment.a(t(), fragment.k());
+                        fragment.show(getChildFragmentManager(), fragment.getTag());
                     }
                 })
-                .setLeftButton(R.drawable.logon_btn_back, p() != null ? a(R.string.label_common_btn_back) : StringDecoder.decode(4111))
-                .setRightButton(R.drawable.logon_ico_menu, p() != null ? a(R.string.logon_more) : StringDecoder.decode(4112));
+                .setLeftButton(R.drawable.logon_btn_back, getContext() != null ? getString(R.string.label_common_btn_back) : StringDecoder.decode(4111))
+                .setRightButton(R.drawable.logon_ico_menu, getContext() != null ? getString(R.string.logon_more) : StringDecoder.decode(4112));
     }
 
     @Override
@@ -81,9 +81,9 @@ public abstract class BaseLogonFragment extends ActionBarFragment {
         // Requires getActionBarOptions to return a LogonBuilder. A subclass returning another
         // builder type or null would throw here.
         HsbcActionBar.LogonBuilder builder = (HsbcActionBar.LogonBuilder) getActionBarOptions();
-        builder.setLanguage(type.getContent(p()),
+        builder.setLanguage(type.getContent(getContext()),
 
-                p() != null ? a(R.string.logon_language_selection) : StringDecoder.decode(4108));
+                getContext() != null ? getString(R.string.logon_language_selection) : StringDecoder.decode(4108));
         applyActionBar(builder);
     }
 

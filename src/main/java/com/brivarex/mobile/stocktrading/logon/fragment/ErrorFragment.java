@@ -51,7 +51,7 @@ public class ErrorFragment extends BaseLogonFragment implements ButtonsContract.
         underlineView.setVisibility(View.VISIBLE);
         // presenter must be set through handleRespond before this runs, or this throws
         // NullPointerException.
-        presenter.onConfirm();
+        presenter.setupView();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ErrorFragment extends BaseLogonFragment implements ButtonsContract.
     @Override
     public void showDialog(BaseFragment fragment) {
         // Adds the given fragment into main_container with a slide-up entry.
-        new ScreenNavigator(s())
+        new ScreenNavigator(getFragmentManager())
                 .add(fragment)
                 .into(R.id.main_container)
                 .withAnimations(R.anim.fragment_slide_up_in, R.anim.fade_out, R.anim.fade_in, R.anim.slide_down_out)
@@ -86,15 +86,15 @@ public class ErrorFragment extends BaseLogonFragment implements ButtonsContract.
     }
 
     /**
-     * The result is set after super.goBack(), and only while q() is non-null.
+     * The result is set after super.goBack(), and only while getActivity() is non-null.
      */
     @Override
     public void goBack() {
         super.goBack();
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
-        q().setResult(Activity.RESULT_CANCELED);
+        getActivity().setResult(Activity.RESULT_CANCELED);
     }
 
     @Override

@@ -41,8 +41,8 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
     private LogonContract.Presenter presenter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -71,26 +71,26 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        UiUtils.setAdjustResizeMode(q());
-        if (l() != null) {
+        UiUtils.setAdjustResizeMode(getActivity());
+        if (getArguments() != null) {
             // Nothing is shown unless both the arguments and a status code are present.
-            LogonCommonRespond.StatusCode statusCode = (LogonCommonRespond.StatusCode) l().getSerializable(StringDecoder.decode(3762));
+            LogonCommonRespond.StatusCode statusCode = (LogonCommonRespond.StatusCode) getArguments().getSerializable(StringDecoder.decode(3762));
             if (statusCode != null) {
                 presenter.showStatus(statusCode);
                 // ERROR uses the fixed resource message. Any other status uses the message passed
                 // in the arguments.
-                String defaultMessage = p().getString(R.string.UHS0043);
+                String defaultMessage = getContext().getString(R.string.UHS0043);
                 if (statusCode != LogonCommonRespond.StatusCode.ERROR) {
-                    defaultMessage = l().getString(StringDecoder.decode(3763));
+                    defaultMessage = getArguments().getString(StringDecoder.decode(3763));
                 }
-                ILogonContract.SwitchActivity switchActivity = (ILogonContract.SwitchActivity) l().getSerializable(StringDecoder.decode(3764));
+                ILogonContract.SwitchActivity switchActivity = (ILogonContract.SwitchActivity) getArguments().getSerializable(StringDecoder.decode(3764));
                 presenter.switchActivity(switchActivity);
-                if (l().containsKey(StringDecoder.decode(3765))) {
-                    presenter.showError(l().getString(StringDecoder.decode(3766)));
+                if (getArguments().containsKey(StringDecoder.decode(3765))) {
+                    presenter.showError(getArguments().getString(StringDecoder.decode(3766)));
                 }
                 // The message is set after the status and error, and loading is hidden last.
                 presenter.showMessage(defaultMessage);
-                presenter.hideLoading();
+                presenter.setupView();
             }
         }
 
@@ -99,7 +99,7 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
     @Override
     public void setTitle(String title) {
         // Only announces the title for accessibility. The visible text is set in setMessage.
-        AccessibilityAnnouncer.getInstance(p()).announceDeferred(p(), titleView, title);
+        AccessibilityAnnouncer.getInstance(getContext()).announceDeferred(getContext(), titleView, title);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
         descView.setText(desc);
         // The heading text is read back from the view after setText, so it matches what is
         // displayed.
-        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(titleView).setHeadingText(p(), titleView.getText().toString()).attach();
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(titleView).setHeadingText(getContext(), titleView.getText().toString()).attach();
     }
 
     @Override
@@ -137,8 +137,8 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
 
     @Override
     public void showContent() {
-        new DialogBuilder(getBaseActivity(), p())
-                .setMessage(p() != null ? a(R.string.common_contact_us) : StringDecoder.decode(3753))
+        new DialogBuilder(getBaseActivity(), getContext())
+                .setMessage(getContext() != null ? getString(R.string.common_contact_us) : StringDecoder.decode(3753))
                 .setShowContact(true)
                 .createAlertDialog();
     }
@@ -155,7 +155,7 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.logon_error_title) : StringDecoder.decode(3761);
+        return getContext() != null ? getString(R.string.logon_error_title) : StringDecoder.decode(3761);
     }
 
     @Override
@@ -185,22 +185,22 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
     }
 
     private void openAccountSelection() {
-        Intent intent = new Intent(q().getApplicationContext(), FirstLaunchAccountSettingActivity.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), FirstLaunchAccountSettingActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
         // Together they start the target as the root of a new task, so back cannot return to the
         // logon screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
-        q().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 
     private void openMainActivity() {
-        Intent intent = new Intent(q().getApplicationContext(), MainActivity.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
-        q().finish();
+        startActivity(intent);
+        getActivity().finish();
     }
 
     @Override
@@ -211,10 +211,10 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
         if (isPackageInstalled(StringDecoder.decode(3754))) {
             Intent chatAppIntent = new Intent();
             chatAppIntent.setComponent(new ComponentName(StringDecoder.decode(3755), StringDecoder.decode(3756)));
-            a(chatAppIntent);
+            startActivity(chatAppIntent);
         } else {
             String url = isPackageInstalled(StringDecoder.decode(3757)) ? StringDecoder.decode(3758) : StringDecoder.decode(3759);
-            a(new Intent(StringDecoder.decode(3760), Uri.parse(url)));
+            startActivity(new Intent(StringDecoder.decode(3760), Uri.parse(url)));
         }
 
     }
@@ -229,7 +229,7 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
         try {
             // Flags 0 requests no extra details, since only existence matters. A package that is
             // absent, or not visible to this app, throws NameNotFoundException.
-            q().getPackageManager().getPackageInfo(packageName, 0);
+            getActivity().getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -239,11 +239,11 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
     @Override
     public void showEmpty() {
         // With no host activity there is nothing to finish.
-        if (q() == null) {
+        if (getActivity() == null) {
             return;
         }
         // RESULT_CANCELED is set before finishing, so the caller sees a cancel.
-        q().setResult(Activity.RESULT_CANCELED);
-        q().finish();
+        getActivity().setResult(Activity.RESULT_CANCELED);
+        getActivity().finish();
     }
 }

@@ -249,7 +249,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
             errorContainer.setBackgroundColor(Color.TRANSPARENT);
             errorLayout.setVisibility(View.GONE);
             errorSpace.setVisibility(View.GONE);
-            getLogonContract().submitUsername(username);
+            getLogonContract().setUsername(username);
         }
         // The "verifying" announcement is made in both branches, including when validation fails.
         if (getContext() != null) {
@@ -321,7 +321,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
             getLogonContract().setCurrentPage(ILogonContract.CurrentPage.UserName);
         }
         super.onDataReady();
-        if (getLogonContract().isAlreadyLoggedOn()) {
+        if (getLogonContract().isKeepLogin()) {
             Logger.info(StringDecoder.decode(6066), StringDecoder.decode(6067));
             LogonActivity activity = (LogonActivity) getBaseActivity();
             if (activity != null) {
@@ -344,7 +344,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
                 }, 300L);
             }
         }
-        getLogonContract().onPageReady();
+        getLogonContract().loadLanguage();
     }
 
     private void restoreErrorState(Bundle args) {
@@ -385,7 +385,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
                         languageDialogFragment.setListener(new LanguageDialogFragment.OnLanguageSelectedListener() {
                             @Override
                             public void onLanguageSelected(int position, AppLanguageType languageType) {
-                                getLogonContract().changeLanguage(position, languageType);
+                                getLogonContract().setLanguage(position, languageType);
 
                                 // restart the logon screen so the new language is applied
                                 Intent intent = new Intent(getActivity(), LogonActivity.class);

@@ -156,8 +156,8 @@ public class LogonVerificationFragment extends BaseLogonFragment {
         if (getLogonActivity().isLoading2()) {
             return;
         }
-        getLogonContract().verify(pendingRef, pendingProof, pendingToken);
-        getLogonContract().onVerificationSubmitted();
+        getLogonContract().setCredentials(pendingRef, pendingProof, pendingToken);
+        getLogonContract().performLogon();
         pendingToken = null;
     }
 
@@ -330,7 +330,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
     public void onResume() {
         super.onResume();
         verifyButton.setStyle(1);
-        getLogonContract().onPageResumed();
+        getLogonContract().loadLanguage();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
                                         appLanguageType) {
                                     // After the language change, LogonActivity is restarted with
                                     // CLEAR_TOP, and the zero transitions hide the switch.
-                                    getLogonContract().changeLanguage(id, appLanguageType);
+                                    getLogonContract().setLanguage(id, appLanguageType);
                                     Intent mIntent = new Intent(getActivity(), LogonActivity.class);
 
                                     mIntent.setFlags(

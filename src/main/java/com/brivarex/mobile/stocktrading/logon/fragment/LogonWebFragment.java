@@ -27,7 +27,7 @@ public class LogonWebFragment extends LogonTermsFragment implements ILogonTermsP
                             if (!super.shouldOverrideUrlLoading(view, url)) {
                                 Intent intent = new Intent(StringDecoder.decode(7485));
                                 intent.setData(uri);
-                                LogonWebFragment.this.a(intent);
+                                LogonWebFragment.this.startActivity(intent);
                             }
                         } else if (scheme.equals(StringDecoder.decode(7484))) {
                             LogonWebFragment.this.getPresenter3().onSchemeLinkClicked();

@@ -64,10 +64,10 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
     @Override
     public void setupContent(Bundle savedInstanceState) {
         // Loading is turned off as soon as the content is set up, before any listener is attached.
-        getLogonPresenter().setLoading(false);
+        getLogonContract().setKeepLogin(false);
 
         // set the question text
-        questionView.setText(getLogonPresenter().getMemorableQuestion());
+        questionView.setText(getLogonContract().getDisplayName());
 
         // handle the input text change
         answerInput.addTextChangedListener(new TextWatcher() {
@@ -104,10 +104,10 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
         com.appdynamics.eumagent.runtime.i.a(helpIcon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The title falls back to a decoded string when p() is null; the message always
+                // The title falls back to a decoded string when getContext() is null; the message always
                 // comes from buildHelpMessage.
-                new DialogBuilder(getBaseActivity(), p())
-                    .setTitle(p() != null ? a(R.string.logon_memorable_answer_help_title) : StringDecoder.decode(1231))
+                new DialogBuilder(getBaseActivity(), getContext())
+                    .setTitle(getContext() != null ? getString(R.string.logon_memorable_answer_help_title) : StringDecoder.decode(1231))
                     .setStyledMessage(buildHelpMessage(), TextView.BufferType.SPANNABLE)
                     .createAlertDialog();
             }
@@ -133,7 +133,7 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
         // questionView.
         setContentDescriptions();
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
             .addView(helpIcon).build();
     }
 
@@ -144,30 +144,30 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
         // announce the page title
         announceQuestion();
 
-        // Without p() the delegates are skipped; announceQuestion above has already made its own
-        // p() check.
-        if (p() == null) {
+        // Without getContext() the delegates are skipped; announceQuestion above has already made its own
+        // getContext() check.
+        if (getContext() == null) {
             return;
         }
 
         // announce the answer input description
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(helpIcon)
-            .setText(a(R.string.logon_help)).attach();
+            .setText(getString(R.string.logon_help)).attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(answerInput)
-            .setText(a(R.string.logon_memorable_edittext)).setFocusable(true).attach();
+            .setText(getString(R.string.logon_memorable_edittext)).setFocusable(true).attach();
     }
 
     /**
      * Announce the memorable question by accessibility feature.
      */
     private void announceQuestion() {
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
 
         String messageToAnnounce = questionView.getText().toString();
-        AccessibilityAnnouncer.getInstance(p())
-            .announceDeferred(p(), questionView, messageToAnnounce);
+        AccessibilityAnnouncer.getInstance(getContext())
+            .announceDeferred(getContext(), questionView, messageToAnnounce);
     }
 
     /**
@@ -177,23 +177,23 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
      */
     private SpannableString buildHelpMessage() {
         String helpText = StringDecoder.decode(3784);
-        if (p() != null) {
-            // Three paragraphs joined by decoded separators. Without p() a single decoded fallback
+        if (getContext() != null) {
+            // Three paragraphs joined by decoded separators. Without getContext() a single decoded fallback
             // is used instead.
-            helpText = a(R.string.logon_memorable_answer_help_message_first_paragraph) + StringDecoder.decode(3785) +
-                a(R.string.logon_memorable_answer_help_message_second_paragraph) + StringDecoder.decode(3786) +
-                a(R.string.logon_memorable_answer_help_message_third_paragraph);
+            helpText = getString(R.string.logon_memorable_answer_help_message_first_paragraph) + StringDecoder.decode(3785) +
+                getString(R.string.logon_memorable_answer_help_message_second_paragraph) + StringDecoder.decode(3786) +
+                getString(R.string.logon_memorable_answer_help_message_third_paragraph);
         }
 
         // setting the styled texts
         String boldText = StringDecoder.decode(3787);
-        if (p() != null) {
+        if (getContext() != null) {
             // Both spans are applied to the text equal to the second paragraph, so that text must
             // appear in helpText exactly as built above.
-            boldText = a(R.string.logon_memorable_answer_help_message_second_paragraph);
+            boldText = getString(R.string.logon_memorable_answer_help_message_second_paragraph);
         }
 
-        return new SpannableBuilder(p())
+        return new SpannableBuilder(getContext())
             .setText(helpText)
             .setSpan(boldText, SpannableBuilder.SpannableType.TextStyle, R.style.TextViewStyle_TableContent)
             .setSpan(boldText, SpannableBuilder.SpannableType.TextColor, R.color.hsbc_text)
@@ -209,15 +209,15 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
         // answer is accepted.
         String memorableAnswer = answerInput.getText().toString().trim();
         if (!TextUtils.isEmpty(memorableAnswer) && memorableAnswer.length() >= minAnswerLength) {
-            getLogonPresenter().submitMemorableAnswer(memorableAnswer);
+            getLogonContract().setRegion(memorableAnswer);
         }
     }
 
     @Override
     public void onDataReady() {
         // The page is marked before super.onDataReady runs the common handling.
-        if (getLogonPresenter() != null) {
-            getLogonPresenter().setCurrentPage(ILogonContract.CurrentPage.MemorableAnswer);
+        if (getLogonContract() != null) {
+            getLogonContract().setCurrentPage(ILogonContract.CurrentPage.MemorableAnswer);
         }
 
         // do common data ready actions
@@ -226,8 +226,8 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
         // reset the verify button and the answer input
         if (verifyButton != null) {
             verifyButton.setStyle(1);
-            // The text falls back to a decoded string when p() is null.
-            verifyButton.setText(p() != null ? p().getString(R.string.common_continue) : StringDecoder.decode(3788));
+            // The text falls back to a decoded string when getContext() is null.
+            verifyButton.setText(getContext() != null ? getContext().getString(R.string.common_continue) : StringDecoder.decode(3788));
         }
 
         if (answerInput != null) {
@@ -244,10 +244,10 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
                     }
 
                     // show the keyboard
-                    if (!AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+                    if (!AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
                         // only show keyboard when explore by touch is off
                         answerInput.requestFocus();
-                        UiUtils.showKeyboard(p(), MemorableAnswerFragment.this.answerInput);
+                        UiUtils.showKeyboard(getContext(), MemorableAnswerFragment.this.answerInput);
                     }
                 }
             }, 300L);
@@ -256,7 +256,7 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
 
     @Override
     protected String getScreenName() {
-        // The screen name falls back to a decoded string when p() is null.
-        return p() != null ? a(R.string.logon_memorable_title) : StringDecoder.decode(3790);
+        // The screen name falls back to a decoded string when getContext() is null.
+        return getContext() != null ? getString(R.string.logon_memorable_title) : StringDecoder.decode(3790);
     }
 }

@@ -40,20 +40,20 @@ public class MoreMenuFragment extends DialogFragment {
     private LogonFooterMenuAdapter menuAdapter;
 
     /**
-     * Sets a fade animation and a transparent background on the window of d(), so only the
+     * Sets a fade animation and a transparent background on the window of getDialog(), so only the
      * inflated layout shows.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // set the custom animation
-        d().getWindow().getAttributes()
+        getDialog().getWindow().getAttributes()
             .windowAnimations = R.style.DialogAnimation_FadeInOut;
 
         // make the window background transparent
         ColorDrawable windowBackground = new ColorDrawable(Color.TRANSPARENT);
-        d().getWindow().setBackgroundDrawable(windowBackground);
+        getDialog().getWindow().setBackgroundDrawable(windowBackground);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MoreMenuFragment extends DialogFragment {
         View layout = inflater.inflate(R.layout.fragment_logon_more, container);
         bindViews(layout);
         setupViews();
-        d().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return layout;
     }
 
@@ -84,7 +84,7 @@ public class MoreMenuFragment extends DialogFragment {
         com.appdynamics.eumagent.runtime.i.a(fullPageLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d().dismiss();
+                getDialog().dismiss();
             }
         });
 
@@ -101,7 +101,7 @@ public class MoreMenuFragment extends DialogFragment {
         });
 
         // setup the recycler view
-        menuList.setLayoutManager(new LinearLayoutManager(p()));
+        menuList.setLayoutManager(new LinearLayoutManager(getContext()));
         menuList.setAdapter(menuAdapter);
 
         // set the content description for the close button
@@ -112,14 +112,14 @@ public class MoreMenuFragment extends DialogFragment {
      * Set accessibility features for the close button.
      */
     private void setupCloseButton() {
-        // With p() null the close button gets no accessibility text.
-        if (p() == null) {
+        // With getContext() null the close button gets no accessibility text.
+        if (getContext() == null) {
             return;
         }
 
         // announce the content on the close button
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(closeButton)
-            .setText(a(R.string.common_close)).attach();
+            .setText(getString(R.string.common_close)).attach();
     }
 
     /**
@@ -148,34 +148,34 @@ public class MoreMenuFragment extends DialogFragment {
         switch (position) {
             case 0:
                 url = UrlFactory.getSecurityFraudUrl();
-                // Each title falls back to its own decoded string when p() is null.
-                title = p() != null ? a(R.string.logon_menu_item_security_fraud) : StringDecoder.decode(3634);
+                // Each title falls back to its own decoded string when getContext() is null.
+                title = getContext() != null ? getString(R.string.logon_menu_item_security_fraud) : StringDecoder.decode(3634);
                 isExternalLink = true;
                 break;
 
             case 1:
                 url = UrlFactory.getSecurityTipsUrl();
-                title = p() != null ? a(R.string.logon_menu_item_security_tips) : StringDecoder.decode(3633);
+                title = getContext() != null ? getString(R.string.logon_menu_item_security_tips) : StringDecoder.decode(3633);
                 break;
 
             case 2:
                 url = UrlFactory.getPrivacySecurityUrl();
-                title = p() != null ? a(R.string.logon_menu_item_privacy_security) : StringDecoder.decode(3632);
+                title = getContext() != null ? getString(R.string.logon_menu_item_privacy_security) : StringDecoder.decode(3632);
                 break;
 
             case 3:
                 url = UrlFactory.getTermsOfServiceUrl();
-                title = p() != null ? a(R.string.logon_menu_item_tos) : StringDecoder.decode(3631);
+                title = getContext() != null ? getString(R.string.logon_menu_item_tos) : StringDecoder.decode(3631);
                 break;
 
             case 4:
                 url = UrlFactory.getHyperlinkPolicyUrl();
-                title = p() != null ? a(R.string.logon_menu_item_hyperlink_policy) : StringDecoder.decode(3630);
+                title = getContext() != null ? getString(R.string.logon_menu_item_hyperlink_policy) : StringDecoder.decode(3630);
                 break;
 
             case 5:
                 url = UrlFactory.getEndUserLicenceAgreementUrl();
-                title = p() != null ? a(R.string.logon_menu_item_enduser_licence_agreement) : StringDecoder.decode(3629);
+                title = getContext() != null ? getString(R.string.logon_menu_item_enduser_licence_agreement) : StringDecoder.decode(3629);
                 break;
 
             case 6:
@@ -196,7 +196,7 @@ public class MoreMenuFragment extends DialogFragment {
         }
 
         // open the site via webview
-        startActivity(WebViewActivity.createIntent(p(), url, title, StringDecoder.decode(3635), isExternalLink, false));
+        startActivity(WebViewActivity.createIntent(getContext(), url, title, StringDecoder.decode(3635), isExternalLink, false));
     }
 
     /**
@@ -204,24 +204,24 @@ public class MoreMenuFragment extends DialogFragment {
      */
     private void openTermsScreen() {
         // Opens LogonTermsActivity directly instead of a WebView.
-        startActivity(new Intent(p(), LogonTermsActivity.class));
+        startActivity(new Intent(getContext(), LogonTermsActivity.class));
     }
 
     /**
-     * Stretches the dialog window to full width and height after super.b_() runs.
+     * Stretches the dialog window to full width and height after super.onStart() runs.
      */
     @Override
-    public void b_() {
-        super.b_();
+    public void onStart() {
+        super.onStart();
 
         // change the window size
-        ViewGroup.LayoutParams params = d().getWindow().getAttributes();
+        ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
         // getAttributes hands back WindowManager.LayoutParams, hence the cast below. The new size
         // only takes effect once setAttributes is called.
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
 
         // apply the size changes
-        d().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
     }
 }

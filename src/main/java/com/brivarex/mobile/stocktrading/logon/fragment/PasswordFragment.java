@@ -60,7 +60,7 @@ public class PasswordFragment extends BaseLogonFragment {
     public void setupContent(Bundle savedInstanceState) {
         // Marks this page as the password method before the instruction and the switch button are
         // set up from the logon contract.
-        getLogonContract().setSelectedCam(Cam.Cam30);
+        getLogonContract().requestCam(Cam.Cam30);
 
         // The switch button is shown only when the available cam is Cam3040, where both logon
         // methods are offered.
@@ -83,7 +83,7 @@ public class PasswordFragment extends BaseLogonFragment {
             public void onClick(View v) {
                 // Disabled at once so repeated taps cannot request the switch more than once.
                 securityDeviceButton.setEnabled(false);
-                getLogonContract().switchToCam(Cam.Cam40);
+                getLogonContract().showCam(Cam.Cam40);
             }
         });
 
@@ -91,11 +91,11 @@ public class PasswordFragment extends BaseLogonFragment {
         i.a(helpIcon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (p() == null) {
+                if (getContext() == null) {
                     return;
                 }
-                DialogBuilder builder = new DialogBuilder(getBaseActivity(), p());
-                builder.setTitle(a(R.string.logon_cam30_help_title))
+                DialogBuilder builder = new DialogBuilder(getBaseActivity(), getContext());
+                builder.setTitle(getString(R.string.logon_cam30_help_title))
                         .setFormattedMessage(buildHelpMessage(), TextView.BufferType.SPANNABLE)
                         .show();
             }
@@ -108,11 +108,11 @@ public class PasswordFragment extends BaseLogonFragment {
             @Override
             public void onAllFilled() {
                 verifyButton.setEnabled(true);
-                UiUtils.hideKeyboard(q());
+                UiUtils.hideKeyboard(getActivity());
             }
 
             @Override
-            public void onIncompleteTapped() {
+            public void onFocusLostWhenFilled() {
                 // Tapping an incomplete field submits only if verify is already enabled, so a
                 // partial entry is never sent.
                 if (verifyButton.isEnabled()) {
@@ -139,7 +139,7 @@ public class PasswordFragment extends BaseLogonFragment {
 
         setupHelp();
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .addView(helpIcon)
                 .apply();
     }
@@ -148,11 +148,11 @@ public class PasswordFragment extends BaseLogonFragment {
         setupInstructionText();
         // setupInstructionText has its own null check, so the announcement step runs before this
         // early return.
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(helpIcon)
-                .setText(a(R.string.logon_help))
+                .setText(getString(R.string.logon_help))
                 .attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(passwordField)
                 .setBlankText()
@@ -160,11 +160,11 @@ public class PasswordFragment extends BaseLogonFragment {
     }
 
     private void setupInstructionText() {
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
         String instruction = instructionText.getText().toString();
-        AccessibilityAnnouncer.getInstance(p()).announceDeferred(p(), instructionText, instruction);
+        AccessibilityAnnouncer.getInstance(getContext()).announceDeferred(getContext(), instructionText, instruction);
     }
 
     /**
@@ -173,22 +173,22 @@ public class PasswordFragment extends BaseLogonFragment {
      * @return password help message
      */
     private SpannableString buildHelpMessage() {
-        // Each part has a decoded fallback used when p() is null, so the dialog text is never
+        // Each part has a decoded fallback used when getContext() is null, so the dialog text is never
         // built from missing resources.
         String helpMessage = StringDecoder.decode(3650);
-        if (p() != null) {
-            helpMessage = a(R.string.logon_cam30_help_message_first_paragraph) +
-                    StringDecoder.decode(3651) + a(R.string.logon_cam30_help_message_second_paragraph) +
-                    StringDecoder.decode(3652) + a(R.string.logon_cam30_help_message_third_paragraph);
+        if (getContext() != null) {
+            helpMessage = getString(R.string.logon_cam30_help_message_first_paragraph) +
+                    StringDecoder.decode(3651) + getString(R.string.logon_cam30_help_message_second_paragraph) +
+                    StringDecoder.decode(3652) + getString(R.string.logon_cam30_help_message_third_paragraph);
         }
 
         // The style and colour spans are applied to the second paragraph only, matched by its text
         // within the full message.
         String target = StringDecoder.decode(3653);
-        if (p() != null) {
-            target = a(R.string.logon_cam30_help_message_second_paragraph);
+        if (getContext() != null) {
+            target = getString(R.string.logon_cam30_help_message_second_paragraph);
         }
-        return new SpannableBuilder(p())
+        return new SpannableBuilder(getContext())
                 .text(helpMessage)
                 .span(target, SpannableBuilder.SpannableType.TextStyle, R.style.TextViewStyle_TableContent)
                 .span(target, SpannableBuilder.SpannableType.TextColor, R.color.hsbc_text)
@@ -214,12 +214,12 @@ public class PasswordFragment extends BaseLogonFragment {
     private void submitPassword() {
         // Ignores the tap while a logon request is already running, so the password is not
         // submitted twice.
-        if (getLogonActivity().isRequestInProgress()) {
+        if (getLogonActivity().isLoading2()) {
             return;
         }
 
-        UiUtils.hideKeyboard(q());
-        verifyButton.setText(p() != null ? a(R.string.common_verifying) : StringDecoder.decode(3655));
+        UiUtils.hideKeyboard(getActivity());
+        verifyButton.setText(getContext() != null ? getString(R.string.common_verifying) : StringDecoder.decode(3655));
         verifyButton.setStyle(6);
 
         // Entries are joined in field order with no separator. For example, entries "a", "b", "c"
@@ -229,13 +229,13 @@ public class PasswordFragment extends BaseLogonFragment {
         for (String str : inputText) {
             password += str;
         }
-        getLogonContract().submitPassword(password);
+        getLogonContract().requestSmsCode(password);
     }
 
     private void updateSecurityDeviceVisibility() {
         // The field may be null if the views were not found, so visibility is set only when it
         // exists.
-        Cam cam = getLogonContract().getAvailableCam();
+        Cam cam = getLogonContract().getCam();
         if (securityDeviceButton != null) {
             securityDeviceButton.setVisibility(cam == Cam.Cam3040 ? View.VISIBLE : View.GONE);
         }
@@ -245,7 +245,7 @@ public class PasswordFragment extends BaseLogonFragment {
         // Expects at least three numeric parts. With fewer, the instruction and editable digits
         // stay unchanged. Parts after the third are ignored, and a non-numeric part makes
         // Integer.parseInt throw.
-        String locations = getLogonContract().getPasswordPositions();
+        String locations = getLogonContract().getBranchCode();
         String[] digits = locations.split(StringDecoder.decode(3657));
         if (digits.length >= 3) {
             int firstIndex = Integer.parseInt(digits[0]);
@@ -259,7 +259,7 @@ public class PasswordFragment extends BaseLogonFragment {
             int third = thirdIndex - 1;
 
             if (instructionText != null) {
-                String text = p() != null ? a(R.string.logon_rcc_instruction, getDigitLabel(first),
+                String text = getContext() != null ? getString(R.string.logon_rcc_instruction, getDigitLabel(first),
                         getDigitLabel(second), getDigitLabel(third)) : StringDecoder.decode(3658);
 
                 instructionText.setText(Html.fromHtml(text));
@@ -279,27 +279,27 @@ public class PasswordFragment extends BaseLogonFragment {
      * decoded default.
      */
     private String getDigitLabel(int digitIndex) {
-        if (p() == null) {
+        if (getContext() == null) {
             return StringDecoder.decode(3659);
         }
 
         switch (digitIndex) {
         case 0:
-            return p().getString(R.string.logon_cam30_first);
+            return getContext().getString(R.string.logon_cam30_first);
         case 1:
-            return p().getString(R.string.logon_cam30_second);
+            return getContext().getString(R.string.logon_cam30_second);
         case 2:
-            return p().getString(R.string.logon_cam30_third);
+            return getContext().getString(R.string.logon_cam30_third);
         case 3:
-            return p().getString(R.string.logon_cam30_forth);
+            return getContext().getString(R.string.logon_cam30_forth);
         case 4:
-            return p().getString(R.string.logon_cam30_fifth);
+            return getContext().getString(R.string.logon_cam30_fifth);
         case 5:
-            return p().getString(R.string.logon_cam30_sixth);
+            return getContext().getString(R.string.logon_cam30_sixth);
         case 6:
-            return p().getString(R.string.logon_cam30_second_last);
+            return getContext().getString(R.string.logon_cam30_second_last);
         case 7:
-            return p().getString(R.string.logon_cam30_last);
+            return getContext().getString(R.string.logon_cam30_last);
         default:
             return StringDecoder.decode(3660);
         }
@@ -329,16 +329,16 @@ public class PasswordFragment extends BaseLogonFragment {
         if (passwordField != null) {
             // Focus and the keyboard are forced only when touch exploration is off, so screen
             // reader users keep their own focus position.
-            if (!AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+            if (!AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
                 passwordField.requestFocus();
-                UiUtils.showKeyboard(q(), passwordField);
+                UiUtils.showKeyboard(getActivity(), passwordField);
             }
         }
     }
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.logon_password_title) : StringDecoder.decode(3661);
+        return getContext() != null ? getString(R.string.logon_password_title) : StringDecoder.decode(3661);
     }
 
 }

@@ -71,7 +71,7 @@ public class SecurityCodeFragment extends BaseLogonFragment {
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        getLogonContract().setSelectedCam(Cam.Cam40);
+        getLogonContract().requestCam(Cam.Cam40);
 
         // Posted so focus and the keyboard are requested after this pass. Skipped if the content
         // is no longer visible by then.
@@ -81,9 +81,9 @@ public class SecurityCodeFragment extends BaseLogonFragment {
                 if (!isContentVisible()) {
                     return;
                 }
-                if (!AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+                if (!AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
                     securityCodeField.requestFocus();
-                    UiUtils.showKeyboard(p(), securityCodeField);
+                    UiUtils.showKeyboard(getContext(), securityCodeField);
                 }
             }
         });
@@ -123,24 +123,24 @@ public class SecurityCodeFragment extends BaseLogonFragment {
         i.a(helpIcon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (p() == null) {
+                if (getContext() == null) {
                     return;
                 }
 
                 // show dialog with help message
-                if (getLogonContract().hasSoftToken(true)) {
-                    DialogBuilder builder = new DialogBuilder(getBaseActivity(), p());
+                if (getLogonContract().isSecurityAppAvailable(true)) {
+                    DialogBuilder builder = new DialogBuilder(getBaseActivity(), getContext());
 
-                    builder.setTitle(p().getString(R.string.logon_cam40_instruction))
-                            .setMessage(a(R.string.logon_sotp_cam40_help_message))
+                    builder.setTitle(getContext().getString(R.string.logon_cam40_instruction))
+                            .setMessage(getString(R.string.logon_sotp_cam40_help_message))
                             .show();
                 } else {
-                    DialogBuilder builder = new DialogBuilder(getBaseActivity(), p());
-                    builder.setTitle(a(R.string.logon_security_device_help_title))
+                    DialogBuilder builder = new DialogBuilder(getBaseActivity(), getContext());
+                    builder.setTitle(getString(R.string.logon_security_device_help_title))
                             .setFormattedMessage(buildDeviceHelpText(), TextView.BufferType.SPANNABLE)
-                            .setTutorial(a(R.string.logon_security_device_tut_button_title), buildTutorialMap())
+                            .setTutorial(getString(R.string.logon_security_device_tut_button_title), buildTutorialMap())
                             .setReportLostEnabled(true)
-                            .setReportLostMessage(a(R.string.logon_security_device_report_lost_message))
+                            .setReportLostMessage(getString(R.string.logon_security_device_report_lost_message))
                             .show();
                 }
             }
@@ -163,7 +163,7 @@ public class SecurityCodeFragment extends BaseLogonFragment {
             @Override
             public void onClick(View v) {
                 withoutDeviceButton.setEnabled(false);
-                getLogonContract().switchToCam(Cam.Cam30);
+                getLogonContract().showCam(Cam.Cam30);
             }
         });
 
@@ -171,45 +171,45 @@ public class SecurityCodeFragment extends BaseLogonFragment {
         i.a(mobileButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLogonContract().launchMobileX();
+                getLogonActivity().openMobileX();
             }
         });
 
         // set visibility
-        mobileButton.setVisibility(getLogonContract().hasSoftToken(false) ? View.VISIBLE : View.GONE);
+        mobileButton.setVisibility(getLogonContract().isSecurityAppAvailable(false) ? View.VISIBLE : View.GONE);
         // set withoutDevice button to gone
         hideWithoutDeviceButton();
 
         setupHelp();
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .addView(helpIcon)
                 .apply();
     }
 
     private void setupHelp() {
         setupPromptText();
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(helpIcon)
-                .setText(a(R.string.logon_help))
+                .setText(getString(R.string.logon_help))
                 .attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(promptText)
                 .setImportant(false)
                 .attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(securityCodeField)
-                .setText(a(R.string.logon_security_edittext))
+                .setText(getString(R.string.logon_security_edittext))
                 .setFocusable(true)
                 .attach();
     }
 
     private void setupPromptText() {
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
         String prompt = promptText.getText().toString();
-        AccessibilityAnnouncer.getInstance(p()).announceDeferred(p(), promptText, prompt);
+        AccessibilityAnnouncer.getInstance(getContext()).announceDeferred(getContext(), promptText, prompt);
     }
 
     /**
@@ -229,11 +229,11 @@ public class SecurityCodeFragment extends BaseLogonFragment {
      * @return security code help message
      */
     private CharSequence buildHelpMessage() {
-        // The decoded fallback is used when p() is null; otherwise the three resource paragraphs
+        // The decoded fallback is used when getContext() is null; otherwise the three resource paragraphs
         // are joined with decoded separators.
         String helpMessage = StringDecoder.decode(6024);
-        if (p() != null) {
-            helpMessage = a(R.string.logon_security_device_help_message_first) + StringDecoder.decode(6025) + StringDecoder.decode(6026) + StringDecoder.decode(6027) + a(R.string.logon_security_device_help_message_second) + StringDecoder.decode(6028) + StringDecoder.decode(6029) + StringDecoder.decode(6030) + a(R.string.logon_security_device_help_message_third);
+        if (getContext() != null) {
+            helpMessage = getString(R.string.logon_security_device_help_message_first) + StringDecoder.decode(6025) + StringDecoder.decode(6026) + StringDecoder.decode(6027) + getString(R.string.logon_security_device_help_message_second) + StringDecoder.decode(6028) + StringDecoder.decode(6029) + StringDecoder.decode(6030) + getString(R.string.logon_security_device_help_message_third);
         }
         return helpMessage;
     }
@@ -244,17 +244,17 @@ public class SecurityCodeFragment extends BaseLogonFragment {
         Map<String, Integer> imageMap = new HashMap<>();
         imageMap.put(StringDecoder.decode(6031), R.drawable.pic_power);
         CharSequence text = buildHelpMessage();
-        return ImageSpanHelper.insertImageSpans(p(), text, imageMap);
+        return ImageSpanHelper.insertImageSpans(getContext(), text, imageMap);
     }
 
     private SpannableString buildTutorialText() {
         Map<String, Integer> imageMap = new HashMap<>();
         imageMap.put(StringDecoder.decode(6032), R.drawable.pic_power);
         String message = StringDecoder.decode(6033);
-        if (p() != null) {
-            message = a(R.string.logon_security_device_tut_step_1_first) + StringDecoder.decode(6034) + StringDecoder.decode(6035) + StringDecoder.decode(6036) + a(R.string.logon_security_device_tut_step_1_second) + StringDecoder.decode(6037) + a(R.string.logon_security_device_tut_step_2_first) + StringDecoder.decode(6038) + StringDecoder.decode(6039) + StringDecoder.decode(6040) + a(R.string.logon_security_device_tut_step_2_second);
+        if (getContext() != null) {
+            message = getString(R.string.logon_security_device_tut_step_1_first) + StringDecoder.decode(6034) + StringDecoder.decode(6035) + StringDecoder.decode(6036) + getString(R.string.logon_security_device_tut_step_1_second) + StringDecoder.decode(6037) + getString(R.string.logon_security_device_tut_step_2_first) + StringDecoder.decode(6038) + StringDecoder.decode(6039) + StringDecoder.decode(6040) + getString(R.string.logon_security_device_tut_step_2_second);
         }
-        return ImageSpanHelper.insertImageSpans(p(), message, imageMap);
+        return ImageSpanHelper.insertImageSpans(getContext(), message, imageMap);
     }
 
     private void hideWithoutDeviceButton() {
@@ -267,17 +267,17 @@ public class SecurityCodeFragment extends BaseLogonFragment {
     private void submitSecurityCode() {
         // Ignores the tap while a logon request is already running, so the code is not submitted
         // twice.
-        if (getLogonActivity().isRequestInProgress()) {
+        if (getLogonActivity().isLoading2()) {
             return;
         }
 
         Logger.debug(StringDecoder.decode(6021), StringDecoder.decode(6022));
-        UiUtils.hideKeyboard(q());
-        verifyButton.setText(p() != null ? a(R.string.common_verifying) : StringDecoder.decode(6023));
+        UiUtils.hideKeyboard(getActivity());
+        verifyButton.setText(getContext() != null ? getString(R.string.common_verifying) : StringDecoder.decode(6023));
         verifyButton.setStyle(6);
 
         String code = securityCodeField.getText().toString();
-        getLogonContract().submitSecurityCode(code);
+        getLogonContract().confirmCam40(code);
     }
 
     /**
@@ -306,7 +306,7 @@ public class SecurityCodeFragment extends BaseLogonFragment {
             // Restores the verify button's style and title in case it was left in the verifying
             // state by an earlier submit.
             verifyButton.setStyle(1);
-            verifyButton.setText(p() != null ? p().getString(R.string.logon_button_title) : StringDecoder.decode(6041));
+            verifyButton.setText(getContext() != null ? getContext().getString(R.string.logon_button_title) : StringDecoder.decode(6041));
         }
 
         // clear text
@@ -324,9 +324,9 @@ public class SecurityCodeFragment extends BaseLogonFragment {
                         return;
                     }
 
-                    if (!AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+                    if (!AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
                         securityCodeField.requestFocus();
-                        UiUtils.showKeyboard(p(), securityCodeField);
+                        UiUtils.showKeyboard(getContext(), securityCodeField);
                     }
                 }
             });
@@ -335,7 +335,7 @@ public class SecurityCodeFragment extends BaseLogonFragment {
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.logon_security_title) : StringDecoder.decode(6043);
+        return getContext() != null ? getString(R.string.logon_security_title) : StringDecoder.decode(6043);
     }
 
 }

@@ -33,7 +33,7 @@ public class SwitchableLogonFragment extends BaseLogonFragment {
     @Override
     public void setupContent(Bundle savedInstanceState) {
         // show the page matching the available cam
-        Cam cam = getLogonContract().getAvailableCam();
+        Cam cam = getLogonContract().getCam();
         // Only Cam30 opens the password page. Cam3040 and every other value open the security code
         // page.
         switch (cam) {
@@ -56,20 +56,20 @@ public class SwitchableLogonFragment extends BaseLogonFragment {
         // later uses for lookup.
         PasswordFragment password = new PasswordFragment();
 
-        new ScreenNavigator(t())
+        new ScreenNavigator(getChildFragmentManager())
                 .add(password)
                 .into(R.id.llLogonSwitchableContainer)
                 .withSlideUpAnimation()
                 .commitPopTo();
 
         // update saved page instance
-        getLogonContract().setCurrentFragmentTag(password.getClass().getName());
+        getLogonContract().setSessionToken(password.getClass().getName());
     }
 
     public void handleRespond(ConfirmAnimatedImageView.AnimationEndListener listener) {
         // Call only while the password page is current, because the fragment found under the saved
         // tag is cast to PasswordFragment. If nothing is found, this does nothing.
-        PasswordFragment passwordFragment = (PasswordFragment) t().a(getLogonContract().getCurrentFragmentTag());
+        PasswordFragment passwordFragment = (PasswordFragment) getChildFragmentManager().findFragmentByTag(getLogonContract().getSessionToken());
         if (passwordFragment != null) {
             passwordFragment.handleRespond(listener);
         }
@@ -78,20 +78,20 @@ public class SwitchableLogonFragment extends BaseLogonFragment {
     public void showSecurityCodePage() {
         SecurityCodeFragment security = new SecurityCodeFragment();
 
-        new ScreenNavigator(t())
+        new ScreenNavigator(getChildFragmentManager())
                 .add(security)
                 .into(R.id.llLogonSwitchableContainer)
                 .withSlideUpAnimation()
                 .commitPopTo();
 
         // update saved page instance
-        getLogonContract().setCurrentFragmentTag(security.getClass().getName());
+        getLogonContract().setSessionToken(security.getClass().getName());
     }
 
     public void notifySecurityCodeSuccess(ConfirmAnimatedImageView.AnimationEndListener listener) {
         // Call only while the security code page is current, because the fragment found under the
         // saved tag is cast to SecurityCodeFragment. If nothing is found, this does nothing.
-        SecurityCodeFragment securityCodeFragment = (SecurityCodeFragment) t().a(getLogonContract().getCurrentFragmentTag());
+        SecurityCodeFragment securityCodeFragment = (SecurityCodeFragment) getChildFragmentManager().findFragmentByTag(getLogonContract().getSessionToken());
         if (securityCodeFragment != null) {
             securityCodeFragment.handleRespond(listener);
         }

@@ -58,8 +58,8 @@ public final class UsernameFragment extends BaseLogonFragment {
     public HsbcActionBar.BaseBuilder<? extends HsbcActionBar.BaseBuilder<?>> getActionBarOptions() {
         // The left action goes to the language picker and the right action to the more menu, both
         // handled in ActionBarClickListener.
-        HsbcActionBar.LogonBuilder builder = (HsbcActionBar.LogonBuilder) new HsbcActionBar.LogonBuilder().setContextAndMode(p(), 0).setLanguage(a(R.string.language_english), a(R.string.logon_language_selection)).setImage(R.drawable.logon_header_logo, a(R.string.logon_hsbc_image)).setClickListener((HsbcActionBar.ActionClickListener) new ActionBarClickListener());
-        HsbcActionBar.LogonBuilder barBuilder = builder.setRightButton(R.drawable.logon_ico_menu, a(R.string.logon_more));
+        HsbcActionBar.LogonBuilder builder = (HsbcActionBar.LogonBuilder) new HsbcActionBar.LogonBuilder().setContextAndMode(getContext(), 0).setLanguage(getString(R.string.language_english), getString(R.string.logon_language_selection)).setImage(R.drawable.logon_header_logo, getString(R.string.logon_hsbc_image)).setClickListener((HsbcActionBar.ActionClickListener) new ActionBarClickListener());
+        HsbcActionBar.LogonBuilder barBuilder = builder.setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
         return barBuilder;
     }
 
@@ -89,8 +89,8 @@ public final class UsernameFragment extends BaseLogonFragment {
                 UserManager.getInstance().setUsername(username);
                 // The username is stored before the session id is fetched and saved, and both
                 // happen before the next fragment is shown.
-                String sessionId = UserManager.getInstance().getSessionId(UsernameFragment.this.p());
-                AppPreferences.getInstance(UsernameFragment.this.p()).setSessionId(sessionId);
+                String sessionId = UserManager.getInstance().getSessionId(UsernameFragment.this.getContext());
+                AppPreferences.getInstance(UsernameFragment.this.getContext()).setSessionId(sessionId);
                 UsernameFragment.this.getLogonActivity().showLogonHomeFragment();
             }
         });
@@ -99,7 +99,7 @@ public final class UsernameFragment extends BaseLogonFragment {
     @Override
     public void onDataReady() {
         super.onDataReady();
-        getLogonContract().onScreenReady();
+        getLogonContract().restoreSession();
     }
 
     /**
@@ -113,7 +113,7 @@ public final class UsernameFragment extends BaseLogonFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View rootView = y();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }
@@ -124,8 +124,8 @@ public final class UsernameFragment extends BaseLogonFragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Emptying the cache after the superclass step stops views of an earlier layout being
         // handed out. Later lookups refill it.
         clearViewCache();
@@ -159,16 +159,16 @@ public final class UsernameFragment extends BaseLogonFragment {
     /**
      * Both handlers act only while the host activity is neither finishing nor destroyed.
      */
-    private final class ActionBarClickListener extends HsbcActionBar.ActionClickAdapter {
+    private final class ActionBarClickListener extends HsbcActionBar.DefaultClickListener {
         @Override
         public void onRightClick(View view) {
             if (view != null) {
-                android.support.v4.a.j activity = UsernameFragment.this.q();
+                android.support.v4.app.FragmentActivity activity = UsernameFragment.this.getActivity();
                 if (!(activity != null ? Boolean.valueOf(activity.isFinishing()) : null).booleanValue()) {
-                    android.support.v4.a.j activity2 = UsernameFragment.this.q();
+                    android.support.v4.app.FragmentActivity activity2 = UsernameFragment.this.getActivity();
                     if (!(activity2 != null ? Boolean.valueOf(activity2.isDestroyed()) : null).booleanValue()) {
                         MoreMenuFragment moreMenuFragment = new MoreMenuFragment();
-                        moreMenuFragment.a(UsernameFragment.this.t(), moreMenuFragment.k());
+                        moreMenuFragment.show(UsernameFragment.this.getChildFragmentManager(), moreMenuFragment.getTag());
                     }
                 }
             }
@@ -177,21 +177,21 @@ public final class UsernameFragment extends BaseLogonFragment {
         @Override
         public void onLeftClick(View view) {
             if (view != null) {
-                android.support.v4.a.j activity = UsernameFragment.this.q();
+                android.support.v4.app.FragmentActivity activity = UsernameFragment.this.getActivity();
                 if (!(activity != null ? Boolean.valueOf(activity.isFinishing()) : null).booleanValue()) {
-                    android.support.v4.a.j activity2 = UsernameFragment.this.q();
+                    android.support.v4.app.FragmentActivity activity2 = UsernameFragment.this.getActivity();
                     if (!(activity2 != null ? Boolean.valueOf(activity2.isDestroyed()) : null).booleanValue()) {
                         LanguageDialogFragment languageDialogFragment = new LanguageDialogFragment();
                         languageDialogFragment.setListener((LanguageDialogFragment.OnLanguageSelectedListener) new LanguageSelectedListener());
-                        Context context = UsernameFragment.this.p();
-                        Drawable arrowDrawable = context != null ? android.support.v4.content.a_2.a(context, R.drawable.ico_logon_arrow_down) : null;
+                        Context context = UsernameFragment.this.getContext();
+                        Drawable arrowDrawable = context != null ? android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.ico_logon_arrow_down) : null;
                         // For example, a 100 px anchor, a 5 px margin and a 24 px arrow give 100 +
                         // 5 + 12 = 117.
                         Bundle bundle = new Bundle();
                         // Horizontal offset: anchor width plus margin plus half the arrow icon width.
-                        bundle.putInt(LanguageDialogFragment.arrowOffsetKey, UsernameFragment.this.r().getDimensionPixelOffset(R.dimen.general_tiny_margin_5px) + view.getWidth() + (arrowDrawable != null ? Integer.valueOf(arrowDrawable.getIntrinsicWidth() / 2) : null).intValue());
-                        languageDialogFragment.g(bundle);
-                        languageDialogFragment.a(UsernameFragment.this.t(), languageDialogFragment.k());
+                        bundle.putInt(LanguageDialogFragment.arrowOffsetKey, UsernameFragment.this.getResources().getDimensionPixelOffset(R.dimen.general_tiny_margin_5px) + view.getWidth() + (arrowDrawable != null ? Integer.valueOf(arrowDrawable.getIntrinsicWidth() / 2) : null).intValue());
+                        languageDialogFragment.setArguments(bundle);
+                        languageDialogFragment.show(UsernameFragment.this.getChildFragmentManager(), languageDialogFragment.getTag());
                     }
                 }
             }
@@ -202,11 +202,11 @@ public final class UsernameFragment extends BaseLogonFragment {
             public final void onLanguageSelected(int i, AppLanguageType appLanguageType) {
                 // The language change is applied before LogonActivity is relaunched, so the new
                 // instance starts with it.
-                UsernameFragment.this.getLogonContract().changeLanguage(i, appLanguageType);
-                Intent intent = new Intent((Context) UsernameFragment.this.q(), LogonActivity.class);
+                UsernameFragment.this.getLogonContract().setLanguage(i, appLanguageType);
+                Intent intent = new Intent((Context) UsernameFragment.this.getActivity(), LogonActivity.class);
                 intent.setFlags(335544320);
-                UsernameFragment.this.a(intent);
-                android.support.v4.a.j activity = UsernameFragment.this.q();
+                UsernameFragment.this.startActivity(intent);
+                android.support.v4.app.FragmentActivity activity = UsernameFragment.this.getActivity();
                 if (activity != null) {
                     // Passing zero for both resources means the relaunch plays no enter or exit
                     // animation.

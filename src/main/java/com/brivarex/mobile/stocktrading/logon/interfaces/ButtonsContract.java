@@ -15,12 +15,14 @@ public interface ButtonsContract {
     public interface View2 extends BaseView<Presenter> {
         void setTexts(String title, String message, String firstButton, String secondButton);
 
-        void setButtonListeners(View.OnClickListener firstListener, View.OnClickListener secondListener);
+        void setButtons(View.OnClickListener firstListener, View.OnClickListener secondListener);
 
-        void showFragment(BaseFragment baseFragment);
+        void showDialog(BaseFragment baseFragment);
+
+        void goBack();
     }
 
     public interface Presenter extends BaseCallbacks {
-        void start();
+        void setupView();
     }
 }

@@ -12,12 +12,14 @@ import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
 public interface ConfirmContract {
 
     public interface View2 extends BaseView<Presenter> {
-        void setConfirmListener(View.OnClickListener onClickListener);
+        void setAction(View.OnClickListener onClickListener);
 
-        void setTexts(String title, String message, String buttonText);
+        void setLabels(String title, String message, String buttonText);
+
+        void goBack();
     }
 
     public interface Presenter extends BaseCallbacks {
-        void start();
+        void setupView();
     }
 }

@@ -13,36 +13,36 @@ import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
 public interface LogonContract {
 
     public interface View2 extends BaseView<Presenter> {
-        void switchTo(ILogonContract.SwitchActivity switchActivity);
+        void switchActivity(ILogonContract.SwitchActivity switchActivity);
 
-        void showMessage(String text, View.OnClickListener onClickListener);
+        void setButton(String text, View.OnClickListener onClickListener);
 
-        void showLoading();
+        void showContent();
 
-        void hideLoading();
+        void showEmpty();
 
-        void clearInput();
+        void showHint();
 
-        void showText(String text);
+        void setTitle(String text);
 
-        void showError(String text, View.OnClickListener onClickListener);
+        void setSecondButton(String text, View.OnClickListener onClickListener);
 
-        void showDialog(String title, String message);
+        void setMessage(String title, String message);
 
-        void showTitleRes(int i);
+        void showLayout(int i);
 
-        void showMessageRes(int i);
+        void hideLayout(int i);
     }
 
     public interface Presenter extends BaseCallbacks {
-        void handleStatusCode(LogonCommonRespond.StatusCode statusCode);
+        void showStatus(LogonCommonRespond.StatusCode statusCode);
 
-        void switchTo(ILogonContract.SwitchActivity switchActivity);
+        void switchActivity(ILogonContract.SwitchActivity switchActivity);
 
-        void onInput(String text);
+        void showMessage(String text);
 
-        void start();
+        void setupView();
 
-        void onResult(String text);
+        void showError(String text);
     }
 }

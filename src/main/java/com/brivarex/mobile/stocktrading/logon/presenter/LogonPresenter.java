@@ -292,31 +292,31 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             @Override
             public void onSuccess(MaintenanceConfig config) {
                 if (config != null && config.isMaintenance()) {
-                    getView().showLoading(false);
-                    getView().showSorryPage(SorryType.MAINTENANCE, config);
+                    getView().setProgressVisible(false);
+                    getView().showSorry(SorryType.MAINTENANCE, config);
                 } else {
                     logoutAndReset();
                 }
             }
 
             @Override
-            public void onHttpError(String title, String message) {
-                getView().showSorryPage(SorryType.MAINTENANCE, null);
+            public void onFailure(String title, String message) {
+                getView().showSorry(SorryType.MAINTENANCE, null);
             }
 
             @Override
-            public void onFinished() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 error.source = STMARepositoryType.Maintenance.toString();
                 getView().showErrorResponse(error);
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
 
             }
         });
@@ -327,7 +327,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      * step runs only if the one before it let the flow continue.
      */
     private void checkAppVersion() {
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
 
         versionChecker.check(new AppUpdateCallback.Listener() {
             @Override
@@ -343,11 +343,11 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                 // app's version. Otherwise the chain goes straight on to the maintenance check.
                 if (config != null && config.hasForceUpdate() && config.matchesVersion(StringDecoder.decode(12320))) {
                     if (config.isForceUpdateRequired()) {
-                        getView().showLoading(false);
-                        getView().showSorryPage(SorryType.APP_FORCE_UPDATE, config);
+                        getView().setProgressVisible(false);
+                        getView().showSorry(SorryType.APP_FORCE_UPDATE, config);
                     } else if (!SorryType.hasShowOptionalUpdate) {
-                        getView().showLoading(false);
-                        getView().showSorryPage(SorryType.APP_UPDATE, config);
+                        getView().setProgressVisible(false);
+                        getView().showSorry(SorryType.APP_UPDATE, config);
                     } else {
                         checkMaintenance();
                     }
@@ -357,35 +357,35 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             }
 
             @Override
-            public void onHttpError(String title, String message) {
+            public void onFailure(String title, String message) {
                 // One specific error title gets an alert that closes the page. Every other HTTP
                 // error shows the maintenance sorry page without a config.
                 if (title.equals(StringDecoder.decode(12321))) {
-                    getView().showLoading(false);
-                    getView().showAlert(title, message, new AlertDialogFragment.ButtonClickListener() {
+                    getView().setProgressVisible(false);
+                    getView().showMessageDialogWithCallback(title, message, new AlertDialogFragment.ButtonClickListener() {
                         @Override
                         public void onClick(View view) {
-                            getView().finishPage();
+                            getView().finish();
                         }
                     });
                 } else {
-                    getView().showSorryPage(SorryType.MAINTENANCE, null);
+                    getView().showSorry(SorryType.MAINTENANCE, null);
                 }
             }
 
             @Override
-            public void onFinished() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 error.source = STMARepositoryType.VersionUpdate.toString();
                 getView().showErrorResponse(error);
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
 
             }
         });
@@ -397,16 +397,16 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      * logon-settings lookup and go straight to credential submission.
      */
     public void performLogon() {
-        getView().showLoading(true);
-        this.logonService.startSession(new VolleyClient.Listener() {
+        getView().setProgressVisible(true);
+        this.logonService.logon(new VolleyClient.LogonCallback() {
             @Override
             public void onApiError(APIError serverError) {
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 NetworkHelper.handleError(getContext(), serverError, this);
             }
 
             @Override
-            public void onSuccess(LogonCommonRespond.Result successResult) {
+            public void onSuccess(LogonCommonRespond.UserInfo successResult) {
                 if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
                     logonWithCredentials(userName, password);
                 } else {
@@ -416,35 +416,35 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
             @Override
             public void onStatusError(LogonCommonRespond.StatusCode errorCode, String errorMessage) {
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showStatusError(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
             }
 
             @Override
-            public void onFinished() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
-                getView().showLoading(false);
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().finishPage();
+                getView().finish();
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+            public void onFailure(String httpStatus, String response) {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().finishPage();
+                        getView().finish();
                     }
                 });
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
 
             }
         });
@@ -458,8 +458,8 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
         if (getView() == null) {
             return;
         }
-        getView().showLoading(true);
-        this.logonService.requestLogonSettings(savedUsername, new LogonApi.LogonListener() {
+        getView().setProgressVisible(true);
+        this.logonService.requestLogon(savedUsername, new LogonApi.LogonListener() {
             @Override
             public void onApiError(APIError serverError) {
                 NetworkHelper.handleError(getContext(), serverError, this);
@@ -470,49 +470,49 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                 logonRespond = result;
                 // Every branch below reads logonRespond.body, so this condition is what allows
                 // them to dereference it.
-                if (logonRespond != null && logonRespond.body.maxCam != null && logonRespond.body.rcc != null) {
+                if (logonRespond != null && logonRespond.body.maxCamLevel != null && logonRespond.body.rccDigits != null) {
                     // An empty max cam in the response shows a general error.
-                    if (TextUtils.isEmpty(logonRespond.body.maxCam)) {
+                    if (TextUtils.isEmpty(logonRespond.body.maxCamLevel)) {
                         // Without a context, the alert falls back to fixed decoded strings instead
                         // of the localized resources.
                         String errorTitle = getContext() != null ? getContext().getString(R.string.error_system) : StringDecoder.decode(12267);
                         String errorMessage = getContext() != null ? getContext().getString(R.string.error_server_message) : StringDecoder.decode(12268);
-                        getView().showAlert(errorTitle, errorMessage, new AlertDialogFragment.ButtonClickListener() {
+                        getView().showMessageDialogWithCallback(errorTitle, errorMessage, new AlertDialogFragment.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getView().finishPage();
+                                getView().finish();
                             }
                         });
-                    } else if (logonRespond.body.maxCam.equals(StringDecoder.decode(12269)) && (TextUtils.isEmpty(logonRespond.body.rcc) || TextUtils.isEmpty(logonRespond.body.displayName))) {
+                    } else if (logonRespond.body.maxCamLevel.equals(StringDecoder.decode(12269)) && (TextUtils.isEmpty(logonRespond.body.rccDigits) || TextUtils.isEmpty(logonRespond.body.memQuestion))) {
                         String errorTitle = getContext() != null ? getContext().getString(R.string.error_system) : StringDecoder.decode(12270);
                         String errorMessage = getContext() != null ? getContext().getString(R.string.error_server_message) : StringDecoder.decode(12271);
-                        getView().showAlert(errorTitle, errorMessage, new AlertDialogFragment.ButtonClickListener() {
+                        getView().showMessageDialogWithCallback(errorTitle, errorMessage, new AlertDialogFragment.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getView().finishPage();
+                                getView().finish();
                             }
                         });
-                    } else if (logonRespond.body.maxCam.equals(StringDecoder.decode(12272)) && TextUtils.isEmpty(logonRespond.body.displayName)) {
+                    } else if (logonRespond.body.maxCamLevel.equals(StringDecoder.decode(12272)) && TextUtils.isEmpty(logonRespond.body.memQuestion)) {
 
                         String errorTitle = getContext() != null ? getContext().getString(R.string.error_system) : StringDecoder.decode(12273);
                         String errorMessage = getContext() != null ? getContext().getString(R.string.error_server_message) : StringDecoder.decode(12274);
-                        getView().showAlert(errorTitle, errorMessage, new AlertDialogFragment.ButtonClickListener() {
+                        getView().showMessageDialogWithCallback(errorTitle, errorMessage, new AlertDialogFragment.ButtonClickListener() {
                             @Override
                             public void onClick(View view) {
-                                getView().finishPage();
+                                getView().finish();
                             }
                         });
                     } else {
-                        String maxCam = logonRespond.body.maxCam;
-                        String rcc = logonRespond.body.rcc;
+                        String maxCam = logonRespond.body.maxCamLevel;
+                        String rcc = logonRespond.body.rccDigits;
                         // camLevel is derived from both maxCam and rcc. Only Cam3040 and Cam40
                         // lead to the CAM choice; every other result shows the preference error.
                         camLevel = Cam.checkCamByMaxCamAndRcc(maxCam, rcc);
 
                         if (camLevel == Cam.Cam3040 || camLevel == Cam.Cam40) {
-                            getView().showCamOptions();
+                            getView().showConfirmFragment();
                         } else {
-                            getView().showCamError(LogonCommonRespond.StatusCode.PREFERENCE_ERROR, ResourceStringHelper.getStringByName(getContext(), preferenceErrorText));
+                            getView().showError(LogonCommonRespond.StatusCode.PREFERENCE_ERROR, ResourceStringHelper.getStringByName(getContext(), preferenceErrorText));
                         }
 
                         Logger.debug(StringDecoder.decode(12275),
@@ -525,31 +525,31 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             public void onStatusError(LogonCommonRespond.StatusCode errorCode, String errorMessage) {
                 Logger.debug(StringDecoder.decode(12265), StringDecoder.decode(12266) + errorCode.toString());
 
-                getView().showStatusDialog(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
+                getView().showLogonErrorStatus(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
             }
 
             @Override
-            public void onCancelled() {
-                getView().showLoading(false);
+            public void onStart() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onFinished() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 getView().showErrorResponse(response);
-                getView().finishPage();
+                getView().finish();
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+            public void onFailure(String httpStatus, String response) {
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().finishPage();
+                        getView().finish();
                     }
                 });
             }
@@ -563,7 +563,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
     public String getDisplayName() {
         if (logonRespond == null)
             return StringDecoder.decode(696);
-        return logonRespond.body.displayName;
+        return logonRespond.body.memQuestion;
     }
 
     /**
@@ -575,12 +575,12 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
         if (region == null || TextUtils.isEmpty(region))
             return;
         this.region = region;
-        getView().showNextStep();
+        getView().showCamFragment();
     }
 
     @Override
     public void showCam(Cam cam) {
-        getView().showCamPage(cam);
+        getView().onCamChanged(cam);
     }
 
     /**
@@ -590,11 +590,11 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
     @Override
     public void requestCam(Cam cam) {
         Logger.debug(StringDecoder.decode(687), StringDecoder.decode(688) + cam);
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
 
         switch (cam) {
             case Cam40:
-                this.logonService.requestCam40(new StatusApi.StatusListener() {
+                this.logonService.requestStatus(new StatusApi.StatusListener() {
                     @Override
                     public void onApiError(APIError serverError) {
                         NetworkHelper.handleError(getContext(), serverError, this);
@@ -613,29 +613,29 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                     }
 
                     @Override
-                    public void onCancelled() {
-                        getView().showLoading(false);
+                    public void onStart() {
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
-                    public void onFinished() {
-                        getView().showLoading(false);
+                    public void onEnd() {
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
-                    public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+                    public void onResult(HSBCRespond.ErrorResponse2 response) {
                         getView().showErrorResponse(response);
                     }
 
                     @Override
-                    public void onHttpError(String httpStatus, String response) {
-                        getView().showError(httpStatus, response);
+                    public void onFailure(String httpStatus, String response) {
+                        getView().showMessageDialog(httpStatus, response);
                     }
                 });
                 break;
 
             default:
-                this.logonService.requestCam30(new DetailApi.DetailListener() {
+                this.logonService.requestDetail(new DetailApi.DetailListener() {
                     @Override
                     public void onApiError(APIError serverError) {
                         NetworkHelper.handleError(getContext(), serverError, this);
@@ -654,23 +654,23 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                     }
 
                     @Override
-                    public void onCancelled() {
-                        getView().showLoading(false);
+                    public void onStart() {
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
-                    public void onFinished() {
-                        getView().showLoading(false);
+                    public void onEnd() {
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
-                    public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+                    public void onResult(HSBCRespond.ErrorResponse2 response) {
                         getView().showErrorResponse(response);
                     }
 
                     @Override
-                    public void onHttpError(String httpStatus, String response) {
-                        getView().showError(httpStatus, response);
+                    public void onFailure(String httpStatus, String response) {
+                        getView().showMessageDialog(httpStatus, response);
                     }
                 });
                 break;
@@ -750,7 +750,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
     public String getBranchCode() {
         if (logonRespond == null)
             return StringDecoder.decode(697);
-        return logonRespond.body.rcc;
+        return logonRespond.body.rccDigits;
     }
 
     /**
@@ -765,17 +765,17 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             return;
         this.phoneNumber = phoneNumber;
         this.pendingCam = Cam.Cam30;
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
         // Sends the region stored by setRegion. If setRegion has not yet been called with a value,
         // the field's initial value goes out instead.
-        this.logonService.verifyCam30(region, this.phoneNumber, new CredentialApi.CredentialListener() {
+        this.logonService.requestCredential(region, this.phoneNumber, new CredentialApi.CredentialListener() {
             @Override
             public void onApiError(APIError serverError) {
                 NetworkHelper.handleError(getContext(), serverError, this);
             }
 
             @Override
-            public void onSuccess(MessageRespond result) {
+            public void onSuccess(OtpLinkRespond result) {
                 if (result != null && result.getResult() != null && result.body != null) {
                     Logger.debug(StringDecoder.decode(12244), StringDecoder.decode(12245) + result.body.message);
 
@@ -790,7 +790,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             }
 
             @Override
-            public void onLogonError(LogonCommonRespond.StatusCode errorCode, String errorMessage, String errorCode2, String token) {
+            public void onStatusError(LogonCommonRespond.StatusCode errorCode, String errorMessage, String errorCode2, String token) {
                 Logger.debug(StringDecoder.decode(12240), StringDecoder.decode(12241) + errorCode.toString() + StringDecoder.decode(12242) + errorCode2 + StringDecoder.decode(12243) + token);
 
                 // The secondary error code is kept for getLastError. It is overwritten on each
@@ -809,46 +809,46 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                         break;
 
                     default:
-                        getView().showLoading(false);
+                        getView().setProgressVisible(false);
                         getView().showStatusError(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
                         break;
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 Logger.debug(StringDecoder.decode(12238), StringDecoder.decode(12239));
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 Logger.debug(StringDecoder.decode(12254), StringDecoder.decode(12255));
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 Logger.debug(StringDecoder.decode(12250), StringDecoder.decode(12251));
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
                 Logger.debug(StringDecoder.decode(12252), StringDecoder.decode(12253));
 
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -859,26 +859,26 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      * Registers the device under savedUsername, not the userName given to setCredentials.
      */
     private void registerDevice(String deviceToken) {
-        languageRepository.register(getContext(), savedUsername, deviceToken, new LogonAuthenticator.LogonCompleteCallback() {
+        languageRepository.saveUserId(getContext(), savedUsername, deviceToken, new LogonAuthenticator.LogonCompleteCallback() {
             // Failures here are not shown to the user.
             @Override
-            public void onCancelled() {
+            public void onStart() {
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
             }
 
             @Override
-            public void onSaved() {
+            public void onComplete() {
             }
         });
     }
@@ -889,9 +889,9 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      * stays up into the second step, which shows it again.
      */
     public void logonWithCredentials(String accountId, String displayName) {
-        logonService.submitCredentials(accountId, displayName, new IpCredentialApi.AlertListener() {
+        logonService.requestAlert(accountId, displayName, new IpCredentialApi.AlertListener() {
             @Override
-            public void onSuccess(OtpLinkRespond result) {
+            public void onSuccess(MessageRespond result) {
                 logonSecondStep(accountId, displayName, deviceId);
             }
 
@@ -908,7 +908,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                         break;
 
                     default:
-                        getView().showLoading(false);
+                        getView().setProgressVisible(false);
                         getView().showStatusError(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
                         break;
                 }
@@ -921,38 +921,38 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 Logger.info(StringDecoder.decode(9290), StringDecoder.decode(9291));
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 Logger.info(StringDecoder.decode(9302), StringDecoder.decode(9303));
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 Logger.info(StringDecoder.decode(9297), StringDecoder.decode(9298) + response.source);
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
                 Logger.info(StringDecoder.decode(9299), StringDecoder.decode(9300) + httpStatus + StringDecoder.decode(9301) + response);
 
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -968,8 +968,8 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
         secondaryId = this.deviceId;
 
         this.pendingCam = Cam.Cam40;
-        getView().showLoading(true);
-        this.logonService.verifyDevice(accountId, userName, deviceId, new VerifyApi.VerifyListener() {
+        getView().setProgressVisible(true);
+        this.logonService.requestVerify(accountId, userName, deviceId, new VerifyApi.VerifyListener() {
             @Override
             public void onApiError(APIError serverError) {
                 NetworkHelper.handleError(getContext(), serverError, this);
@@ -987,7 +987,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             }
 
             @Override
-            public void onLogonError(LogonCommonRespond.StatusCode errorCode, String errorMessage, String errorCode2, String token) {
+            public void onStatusError(LogonCommonRespond.StatusCode errorCode, String errorMessage, String errorCode2, String token) {
                 Logger.debug(StringDecoder.decode(9323), StringDecoder.decode(9324) + errorCode.toString() + StringDecoder.decode(9325) + errorCode2 + StringDecoder.decode(9326) + token);
 
                 lastError = errorCode2;
@@ -1001,46 +1001,46 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                         break;
 
                     default:
-                        getView().showLoading(false);
+                        getView().setProgressVisible(false);
                         getView().showStatusError(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
                         break;
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 Logger.debug(StringDecoder.decode(9321), StringDecoder.decode(9322));
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 Logger.debug(StringDecoder.decode(9335), StringDecoder.decode(9336));
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 Logger.debug(StringDecoder.decode(9331), StringDecoder.decode(9332));
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
                 Logger.debug(StringDecoder.decode(9333), StringDecoder.decode(9334));
 
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -1056,8 +1056,8 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
         this.secondaryId = secondaryId;
         this.pendingCam = Cam.Cam40;
 
-        getView().showLoading(true);
-        this.logonService.verifyCam40(region, this.secondaryId, new TokenApi.TokenListener() {
+        getView().setProgressVisible(true);
+        this.logonService.requestToken(region, this.secondaryId, new TokenApi.TokenListener() {
             @Override
             public void onApiError(APIError serverError) {
                 NetworkHelper.handleError(getContext(), serverError, this);
@@ -1075,7 +1075,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             }
 
             @Override
-            public void onLogonError(LogonCommonRespond.StatusCode errorCode, String errorMessage, String errorCode2, String token) {
+            public void onStatusError(LogonCommonRespond.StatusCode errorCode, String errorMessage, String errorCode2, String token) {
                 Logger.debug(StringDecoder.decode(8380), StringDecoder.decode(8381) + errorCode.toString() + StringDecoder.decode(8382) + errorCode2 + StringDecoder.decode(8383) + token);
 
                 lastError = errorCode2;
@@ -1089,46 +1089,46 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                         break;
 
                     default:
-                        getView().showLoading(false);
+                        getView().setProgressVisible(false);
                         getView().showStatusError(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
                         break;
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 Logger.debug(StringDecoder.decode(8378), StringDecoder.decode(8379));
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 Logger.debug(StringDecoder.decode(8392), StringDecoder.decode(8393));
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 Logger.debug(StringDecoder.decode(8388), StringDecoder.decode(8389));
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
                 Logger.debug(StringDecoder.decode(8390), StringDecoder.decode(8391));
 
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -1155,16 +1155,16 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
     public void updateLogonStatus(final LogonCommonRespond.StatusCode authCode, final String authMessage) {
         Logger.debug(StringDecoder.decode(683), StringDecoder.decode(684) + authCode.toString());
 
-        getView().showLoading(true);
-        logonService.updateLogonStatus(new VolleyClient.ExtendedListener() {
+        getView().setProgressVisible(true);
+        logonService.loginFlow(new VolleyClient.LoginCallback() {
             @Override
             public void onApiError(APIError serverError) {
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 NetworkHelper.handleError(getContext(), serverError, this);
             }
 
             @Override
-            public void onUpdateSuccess() {
+            public void onSuccess() {
                 Logger.debug(StringDecoder.decode(8488), StringDecoder.decode(8489));
                 switch (authCode) {
                     case C009:
@@ -1174,20 +1174,20 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                         break;
 
                     default:
-                        getView().showLoading(false);
+                        getView().setProgressVisible(false);
                         getView().showStatusError(authCode, ResourceStringHelper.getStringByName(getContext(), authMessage));
                         break;
                 }
             }
 
             @Override
-            public void onReportSuccess() {
+            public void onNextStep() {
                 // Always tracked as Success against pendingCam, whatever authCode was passed in.
                 trackLogonResult(LogonCommonRespond.StatusCode.Success);
             }
 
             @Override
-            public void onReportEvent() {
+            public void onFinished() {
                 TrackingValueList.PageTrackingBuilder pageBuilder = new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Logon);
                 // Only Cam30 and Cam40 add a second page level. Any other pendingCam sends the
                 // event without one.
@@ -1218,44 +1218,44 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             public void onStatusError(LogonCommonRespond.StatusCode errorCode, String errorMessage) {
                 Logger.debug(StringDecoder.decode(8480), StringDecoder.decode(8481));
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showStatusError(errorCode, ResourceStringHelper.getStringByName(getContext(), errorMessage));
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 Logger.debug(StringDecoder.decode(8478), StringDecoder.decode(8479));
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 Logger.debug(StringDecoder.decode(8486), StringDecoder.decode(8487));
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 Logger.debug(StringDecoder.decode(8482), StringDecoder.decode(8483));
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
                 Logger.debug(StringDecoder.decode(8484), StringDecoder.decode(8485));
 
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -1280,12 +1280,12 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             case C007:
                 // C009 and C007 hide the loading indicator and show a notice that carries the next
                 // activity. Success leaves hiding the indicator to the listener's onFinished.
-                getView().showLoading(false);
-                getView().onLogonNotice(authCode, ResourceStringHelper.getStringByName(getContext(), authMessage), next);
+                getView().setProgressVisible(false);
+                getView().handleStatusCode(authCode, ResourceStringHelper.getStringByName(getContext(), authMessage), next);
                 break;
 
             case Success:
-                getView().onLogonCompleted(pendingCam, authCode, ResourceStringHelper.getStringByName(getContext(), authMessage), next);
+                getView().onCamResult(pendingCam, authCode, ResourceStringHelper.getStringByName(getContext(), authMessage), next);
                 break;
         }
     }
@@ -1299,7 +1299,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
         logonService.loadAccountData(pendingCam.getName(), new LogonManager.AccountCheckCallback() {
             @Override
             public void onApiError(APIError serverError) {
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 NetworkHelper.handleError(getContext(), serverError, this);
             }
 
@@ -1317,45 +1317,45 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
             @Override
             public void onNoAccount() {
                 // The no-account message is shown first, and then the logon flow restarts.
-                getView().showLoading(false);
-                getView().showNoAccount();
-                getView().restart();
+                getView().setProgressVisible(false);
+                getView().showNoInvestmentAccountError();
+                getView().showMainFragment();
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 Logger.debug(StringDecoder.decode(8344), StringDecoder.decode(8345));
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 Logger.debug(StringDecoder.decode(8351), StringDecoder.decode(8352));
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 Logger.debug(StringDecoder.decode(8346), StringDecoder.decode(8347));
 
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
+            public void onFailure(String httpStatus, String response) {
                 Logger.debug(StringDecoder.decode(8348), StringDecoder.decode(8349) + httpStatus + StringDecoder.decode(8350) + response);
 
-                getView().showLoading(false);
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+                getView().setProgressVisible(false);
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -1367,8 +1367,8 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      */
     @Override
     public void switchActivity(final ILogonContract.SwitchActivity activity) {
-        getView().showLoading(true);
-        logonService.switchAccount(new AccountApi.AccountListener() {
+        getView().setProgressVisible(true);
+        logonService.requestAccount(new AccountApi.AccountListener() {
             @Override
             public void onApiError(APIError serverError) {
                 NetworkHelper.handleError(getContext(), serverError, this);
@@ -1376,36 +1376,36 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
             @Override
             public void onSuccess(EmptyRespond result) {
-                getView().onActivitySwitched(activity);
+                getView().continueSwitch(activity);
             }
 
             @Override
-            public void onCancelled() {
-                getView().showLoading(false);
+            public void onStart() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onFinished() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 getView().showErrorResponse(response);
-                getView().showAlert(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
+                getView().showMessageDialogWithCallback(response.toString(), response.toString(), new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
 
             @Override
-            public void onHttpError(String httpStatus, String response) {
-                getView().showAlert(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
+            public void onFailure(String httpStatus, String response) {
+                getView().showMessageDialogWithCallback(httpStatus, response, new AlertDialogFragment.ButtonClickListener() {
                     @Override
                     public void onClick(View view) {
-                        getView().restart();
+                        getView().showMainFragment();
                     }
                 });
             }
@@ -1418,17 +1418,17 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
     @Override
     public void showRetry() {
-        getView().restart();
+        getView().showMainFragment();
     }
 
     @Override
     public void showActivity(ILogonContract.SwitchActivity activity) {
-        getView().openActivity(activity);
+        getView().switchToActivity(activity);
     }
 
     @Override
     public void hideActivity(ILogonContract.SwitchActivity activity) {
-        getView().closeActivity(activity);
+        getView().switchToActivity(activity);
     }
 
     // ==============================
@@ -1442,34 +1442,34 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      */
     @Override
     public void loadLanguage() {
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
         languageRepository.loadLanguage(new LogonAuthenticator.LanguageCallback() {
             @Override
-            public void onCancelled() {
-                getView().showLoading(false);
+            public void onStart() {
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onLanguage(AppLanguageType language) {
                 languageType = language;
                 AppLanguageManager.applyLanguage(getContext(), languageType);
-                getView().showLanguage(languageType);
+                getView().onLanguageChanged(languageType);
             }
 
             @Override
-            public void onHttpError(String title, String message) {
+            public void onFailure(String title, String message) {
                 // Fall back to the OS locale
                 languageType = AppLanguageType.getLanguageTypeFromOSLocale();
-                getView().showLanguage(languageType);
+                getView().onLanguageChanged(languageType);
             }
 
             @Override
-            public void onFinished() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 getView().showErrorResponse(response);
             }
         });

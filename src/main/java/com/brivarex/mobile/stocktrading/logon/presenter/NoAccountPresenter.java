@@ -67,7 +67,7 @@ public class NoAccountPresenter extends BasePresenter<ButtonsContract.View2>
                         .setDescription(StringDecoder.decode(3402))
                         .build()
                         .send();
-                getView().close();
+                getView().goBack();
             }
         });
     }

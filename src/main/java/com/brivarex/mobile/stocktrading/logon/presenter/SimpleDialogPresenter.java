@@ -43,7 +43,7 @@ public class SimpleDialogPresenter extends BasePresenter<ConfirmContract.View2>
         getView().setAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getView().close();
+                getView().goBack();
             }
         });
     }

@@ -2,7 +2,7 @@ package com.brivarex.mobile.stocktrading.logon.support;
 
 import android.content.Context;
 
-import com.brivarex.hsbclogon.logon.api.callback.BaseCallback;
+import com.brivarex.hsbclogon.logon.callback.BaseCallback;
 import com.brivarex.hsbclogon.logon.callback.ConfirmApi;
 import com.brivarex.hsbclogon.logon.entity.EmptyPayload;
 import com.brivarex.hsbclogon.logon.volley.VolleyClient;
@@ -54,7 +54,7 @@ public class LogonManager extends VolleyClient {
     public LogonManager(Context context) {
         super(context, NetworkHelper.getLogonListener(context));
         loggingOut = new AtomicBoolean(false);
-        init(context, NetworkHelper.getRequestQueue(context), new GsonConverter(),
+        initialize(context, NetworkHelper.getRequestQueue(context), new GsonConverter(),
                 new VolleyClient.ClientConfig(
                         StringDecoder.decode(3544), StringDecoder.decode(3545), StringDecoder.decode(3546), StringDecoder.decode(3547), StringDecoder.decode(3548), StringDecoder.decode(3549), StringDecoder.decode(3550)),
                 NetworkHelper.getLogonListener(context));
@@ -95,19 +95,19 @@ public class LogonManager extends VolleyClient {
         initServices();
         // Last link of the chain: it is only passed to sendRequest once the account presenter's
         // error listener reports onComplete.
-        final RequestCallback volleyCallback = new RequestCallback() {
+        final VolleyClient.LogoutCallback volleyCallback = new VolleyClient.LogoutCallback() {
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 // Each stage tags the error response with its own value so the receiver can tell
                 // which stage failed.
                 errorResponse2.tag = StringDecoder.decode(10231);
-                callback.onErrorResponse(errorResponse2);
+                callback.onResult(errorResponse2);
             }
 
             @Override
-            public void onSessionExpired() {
-                callback.onSessionExpired();
+            public void onStart() {
+                callback.onStart();
             }
 
             @Override
@@ -119,63 +119,63 @@ public class LogonManager extends VolleyClient {
             }
 
             @Override
-            public void onError(String code, String message) {
-                callback.onFinish();
-                callback.onError(code, message);
+            public void onFailure(String code, String message) {
+                callback.onEnd();
+                callback.onFailure(code, message);
             }
 
             @Override
             public void onApiError(APIError error) {
                 if (errorHandler != null) {
-                    callback.onFinish();
-                    errorHandler.handleApiError(
+                    callback.onEnd();
+                    errorHandler.onApiError(
                             StringDecoder.decode(10230),
                             error, callback);
                 } else {
                     // Without an errorHandler, an API error takes the same path as a plain error:
                     // onFinish, then onError with the code and message.
-                    onError(error.getErrorCode(LogonManager.this.getContext()), error.getErrorMessage(LogonManager.this.getContext()));
+                    onFailure(error.getErrorCode(LogonManager.this.getContext()), error.getErrorMessage(LogonManager.this.getContext()));
 
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
 
             }
         };
 
         final AccountPresenter.ErrorListener errorListener = new AccountPresenter.ErrorListener() {
             @Override
-            public void onSessionExpired() {
-                callback.onSessionExpired();
+            public void onStart() {
+                callback.onStart();
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 errorResponse2.tag = StringDecoder.decode(10168);
-                callback.onErrorResponse(errorResponse2);
+                callback.onResult(errorResponse2);
             }
 
             @Override
             public void onComplete() {
                 // Reaching onComplete here is what sends the final request.
-                LogonManager.this.sendRequest(volleyCallback);
+                LogonManager.this.requestLogout(volleyCallback);
             }
 
             @Override
-            public void onError(String code, String message) {
-                callback.onFinish();
+            public void onFailure(String code, String message) {
+                callback.onEnd();
                 if (errorHandler != null) {
-                    errorHandler.handleError(
+                    errorHandler.onErrorMessage(
                             StringDecoder.decode(10169), code, message, callback);
                 } else {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
             }
         };
 
@@ -189,29 +189,29 @@ public class LogonManager extends VolleyClient {
             }
 
             @Override
-            public void onError(String code, String message) {
-                callback.onFinish();
+            public void onFailure(String code, String message) {
+                callback.onEnd();
                 if (errorHandler != null) {
-                    errorHandler.handleError(
+                    errorHandler.onErrorMessage(
                             StringDecoder.decode(10144), code, message, callback);
                 } else {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             }
 
             @Override
-            public void onSessionExpired() {
-                callback.onSessionExpired();
+            public void onStart() {
+                callback.onStart();
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 // Passed on untagged, unlike the other stages.
-                callback.onErrorResponse(errorResponse2);
+                callback.onResult(errorResponse2);
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
 
             }
         };
@@ -221,39 +221,39 @@ public class LogonManager extends VolleyClient {
             public void onComplete() {
                 // onStart2 is reported when the account listener completes, before any later step
                 // has finished.
-                callback.onStart2();
+                callback.onNoAccount();
             }
 
             @Override
-            public void onAccountListLoaded(AccountList accountList) {
+            public void onAccountsLoaded(AccountList accountList) {
                 // Only the investment accounts are filtered, and only for the US market.
                 accountListService.filterAccounts(accountList.investmentAccountList, MarketType.US, filterListener);
             }
 
             @Override
-            public void onError(String code, String message) {
-                callback.onFinish();
+            public void onFailure(String code, String message) {
+                callback.onEnd();
                 if (errorHandler != null) {
-                    errorHandler.handleError(
+                    errorHandler.onErrorMessage(
                             StringDecoder.decode(10093), code, message, callback);
                 } else {
-                    callback.onError(code, message);
+                    callback.onFailure(code, message);
                 }
             }
 
             @Override
-            public void onSessionExpired() {
-                callback.onSessionExpired();
+            public void onStart() {
+                callback.onStart();
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 errorResponse2.tag = StringDecoder.decode(10092);
-                callback.onErrorResponse(errorResponse2);
+                callback.onResult(errorResponse2);
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
 
             }
         };
@@ -297,103 +297,103 @@ public class LogonManager extends VolleyClient {
                             if (index < markets.size() - 1) {
                                 checkMarketsFrom(index + 1, markets, callback);
                             } else {
-                                callback.onFinish();
-                                callback.onAllPassed();
+                                callback.onEnd();
+                                callback.onSingleAccount();
                             }
                         } else {
-                            callback.onFinish();
-                            callback.onMissing();
+                            callback.onEnd();
+                            callback.onMultipleAccounts();
                         }
                     }
 
                     @Override
-                    public void onError(String s, String s1) {
+                    public void onFailure(String s, String s1) {
                         // Failing to load the list for a market with a selected account counts as
                         // missing.
-                        callback.onFinish();
-                        callback.onMissing();
+                        callback.onEnd();
+                        callback.onMultipleAccounts();
                     }
 
                     @Override
-                    public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                         errorResponse2.tag = StringDecoder.decode(537);
-                        callback.onErrorResponse(errorResponse2);
+                        callback.onResult(errorResponse2);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
 
                     }
 
                     @Override
-                    public void onSessionExpired() {
+                    public void onStart() {
 
                     }
                 });
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onFailure(String s, String s1) {
                 // No selected account: the market passes only if it has no accounts.
                 accountService.loadAccounts(market, new AccountPresenter.AccountsListener() {
                     @Override
                     public void onAccountsLoaded(List<AccountList.Account> list) {
                         // A null list is treated like an empty one, so the market passes.
                         if (list != null && list.size() > 0) {
-                            callback.onFinish();
-                            callback.onMissing();
+                            callback.onEnd();
+                            callback.onMultipleAccounts();
                         } else {
                             if (index < markets.size() - 1) {
                                 checkMarketsFrom(index + 1, markets, callback);
                             } else {
-                                callback.onFinish();
-                                callback.onAllPassed();
+                                callback.onEnd();
+                                callback.onSingleAccount();
                             }
                         }
                     }
 
                     @Override
-                    public void onError(String code, String message) {
+                    public void onFailure(String code, String message) {
                         // Here a load error lets the market pass, unlike the branch with a
                         // selected account.
                         if (index < markets.size() - 1) {
                             checkMarketsFrom(index + 1, markets, callback);
                         } else {
-                            callback.onFinish();
-                            callback.onAllPassed();
+                            callback.onEnd();
+                            callback.onSingleAccount();
                         }
                     }
 
                     @Override
-                    public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                         errorResponse2.tag = StringDecoder.decode(539);
-                        callback.onErrorResponse(errorResponse2);
+                        callback.onResult(errorResponse2);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
 
                     }
 
                     @Override
-                    public void onSessionExpired() {
+                    public void onStart() {
 
                     }
                 });
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
-                callback.onErrorResponse(errorResponse2);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
+                callback.onResult(errorResponse2);
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
 
             }
 
             @Override
-            public void onSessionExpired() {
+            public void onStart() {
 
             }
         });
@@ -410,35 +410,35 @@ public class LogonManager extends VolleyClient {
     public void logout(final LogoutCallback callback) {
         // Cleared before the logout request is sent, whatever its outcome.
         AppConstants.enabled = false;
-        requestLogout(new ConfirmApi.ConfirmListener() {
+        requestConfirm(new ConfirmApi.ConfirmListener() {
             @Override
-            public void onFinish() {
+            public void onEnd() {
                 // Local state is cleared both on a normal finish and when the server session has
                 // already expired.
                 clearSession(callback);
             }
 
             @Override
-            public void onSessionExpired() {
+            public void onStart() {
                 clearSession(callback);
             }
 
             @Override
             public void onApiError(APIError error) {
                 if (errorHandler != null) {
-                    errorHandler.handleApiError(StringDecoder.decode(10057), error, callback);
+                    errorHandler.onApiError(StringDecoder.decode(10057), error, callback);
                 } else {
-                    onError(error.getErrorCode(LogonManager.this.getContext()), error.getErrorMessage(LogonManager.this.getContext()));
+                    onFailure(error.getErrorCode(LogonManager.this.getContext()), error.getErrorMessage(LogonManager.this.getContext()));
                 }
             }
 
             @Override
-            public void onError(String code, String message) {
+            public void onFailure(String code, String message) {
 
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
 
             }
 
@@ -466,7 +466,7 @@ public class LogonManager extends VolleyClient {
         APIModule.removeCookie(StringDecoder.decode(3552));
         APIModule.removeHeader(StringDecoder.decode(3553));
         // onFinish always comes before onLogoutComplete.
-        callback.onFinish();
+        callback.onEnd();
         callback.onLogoutComplete();
 
     }
@@ -484,18 +484,18 @@ public class LogonManager extends VolleyClient {
             }
 
             @Override
-            public void onFinish() {
-                callback.onFinish();
+            public void onEnd() {
+                callback.onEnd();
                 loggingOut.set(false);
             }
 
             @Override
-            public void onSessionExpired() {
-                callback.onSessionExpired();
+            public void onStart() {
+                callback.onStart();
             }
 
             @Override
-            public void onError(String s, String s1) {
+            public void onFailure(String s, String s1) {
 
             }
 
@@ -505,7 +505,7 @@ public class LogonManager extends VolleyClient {
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
 
             }
         });
@@ -545,10 +545,10 @@ public class LogonManager extends VolleyClient {
      * first market that fails.
      */
     public interface AccountCheckCallback extends BaseCallback.ErrorCallback {
-        void onStart2();
+        void onNoAccount();
 
-        void onAllPassed();
+        void onSingleAccount();
 
-        void onMissing();
+        void onMultipleAccounts();
     }
 }

@@ -52,9 +52,9 @@ public class MainMenuActivity extends BaseActivity {
     @Override
     public boolean allowBack() {
         // Back is always handled here and returns false. The exit animation plays only when
-        // f().d() is not positive.
-        if (f().d() > 0) {
-            f().b();
+        // getSupportFragmentManager().getBackStackEntryCount() is not positive.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             showTapjackWarning();
         }
@@ -77,7 +77,7 @@ public class MainMenuActivity extends BaseActivity {
         }
         new MainMenuPresenter(this, view, fromForeground);
 
-        new ScreenNavigator(f())
+        new ScreenNavigator(getSupportFragmentManager())
                 .add(view)
                 .into(R.id.main_container)
                 .withAnimations(R.anim.slide_left_in_slow, R.anim.slide_right_out_slow, R.anim.slide_right_in_slow, R.anim.slide_left_out_slow)

@@ -54,9 +54,9 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     public boolean allowBack() {
         // Back is always consumed here and returns false. The exit animation runs only when
-        // f().d() is not positive.
-        if (f().d() > 0) {
-            f().b();
+        // getSupportFragmentManager().getBackStackEntryCount() is not positive.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             showTapjackWarning();
         }
@@ -82,12 +82,12 @@ public class MessageDetailActivity extends BaseActivity {
         if (target.equals(StringDecoder.decode(12882))) {
             // The banner comes from AnnouncementBannerCache, so the cache must be filled before
             // this activity starts.
-            view = new PromotionDetailFragment(AnnouncementBannerCache.getPromotionBanner());
+            view = new PromotionDetailFragment(AnnouncementBannerCache.getCurrentPromotionBanner());
         } else {
-            view = new MessageDetailFragment(AnnouncementBannerCache.getMessageBanner());
+            view = new MessageDetailFragment(AnnouncementBannerCache.getCurrentSpecialBanner());
         }
 
-        new ScreenNavigator(f())
+        new ScreenNavigator(getSupportFragmentManager())
                 .add(view)
                 .into(R.id.main_container)
                 .withAnimations(R.anim.slide_left_in_slow, R.anim.slide_right_out_slow, R.anim.slide_right_in_slow, R.anim.slide_left_out_slow)

@@ -125,7 +125,7 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
         }
 
         protected void bindContent(boolean isNext) {
-            if (e() == 0) {
+            if (getAdapterPosition() == 0) {
                 LinearLayout.LayoutParams menuItemParams = (LinearLayout.LayoutParams) menuItemView.getLayoutParams();
                 menuItemParams.setMargins(0, 15, 0, 0);
                 menuItemView.setLayoutParams(menuItemParams);
@@ -151,15 +151,15 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
                     if (contactListener != null && v.getContext() != null) {
                         // The display string is rewritten before it is passed on as the phone
                         // number.
-                        String phoneNumber = v.getContext().getString(moreDetailIds[e()])
+                        String phoneNumber = v.getContext().getString(moreDetailIds[getAdapterPosition()])
                                 .replaceAll(StringDecoder.decode(8290), StringDecoder.decode(8291));
-                        contactListener.onContactClicked(phoneNumber, titleIds[e()]);
+                        contactListener.onContactClicked(phoneNumber, titleIds[getAdapterPosition()]);
                     }
                 }
             });
 
-            menuItemView.setTexts(itemView.getContext().getString(titleIds[e()]), itemView.getContext().getString(telDisplayIds[e()]));
-            menuItemView.setIcon(iconView, R.drawable.ico_contact, ContextCompat.getColor(itemView.getContext(), R.color.hsbc_light_grey));
+            menuItemView.setTexts(itemView.getContext().getString(titleIds[getAdapterPosition()]), itemView.getContext().getString(telDisplayIds[getAdapterPosition()]));
+            menuItemView.loadTintedIcon(iconView, R.drawable.ico_contact, ContextCompat.getColor(itemView.getContext(), R.color.hsbc_light_grey));
             menuItemView.setDividerVisible(isNext);
         }
     }
@@ -182,10 +182,10 @@ public class ContactUsAdapter extends RecyclerView.Adapter {
         @Override
         protected void bindContent(boolean isNext) {
             super.bindContent(isNext);
-            String title = itemView.getContext().getString(titleIds[e()]);
-            String detail = itemView.getContext().getString(telDisplayIds[e()]);
+            String title = itemView.getContext().getString(titleIds[getAdapterPosition()]);
+            String detail = itemView.getContext().getString(telDisplayIds[getAdapterPosition()]);
             menuItemView.setTexts(title, detail);
-            menuItemView.setIcon(iconView, R.drawable.btn_arrow_grey);
+            menuItemView.loadIcon(iconView, R.drawable.btn_arrow_grey);
             menuItemView.setDividerVisible(isNext);
 
             // Title and detail are read together as one accessibility link.

@@ -156,7 +156,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
             i.a(itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HelpTopic helpTopic = items.get(MoreMenuViewHolder.this.e());
+                    HelpTopic helpTopic = items.get(MoreMenuViewHolder.this.getAdapterPosition());
                     listener.onItemClick(helpTopic);
                 }
             });

@@ -118,7 +118,7 @@ public class PromotionAdapter extends RecyclerView.Adapter {
                 this.banners.add(vo);
             }
         }
-        f_();
+        notifyDataSetChanged();
     }
 
     //endregion

@@ -120,7 +120,7 @@ public class SpecialAnnouncementAdapter extends RecyclerView.Adapter {
                 this.banners.add(vo);
             }
         }
-        f_();
+        notifyDataSetChanged();
     }
 
     //endregion

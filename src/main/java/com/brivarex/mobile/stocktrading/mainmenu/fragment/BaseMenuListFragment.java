@@ -47,12 +47,12 @@ abstract public class BaseMenuListFragment extends ActionBarFragment {
         backButtonMenu.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // The layout manager is attached before the adapter, so the list has a layout when items
         // arrive.
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // populateAdapter must run before setAdapter. Otherwise the list gets a null adapter, or
         // whatever adapter was assigned earlier.
         populateAdapter();
@@ -66,15 +66,15 @@ abstract public class BaseMenuListFragment extends ActionBarFragment {
         // action bar title therefore always match.
         actionBuilder.setTitle(getScreenName())
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? p().getString(
+                        getContext() != null ? getContext().getString(
                                 R.string.label_common_btn_close) : StringDecoder.decode(10442))
                 .setBackgroundColor(
-                        android.support.v4.content.ContextCompat.getColor(q(), R.color.hsbc_black))
+                        android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.hsbc_black))
                 .setClickListener(new HsbcActionBar.ActionClickListener() {
 
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
 
                     @Override

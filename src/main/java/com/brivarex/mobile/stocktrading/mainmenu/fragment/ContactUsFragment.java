@@ -39,9 +39,9 @@ public class ContactUsFragment extends ActionBarFragment implements
 
     @Override
     protected String getScreenName() {
-        // When p() returns null, the fixed FdyyJv9r string is used, so a(...) is reached only when
-        // p() is non-null.
-        return p() != null ? a(R.string.common_contact_us) : FdyyJv9r.CG8wOp4p(10564);
+        // When getContext() returns null, the fixed FdyyJv9r string is used, so a(...) is reached only when
+        // getContext() is non-null.
+        return getContext() != null ? getString(R.string.common_contact_us) : FdyyJv9r.CG8wOp4p(10564);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class ContactUsFragment extends ActionBarFragment implements
         menuBar.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        contactList.setLayoutManager(new LinearLayoutManager(p()));
+        contactList.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ContactUsAdapter();
-        adapter.setListener(new ContactUsAdapter.ContactListener() {
+        adapter.setContactListener(new ContactUsAdapter.ContactUsListener() {
             @Override
             public void onContactClicked(String phone, int index) {
                 // The index goes to the presenter before the permission request, so it is recorded
@@ -81,10 +81,10 @@ public class ContactUsFragment extends ActionBarFragment implements
                                 // PhoneNumberSanitizer step as in FraudAlertFragment.
                                 Uri call = Uri.parse(FdyyJv9r.CG8wOp4p(15326) + phone);
                                 Intent intent = new Intent(FdyyJv9r.CG8wOp4p(15327), call);
-                                // Any exception from a(intent) is logged and swallowed, so a
+                                // Any exception from startActivity(intent) is logged and swallowed, so a
                                 // failed dial leaves this screen unchanged.
                                 try {
-                                    a(intent);
+                                    startActivity(intent);
                                 } catch (Exception e) {
                                     Logger.error(FdyyJv9r.CG8wOp4p(15328), e);
                                 }
@@ -99,13 +99,13 @@ public class ContactUsFragment extends ActionBarFragment implements
             }
 
             @Override
-            public void onFraudAlertClicked() {
+            public void onMoreClicked() {
                 FraudAlertFragment fraudAlertFragment = new FraudAlertFragment();
                 // The presenter is created before the commit because
                 // FraudAlertFragment.setupContent calls presenter.onRetry(). The object is not
                 // kept here.
-                new FraudAlertPresenter(p(), fraudAlertFragment);
-                new ScreenNavigator(s())
+                new FraudAlertPresenter(getContext(), fraudAlertFragment);
+                new ScreenNavigator(getFragmentManager())
                         .add(fraudAlertFragment)
                         .into(R.id.main_container)
                         .withAnimations(R.anim.slide_right_in_without_alpha,
@@ -122,17 +122,17 @@ public class ContactUsFragment extends ActionBarFragment implements
     public void loadContent() {
         // Same null fallback as getScreenName, but with a different FdyyJv9r entry.
         setupActionBar(new HsbcActionBar.NormalBuilder()
-                .setTitle(p() != null ? a(R.string.common_contact_us) : FdyyJv9r.CG8wOp4p(10563))
-                .setLeftIcon(R.drawable.btn_close, a(R.string.label_common_btn_close))
+                .setTitle(getContext() != null ? getString(R.string.common_contact_us) : FdyyJv9r.CG8wOp4p(10563))
+                .setLeftIcon(R.drawable.btn_close, getString(R.string.label_common_btn_close))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
                         // The close icon finishes the whole activity, while the back menu only
                         // calls onBackPressed.
-                        q().finish();
+                        getActivity().finish();
                     }
                 })
-                .setBackgroundColor(ContextCompat.getColor(q(), R.color.hsbc_black)));
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override

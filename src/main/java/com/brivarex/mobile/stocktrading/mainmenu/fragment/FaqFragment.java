@@ -30,15 +30,15 @@ public class FaqFragment extends BaseMenuListFragment {
     @Override
     protected void populateAdapter() {
         // Items get inset dividers and arrows. No click listener is attached here.
-        menuAdapter = new MoreMenuAdapter(p(), MainMenuAdapterType.FAQ);
+        menuAdapter = new MoreMenuAdapter(getContext(), MainMenuAdapterType.FAQ);
         menuAdapter.setDividerInset(true);
         menuAdapter.setShowArrow(true);
     }
 
     @Override
     protected String getMenuTitle() {
-        // When p() is null, the title falls back to a decoded string.
-        return p() != null ? a(R.string.more_help_faq) : StringDecoder.decode(10460);
+        // When getContext() is null, the title falls back to a decoded string.
+        return getContext() != null ? getString(R.string.more_help_faq) : StringDecoder.decode(10460);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class FraudAlertFragment extends ActionBarFragment implements TextContrac
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.fraud_alert_title) : FdyyJv9r.CG8wOp4p(10514);
+        return getContext() != null ? getString(R.string.fraud_alert_title) : FdyyJv9r.CG8wOp4p(10514);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class FraudAlertFragment extends ActionBarFragment implements TextContrac
         menuBar.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // Without LinkMovementMethod, clickable spans in the rich text would be drawn but would
@@ -68,20 +68,20 @@ public class FraudAlertFragment extends ActionBarFragment implements TextContrac
 
     @Override
     public void loadContent() {
-        // The close label and title fall back to FdyyJv9r strings when p() is null. The subtitle
+        // The close label and title fall back to FdyyJv9r strings when getContext() is null. The subtitle
         // always comes from FdyyJv9r.
         super.setupActionBar(new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? a(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10510))
+                        getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10510))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
                 })
-                .setTitle(p() != null ? a(R.string.fraud_alert_title) : FdyyJv9r.CG8wOp4p(10511))
+                .setTitle(getContext() != null ? getString(R.string.fraud_alert_title) : FdyyJv9r.CG8wOp4p(10511))
                 .setSubtitle(FdyyJv9r.CG8wOp4p(10512))
-                .setBackgroundColor(ContextCompat.getColor(p(), R.color.hsbc_darkbg)));
+                .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_darkbg)));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FraudAlertFragment extends ActionBarFragment implements TextContrac
                                     Intent intent = new Intent(
                                             FdyyJv9r.CG8wOp4p(9983),
                                             call);
-                                    a(intent);
+                                    startActivity(intent);
                                 } catch (SecurityException e) {
                                     Logger
                                             .debug(FdyyJv9r.CG8wOp4p(9984), FdyyJv9r.CG8wOp4p(9985) + e);

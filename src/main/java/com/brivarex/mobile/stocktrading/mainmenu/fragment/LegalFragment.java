@@ -34,7 +34,7 @@ public class LegalFragment extends BaseMenuListFragment {
 
     @Override
     protected void populateAdapter() {
-        menuAdapter = new MoreMenuAdapter(p(), MainMenuAdapterType.LEGAL);
+        menuAdapter = new MoreMenuAdapter(getContext(), MainMenuAdapterType.LEGAL);
         menuAdapter.setDividerInset(true);
         menuAdapter.setOnItemClickListener(new MoreMenuAdapter.OnItemClickListener() {
             @Override
@@ -48,15 +48,15 @@ public class LegalFragment extends BaseMenuListFragment {
                         TermsConditionsFragment termsFragment = new TermsConditionsFragment();
                         // The presenter reference is not stored. It is built with termsFragment
                         // before that fragment is added, using the contact URL and a title that
-                        // falls back to a decoded string when p() is null.
-                        new ActionBarPresenter2(p(), termsFragment, UrlFactory.getContactUrl(),
-                                p() != null ? a(
+                        // falls back to a decoded string when getContext() is null.
+                        new ActionBarPresenter2(getContext(), termsFragment, UrlFactory.getContactUrl(),
+                                getContext() != null ? getString(
                                         R.string.more_legal_terms_conditions) : StringDecoder.decode(12949),
                                 null, false, true, false);
 
                         // No container is named here, unlike the promotion detail navigation,
                         // which targets main_container.
-                        new ScreenNavigator(s()).add(termsFragment)
+                        new ScreenNavigator(getFragmentManager()).add(termsFragment)
                                 .withAnimations(R.anim.slide_right_in_without_alpha, R.anim.slide_left_out_without_alpha, R.anim.slide_left_in_without_alpha, R.anim.slide_right_out_without_alpha)
                                 .commit();
                         break;
@@ -69,8 +69,8 @@ public class LegalFragment extends BaseMenuListFragment {
 
     @Override
     protected String getMenuTitle() {
-        // When p() is null, the menu title falls back to a decoded string.
-        return p() != null ? a(R.string.more_help_legal) : StringDecoder.decode(11289);
+        // When getContext() is null, the menu title falls back to a decoded string.
+        return getContext() != null ? getString(R.string.more_help_legal) : StringDecoder.decode(11289);
     }
 
     @Override

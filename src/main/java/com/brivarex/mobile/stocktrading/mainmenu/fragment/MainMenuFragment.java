@@ -77,13 +77,13 @@ public class MainMenuFragment extends ActionBarFragment
         menuPanel.setOnMainMenuPanelClick(new MainMenuPanel.MainMenuListener() {
             @Override
             public void onLogoff() {
-                new DialogBuilder(getBaseActivity(), p())
+                new DialogBuilder(getBaseActivity(), getContext())
                         .setTitle(
-                                p() != null ? a(R.string.more_landing_logoff_alert_description) : FdyyJv9r.CG8wOp4p(16))
+                                getContext() != null ? getString(R.string.more_landing_logoff_alert_description) : FdyyJv9r.CG8wOp4p(16))
                         .setButtons(true,
-                                p() != null ? a(R.string.common_cancel) : FdyyJv9r.CG8wOp4p(17),
-                                p() != null ? a(R.string.more_landing_logoff_alert_logoff_button_title) : FdyyJv9r.CG8wOp4p(18))
-                        .setButtonListener(new DialogBuilder.DialogButtonListener() {
+                                getContext() != null ? getString(R.string.common_cancel) : FdyyJv9r.CG8wOp4p(17),
+                                getContext() != null ? getString(R.string.more_landing_logoff_alert_logoff_button_title) : FdyyJv9r.CG8wOp4p(18))
+                        .setButtonListener(new DialogBuilder.ButtonListener() {
                             @Override
                             public void onPositiveClick(View v) {
                                 // This button only calls presenter.onPause(). The other button
@@ -114,7 +114,7 @@ public class MainMenuFragment extends ActionBarFragment
                 presenter.onStart();
             }
         });
-        menuList.setLayoutManager(new LinearLayoutManager(p()));
+        menuList.setLayoutManager(new LinearLayoutManager(getContext()));
         menuAdapter = new MainMenuAdapter();
         menuAdapter.setListener(new MainMenuAdapter.MainMenuListener() {
             @Override
@@ -133,7 +133,7 @@ public class MainMenuFragment extends ActionBarFragment
                         ContactUsFragment contactUsFragment = new ContactUsFragment();
                         // The presenter is constructed before navigateTo, since ContactUsFragment
                         // uses presenter on every contact tap.
-                        new ContactUsPresenter(p(), contactUsFragment);
+                        new ContactUsPresenter(getContext(), contactUsFragment);
                         navigateTo(contactUsFragment, null);
                         break;
                     case R.string.more_landing_promotion:
@@ -142,7 +142,7 @@ public class MainMenuFragment extends ActionBarFragment
                         // The cache is read at click time, so the screen gets the promotions held
                         // at that moment, not a later refresh.
                         promotionBundle
-                                .putSerializable(FdyyJv9r.CG8wOp4p(46), AnnouncementBannerCache.getPromotions());
+                                .putSerializable(FdyyJv9r.CG8wOp4p(46), AnnouncementBannerCache.getPromotionBanners());
                         navigateTo(promotionListFragment, promotionBundle);
                         break;
                     case R.string.more_landing_special_announcement:
@@ -151,7 +151,7 @@ public class MainMenuFragment extends ActionBarFragment
                         // Same pattern as promotions, with a different FdyyJv9r key; the receiving
                         // fragment must read the same key.
                         announcementBundle
-                                .putSerializable(FdyyJv9r.CG8wOp4p(45), AnnouncementBannerCache.getSpecialAnnouncements());
+                                .putSerializable(FdyyJv9r.CG8wOp4p(45), AnnouncementBannerCache.getSpecialBanners());
                         navigateTo(specialAnnouncementFragment, announcementBundle);
                         break;
                 }
@@ -165,7 +165,7 @@ public class MainMenuFragment extends ActionBarFragment
      * null and is passed to setArguments as is.
      */
     private void navigateTo(BaseFragment targetFragment, Bundle bundle) {
-        new ScreenNavigator(s())
+        new ScreenNavigator(getFragmentManager())
                 .add(targetFragment)
                 .setArguments(bundle)
                 .into(R.id.main_container)
@@ -187,7 +187,7 @@ public class MainMenuFragment extends ActionBarFragment
         // Opens help with a new HelpPresenter, which MoreSimpleFragment needs before its items are
         // clicked.
         MoreSimpleFragment moreSimpleFragment = new MoreSimpleFragment();
-        new HelpPresenter(p(), moreSimpleFragment);
+        new HelpPresenter(getContext(), moreSimpleFragment);
         navigateTo(moreSimpleFragment, null);
     }
 
@@ -195,16 +195,16 @@ public class MainMenuFragment extends ActionBarFragment
     public void setLoading(boolean isEasyInvest) {
         SettingsFragment settingsFragment = new SettingsFragment();
         // isEasyInvest is passed straight to SettingsPresenter; this method only navigates.
-        new SettingsPresenter(p(), settingsFragment, isEasyInvest);
+        new SettingsPresenter(getContext(), settingsFragment, isEasyInvest);
         navigateTo(settingsFragment, null);
     }
 
     @Override
     public void showContent() {
         OrderStatusFragment orderStatusFragment = new OrderStatusFragment();
-        // Built for the user current at this moment; the last argument is null.
-        new OrderStatusPresenter(p(), orderStatusFragment,
-                UserManager.getInstance().getCurrentUser(), null);
+        // Built for the market current at this moment; the last argument is null.
+        new OrderStatusPresenter(getContext(), orderStatusFragment,
+                UserManager.getInstance().getCurrentMarket(), null);
         navigateTo(orderStatusFragment, null);
     }
 
@@ -213,16 +213,16 @@ public class MainMenuFragment extends ActionBarFragment
         setupActionBar(new HsbcActionBar.TextImageBuilder()
                 .setMiddleIcon(R.drawable.logon_header_logo, FdyyJv9r.CG8wOp4p(10486))
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? p().getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10487))
+                        getContext() != null ? getContext().getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10487))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
                         // The close icon only goes back a step, whereas the sub-screens finish the
                         // activity.
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 })
-                .setBackgroundColor(ContextCompat.getColor(q(), R.color.hsbc_black)));
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override

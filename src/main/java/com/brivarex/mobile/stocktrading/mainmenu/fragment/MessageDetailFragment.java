@@ -71,32 +71,32 @@ public class MessageDetailFragment extends ActionBarFragment {
             @Override
             public void onBackClicked() {
 
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
 
     @Override
     protected String getScreenName() {
-        return a(R.string.message_detail_fragment_title);
+        return getString(R.string.message_detail_fragment_title);
     }
 
     @Override
     public void loadContent() {
         HsbcActionBar.NormalBuilder normalBuilder = new HsbcActionBar.NormalBuilder();
-        // When p() is null, the title falls back to StringDecoder. The close label reads its
+        // When getContext() is null, the title falls back to StringDecoder. The close label reads its
         // resource with no such fallback.
         normalBuilder
-                .setTitle(p() != null ? a(
+                .setTitle(getContext() != null ? getString(
                         R.string.message_detail_fragment_title) : StringDecoder.decode(10501))
                 .setLeftIcon(R.drawable.btn_close,
-                        a(R.string.label_common_btn_close))
+                        getString(R.string.label_common_btn_close))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
-                }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(q(), R.color.hsbc_black));
+                }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         handleRespond(normalBuilder);
     }
 

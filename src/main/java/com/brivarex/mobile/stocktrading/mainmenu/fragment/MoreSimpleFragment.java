@@ -46,7 +46,7 @@ public class MoreSimpleFragment extends ActionBarFragment
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.more_landing_help) : FdyyJv9r.CG8wOp4p(10521);
+        return getContext() != null ? getString(R.string.more_landing_help) : FdyyJv9r.CG8wOp4p(10521);
     }
 
     @Override
@@ -66,11 +66,11 @@ public class MoreSimpleFragment extends ActionBarFragment
         menuBar.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        menuList.setLayoutManager(new LinearLayoutManager(p()));
-        MoreMenuAdapter adapter = new MoreMenuAdapter(p(), MainMenuAdapterType.HELP);
+        menuList.setLayoutManager(new LinearLayoutManager(getContext()));
+        MoreMenuAdapter adapter = new MoreMenuAdapter(getContext(), MainMenuAdapterType.HELP);
         adapter.setOnItemClickListener(new MoreMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(HelpTopic topic) {
@@ -95,13 +95,13 @@ public class MoreSimpleFragment extends ActionBarFragment
                         break;
                     case ON_BOARDING:
                         // Onboarding opens its own activity, so no fragment is pushed
-                        a(new Intent(q(), OnBoardingActivity.class).putExtras(
+                        startActivity(new Intent(getActivity(), OnBoardingActivity.class).putExtras(
                                 BundleFactory
                                         .onBoardingArgs(OnBoardingPresenter.OnBoardingType.NEW_USERS,
                                                 true)));
                         // Sets a fade in and fade out for the transition that follows the a(...)
                         // call just above.
-                        q().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                        getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
                 }
                 // fragment stays null for ON_BOARDING and any HelpType not listed, so nothing is
@@ -109,7 +109,7 @@ public class MoreSimpleFragment extends ActionBarFragment
                 if (fragment != null) {
                     // Uses the same container and four slide animations as the other menu screens,
                     // so back navigation reverses the slide.
-                    new ScreenNavigator(s())
+                    new ScreenNavigator(getFragmentManager())
                             .add(fragment)
                             .into(R.id.main_container)
                             .withAnimations(R.anim.slide_right_in_without_alpha,
@@ -128,12 +128,12 @@ public class MoreSimpleFragment extends ActionBarFragment
         setupActionBar(new HsbcActionBar.NormalBuilder()
                 .setTitle(getScreenName())
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? a(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10520))
-                .setBackgroundColor(ContextCompat.getColor(q(), R.color.hsbc_black))
+                        getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10520))
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black))
                 .setClickListener(new HsbcActionBar.ActionClickListener() {
                     @Override
                     public void onLeftClick(View v) {
-                        q().finish();
+                        getActivity().finish();
                     }
 
                     // The right action is ignored on this screen.

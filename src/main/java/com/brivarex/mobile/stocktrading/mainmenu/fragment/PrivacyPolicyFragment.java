@@ -41,28 +41,28 @@ public class PrivacyPolicyFragment extends WebViewFragment {
     public void loadContent() {
         HsbcActionBar.NormalBuilder actionBuilder = new HsbcActionBar.NormalBuilder();
         // The subtitle always comes from StringDecoder, with no resource lookup. The background
-        // color is read with p() and uses the dark background, not black.
+        // color is read with getContext() and uses the dark background, not black.
         actionBuilder
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? p().getString(
+                        getContext() != null ? getContext().getString(
                                 R.string.label_common_btn_close) : StringDecoder.decode(11322))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
 
-                }).setTitle(p() != null ? a(R.string.more_settings_privacy) : StringDecoder.decode(11323))
+                }).setTitle(getContext() != null ? getString(R.string.more_settings_privacy) : StringDecoder.decode(11323))
                 .setSubtitle(StringDecoder.decode(11324))
                 .setBackgroundColor(
                         android.support.v4.content.ContextCompat.getColor(
-                                p(), R.color.hsbc_darkbg));
+                                getContext(), R.color.hsbc_darkbg));
         // Calls the superclass handleRespond directly.
         super.handleRespond(actionBuilder);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         // Reuses the terms layout, which must contain backButtonMenu.
         return R.layout.fragment_terms_conditions;
     }

@@ -69,33 +69,33 @@ public class PromotionDetailFragment extends ActionBarFragment {
         backButtonMenu.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
 
     @Override
     protected String getScreenName() {
-        // Reads the resource with no fallback, unlike the title below, which checks p() first.
-        return a(R.string.more_landing_promotion_details);
+        // Reads the resource with no fallback, unlike the title below, which checks getContext() first.
+        return getString(R.string.more_landing_promotion_details);
     }
 
     @Override
     public void loadContent() {
         HsbcActionBar.NormalBuilder normalBuilder = new HsbcActionBar.NormalBuilder();
-        // When p() is null, the title falls back to a decoded string. The close label has no
+        // When getContext() is null, the title falls back to a decoded string. The close label has no
         // fallback.
         normalBuilder
-                .setTitle(p() != null ? a(
+                .setTitle(getContext() != null ? getString(
                         R.string.more_landing_promotion_details) : StringDecoder.decode(11247))
                 .setLeftIcon(R.drawable.btn_close,
-                        a(R.string.label_common_btn_close))
+                        getString(R.string.label_common_btn_close))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
-                }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(q(), R.color.hsbc_black));
+                }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         handleRespond(normalBuilder);
     }
 

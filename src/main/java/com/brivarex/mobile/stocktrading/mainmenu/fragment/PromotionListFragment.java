@@ -41,11 +41,11 @@ public class PromotionListFragment extends ActionBarFragment {
     private BackButtonMenu backButtonMenu;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Unchecked cast. The stored value must be a List, or this throws. The element type is
         // only checked when a banner is used.
-        banners = (List<PromotionReponse.PromotionBanner>) l().getSerializable(StringDecoder.decode(11179));
+        banners = (List<PromotionReponse.PromotionBanner>) getArguments().getSerializable(StringDecoder.decode(11179));
     }
 
     @Override
@@ -65,10 +65,10 @@ public class PromotionListFragment extends ActionBarFragment {
         backButtonMenu.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
-        bannerList.setLayoutManager(new LinearLayoutManager(p()));
+        bannerList.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts empty. Banners are added in onDataReady once the data is ready.
         bannerAdapter = new PromotionAdapter();
         bannerList.setAdapter(bannerAdapter);
@@ -77,7 +77,7 @@ public class PromotionListFragment extends ActionBarFragment {
             public void onBannerClick(PromotionReponse.PromotionBanner banner) {
                 // Each click builds a new detail fragment from the clicked banner and places it
                 // into main_container.
-                new ScreenNavigator(s()).add(new PromotionDetailFragment(banner))
+                new ScreenNavigator(getFragmentManager()).add(new PromotionDetailFragment(banner))
                         .into(R.id.main_container)
                         .withAnimations(R.anim.slide_right_in_without_alpha, R.anim.slide_left_out_without_alpha, R.anim.slide_left_in_without_alpha, R.anim.slide_right_out_without_alpha).commit();
             }
@@ -86,8 +86,8 @@ public class PromotionListFragment extends ActionBarFragment {
 
     @Override
     protected String getScreenName() {
-        // When p() is null, the screen name falls back to a decoded string.
-        return p() != null ? a(R.string.more_landing_promotion) : StringDecoder.decode(11181);
+        // When getContext() is null, the screen name falls back to a decoded string.
+        return getContext() != null ? getString(R.string.more_landing_promotion) : StringDecoder.decode(11181);
     }
 
     @Override
@@ -110,16 +110,16 @@ public class PromotionListFragment extends ActionBarFragment {
     public void loadContent() {
         HsbcActionBar.NormalBuilder normalBuilder = new HsbcActionBar.NormalBuilder();
         normalBuilder
-                .setTitle(p() != null ? a(
+                .setTitle(getContext() != null ? getString(
                         R.string.more_landing_promotion) : StringDecoder.decode(11180))
                 .setLeftIcon(R.drawable.btn_close,
-                        a(R.string.label_common_btn_close))
+                        getString(R.string.label_common_btn_close))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
-                }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(q(), R.color.hsbc_black));
+                }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         handleRespond(normalBuilder);
     }
 

@@ -26,7 +26,7 @@ public class TermsConditionsFragment extends WebViewFragment {
 
     protected class TermsWebViewClient extends PageWebViewClient {
         protected TermsWebViewClient(String url, boolean needsClient) {
-            super(url, needsClient);
+            super(TermsConditionsFragment.this, url, needsClient);
         }
 
         @Override

@@ -30,7 +30,7 @@ public class TutorialFragment extends BaseMenuListFragment {
     @Override
     protected void populateAdapter() {
         // No divider inset or arrow is set, unlike the FAQ list.
-        menuAdapter = new MoreMenuAdapter(p(), MainMenuAdapterType.TUTORIAL);
+        menuAdapter = new MoreMenuAdapter(getContext(), MainMenuAdapterType.TUTORIAL);
         menuAdapter.setOnItemClickListener(new MoreMenuAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(HelpTopic topic) {
@@ -58,17 +58,17 @@ public class TutorialFragment extends BaseMenuListFragment {
                 }
                 // The coach mark type travels in the intent extras built by BundleFactory. 50011
                 // is passed together with the intent.
-                Intent intent = new Intent(p(), CoachMarkActivity.class);
+                Intent intent = new Intent(getContext(), CoachMarkActivity.class);
                 intent.putExtras(BundleFactory.coachMarkArgs(coachMarkType));
-                TutorialFragment.this.a(intent, 50011);
+                TutorialFragment.this.startActivityForResult(intent, 50011);
             }
         });
     }
 
     @Override
     protected String getMenuTitle() {
-        // When p() is null, the title falls back to a decoded string.
-        return p() != null ? a(R.string.more_help_tutorial) : StringDecoder.decode(11235);
+        // When getContext() is null, the title falls back to a decoded string.
+        return getContext() != null ? getString(R.string.more_help_tutorial) : StringDecoder.decode(11235);
     }
 
     @Override

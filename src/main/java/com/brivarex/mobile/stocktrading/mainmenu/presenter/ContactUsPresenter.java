@@ -74,6 +74,6 @@ public class ContactUsPresenter extends BasePresenter<IndexSelectionContract.Ind
      * Supplies no page tracking value; the callback is never invoked.
      */
     @Override
-    public void getTrackingValue(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
     }
 }

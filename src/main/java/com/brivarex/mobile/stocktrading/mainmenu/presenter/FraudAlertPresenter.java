@@ -33,7 +33,7 @@ public class FraudAlertPresenter extends BasePresenter<TextContract.TextView2> i
     }
 
     @Override
-    public void getTrackingValue(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         // do nothing
     }
 

@@ -31,7 +31,7 @@ public class HelpPresenter extends BasePresenter<ErrorContract.ErrorView> implem
      * Builds the Help page value and hands it to the callback without sending it.
      */
     @Override
-    public void getTrackingValue(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         trackingCallback.onTrackingValue(TrackingManager.TrackingEventBuilder
                                                  .of(new TrackingValueList.PagePath(TrackingValueList.SourcePage.Help))
                                                  .pageInfo()

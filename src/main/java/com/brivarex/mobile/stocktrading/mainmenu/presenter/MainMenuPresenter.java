@@ -43,7 +43,7 @@ public class MainMenuPresenter extends BasePresenter<StateContract.StateView> im
     @Override
     public void init() {
         if (getContext() != null) {
-            loader = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.newInstance(getContext()));
+            loader = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.create(getContext()));
         }
     }
 
@@ -87,7 +87,7 @@ public class MainMenuPresenter extends BasePresenter<StateContract.StateView> im
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
 
             }
         });
@@ -169,7 +169,7 @@ public class MainMenuPresenter extends BasePresenter<StateContract.StateView> im
     }
 
     @Override
-    public void getTrackingValue(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         // Builds the More page value and hands it to the callback without sending it.
         trackingCallback.onTrackingValue(TrackingManager.TrackingEventBuilder
                                                  .of(new TrackingValueList.PagePath(TrackingValueList.SourcePage.More))

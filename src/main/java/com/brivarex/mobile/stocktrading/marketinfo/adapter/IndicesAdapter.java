@@ -167,7 +167,7 @@ public class IndicesAdapter extends RecyclerView.Adapter {
             i.a(itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectIndex(IndexHolder.this.e());
+                    selectIndex(IndexHolder.this.getAdapterPosition());
                 }
             });
 

@@ -49,7 +49,7 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
         this.marketType = marketType;
         buildItems(topMovers);
         clearItems();
-        f_();
+        notifyDataSetChanged();
     }
 
     /**
@@ -145,6 +145,13 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
         } else {
             ((BaseViewHolder) holder).bind(position);
         }
+    }
+
+    /**
+     * Binds the rows again when the page comes back into view.
+     */
+    public void onPageShown() {
+        notifyDataSetChanged();
     }
 
     public void setShowDivider(boolean showDivider) {

@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.marketinfo.contract;
 
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketIndices;
@@ -57,7 +58,7 @@ public interface IndicesContract {
          * @param markets    the {@link MarketIndices.Details} to show
          * @param marketType the market type which is used for the data
          */
-        void showIndexSummary(MarketIndices.Details markets, MarketType marketType);
+        void showIndexDetails(MarketIndices.Details markets, MarketType marketType);
 
         /**
          * Shows a detail view of the given index in the given market type.
@@ -65,7 +66,7 @@ public interface IndicesContract {
          * @param marketType    The market type which should be used for the data
          * @param selectedIndex The {@link MarketIndices.Details} which should be shown
          */
-        void showIndexDetail(MarketType marketType, MarketIndices.Details selectedIndex);
+        void openIndexDetail(MarketType marketType, MarketIndices.Details selectedIndex);
 
         /**
          * Shows the given {@link ChartData} in the specific {@link ChartPeriodType}
@@ -80,6 +81,14 @@ public interface IndicesContract {
          * Takes a boxed Boolean, unlike the primitive flags used elsewhere. An implementation that
          * unboxes it throws a NullPointerException when given null.
          */
-        void setLoading(Boolean isLoading);
+        void setMarketSupported(Boolean isLoading);
+
+        void showLoading(boolean loading);
+
+        void showError(HSBCRespond.ErrorResponse2 errorResponse);
+
+        void showErrorMessage(String code, String message);
+
+        boolean isViewActive();
     }
 }

@@ -2,6 +2,7 @@ package com.brivarex.mobile.stocktrading.marketinfo.contract;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.coachmark.contract.CoachMarkListener;
 import com.brivarex.mobile.stocktrading.coachmark.contract.CoachMarkPresenter;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
@@ -11,7 +12,7 @@ import com.brivarex.mobile.stocktrading.marketinfo.entity.HeatMapItem;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.HeatMapPeriodType;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.HeatMapSortingType;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketDataList;
-import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketInfoItem;
+import com.brivarex.mobile.stocktrading.marketinfo.entity.TypeStringProvider;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.settings.entity.UpDownColorType;
 
@@ -41,7 +42,7 @@ public interface MarketInfoContract {
          *
          * @param items The items to show
          */
-        void showMarketItems(List<MarketInfoItem> items);
+        void showItems(List<TypeStringProvider> items);
 
         /**
          * Sets the layout type which should be used for the list.
@@ -58,16 +59,16 @@ public interface MarketInfoContract {
         void setColorScheme(UpDownColorType type);
 
         /**
-         * Sets the UI state of the MarketInfo into "loading".
+         * Clears the shown data, before the next load.
          */
-        void showLoading();
+        void hideLoading();
 
         /**
          * Sets a new LayoutManager to the internal RecyclerView instance.
          *
          * @param layoutManager The new layout manager.
          */
-        void setLayoutManager(RecyclerView.h layoutManager);
+        void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 
         /**
          * Shows the given market.
@@ -83,7 +84,7 @@ public interface MarketInfoContract {
          * @param stock       The stock to show
          * @param quoteDetail The quote detail of the stock
          */
-        void showQuoteDetail(MarketType marketType, Stock stock, QuoteDetail quoteDetail);
+        void showStockQuote(MarketType marketType, Stock stock, QuoteDetail quoteDetail);
 
         /**
          * Shows the given sorting types for the given market.
@@ -92,7 +93,7 @@ public interface MarketInfoContract {
          * @param marketType       The {@link MarketType} the sorting types belong to
          * @param selectedPosition The position of the selected sorting type
          */
-        void showItems(List<HeatMapSortingType> types, MarketType marketType, int selectedPosition);
+        void showSortingOptions(List<HeatMapSortingType> types, MarketType marketType, int selectedPosition);
 
         /**
          * Sets the enabled state of the tiles.
@@ -115,18 +116,37 @@ public interface MarketInfoContract {
         /**
          * Shows the given heat map items.
          */
-        void showHeatMapData(List<HeatMapItem> data);
+        void showHeatMapTiles(List<HeatMapItem> data);
 
         /**
-         * Shows the given error message together with a way for the user to trigger a refresh.
+         * Shows the given error message.
          */
-        void showErrorWithRefresh(String message);
+        void showError(String code, String message);
 
         /**
-         * Shows the tab at the given position, so the presenter can set the tab itself and not
-         * only react to selectTab.
+         * Shows the given error response.
          */
-        void showTab(int position);
+        void showError(HSBCRespond.ErrorResponse2 response);
+
+        /**
+         * Shows or hides the loading state of the list.
+         */
+        void setRefreshing(boolean refreshing);
+
+        /**
+         * Shows the title of the current level.
+         */
+        void showTitle(String title);
+
+        /**
+         * Called when the coach mark has been shown before and is not shown again.
+         */
+        void skipCoachMark();
+
+        /**
+         * Scrolls the list to the tile at the given position.
+         */
+        void scrollToTile(int position);
 
     }
 

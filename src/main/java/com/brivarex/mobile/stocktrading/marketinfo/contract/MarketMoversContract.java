@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.marketinfo.contract;
 
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
@@ -12,7 +13,7 @@ import java.util.Map;
 
 /**
  * Separate from TopMoversContract: this presenter is not a MarketTypePresenter and only loads and
- * retries. showMovers takes a plain Map, so the view can rely on the order of mover types only if
+ * retries. showTopMovers takes a plain Map, so the view can rely on the order of mover types only if
  * the caller passes an ordered map.
  */
 public interface MarketMoversContract {
@@ -30,7 +31,7 @@ public interface MarketMoversContract {
          * @param movers       the top movers per mover type
          * @param selectedType whether a mover type is selected
          */
-        void showMovers(MarketType marketType, ExchangeType exchangeType, Map<MoverType, MarketTopMovers> movers, boolean selectedType);
+        void showTopMovers(MarketType marketType, ExchangeType exchangeType, Map<MoverType, MarketTopMovers> movers, boolean selectedType);
 
         /**
          * Updates the given {@link HsbcActionBar.BaseBuilder} for the market movers screen.
@@ -38,6 +39,16 @@ public interface MarketMoversContract {
          * @param builder The builder.
          */
         void setActionBar(HsbcActionBar.BaseBuilder builder);
+
+        void showLoading(boolean loading);
+
+        void showError(HSBCRespond.ErrorResponse2 errorResponse);
+
+        void showErrorMessage(String code, String message);
+
+        boolean isViewActive();
+
+        void navigateBack();
     }
 
     /**

@@ -39,7 +39,7 @@ public interface MarketSelectionContract {
          * @param infoType   The {@link MarketInfoType} of the content.
          * @param listener   The listener which gets notified about market selections.
          */
-        void showMarketContent(MarketType marketType, MarketInfoType infoType, MarketSelectionListener listener);
+        void showMarketInfo(MarketType marketType, MarketInfoType infoType, MarketSelectionListener listener);
 
         /**
          * Sets the items for the action bar.
@@ -53,7 +53,7 @@ public interface MarketSelectionContract {
          *
          * @param title The {@link MarketInfoType} which includes a localized title.
          */
-        void setInfoType(MarketInfoType title);
+        void selectInfoTypeTab(MarketInfoType title);
 
         /**
          * Shows the data which corresponds to the given {@link MarketInfoType} and the given {@link MarketType}.
@@ -61,35 +61,35 @@ public interface MarketSelectionContract {
          * @param infoType The {@link MarketInfoType} which corresponds to the current data.
          * @param marketType The {@link MarketType} which corresponds to the current data.
          */
-        void showInfoForMarket(MarketInfoType infoType, MarketType marketType);
+        void setSelection(MarketInfoType infoType, MarketType marketType);
 
         /**
          * Shows the given list of {@link MarketInfoType}s on the action bar as switch item.
          *
          * @param types The {@link MarketInfoType}s to show.
          */
-        void showInfoTypes(List<MarketInfoType> types);
+        void setMarketInfoTypes(List<MarketInfoType> types);
 
         /**
          * Sets the enabled state of the switch control.
          *
          * @param enabled {@code True} to enable the switch control
          */
-        void setSwitchEnabled(boolean enabled);
+        void setHeatmapMode(boolean enabled);
 
         /**
-         * Shows the given colors for the view components.
+         * Shows the titles of the info types, as string resources.
          *
-         * @param colors An int array with the necessary colors.
+         * @param colors An int array with the title resources.
          */
-        void setColors(int[] colors);
+        void setMarketInfoTitles(int[] colors);
 
         /**
          * Shows the given {@link MarketType} as the selected market.
          *
          * @param id The {@link MarketType} which should be highlighted.
          */
-        void highlightMarket(MarketType id);
+        void selectMarketTab(MarketType id);
 
         /**
          * Shows the given {@link MarketInfoType} as the selected info type.
@@ -103,14 +103,21 @@ public interface MarketSelectionContract {
          *
          * @param items A list of {@link MarketType}s.
          */
-        void showMarkets(List<MarketType> items);
+        void setMarketTypes(List<MarketType> items);
 
         /**
-         * Shows the given colors for the market tabs.
+         * Shows the titles of the market tabs, as string resources.
          *
-         * @param colors An int array with the necessary colors.
+         * @param colors A list with the title resources.
          */
-        void setTabColors(int[] colors);
+        void setMarketTitles(List<Integer> colors);
+
+        /**
+         * Tells the user that the given {@link MarketType} is not available to them.
+         *
+         * @param marketType The {@link MarketType} which is not available.
+         */
+        void showMarketNotAvailable(MarketType marketType);
 
         /**
          * Hides the {@link MarketType}s which should be shown as tabs.

@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.marketinfo.contract;
 
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.ExchangeType;
@@ -43,5 +44,13 @@ public interface TopMoversContract {
         void setRefreshing(boolean isLoading);
 
         void setMarketRefreshing(boolean isLoading, MarketType marketType);
+
+        void setLoading(boolean isLoading);
+
+        boolean isViewActive();
+
+        void onFailureMessage(String code, String message);
+
+        void showError(HSBCRespond.ErrorResponse2 response);
     }
 }

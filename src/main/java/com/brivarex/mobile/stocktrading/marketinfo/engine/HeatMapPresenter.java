@@ -250,7 +250,7 @@ implements MarketInfoContract.MarketInfoPresenter {
     public void stop() {
         this.layoutType = this.nextLayoutType();
         TrackingManager.TrackingEventBuilder.from(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Market).setSecondLevel(TrackingValueList.PageSecondLevel.Heatmap)).setEventType(TrackingValueList.EventType.Click).setMarket(TrackingValueList.MarketTrackingValue.of(this.marketType)).eventDetails().setEventValue(this.layoutType.getTrackingValue()).build().send();
-        this.layoutTypeSetting.saveRecyclerViewLayoutType(this.layoutType);
+        this.layoutTypeSetting.setRecyclerViewLayoutType(this.layoutType);
         this.applyLayoutType(this.layoutType);
     }
 
@@ -594,7 +594,7 @@ implements MarketInfoContract.MarketInfoPresenter {
             builder.setEventValue(item.getProductCode()).build().send();
             final Stock stock = Stock.createStockFromMarketHeatMapData(this.marketType, item);
             // The stock passed as the trailing argument comes back as args[0] in the callback.
-            QuoteDetailLoader.getInstance(this.getView().getHost()).loadQuoteDetail(new QuoteDetailLoader.QuoteDetailCallback(){
+            QuoteDetailLoader.create(this.getView().getSelf()).loadDetail(new QuoteDetailLoader.QuoteDetailCallback(){
 
                 @Override
                 public void onDetailLoaded(QuoteDetail quoteDetail, Object ... args) {
@@ -750,7 +750,7 @@ implements MarketInfoContract.MarketInfoPresenter {
      * When no market is set, the user's market is used for the tracking data.
      */
     @Override
-    public void requestTracking(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         if (callback == null) {
             return;
         }
@@ -761,8 +761,11 @@ implements MarketInfoContract.MarketInfoPresenter {
         callback.onTrackingData(TrackingManager.TrackingEventBuilder.from(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Market).setMarket(searchMarketType).setThirdLevel(TrackingValueList.PageThirdLevel.Heatmap)).pageDetails().setPageType(TrackingValueList.PageType.Product).contentDetails().setContentValue(new TrackingValueList.EmptyTrackingValue()).build());
     }
 
+    /**
+     * Subscribes the view to the user's up/down colour setting.
+     */
     @Override
-    public void subscribeUpDownColor() {
+    public void onDismiss() {
         this.layoutTypeSetting.queryUpDownColor(new SettingsView.UpDownColorCallback(){
 
             @Override

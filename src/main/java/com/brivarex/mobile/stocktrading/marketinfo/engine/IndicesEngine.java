@@ -125,7 +125,7 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
         // For the one index without a chart, any pending chart request is cancelled, so an earlier
         // load cannot later draw over the empty chart shown here.
         if (!isChartSupported(index)) {
-            chartDataProvider.cancelRequest();
+            chartDataProvider.refresh();
             getView().showChart(null, defaultPeriod, marketType);
         } else {
             boolean needDelayed;
@@ -139,22 +139,22 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
                 needDelayed = false;
             }
 
-            chartDataProvider.loadChartData(new ChartDataRequest(marketType, new String[]{indexSymbol},
+            chartDataProvider.fetchChartData(new ChartDataRequest(marketType, new String[]{indexSymbol},
                             defaultPeriod, 1, true, true, true, true, true,
                             true, needDelayed),
                     new ChartDataApi.ChartDataCallback() {
                         @Override
-                        public void onNetworkError(HSBCRespond.ErrorResponse2 errorObject) {
+                        public void onResult(HSBCRespond.ErrorResponse2 errorObject) {
                             getView().showError(errorObject);
                         }
 
                         @Override
-                        public void onRequestFinished() {
+                        public void onEnd() {
                             getView().showLoading(false);
                         }
 
                         @Override
-                        public void onRequestCancelled() {
+                        public void onStart() {
                             // Results that arrive after the view is gone or inactive are dropped
                             // rather than rendered.
                             if (getView() == null || !getView().isViewActive())
@@ -204,14 +204,14 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
         getView().showLoading(true);
         // This call starts an indices fetch for the current market. Loading is turned on before
         // the request and turned off again on finish or cancel.
-        indicesLoader.fetchIndices(marketType, new IndicesService.IndicesCallback() {
+        indicesLoader.loadIndices(marketType, new IndicesService.IndicesCallback() {
             @Override
-            public void onNetworkError(HSBCRespond.ErrorResponse2 errorObject) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorObject) {
                 getView().showError(errorObject);
             }
 
             @Override
-            public void onRequestFinished() {
+            public void onEnd() {
                 getView().showLoading(false);
             }
 
@@ -230,7 +230,7 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
             }
 
             @Override
-            public void onRequestCancelled() {
+            public void onStart() {
                 getView().showLoading(false);
             }
         });
@@ -257,7 +257,7 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
     }
 
     @Override
-    public void reportPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         if (callback == null) {
             return;
         }

@@ -46,7 +46,7 @@ public class MarketInfoEngine extends BasePresenter<MarketSelectionContract.Mark
     }
 
     @Override
-    public void reportPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 

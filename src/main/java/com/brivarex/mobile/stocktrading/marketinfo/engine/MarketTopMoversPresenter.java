@@ -188,7 +188,7 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 getView().showError(response);
             }
         });
@@ -270,7 +270,7 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
     }
 
     @Override
-    public void trackScreenView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         // A null callback means nothing is tracked.
         if (callback == null) {
             return;

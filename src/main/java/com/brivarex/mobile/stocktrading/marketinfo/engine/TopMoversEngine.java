@@ -67,7 +67,7 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
     }
 
     @Override
-    public void reportPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 
@@ -83,12 +83,12 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
                 new GetMarketTopMoversRequest(exchangeType, marketType, requestDelay, moverType),
                 new TopMoversService.TopMoversCallback() {
                     @Override
-                    public void onNetworkError(HSBCRespond.ErrorResponse2 errorObject) {
+                    public void onResult(HSBCRespond.ErrorResponse2 errorObject) {
                         getView().showError(errorObject);
                     }
 
                     @Override
-                    public void onRequestFinished() {
+                    public void onEnd() {
                         getView().showLoading(false);
                     }
 
@@ -107,7 +107,7 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
                     }
 
                     @Override
-                    public void onRequestCancelled() {
+                    public void onStart() {
                         getView().showLoading(false);
                     }
                 });

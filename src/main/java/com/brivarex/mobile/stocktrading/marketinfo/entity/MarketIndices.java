@@ -24,7 +24,7 @@ public class MarketIndices extends BaseEntity {
     @SerializedName("indicesList")
     public List<Details> indicesList;
 
-    public class Details extends BaseEntity implements SymbolProvider, CurrencyProvider {
+    public static class Details extends BaseEntity implements SymbolProvider, CurrencyProvider {
         public static final String INDEX_SYMBOL_HSI_FUTURES_DELAYED = null;
 
         static {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.appdynamics.eumagent.runtime.i;
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.coachmark.activity.CoachMarkActivity;
 import com.brivarex.mobile.stocktrading.coachmark.entity.CoachMarkType;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
@@ -204,7 +206,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
     @Override
     public void setupContent(Bundle state) {
         // setPresenter must have been called before this; presenter is not checked for null.
-        presenter.start();
+        presenter.onDismiss();
     }
 
     /**
@@ -219,14 +221,14 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
         i.a(trbcBar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.navigateBack();
+                presenter.hasCoachmark();
             }
         });
 
         i.a(layoutToggle, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.toggleLayout();
+                presenter.stop();
             }
         });
 
@@ -276,10 +278,10 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
     }
 
     private void attachRecyclerView(RecyclerView recyclerView) {
-        // The cast throws ClassCastException if the activity does not implement
-        // HeatMapHostCallback. Only a detached fragment, where the activity is null, is tolerated.
-        HeatMapHostCallback hostCallback = (HeatMapHostCallback) getActivity();
-        if(null != hostCallback){
+        // The host is the markets page this fragment sits in, as for the top movers page.
+        Fragment host = getParentFragment();
+        if (host instanceof HeatMapHostCallback) {
+            HeatMapHostCallback hostCallback = (HeatMapHostCallback) host;
             hostCallback.attachRecyclerView(recyclerView);
         }
     }
@@ -330,7 +332,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
             }
         });
 
-        heatMapAdapter.setExchangeTypeListener(new ExchangeTypeAdapter.OnExchangeTypeClickListener<MarketType>() {
+        heatMapAdapter.setOnExchangeTypeClickListener(new ExchangeTypeAdapter.OnExchangeTypeClickListener<MarketType>() {
             @Override
             public void onExchangeTypeClick(MarketType symbolType) {
                 presenter.selectMarket(symbolType);
@@ -341,7 +343,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
         // view.
         refreshListener.setAdapter(heatMapAdapter);
 
-        recyclerView.a(refreshListener);
+        recyclerView.addOnScrollListener(refreshListener);
         recyclerView.setAdapter(heatMapAdapter);
     }
 
@@ -503,7 +505,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
 
     @Override
     public void showTitle(String title) {
-        FragmentActivity activity = getActivity();
+        Fragment activity = getParentFragment();
 
         // A null or empty title hides the host bar.
         boolean shouldShowBar = !TextUtils.isEmpty(title);
@@ -549,6 +551,29 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
     }
 
     @Override
+    public void setRefreshing(boolean refreshing) {
+        // Null until showMarket has run.
+        if (heatMapAdapter != null) {
+            heatMapAdapter.setLoading(refreshing);
+        }
+    }
+
+    @Override
+    public void showError(String code, String message) {
+        showDialog(message);
+    }
+
+    @Override
+    public void showError(HSBCRespond.ErrorResponse2 response) {
+        getBaseActivity().handleRespond(response);
+    }
+
+    @Override
+    public void skipCoachMark() {
+        // The coach mark was shown before: the page stays as it is.
+    }
+
+    @Override
     public void hideCoachMark() {
         setupListeners();
     }
@@ -583,18 +608,15 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
     @Override
     public boolean handleBackPressed() {
         // The presenter's result decides whether the back press is consumed.
-        return presenter.navigateBack();
+        return presenter.hasCoachmark();
     }
 
     @Override
     public void showStockQuote(MarketType marketType, Stock stock, QuoteDetail quoteDetail) {
-        // Needs an attached activity; getActivity() is dereferenced without a check.
-        new ScreenNavigator(getActivity().getSupportFragmentManager())
-                .add(QuoteFragment.class)
-                .setArguments(BundleFactory.quoteDetailPageArgs(stock, quoteDetail, marketType, AppDefaultPage.MARKETS))
-                .intoContainerOf(getActivity())
-                .withAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out)
-                .commit();
+        // The quote opens on the markets tab's stack.
+        QuoteFragment fragment = new QuoteFragment();
+        fragment.setArguments(BundleFactory.quoteDetailPageArgs(stock, quoteDetail, marketType, AppDefaultPage.MARKETS));
+        navigateViaStack(fragment);
     }
 
     private void setBarVisible(boolean shouldShowBar) {

@@ -1,6 +1,8 @@
 package com.brivarex.mobile.stocktrading.marketinfo.heatmap;
 
 import android.os.Bundle;
+
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,8 +70,8 @@ public class TopMoversFragment
 
         // When p() returns null, the title comes from StringDecoder.decode(5007) instead of the
         // resource string.
-        if (p() != null) {
-            return a(R.string.market_info_segment_control_top_movers);
+        if (getContext() != null) {
+            return getString(R.string.market_info_segment_control_top_movers);
         } else {
             return StringDecoder.decode(5007);
         }
@@ -136,7 +138,7 @@ public class TopMoversFragment
     }
 
     private int getBottomMenuHeight() {
-        View bottomMenu = q().findViewById(R.id.main_bottom_menu);
+        View bottomMenu = getActivity().findViewById(R.id.main_bottom_menu);
         if(bottomMenu != null) {
             return bottomMenu.getMeasuredHeight();
         }
@@ -148,8 +150,8 @@ public class TopMoversFragment
 
         // The recycler is attached only when v() implements HeatMapHostCallback; otherwise this
         // does nothing.
-        if(v() instanceof HeatMapHostCallback) {
-            HeatMapHostCallback callback = ((HeatMapHostCallback) v());
+        if(getParentFragment() instanceof HeatMapHostCallback) {
+            HeatMapHostCallback callback = ((HeatMapHostCallback) getParentFragment());
             if(callback != null) {
                 callback.attachRecyclerView(recyclerView);
             }
@@ -184,7 +186,7 @@ public class TopMoversFragment
     }
 
     private void useLinearLayout() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     /**
@@ -193,7 +195,7 @@ public class TopMoversFragment
      */
     private void showExchangeList(MarketType marketType) {
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         List<TypeStringProvider> items = new ArrayList<>();
         // The ExchangeType list is copied into a TypeStringProvider list, the type passed to
@@ -244,8 +246,8 @@ public class TopMoversFragment
     private void showEmptyState(MarketType marketType) {
 
         String emptyMessage;
-        if (p() != null) {
-            emptyMessage = a(R.string.market_info_top_mover_empty_record);
+        if (getContext() != null) {
+            emptyMessage = getString(R.string.market_info_top_mover_empty_record);
         } else {
             emptyMessage = StringDecoder.decode(5002);
         }
@@ -265,7 +267,7 @@ public class TopMoversFragment
     public void showMoverType(MarketType marketType, ExchangeType exchangeType, MoverType moverType) {
 
         TopMoversDetailsView topMoversView = new TopMoversDetailsView();
-        new TopMoversEngine(p(), topMoversView, marketType, exchangeType, moverType);
+        new TopMoversEngine(getContext(), topMoversView, marketType, exchangeType, moverType);
         navigateViaStack(topMoversView);
 
     }
@@ -299,29 +301,29 @@ public class TopMoversFragment
                         marketType,
                         AppDefaultPage.MARKETS);
 
-                Fragment parent = v();
+                Fragment parent = getParentFragment();
                 // If v() or its y() is null when the detail arrives, the loaded detail is dropped
                 // without navigating.
-                if (parent != null  && parent.y() != null) {
+                if (parent != null  && parent.getView() != null) {
 
                     // Inside a StackFragment the quote page is pushed onto the stack. Any other
                     // parent uses ScreenNavigator with slide animations.
                     if (parent instanceof StackFragment) {
 
                         QuoteFragment fragment = new QuoteFragment();
-                        fragment.g(args);
+                        fragment.setArguments(args);
                         navigateViaStack(fragment);
 
                     } else {
-                        ScreenNavigator navigator = new ScreenNavigator(v().s());
-                        navigator.setFragmentClass(QuoteFragment.class)
+                        ScreenNavigator navigator = new ScreenNavigator(getParentFragment().getFragmentManager());
+                        navigator.add(new QuoteFragment())
                                 .setArguments(args)
-                                .setSourceFragment(parent)
-                                .setAnimations(R.anim.slide_right_in,
+                                .withAnimations(R.anim.slide_right_in,
                                         R.anim.slide_left_out,
                                         R.anim.slide_left_in,
                                         R.anim.slide_right_out)
-                                .navigate();
+                                .intoContainerOf(parent)
+                                .commit();
                     }
 
                 }
@@ -343,9 +345,9 @@ public class TopMoversFragment
         boolean isStandalone = marketType.isShowTopMoversList();
 
         TopMoversFragment fragment = new TopMoversFragment();
-        fragment.g(BundleFactory.exchangeArgs(marketType, exchangeType));
+        fragment.setArguments(BundleFactory.exchangeArgs(marketType, exchangeType));
 
-        MarketTopMoversPresenter topMoversPresenter = new MarketTopMoversPresenter(q(),
+        MarketTopMoversPresenter topMoversPresenter = new MarketTopMoversPresenter(getActivity(),
                 fragment,
                 isStandalone,
                 true,
@@ -363,16 +365,16 @@ public class TopMoversFragment
 
         // Returns null unless the arguments hold an ExchangeType under the
         // StringDecoder.decode(5004) key.
-        if (l() != null) {
+        if (getArguments() != null) {
 
-            ExchangeType exchangeType = (ExchangeType) l().getSerializable(StringDecoder.decode(5004));
+            ExchangeType exchangeType = (ExchangeType) getArguments().getSerializable(StringDecoder.decode(5004));
 
             if (exchangeType != null) {
 
                 String description1, description2;
-                if (p() != null) {
-                    description1 = a(R.string.label_common_btn_back);
-                    description2 = p().getString(R.string.label_common_btn_refresh);
+                if (getContext() != null) {
+                    description1 = getString(R.string.label_common_btn_back);
+                    description2 = getContext().getString(R.string.label_common_btn_refresh);
                 } else {
                     description1 = StringDecoder.decode(5005);
                     description2 = StringDecoder.decode(5006);
@@ -384,15 +386,15 @@ public class TopMoversFragment
                         .setClickListener(new HsbcActionBar.DefaultClickListener() {
                             @Override
                             public void onLeftClick(View view) {
-                                q().onBackPressed();
+                                getActivity().onBackPressed();
                             }
 
                             @Override
                             public void onRightClick(View view) {
-                                presenter.onRetry();
+                                presenter.refresh();
                             }
-                        })).setTitle(exchangeType.getTypeString(p()))
-                        .setBackgroundColor(ContextCompat.getColor(p(), R.color.hsbc_black));
+                        })).setTitle(exchangeType.getTypeString(getContext()))
+                        .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
             }
 
         }
@@ -405,6 +407,26 @@ public class TopMoversFragment
         // Refreshing only toggles the adapter's divider here.
         adapter.setShowDivider(isRefreshing);
     }
+    @Override
+    public void setLoading(boolean isLoading) {
+        showProgress(isLoading);
+    }
+
+    @Override
+    public boolean isViewActive() {
+        return isAdded() && getView() != null;
+    }
+
+    @Override
+    public void onFailureMessage(String code, String message) {
+        showDialog(message);
+    }
+
+    @Override
+    public void showError(HSBCRespond.ErrorResponse2 response) {
+        getBaseActivity().handleRespond(response);
+    }
+
     @Override
     public void setMarketRefreshing(boolean isRefreshing, MarketType marketType) {
 
@@ -427,13 +449,13 @@ public class TopMoversFragment
         if(isStandalone()) {
             // Update the action bar.
             HsbcActionBar.BaseBuilder builder = getActionBarOptions();
-            getBaseActivity().updateActionBar(builder);
+            getBaseActivity().configureActionBar(builder);
         }
 
     }
 
     private boolean isStandalone() {
-        return v() == null || !(v() instanceof ActionBarFragment);
+        return getParentFragment() == null || !(getParentFragment() instanceof ActionBarFragment);
     }
 
     @Override

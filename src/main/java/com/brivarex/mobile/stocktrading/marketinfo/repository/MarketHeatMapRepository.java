@@ -52,7 +52,7 @@ public class MarketHeatMapRepository extends BaseRepository implements HeatMapSe
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 
@@ -64,7 +64,7 @@ public class MarketHeatMapRepository extends BaseRepository implements HeatMapSe
 
         if (!AppConstants.enabled) {
             final AlertApiModule apiModule = new AlertApiModule(ApiAction.SectorHeatmap.toString(), APIModule.Target.MarketNews, true);
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketHeatMap.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketHeatMap.class, ErrorResponse.class) {
                 @Override
                 public void onSuccess(Object modules) {
                     MarketHeatMap heatMap = (MarketHeatMap) modules;
@@ -72,7 +72,7 @@ public class MarketHeatMapRepository extends BaseRepository implements HeatMapSe
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.RespondError errorResponse) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
                     errorResponse.repositoryType = STMARepositoryType.SectorHeatmap.toString();
                     callback.onResult(errorResponse);
                 }

@@ -49,7 +49,7 @@ public class MarketIndicesDetailRepository extends BaseRepository implements Ind
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 
@@ -65,7 +65,7 @@ public class MarketIndicesDetailRepository extends BaseRepository implements Ind
             param.put(FdyyJv9r.CG8wOp4p(7978), getGson().toJson(request));
 
             final WatchListApiModule apiModule = new WatchListApiModule(ApiAction.IndicesDetail.toString(), APIModule.Target.MarketNews, true);
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketIndices.Details.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketIndices.Details.class, ErrorResponse.class) {
                 @Override
                 public void onSuccess(Object modules) {
                     MarketIndices.Details indicesDetails = (MarketIndices.Details) modules;
@@ -73,7 +73,7 @@ public class MarketIndicesDetailRepository extends BaseRepository implements Ind
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.RespondError errorResponse) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
                     errorResponse.repositoryType = STMARepositoryType.IndicesDetails.toString();
                     callback.onResult(errorResponse);
                 }

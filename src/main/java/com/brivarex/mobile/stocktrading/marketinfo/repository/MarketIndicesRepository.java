@@ -49,7 +49,7 @@ public class MarketIndicesRepository extends BaseRepository implements IndicesSe
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 
@@ -61,7 +61,7 @@ public class MarketIndicesRepository extends BaseRepository implements IndicesSe
 
         if (!AppConstants.enabled) {
             final AlertApiModule apiModule = new AlertApiModule(ApiAction.IndicesList.toString(), APIModule.Target.MarketNews, true);
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketIndices.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketIndices.class, ErrorResponse.class) {
                 @Override
                 public void onSuccess(Object modules) {
                     MarketIndices indices = (MarketIndices) modules;
@@ -69,7 +69,7 @@ public class MarketIndicesRepository extends BaseRepository implements IndicesSe
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.RespondError errorResponse) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
                     errorResponse.repositoryType = STMARepositoryType.IndicesList.toString();
                     callback.onResult(errorResponse);
                 }

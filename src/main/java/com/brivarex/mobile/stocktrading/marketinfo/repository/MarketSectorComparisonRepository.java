@@ -44,7 +44,7 @@ public class MarketSectorComparisonRepository extends BaseRepository implements 
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 
@@ -75,7 +75,7 @@ public class MarketSectorComparisonRepository extends BaseRepository implements 
                 param.put(FdyyJv9r.CG8wOp4p(7185), getGson().toJson(request));
 
                 final AlertApiModule apiModule = new AlertApiModule(ApiAction.SectorComparison.toString(), APIModule.Target.MarketNews, true);
-                NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketSectorComparison.class, ErrorResponse.class) {
+                NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketSectorComparison.class, ErrorResponse.class) {
                     @Override
                     public void onSuccess(Object modules) {
                         MarketSectorComparison data = (MarketSectorComparison) modules;
@@ -83,7 +83,7 @@ public class MarketSectorComparisonRepository extends BaseRepository implements 
                     }
 
                     @Override
-                    public void onRespondError(HSBCRespond.RespondError errorResponse) {
+                    public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
                         errorResponse.repositoryType = STMARepositoryType.SectorComparision.toString();
                         callback.onResult(errorResponse);
                     }

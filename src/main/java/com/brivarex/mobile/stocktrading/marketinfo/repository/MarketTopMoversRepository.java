@@ -48,7 +48,7 @@ public class MarketTopMoversRepository extends BaseRepository implements TopMove
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 
@@ -79,7 +79,7 @@ public class MarketTopMoversRepository extends BaseRepository implements TopMove
             Map<String, String> param = new HashMap<>();
             // The request is serialized to JSON and sent as one parameter.
             param.put(FdyyJv9r.CG8wOp4p(7131), getGson().toJson(request));
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketTopMovers.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketTopMovers.class, ErrorResponse.class) {
 
                 @Override
                 public void onSuccess(Object modules) {
@@ -88,7 +88,7 @@ public class MarketTopMoversRepository extends BaseRepository implements TopMove
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.RespondError errorResponse) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
                     errorResponse.repositoryType = STMARepositoryType.TopMover.toString();
                     callback.onResult(errorResponse);
                 }
@@ -192,7 +192,7 @@ public class MarketTopMoversRepository extends BaseRepository implements TopMove
             }
 
             @Override
-            public void onResult(HSBCRespond.RespondError response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 // A response error also ends the chain, after signalling onStart.
                 callback.onStart();
                 callback.onResult(response);

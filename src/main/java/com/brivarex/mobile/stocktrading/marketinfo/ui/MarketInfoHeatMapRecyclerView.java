@@ -74,7 +74,7 @@ public class MarketInfoHeatMapRecyclerView extends RecyclerView implements Gestu
         // A distanceY below -touchSlop means the finger moved down by more than the slop since the
         // last event. The report is sent only when the list cannot scroll further down and
         // listeners exist.
-        if (distanceY < -touchSlop && (android.support.v4.view.u.a(this) & 2) == 0
+        if (distanceY < -touchSlop && (android.support.v4.view.ViewCompat.getOverScrollMode(this) & 2) == 0
                 && !canScrollVertically(1) && scrollListeners != null) {
             for (OnScrollListener listener : scrollListeners) {
                 // Distances are truncated to int; for example -12.7 is reported as -12.

@@ -172,12 +172,12 @@ public class NewsAdapter extends RecyclerView.Adapter {
         @Override
         protected void bind(int position) {
             if (showLoadMore) {
-                a.setVisibility(View.VISIBLE);
+                itemView.setVisibility(View.VISIBLE);
                 if (listener != null) {
                     listener.onLoadMore();
                 }
             } else {
-                a.setVisibility(View.GONE);
+                itemView.setVisibility(View.GONE);
             }
         }
     }
@@ -209,9 +209,9 @@ public class NewsAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View newsItemView) {
                     if (listener != null) {
-                        // The index comes from e() at click time, not from the position last
+                        // The index comes from getAdapterPosition() at click time, not from the position last
                         // bound.
-                        listener.onItemClick(newsItemView, newsList.get(e()));
+                        listener.onItemClick(newsItemView, newsList.get(getAdapterPosition()));
                     }
                 }
             });

@@ -127,13 +127,13 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View view) {
                         int oldSelectedIndex = selectedIndex;
-                        selectedIndex = e();
+                        selectedIndex = getAdapterPosition();
 
                         // c is called for both rows only when a previous selection exists and
                         // differs. A first selection, from -1, calls neither.
                         if (oldSelectedIndex >= 0 && oldSelectedIndex != selectedIndex) {
-                            NewsCategoryAdapter.this.c(oldSelectedIndex);
-                            NewsCategoryAdapter.this.c(selectedIndex);
+                            NewsCategoryAdapter.this.notifyItemChanged(oldSelectedIndex);
+                            NewsCategoryAdapter.this.notifyItemChanged(selectedIndex);
                         }
                     }
                 });
@@ -146,7 +146,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter {
 
         protected void bind( NewsCategory category) {
             titleView.setText(category.getName());
-            setChecked(e() == selectedIndex);
+            setChecked(getAdapterPosition() == selectedIndex);
 
             final int visibility = hasDivider() ? View.VISIBLE : View.GONE;
             dividerView.setVisibility(visibility);
@@ -195,7 +195,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter {
         @Override
         void applyLayout() {
             // Indents sub-categories by changing only the left padding of the title.
-            int padding = a.getContext().getResources().getDimensionPixelSize(R.dimen.general_large_margin_20px);
+            int padding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.general_large_margin_20px);
             titleView.setPadding(padding, titleView.getPaddingTop(), titleView.getPaddingRight(), titleView.getPaddingBottom());
         }
 
@@ -222,8 +222,8 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter {
 
         @Override
         protected boolean hasDivider() {
-            // The divider is hidden only when e() returns 0.
-            return e() != 0;
+            // The divider is hidden only when getAdapterPosition() returns 0.
+            return getAdapterPosition() != 0;
         }
 
         @Override

@@ -116,11 +116,11 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 case CHINA:
                 case SHANGHAI:
                 case SHENZHEN:
-                    return a.getContext().getString(R.string.news_details_disclaimer_cn);
+                    return itemView.getContext().getString(R.string.news_details_disclaimer_cn);
                 case US:
-                    return a.getContext().getString(R.string.news_details_disclaimer_us);
+                    return itemView.getContext().getString(R.string.news_details_disclaimer_us);
                 default:
-                    return a.getContext().getString(R.string.news_details_disclaimer_hk);
+                    return itemView.getContext().getString(R.string.news_details_disclaimer_hk);
             }
         }
     }
@@ -142,7 +142,7 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        clickListener.onQuoteClick(quotes.get(e()));
+                        clickListener.onQuoteClick(quotes.get(getAdapterPosition()));
                     }
                 }
             });
@@ -156,7 +156,7 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (marketType == null) {
                 return;
             }
-            Context context = a.getContext();
+            Context context = itemView.getContext();
             setSymbol(context, quotes.get(position).symbol);
             setName(context, quotes.get(position).companyName);
             priceView.setPrice(quotes.get(position).nominalPrice, marketType);

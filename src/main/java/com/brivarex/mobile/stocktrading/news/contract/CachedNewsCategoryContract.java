@@ -25,8 +25,8 @@ public class CachedNewsCategoryContract implements NewsCategoryContract {
     }
 
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         instance = null;
     }
 
@@ -35,7 +35,7 @@ public class CachedNewsCategoryContract implements NewsCategoryContract {
      */
     public static void clearInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

@@ -39,8 +39,8 @@ public class CachedNewsCategoryLoader implements NewsCategoryLoader {
 
     // Releases the delegate and drops the shared instance
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         // Clearing the field lets the next getInstance call wrap a new delegate.
         instance = null;
     }
@@ -50,7 +50,7 @@ public class CachedNewsCategoryLoader implements NewsCategoryLoader {
      */
     public static void clearInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

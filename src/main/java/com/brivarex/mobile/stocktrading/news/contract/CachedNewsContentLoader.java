@@ -35,8 +35,8 @@ public class CachedNewsContentLoader implements NewsContentLoader {
      * Destroys the delegate, then clears the instance so the next getInstance wraps a new one.
      */
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         instance = null;
     }
 }

@@ -43,8 +43,8 @@ public class CachedNewsHeadlineLoader implements NewsHeadlineLoader {
      * delegate.
      */
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         instance = null;
     }
 }

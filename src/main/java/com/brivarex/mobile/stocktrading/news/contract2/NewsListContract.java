@@ -3,8 +3,8 @@ package com.brivarex.mobile.stocktrading.news.contract2;
 import android.graphics.Rect;
 import android.view.View;
 
-import com.brivarex.mobile.stocktrading.coachmark.CoachMarkContract.CoachMarkListener;
-import com.brivarex.mobile.stocktrading.coachmark.CoachMarkContract.CoachMarkPresenter;
+import com.brivarex.mobile.stocktrading.coachmark.contract.CoachMarkListener;
+import com.brivarex.mobile.stocktrading.coachmark.contract.CoachMarkPresenter;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
@@ -73,6 +73,8 @@ public interface NewsListContract {
         void showNewsList(List<? extends NewsList.NewsListItem> newsList, MarketType marketType);
 
         void showStocks(List<Stock> stocks);
+
+        void showErrorMessage(String code, String message);
     }
 
     /**

@@ -181,7 +181,7 @@ public class NewsPanelAnimator {
         animator.start();
     }
 
-    private void notifyFinished() {
+    public void notifyFinished() {
         if (callback != null) {
             callback.onFinished();
         }

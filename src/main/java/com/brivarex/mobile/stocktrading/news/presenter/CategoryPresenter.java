@@ -16,12 +16,12 @@ import security.threat.StringDecoder;
  * Presenter for the news category picker. The market decides which categories and sub-categories
  * are offered.
  */
-public class CategoryPresenter extends BasePresenter<NewsCategoryContract.View> implements NewsCategoryContract.Presenter {
+public class CategoryPresenter extends BasePresenter<NewsCategoryContract.NewsCategoryPresenter> implements NewsCategoryContract.NewsCategoryView {
 
     private MarketType market;
     private NewsCategory category;
 
-    public CategoryPresenter(Context context, NewsCategoryContract.View view, MarketType market, NewsCategory category) {
+    public CategoryPresenter(Context context, NewsCategoryContract.NewsCategoryPresenter view, MarketType market, NewsCategory category) {
         super(context, view);
         this.market = market;
         this.category = category;
@@ -33,8 +33,8 @@ public class CategoryPresenter extends BasePresenter<NewsCategoryContract.View> 
     }
 
     @Override
-    public void start() {
-        // The third argument is the category to show as selected when the picker opens.
+    public void clearCategories() {
+        // Loads the market's categories into the view. The third argument is the category to show as selected when the picker opens.
         getView().loadCategories(NewsCategory.getCategoryList(market), NewsCategory.getSubCategory(market), category);
     }
 
@@ -54,11 +54,11 @@ public class CategoryPresenter extends BasePresenter<NewsCategoryContract.View> 
                 .setValue(getContext() != null ? getContext().getString(category.getName()) : StringDecoder.decode(3002))
                 .endEventInfo()
                 .send();
-        getView().showCategory(category);
+        getView().selectCategory(category);
     }
 
     @Override
-    public void setListener(BaseCallbacks.TrackingCallback listener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback listener) {
 
     }
 }

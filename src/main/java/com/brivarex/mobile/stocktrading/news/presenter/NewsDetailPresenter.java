@@ -15,7 +15,7 @@ import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.news.contract2.NewsArticle;
 import com.brivarex.mobile.stocktrading.news.contract.detail.DetailPresenter;
 import com.brivarex.mobile.stocktrading.news.contract.detail.DetailView;
-import com.brivarex.mobile.stocktrading.news.contract2.NewsListItem;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsList.NewsListItem;
 import com.brivarex.mobile.stocktrading.news.contract.CachedNewsContentLoader;
 import com.brivarex.mobile.stocktrading.news.contract.NewsContentLoader;
 import com.brivarex.mobile.stocktrading.news.data.repository.remote.NewsContentManager;
@@ -95,7 +95,7 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
 
     @Override
     public void hideProgress() {
-        getView().showLoading(true);
+        getView().setRefreshing(true);
         // Reads news.getNewsId(), so this needs showNews to have run first.
         TrackingManager.EventBuilder.from(new TrackingValueList.PageLevel(TrackingValueList.SourcePage.News)
                 .setSecondLevel(TrackingValueList.PageSecondLevel.Article)
@@ -130,38 +130,38 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
         }
         // The key set removes duplicate symbols, but HashMap gives no order. The view gets
         // symbolAndMarket to map each quote back to its market.
-        quoteApi.requestQuoteList(new QuoteListRequest(market, true, new ArrayList<>(symbolAndMarket.keySet())),
+        quoteApi.fetchQuoteList(new QuoteListRequest(market, true, new ArrayList<>(symbolAndMarket.keySet())),
                 new QuoteListApi.QuoteListCallback() {
 
                     @Override
-                    public void onNoResult() {
-                        getView().showLoading(false);
+                    public void onStart() {
+                        getView().setRefreshing(false);
                     }
 
                     @Override
-                    public void onSuccess(QuoteList quotes) {
+                    public void onQuoteListLoaded(QuoteList quotes) {
                         // A null or empty list shows the empty state. Loading is cleared by
-                        // onComplete, not here.
+                        // onEnd, not here.
                         if (quotes == null || quotes.priceQuoteList == null || quotes.priceQuoteList.size() <= 0) {
-                            getView().showNoRelatedStocks();
+                            getView().showRelatedStocksNotFound();
                         } else {
-                            getView().showRelatedStocks(quotes, symbolAndMarket, NewsDetailPresenter.this.market);
+                            getView().loadQuoteList(quotes, symbolAndMarket, NewsDetailPresenter.this.market);
                         }
                     }
 
                     @Override
-                    public void onError(String code, String msg) {
+                    public void onFailure(String code, String msg) {
                         getView().showError(code, msg);
                     }
 
                     @Override
-                    public void onErrorRespond(HSBCRespond.ErrorRespond error) {
+                    public void onResult(HSBCRespond.ErrorResponse2 error) {
                         getView().showErrorRespond(error);
                     }
 
                     @Override
-                    public void onComplete() {
-                        getView().showLoading(false);
+                    public void onEnd() {
+                        getView().setRefreshing(false);
                     }
                 });
     }
@@ -174,9 +174,9 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
     @Override
     public void showRetry() {
         if (category != null) {
-            getView().showCategoryName(getContext() == null ? StringDecoder.decode(2953) : getContext().getString(category.getName()));
+            getView().setTitle(getContext() == null ? StringDecoder.decode(2953) : getContext().getString(category.getName()));
         } else {
-            getView().showCategoryName(StringDecoder.decode(2954));
+            getView().setTitle(StringDecoder.decode(2954));
         }
     }
 
@@ -193,9 +193,9 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
             MarketType market = marketByCode.get(symbolMarketCode[1]);
             if (market != null) {
                 Stock stock = Stock.createStockFromCode(market, symbol);
-                quoteDetailHelper.load(new QuoteDetailLoader.Callback() {
+                quoteDetailHelper.loadDetail(new QuoteDetailLoader.QuoteDetailCallback() {
                     @Override
-                    public void onLoaded(QuoteDetail detail, Object... args) {
+                    public void onDetailLoaded(QuoteDetail detail, Object... args) {
                         // These casts rely on the trailing arguments passed to load staying in the
                         // order stock, market.
                         Stock symbolStock = (Stock) args[0];
@@ -207,7 +207,7 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
                                 .setMarketValue(TrackingValueList.MarketValue.of(NewsDetailPresenter.this.market))
                                 .eventDetail().setEventAction(StringDecoder.decode(7396))
                                 .setEventContent(symbolStock.getProductCode()).build().send();
-                        getView().openStockDetail(symbolMarket, symbolStock, detail);
+                        getView().loadQuoteDetail(symbolMarket, symbolStock, detail);
                     }
                 }, new QuoteDetailRequest(market, StringDecoder.decode(2951), stock, true), stock, market);
             }
@@ -216,11 +216,11 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
 
     @Override
     public void navigateBack() {
-        getView().closeNews(market, bounds, newsItem);
+        getView().showCoachMark(market, bounds, newsItem);
     }
 
     @Override
-    public void trackArticleView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
     }
 
     private void loadContent() {
@@ -253,10 +253,10 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
         extractTickers();
         int disclaimerResId = getDisclaimerResId();
         String disclaimer = getContext() == null ? StringDecoder.decode(2948) : getContext().getString(disclaimerResId);
-        getView().showDisclaimer(disclaimer);
-        getView().showTopic(news.getNewsTopic());
+        getView().openNewsDetail(disclaimer);
+        getView().openSearch(news.getNewsTopic());
         highlightTickersInContent();
-        getView().showNewsContent(news.getNewsContent());
+        getView().trackEvent(news.getNewsContent());
         // If formatting yields an empty string, "N/A" is shown. The result is then combined with
         // the market's time-zone name. Without a context, both steps are replaced by a decoded
         // constant.
@@ -266,45 +266,45 @@ public class NewsDetailPresenter extends BasePresenter<DetailView> implements De
         }
         candidate = getContext() == null ? StringDecoder.decode(2949) : getContext().getString(R.string.news_time_format,
                 candidate, market.getTimeZoneName(getContext()));
-        getView().showNewsTime(candidate);
+        getView().selectSymbol(candidate);
         getView().setRelatedStocksHidden(tickerSectionHidden);
-        getView().showLoading(false);
+        getView().setRefreshing(false);
     }
 
     private void fetchNewsContent() {
-        getView().showLoading(true);
-        newsApi.requestNewsContent(NewsContentRequest.getRequest(market, newsItem.getNewsId(), newsItem.getNewsSource()), new NewsContentLoader.NewsContentCallback() {
+        getView().setRefreshing(true);
+        newsApi.loadContent(NewsContentRequest.getRequest(market, newsItem.getNewsId(), newsItem.getNewsSource()), new NewsContentLoader.NewsContentCallback() {
             @Override
-            public void onSuccess(NewsContent news) {
-                // A null body is reported through the same onError path as a system error, which
+            public void onContentLoaded(NewsContent news) {
+                // A null body is reported through the same onFailure path as a system error, which
                 // also clears loading.
                 if (news != null) {
                     showNews(news);
                 } else {
                     APIError apiError = new APIError(APIError.ErrorType.SYSTEM);
-                    onError(apiError.getErrorCode(getContext()), apiError.getErrorMessage(getContext()));
+                    onFailure(apiError.getErrorCode(getContext()), apiError.getErrorMessage(getContext()));
                 }
             }
 
             @Override
-            public void onNoResult() {
-                // No result hides related stocks. Loading is left to onComplete.
+            public void onStart() {
+                // No result hides related stocks. Loading is left to onEnd.
                 getView().setRelatedStocksHidden(true);
             }
 
             @Override
-            public void onComplete() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setRefreshing(false);
             }
 
             @Override
-            public void onErrorRespond(HSBCRespond.ErrorRespond error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 getView().showErrorRespond(error);
             }
 
             @Override
-            public void onError(String code, String msg) {
-                getView().showLoading(false);
+            public void onFailure(String code, String msg) {
+                getView().setRefreshing(false);
                 getView().showError(code, msg);
             }
         });

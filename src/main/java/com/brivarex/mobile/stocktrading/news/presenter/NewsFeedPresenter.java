@@ -52,7 +52,7 @@ import security.threat.StringDecoder;
  * Presenter for the news feed. It keeps the selected market, news type, category, stock and
  * keyword, and pages headlines through `page` and `pendingRequests`.
  */
-public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> implements NewsListContract.Presenter {
+public class NewsFeedPresenter extends BasePresenter<NewsListContract.NewsListCoachMarkPresenter> implements NewsListContract.NewsListCoachMarkView {
 
     /**
      * Number of pages already delivered. Only a successful `showNewsListItems` raises it, and
@@ -87,7 +87,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
     protected NewsSearchType searchType;
 
 
-    public NewsFeedPresenter(Context context, NewsListContract.View view, MarketType market, Stock stock) {
+    public NewsFeedPresenter(Context context, NewsListContract.NewsListCoachMarkPresenter view, MarketType market, Stock stock) {
         super(context, view);
         page = 0;
         pendingRequests = 0;
@@ -191,7 +191,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
         } else {
             UserManager.getInstance().setMarketType(MarketType.HONG_KONG);
             getView().changeMarket(MarketType.HONG_KONG);
-            getView().showMarket(marketType);
+            getView().showMarketError(marketType);
         }
     }
 
@@ -241,7 +241,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
 
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 result) {
-                    getView().handleRespond(result);
+                    getView().showErrorResponse(result);
                 }
 
                 @Override
@@ -290,7 +290,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
         }
 
         pendingRequests = page + 1;
-        requestNews(codes, new NewsList.LoadCallback() {
+        requestNews(codes, new NewsList.NewsListView() {
             @Override
             public void onStart() {
 
@@ -298,7 +298,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 result) {
-                getView().handleRespond(result);
+                getView().showErrorResponse(result);
             }
 
             @Override
@@ -381,7 +381,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
         });
     }
 
-    private void requestNews(List<String> codes, NewsList.LoadCallback callback) {
+    private void requestNews(List<String> codes, NewsList.NewsListView callback) {
         NewsHeadLineRequest request = buildNewsRequest(codes);
 
         headlineService.loadHeadlines(request, callback);
@@ -443,7 +443,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
             keyword = StringDecoder.decode(2985);
             getView().openNewsDetailById(keyword);
         } else {
-            getView().showMarket(market);
+            getView().showMarketError(market);
         }
     }
 
@@ -501,7 +501,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
 
             resetPaging(true);
         } else {
-            getView().showMarket(marketType);
+            getView().showMarketError(marketType);
         }
     }
 
@@ -573,7 +573,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
 
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 result) {
-                    getView().handleRespond(result);
+                    getView().showErrorResponse(result);
                 }
 
                 @Override
@@ -710,7 +710,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
                     }
                 })
                 .setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_black), 0.3f));
-        getView().setActionBar(actionBar);
+        getView().handleRespond(actionBar);
     }
 
     @Override
@@ -795,7 +795,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
             @Override
             public void onStatusResult(CoachMarkType type, boolean status) {
                 if (status) {
-                    getView().skipCoachMark();
+                    getView().hideCoachMark();
                 } else {
                     coachMarkService.saveStatus(type, true);
                     getView().showCoachMark(type);
@@ -815,7 +815,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.View> impl
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         if (callback == null) {
             return;
         }

@@ -6,16 +6,16 @@ import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
-import com.brivarex.mobile.stocktrading.news.contract.insights.InsightsPresenter;
-import com.brivarex.mobile.stocktrading.news.contract.insights.InsightsView;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsDetailContract.NewsDetailView;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsDetailContract.NewsDetailPresenter;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 
 import security.threat.StringDecoder;
 
-public class NewsTrackingPresenter extends BasePresenter<InsightsView> implements InsightsPresenter {
+public class NewsTrackingPresenter extends BasePresenter<NewsDetailPresenter> implements NewsDetailView {
     private MarketType market;
 
-    public NewsTrackingPresenter(Context context, InsightsView view, MarketType market) {
+    public NewsTrackingPresenter(Context context, NewsDetailPresenter view, MarketType market) {
         super(context, view);
         this.market = market;
     }
@@ -29,7 +29,7 @@ public class NewsTrackingPresenter extends BasePresenter<InsightsView> implement
     }
 
     @Override
-    public void trackArticleView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         // Builds the Insights article page-view event and hands it to the callback unsent, so the
         // caller controls when and whether it is sent.
         callback.onTrackingReady(TrackingManager.EventBuilder.from(new TrackingValueList.PageLevel(TrackingValueList.SourcePage.News)

@@ -24,7 +24,7 @@ import security.threat.StringDecoder;
  * Presenter for the related-stocks list. Tapping a price quote loads its detail and opens it, but
  * only for symbols that have an entry in marketTypes.
  */
-public class RelatedStocksPresenter extends BasePresenter<QuotePriceContract.View> implements QuotePriceContract.Presenter {
+public class RelatedStocksPresenter extends BasePresenter<QuotePriceContract.QuotePricePresenter> implements QuotePriceContract.QuotePriceView {
 
     private transient QuoteDetailLoader quoteLoader;
     private Map<String, MarketType> marketTypes;
@@ -32,7 +32,7 @@ public class RelatedStocksPresenter extends BasePresenter<QuotePriceContract.Vie
     private MarketType market;
     private boolean loaded = false;
 
-    public RelatedStocksPresenter(Context context, QuotePriceContract.View view, Map<String, MarketType> marketTypes, MarketType market, QuoteList quoteList) {
+    public RelatedStocksPresenter(Context context, QuotePriceContract.QuotePricePresenter view, Map<String, MarketType> marketTypes, MarketType market, QuoteList quoteList) {
         super(context, view);
         this.marketTypes = marketTypes;
         this.market = market;
@@ -43,13 +43,13 @@ public class RelatedStocksPresenter extends BasePresenter<QuotePriceContract.Vie
     public void init() {
         // init must run before showPriceQuote, which calls quoteLoader directly.
         if (!loaded) {
-            quoteLoader = QuoteDetailLoader.create(getView().z());
+            quoteLoader = QuoteDetailLoader.create(getView().getSelf());
         }
     }
 
     @Override
-    public void start() {
-        // The quote list's exchange update time is parsed with time pattern 9, and that date is
+    public void hideLoading() {
+        // Shows the related stocks. The quote list's exchange update time is parsed with time pattern 9, and that date is
         // passed on as the price-history reference time.
         Date lastUpdateDate = DateTimeUtils.parseDate(quoteList.exchangeUpdatedTime, DateTimeUtils.getTimePattern(9));
         getView().loadPriceHistory(market, lastUpdateDate);
@@ -95,7 +95,7 @@ public class RelatedStocksPresenter extends BasePresenter<QuotePriceContract.Vie
     }
 
     @Override
-    public void setListener(BaseCallbacks.TrackingCallback listener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback listener) {
 
     }
 }

@@ -61,7 +61,7 @@ public class NewsCategoryFragment extends TitledFragment implements NewsCategory
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         // Pressing back hands the adapter's current selection to the presenter instead of
         // discarding it.
         this.presenter.showCategory(this.adapter.getSelectedCategory());
@@ -84,7 +84,7 @@ public class NewsCategoryFragment extends TitledFragment implements NewsCategory
 
     @Override
     public void loadContent() {
-        HsbcActionBar.Builder builder = new HsbcActionBar.Builder();
+        HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
         // Only the right-hand close button acts; left clicks are ignored.
         builder.setTitle(getScreenName()).setRightButton(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(13898)).setClickListener(new HsbcActionBar.DefaultClickListener() {
             @Override

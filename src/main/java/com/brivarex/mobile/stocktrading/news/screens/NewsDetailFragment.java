@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.brivarex.mobile.stocktrading.url.UrlFactory;
+import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
+import com.brivarex.mobile.stocktrading.general.activity.BaseActivity;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.fragment.ActionBarFragment;
@@ -27,8 +29,9 @@ import com.brivarex.mobile.stocktrading.general.helper.DialogBuilder;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
-import com.brivarex.mobile.stocktrading.news.contract2.NewsDetailContract;
-import com.brivarex.mobile.stocktrading.news.contract2.NewsListContract;
+import com.brivarex.mobile.stocktrading.news.contract.detail.DetailPresenter;
+import com.brivarex.mobile.stocktrading.news.contract.detail.DetailView;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsList;
 import com.brivarex.mobile.stocktrading.news.presenter.RelatedStocksPresenter;
 import com.brivarex.mobile.stocktrading.news.panel.NewsPanelAnimator;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
@@ -45,9 +48,9 @@ import security.threat.StringDecoder;
  * Shows a news article in a WebView built from a bundled asset page. Java drives the page by
  * running scripts, and the page calls back through custom URL schemes.
  */
-public class NewsDetailFragment extends ActionBarFragment implements NewsDetailContract.View {
+public class NewsDetailFragment extends ActionBarFragment implements DetailView {
 
-    private NewsDetailContract.Presenter presenter;
+    private DetailPresenter presenter;
 
     private WebView webView;
     private String title;
@@ -77,12 +80,12 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
         // be set through handleRespond, because setupContent dereferences it.
         configureWebView(webView);
         presenter.init();
-        presenter.onResume();
-        presenter.loadContent();
+        presenter.showRetry();
+        presenter.showEmptyState();
     }
 
     @Override
-    public void handleRespond(NewsDetailContract.Presenter presenter) {
+    public void handleRespond(DetailPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -119,28 +122,28 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
     public void showRelatedStocksNotFound() {
         // When p() returns null, fixed strings replace the resource lookups so the dialog can
         // still be built.
-        new DialogBuilder(z(), q())
-                .setTitle(p() != null ? a(R.string.error_related_stocks_not_found) : StringDecoder.decode(13293))
-                .setButtons(true, null, p() != null ? a(R.string.common_close) : StringDecoder.decode(13294))
+        new DialogBuilder(getBaseActivity(), getActivity())
+                .setTitle(getContext() != null ? getString(R.string.error_related_stocks_not_found) : StringDecoder.decode(13293))
+                .setButtons(true, null, getContext() != null ? getString(R.string.common_close) : StringDecoder.decode(13294))
                 .createLeftRightDialog();
     }
 
     @Override
-    public void setupActionBar() {
+    public void loadContent() {
         setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
                 .setTitle(title)
                 .setLeftIcon(R.drawable.btn_general_back,
-                        p() != null ? a(R.string.label_common_btn_back) : StringDecoder.decode(13285))
+                        getContext() != null ? getString(R.string.label_common_btn_back) : StringDecoder.decode(13285))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override
                     public void onRightClick(View view) {
                     }
-                })).setBackgroundColor(ContextCompat.getColor(q(), R.color.hsbc_black)));
+                })).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override
@@ -149,7 +152,7 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
     }
 
     private String buildNewsHtml() {
-        return AssetReader.readAsset(p(), StringDecoder.decode(13281));
+        return AssetReader.readAsset(getContext(), StringDecoder.decode(13281));
     }
 
     private void configureWebView(WebView webView) {
@@ -223,15 +226,15 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
             if (uri.getScheme() != null) {
                 String scheme = uri.getScheme();
                 if (scheme.equals(StringDecoder.decode(8710))) {
-                    presenter.start();
+                    presenter.hideProgress();
                 } else if (scheme.equals(StringDecoder.decode(8711))) {
                     String message = uri.getHost();
                     presenter.showMessage(message);
                 } else if (scheme.equals(StringDecoder.decode(8712))) {
                     // The host part, after a text replacement, names the disclaimer file to show.
                     String fileName = uri.getHost().replace(StringDecoder.decode(8713), StringDecoder.decode(8714));
-                    new DialogBuilder(p())
-                            .setTitle(p() != null ? p().getString(R.string.common_disclaimer) : StringDecoder.decode(8715))
+                    new DialogBuilder(getContext())
+                            .setTitle(getContext() != null ? getContext().getString(R.string.common_disclaimer) : StringDecoder.decode(8715))
                             .setUrl(UrlFactory.getFormattedUrl(fileName))
                             .setShowClose(true)
                             .setCancelable(false)
@@ -245,7 +248,7 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
                 // URI.
                 Intent intent = new Intent(StringDecoder.decode(8716));
                 intent.setData(uri);
-                a(intent);
+                startActivity(intent);
                 return true;
             }
         }
@@ -256,9 +259,9 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
             showProgress(false);
             // The setup scripts run only after the page has finished loading, so they find the
             // page's script functions in place.
-            if (w()) {
+            if (isAdded()) {
                 runScript(StringDecoder.decode(8706));
-                runScript(StringDecoder.decode(8707) + (p() != null ? a(R.string.news_related_stocks_title) : StringDecoder.decode(8708)) + StringDecoder.decode(8709));
+                runScript(StringDecoder.decode(8707) + (getContext() != null ? getString(R.string.news_related_stocks_title) : StringDecoder.decode(8708)) + StringDecoder.decode(8709));
                 presenter.showEmptyState();
             }
         }
@@ -275,15 +278,35 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
         RelatedStockFragment relatedStockFragment = new RelatedStockFragment();
         // The presenter is not stored here. It is constructed with the new fragment as its view
         // before the fragment is pushed.
-        new RelatedStocksPresenter(q(), relatedStockFragment, marketTypeMap, market, quoteList);
+        new RelatedStocksPresenter(getActivity(), relatedStockFragment, marketTypeMap, market, quoteList);
         navigateViaStack(relatedStockFragment);
     }
 
     @Override
     public void loadQuoteDetail(MarketType market, Stock stock, QuoteDetail quoteDetail) {
         BaseFragment quoteDetailFragment = new QuoteFragment();
-        quoteDetailFragment.g(BundleFactory.quoteDetailPageArgs(stock, quoteDetail, market, AppDefaultPage.NEWS));
+        quoteDetailFragment.setArguments(BundleFactory.quoteDetailPageArgs(stock, quoteDetail, market, AppDefaultPage.NEWS));
         navigateViaStack(quoteDetailFragment);
+    }
+
+    @Override
+    public BaseActivity getHostActivity() {
+        return getBaseActivity();
+    }
+
+    @Override
+    public void setRelatedStocksHidden(boolean hidden) {
+        runScript("setRelatedStocksHidden(" + String.valueOf(hidden) + ")");
+    }
+
+    @Override
+    public void showError(String code, String message) {
+        showDialog(message);
+    }
+
+    @Override
+    public void showErrorRespond(HSBCRespond.ErrorResponse2 error) {
+        getBaseActivity().handleRespond(error);
     }
 
     @Override
@@ -311,7 +334,7 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
     }
 
     @Override
-    public void showCoachMark(final MarketType market, Rect rect, NewsListContract.View listView) {
+    public void showCoachMark(final MarketType market, Rect rect, NewsList.NewsListItem listView) {
         getRelatedStocksPopup(market).show(rect, listView, new NewsPanelAnimator.Callback() {
             @Override
             public void onFinished() {
@@ -329,7 +352,7 @@ public class NewsDetailFragment extends ActionBarFragment implements NewsDetailC
      */
     private NewsPanelAnimator getRelatedStocksPopup(MarketType market) {
         if (relatedStocksPopup == null) {
-            relatedStocksPopup = new NewsPanelAnimator(q(), contentContainer, market);
+            relatedStocksPopup = new NewsPanelAnimator(getActivity(), contentContainer, market);
         }
         return relatedStocksPopup;
     }

@@ -29,9 +29,9 @@ import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
 import com.brivarex.mobile.stocktrading.news.adapter.NewsAdapter;
 import com.brivarex.mobile.stocktrading.news.activity.NewsSelectCategoryActivity;
-import com.brivarex.mobile.stocktrading.news.contract2.NewsListItem;
-import com.brivarex.mobile.stocktrading.news.contract2.NewsListCoachMarkPresenter;
-import com.brivarex.mobile.stocktrading.news.contract2.NewsListCoachMarkView;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsList.NewsListItem;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsListContract.NewsListCoachMarkPresenter;
+import com.brivarex.mobile.stocktrading.news.contract2.NewsListContract.NewsListCoachMarkView;
 import com.brivarex.mobile.stocktrading.news.entity.NewsCategory;
 import com.brivarex.mobile.stocktrading.news.entity.NewsSearchType;
 import com.brivarex.mobile.stocktrading.news.entity.NewsType;
@@ -107,7 +107,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        presenter.start();
+        presenter.onDismiss();
     }
 
     /**
@@ -149,7 +149,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
                 presenter.refreshList();
             }
         });
-        newsList.a(new RecyclerView.OnScrollListener() {
+        newsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -245,7 +245,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
 
     @Override
     public void setSelectedIndexes(int[] indexes, int marketsPosition) {
-        condenseView.setSelectedIndexes(indexes, marketsPosition);
+        condenseView.setNewsTypes(indexes, marketsPosition);
     }
 
     @Override
@@ -264,6 +264,11 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
     }
 
     @Override
+    public void showErrorMessage(String code, String message) {
+        showDialog(message);
+    }
+
+    @Override
     public void setRefreshing(boolean refreshing) {
         // Every call empties the adapter. Passing true also calls setMarketFilter(null, false),
         // which hides the error text and shows the list again.
@@ -277,13 +282,13 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
 
     @Override
     public void searchNews(String newsTypeAlias, NewsSearchType searchType) {
-        condenseView.setSearch(newsTypeAlias, searchType);
+        condenseView.setSearchTextAndType(newsTypeAlias, searchType);
     }
 
     @Override
     public void selectMarketCategory(MarketType marketType, NewsCategory category) {
         // Request code 101 is matched in onActivityResult to apply the chosen category.
-        ActivityTransitionLauncher.startForResult(this, null, NewsSelectCategoryActivity.class, BundleFactory.newsCategoryArgs(marketType, category), 101);
+        ActivityTransitionLauncher.startActivityForResultFromView(this, null, NewsSelectCategoryActivity.class, BundleFactory.newsCategoryArgs(marketType, category), 101);
     }
 
     @Override
@@ -295,7 +300,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
     @Override
     public void changeMarket(MarketType market) {
         // indexOf returns -1 when the market is not one of marketTypes.
-        condenseView.selectMarket(market, marketTypes.indexOf(market));
+        condenseView.setMarketType(market, marketTypes.indexOf(market));
     }
 
     @Override
@@ -336,7 +341,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
         captureScreenshot();
         NewsDetailFragment fragment = new NewsDetailFragment();
         new NewsDetailPresenter(getActivity(), fragment, newsItem, category, filterMarket, newsType, outRect);
-        new ScreenNavigator(s()).add(fragment).intoContainerOf(this).commit();
+        new ScreenNavigator(getFragmentManager()).add(fragment).intoContainerOf(this).commit();
     }
 
     // Caches a snapshot of this screen's view

@@ -138,7 +138,7 @@ public class NewsCondenseView extends CondenseView {
       }
     });
 
-    i.a(searchEditText, new OnFocusChangeListener() {
+    searchEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
       @Override
       public void onFocusChange(View v, boolean hasFocus) {
         // The watcher is attached only while the field has focus, so text set while unfocused is

@@ -33,7 +33,7 @@ public class FirstLaunchAccountSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void setPresenter(AccountSettingContracts.Presenter presenter) {
+    public void setCallbacks(AccountSettingContracts.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -50,14 +50,13 @@ public class FirstLaunchAccountSettingActivity extends BaseActivity implements
         }
 
         AccountSettingFragment fragment = new AccountSettingFragment();
-        // The tracker is not kept here. presenter is set only through setPresenter.
+        // The tracker is not kept here. presenter is set only through setCallbacks.
         new DefaultSecuritiesAccountTracker(this, fragment, false);
         ScreenNavigator navigator = new ScreenNavigator(this);
         // The account setting fragment becomes the only content of main_container.
         navigator.add(fragment).into(R.id.main_container).commitPopTo();
     }
 
-    @Override
     public boolean isOnboardingScreen() {
         return true;
     }

@@ -68,7 +68,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
         // Without an onboarding type the activity finishes and returns before any layout is
         // inflated or views bound.
         if (onBoardingType != null) {
-            // presenter is only assigned through setPresenter. The presenter built here must
+            // presenter is only assigned through setCallbacks. The presenter built here must
             // register itself before onContinue is called below.
             new OnBoardingPresenter(this, this, onBoardingType, firstTime);
         } else {
@@ -84,7 +84,6 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
         presenter.onContinue();
     }
 
-    @Override
     public boolean isOnboardingScreen() {
         return true;
     }
@@ -100,7 +99,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
     }
 
     @Override
-    public void setPresenter(OnBoardingContract.Presenter presenter) {
+    public void setCallbacks(OnBoardingContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -138,7 +137,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
             List<WalkthroughPage> pages,
             List<Integer> imageResIds,
             boolean canDismiss) {
-        configureActionBar((HsbcActionBar.Config) null);
+        configureActionBar((HsbcActionBar.BaseBuilder) null);
 
         // one extra page when the walkthrough can be dismissed
         int numPages = pages.size() + (canDismiss ? 1 : 0);
@@ -167,13 +166,13 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
         // Reports the starting page once, since the scroll callbacks below only report changes.
         presenter.selectPage(viewPager.getCurrentItem());
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             private int lastPage = viewPager.getCurrentItem();
             private int settledPage = viewPager.getCurrentItem();
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Offsets within 3% of either page edge are ignored, so tiny drags neither fade
                 // the titles nor change the selection.
                 if (positionOffset < 0.03f || positionOffset > 0.97f) {
@@ -196,12 +195,12 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 presenter.onPageChanged(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The page hint is announced only once scrolling stops on a page different from
                 // the last settled one.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -265,7 +264,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
 
         if (!TextUtils.isEmpty(message)) {
             if (isAccessibilityFocus) {
-                AccessibilityAnnouncer.announce(this, phoneView, message);
+                AccessibilityAnnouncer.announceTitle(this, phoneView, message);
             } else {
                 AccessibilityAnnouncer.getInstance(this).announce((Context) this, (View) phoneView, message);
             }

@@ -12,7 +12,7 @@ public interface AccountSettingContracts {
 
     }
 
-    interface View extends BaseView {
+    interface View extends BaseView<Presenter> {
 
 
     }

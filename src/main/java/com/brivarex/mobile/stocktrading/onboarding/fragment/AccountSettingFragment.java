@@ -13,7 +13,7 @@ import com.brivarex.mobile.stocktrading.general.helper.StickyHeaders;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseTextView;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.onboarding.activity.FirstLaunchAccountSettingActivity;
-import com.brivarex.mobile.stocktrading.onboarding.adapter.FirstLaunchAccountListAdapter;
+import com.brivarex.mobile.stocktrading.onboarding.adapter.FirstLaunchAccountAdapter;
 import com.brivarex.mobile.stocktrading.settings.adapter.AccountListAdapter;
 import com.brivarex.mobile.stocktrading.settings.fragment.SecuritiesAccountFragment;
 
@@ -48,7 +48,7 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
         super.setupViews(savedInstanceState);
         // The save button's text and click handler replace what super.setupViews set, so this must
         // run after that call.
-        saveButton.setButtonText(a(R.string.common_done_2));
+        saveButton.setButtonText(getString(R.string.common_done_2));
         i.a(saveButton, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,9 +60,9 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
 
         // settingsHelper is only assigned in createAdapter, so that must already have run, or a
         // null decoration is added here.
-        recyclerView.a(settingsHelper);
+        recyclerView.addItemDecoration(settingsHelper);
         recyclerView.setBackgroundColor(
-                ColorAlpha.withAlpha(ContextCompat.c(p(), R.color.hsbc_black), 0.45F));
+                ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_black), 0.45F));
         configureItemAnimator();
     }
 
@@ -73,20 +73,20 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
     private void configureItemAnimator() {
 
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(heading).
-                setHeadingText(q(), heading.getText().toString()).attach();
+                setHeadingText(getActivity(), heading.getText().toString()).attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(subHeading).
-                setHeadingText(q(), subHeading.getText().toString()).attach();
+                setHeadingText(getActivity(), subHeading.getText().toString()).attach();
     }
 
     @Override
     protected AccountListAdapter createAdapter() {
         settingsHelper = new StickyHeaders.StickyHeaderDecoration();
-        return new FirstLaunchAccountListAdapter(q(), settingsHelper);
+        return new FirstLaunchAccountAdapter(getActivity(), settingsHelper);
     }
 
     @Override
     public void refreshAccounts() {
-        ((FirstLaunchAccountSettingActivity) q()).finishSetting();
+        ((FirstLaunchAccountSettingActivity) getActivity()).navigateToMain();
     }
 
     @Override
@@ -99,13 +99,13 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
     @Override
     protected String getScreenName() {
 
-        // When p() returns null, the resource lookup below is skipped and a fixed decoded name is
+        // When getContext() returns null, the resource lookup below is skipped and a fixed decoded name is
         // returned instead.
-        if (p() == null) {
+        if (getContext() == null) {
             return StringDecoder.decode(14377);
         }
 
-        return a(R.string.default_securities_account_title);
+        return getString(R.string.default_securities_account_title);
     }
 
 }

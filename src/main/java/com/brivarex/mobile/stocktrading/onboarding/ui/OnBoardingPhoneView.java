@@ -81,13 +81,13 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
         // attached and currentIndex keeps its old value.
         if (this.parentPager == null
                 || this.parentPager.getAdapter() == null
-                || this.parentPager.getAdapter().b() == 0) {
+                || this.parentPager.getAdapter().getCount() == 0) {
             return;
         }
 
         this.currentIndex = parentPager.getCurrentItem();
-        parentPager.b(parentPageListener);
-        parentPager.a(parentPageListener);
+        parentPager.removeOnPageChangeListener(parentPageListener);
+        parentPager.addOnPageChangeListener(parentPageListener);
         contentPager.setCurrentItem(currentIndex);
     }
 
@@ -148,8 +148,8 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
                 PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) contentPager.getLayoutParams();
 
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-                layoutParams.a().d = 0.1083F;
-                layoutParams.a().b = getPhoneImageHeightPercent();
+                layoutParams.getPercentLayoutInfo().topMarginPercent = 0.1083F;
+                layoutParams.getPercentLayoutInfo().heightPercent = getPhoneImageHeightPercent();
                 // Width is derived from height to keep the image's aspect ratio, e.g. a height of
                 // 1000 and a ratio of 0.5 give a width of 500.
                 layoutParams.width = (int) (height * getPhoneImageWidthHeightRatio());
@@ -189,7 +189,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
             return 0;
         }
 
-        Drawable drawable = ContextCompat.a(getContext(), imageResList.get(0));
+        Drawable drawable = ContextCompat.getDrawable(getContext(), imageResList.get(0));
         return drawable.getIntrinsicHeight();
     }
 
@@ -197,7 +197,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
      * Returns the height of the provided phoneCase drawable in pixels.
      */
     private float getPhoneCaseImageHeight() {
-        Drawable drawable = ContextCompat.a(getContext(), R.drawable.onboarding_phonecase);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.onboarding_phonecase);
         return drawable.getIntrinsicHeight();
     }
 
@@ -205,7 +205,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
      * Returns the width/height ratio of the provided phoneCase drawable.
      */
     private float getPhoneCaseWidthHeightRatio() {
-        Drawable phoneCaseImageRes = ContextCompat.a(getContext(), R.drawable.onboarding_phonecase);
+        Drawable phoneCaseImageRes = ContextCompat.getDrawable(getContext(), R.drawable.onboarding_phonecase);
         return (float) phoneCaseImageRes.getIntrinsicWidth() / phoneCaseImageRes.getIntrinsicHeight();
     }
 
@@ -218,7 +218,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
             return 0;
         }
 
-        Drawable phoneImageRes = ContextCompat.a(getContext(), imageResList.get(0));
+        Drawable phoneImageRes = ContextCompat.getDrawable(getContext(), imageResList.get(0));
         return (float) phoneImageRes.getIntrinsicWidth() / phoneImageRes.getIntrinsicHeight();
     }
 
@@ -234,12 +234,12 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
         setLayoutParams(params);
     }
 
-    private ViewPager.f parentPageListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener parentPageListener = new ViewPager.OnPageChangeListener() {
         private int lastPage;
         private float lastOffset;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             updateDismissState(position, positionOffset);
 
             float scrollPosition;
@@ -301,7 +301,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             if (getContext() != null) {
                 AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(contentPager)
@@ -311,7 +311,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             pageState = state;
             maybeDismiss();
         }
@@ -325,7 +325,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // A null list counts as zero pages rather than throwing.
             return images == null ? 0 : images.size();
         }
@@ -333,7 +333,7 @@ public class OnBoardingPhoneView extends PercentRelativeLayout {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(getContext());
-            imageView.setImageDrawable(ContextCompat.a(getContext(), images.get(position)));
+            imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), images.get(position)));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setAdjustViewBounds(true);
             // The pager carries its own content description, so each image is hidden from

@@ -50,7 +50,7 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
 
 
     @Override
-    public void cancelOrder(String orderNo, AccountList.Account clientAccount, final OrderCompleteListener listener) {
+    public void loadOrders(String orderNo, AccountList.Account clientAccount, final OrderCompleteListener listener) {
 
         OrderCancelRequest bodyObj = new OrderCancelRequest(clientAccount);
         String bodyJson = getGson().toJson(bodyObj);
@@ -64,13 +64,13 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
         }
 
         // When the flag is set, no request is sent. A bundled asset is parsed, and the listener
-        // gets onEnd then onOrderCancelled, but never onStart.
+        // gets onEnd then onComplete, but never onStart.
         if (!AppConstants.enabled) {
             PortfolioApiModule stmModule = new PortfolioApiModule(buildCancelPath(orderNo), APIModule.Target.Trade, true);
 
             // The cast gives access to setBody, so this DELETE carries the account JSON as its
             // body. A null body goes through unchanged.
-            NetworkHelper.getRequestQueue(getContext()).add(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.DELETE, stmModule, new GenericRequest(OrderStatusPlaceholder.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.DELETE, stmModule, new GenericRequest(OrderStatusPlaceholder.class, ErrorResponse.class) {
                 @Override
                 public void onStart() {
                     listener.onStart();
@@ -87,11 +87,11 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
                 }
 
                 public void onResponse(OrderStatusPlaceholder response) {
-                    listener.onOrderCancelled();
+                    listener.onComplete();
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 response) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 response) {
                     // Tags the error as coming from CancelOrder before it goes to the listener's
                     // onResult.
                     response.repositoryType = STMARepositoryType.CancelOrder.toString();
@@ -108,7 +108,7 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
             String jsonString = AssetFileReader.readAsset(getContext(), StringDecoder.decode(4244));
             OrderStatusPlaceholder response = getGson().fromJson(jsonString, OrderStatusPlaceholder.class);
             listener.onEnd();
-            listener.onOrderCancelled();
+            listener.onComplete();
         }
 
     }

@@ -85,7 +85,7 @@ public class ModifyOrderAction extends BaseRepository implements OrderModifyPres
             PortfolioApiModule stmModule = new PortfolioApiModule(buildModifyPath(orderNumber), APIModule.Target.Trade, true);
 
             // The cast gives access to setBody, so the modify JSON travels as the PUT body.
-            NetworkHelper.getRequestQueue(getContext()).add(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.PUT, stmModule, new GenericRequest(OrderStatusMarker.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.PUT, stmModule, new GenericRequest(OrderStatusMarker.class, ErrorResponse.class) {
                 @Override
                 public void onStart() {
                     listener.onStart();
@@ -102,11 +102,11 @@ public class ModifyOrderAction extends BaseRepository implements OrderModifyPres
                 }
 
                 public void onResponse(OrderStatusMarker response) {
-                    listener.onOrderModified();
+                    listener.onComplete();
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 response) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 response) {
                     // Tags the error as coming from ModifyOrder before it goes to onResult.
                     response.repositoryType = STMARepositoryType.ModifyOrder.toString();
                     listener.onResult(response);
@@ -120,11 +120,11 @@ public class ModifyOrderAction extends BaseRepository implements OrderModifyPres
             }, buildModifyPath(orderNumber))).setBody(bodyBytes).setListener(NetworkModule.DEFAULT_TITLE));
         } else {
             // When the flag is set, the named asset is parsed and the listener gets onEnd then
-            // onOrderModified, without onStart.
+            // onComplete, without onStart.
             String jsonString = AssetFileReader.readAsset(getContext(), mockFileName);
             OrderStatusMarker response = getGson().fromJson(jsonString, OrderStatusMarker.class);
             listener.onEnd();
-            listener.onOrderModified();
+            listener.onComplete();
         }
 
 

@@ -50,13 +50,13 @@ public class OrderDetailAction extends BaseRepository implements OrderDetailPres
 
 
     @Override
-    public void fetchOrderDetail(AccountList.Account clientAccount, String orderNo, final OrderDetailListener listener) {
+    public void loadOrderDetail(AccountList.Account clientAccount, String orderNo, final OrderDetailListener listener) {
 
         // With no account, no request is built. The listener gets onEnd then onError, and never
         // onStart, so callers must not wait for onStart.
         if (clientAccount == null) {
             listener.onEnd();
-            listener.onError(StringDecoder.decode(4225), StringDecoder.decode(4226));
+            listener.onFailure(StringDecoder.decode(4225), StringDecoder.decode(4226));
             return;
         }
 
@@ -68,7 +68,7 @@ public class OrderDetailAction extends BaseRepository implements OrderDetailPres
         if (!AppConstants.enabled) {
             PortfolioApiModule stmModule = new PortfolioApiModule(buildDetailPath(orderNo), APIModule.Target.Trade, true);
 
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, stmModule, new GenericRequest(OrderDetail.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, stmModule, new GenericRequest(OrderDetail.class, ErrorResponse.class) {
                 @Override
                 public void onStart() {
                     listener.onStart();
@@ -85,11 +85,11 @@ public class OrderDetailAction extends BaseRepository implements OrderDetailPres
                 }
 
                 public void onResponse(OrderDetail response) {
-                    listener.onOrderDetailLoaded(response);
+                    listener.onResult(response);
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 response) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 response) {
                     response.repositoryType = STMARepositoryType.OrderDetails.toString();
                     listener.onResult(response);
                 }
@@ -102,11 +102,11 @@ public class OrderDetailAction extends BaseRepository implements OrderDetailPres
             }, buildDetailPath(orderNo)).setParams(reqBody));
         } else {
             // When the flag is set, the bundled asset is parsed and handed straight to the
-            // listener. Only onEnd and onOrderDetailLoaded are called.
+            // listener. Only onEnd and onResult are called.
             String jsonString = AssetFileReader.readAsset(getContext(), StringDecoder.decode(4228));
             OrderDetail response = getGson().fromJson(jsonString, OrderDetail.class);
             listener.onEnd();
-            listener.onOrderDetailLoaded(response);
+            listener.onResult(response);
         }
 
     }

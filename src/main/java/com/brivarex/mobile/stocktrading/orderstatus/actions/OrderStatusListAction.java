@@ -54,7 +54,7 @@ public class OrderStatusListAction extends BaseRepository implements OrderListPr
     }
 
     @Override
-    public void fetchOrderList(MarketType market, AccountList.Account clientAccount, final OrderStatusQuery query, final OrderListListener listener) {
+    public void loadOrderList(MarketType market, AccountList.Account clientAccount, final OrderStatusQuery query, final OrderListListener listener) {
 
 
         // Asks for a page size of 500. Any filtering beyond what the server applies is done
@@ -69,7 +69,7 @@ public class OrderStatusListAction extends BaseRepository implements OrderListPr
             // Unlike detail, cancel and modify, the list path has no order number to fill in.
             PortfolioApiModule stmModule = new PortfolioApiModule(ApiAction.OrderStatusList.toString(), APIModule.Target.Trade, true);
 
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, stmModule, new GenericRequest(OrderStatusList.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, stmModule, new GenericRequest(OrderStatusList.class, ErrorResponse.class) {
                 @Override
                 public void onStart() {
                     listener.onStart();
@@ -87,7 +87,7 @@ public class OrderStatusListAction extends BaseRepository implements OrderListPr
 
                 public void onResponse(OrderStatusList response) {
                     // A missing list is turned into a SYSTEM API error, so it goes through
-                    // handleError and never reaches onOrderListLoaded. This also keeps applyFilter
+                    // handleError and never reaches onResult. This also keeps applyFilter
                     // off a null list.
                     if (response == null || response.orderList == null) {
                         onApiError(new APIError(APIError.ErrorType.SYSTEM));
@@ -95,11 +95,11 @@ public class OrderStatusListAction extends BaseRepository implements OrderListPr
                     }
                     // Filtering changes response.orderList in place before the listener sees it.
                     applyFilter(response, query);
-                    listener.onOrderListLoaded(response);
+                    listener.onResult(response);
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 response) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 response) {
                     response.repositoryType = STMARepositoryType.OrderList.toString();
                     listener.onResult(response);
                 }
@@ -117,7 +117,7 @@ public class OrderStatusListAction extends BaseRepository implements OrderListPr
             // here.
             applyFilter(response, query);
             listener.onEnd();
-            listener.onOrderListLoaded(response);
+            listener.onResult(response);
         }
 
 

@@ -5,7 +5,7 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
-import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayoutBuilder;
+import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayout.BubbleLayoutBuilder;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.Order;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;

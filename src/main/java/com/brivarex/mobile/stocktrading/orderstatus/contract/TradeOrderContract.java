@@ -9,13 +9,13 @@ import com.brivarex.mobile.stocktrading.trade.contract.OrderContract;
  */
 public interface TradeOrderContract {
 
-	interface View2 extends OrderContract.OrderView {
+	interface View2 extends OrderContract.OrderPresenter {
 
 		void showStockTrade(MarketType marketType, Stock stock);
 	}
 
 
-	interface Presenter extends OrderContract.OrderPresenter {
+	interface Presenter extends OrderContract.OrderView {
 		void submitOrder();
 
 		void cancelTrade();

@@ -12,7 +12,7 @@ import com.appdynamics.eumagent.runtime.i;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.helper.DateTimeUtils;
-import com.brivarex.mobile.stocktrading.general.helper.StickyHeaderDecoration;
+import com.brivarex.mobile.stocktrading.general.helper.StickyHeaders;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseCell;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseRemindCell;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.ItemTyped;
@@ -51,12 +51,12 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
      */
     private int lastExpandedPosition = -1;
     protected BubbleCallback bubbleCallback = null;
-    private StickyHeaderDecoration.SectionHelper sectionHelper;
+    private StickyHeaders.StickyHeaderDecoration sectionHelper;
     public interface BubbleCallback {
         void onBubbleShown(View view, int columnIndex, int currentExpendPosition, int previousExpendPosition);
     }
 
-    public OrderStatusAdapter(StickyHeaderDecoration.SectionHelper sectionHelper) {
+    public OrderStatusAdapter(StickyHeaders.StickyHeaderDecoration sectionHelper) {
         this.sectionHelper = sectionHelper;
     }
 
@@ -141,7 +141,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
         return orders.size() + 1;
     }
 
-    public abstract class CellViewHolder<BC extends BaseCell> extends StickyHeaderDecoration.SectionViewHolder {
+    public abstract class CellViewHolder<BC extends BaseCell> extends StickyHeaders.SectionViewHolder {
         protected LinearLayout container;
         protected BC cell;
         protected abstract BC createCell();

@@ -101,7 +101,7 @@ public class OrderStatusEditAdapter extends OrderStatusTradeListAdapter {
     }
 
     private boolean isCancellationAllowed() {
-        return order.isAllowOrderCancellationIndicator();
+        return orderInfoData.isAllowOrderCancellationIndicator();
     }
 
     @Override
@@ -180,12 +180,12 @@ public class OrderStatusEditAdapter extends OrderStatusTradeListAdapter {
         @Override
         public void bindData() {
             // Without a quantity the cell keeps its previous values and accessibility text.
-            if (order == null || order.quantity == null) {
+            if (orderInfoData == null || orderInfoData.quantity == null) {
                 return;
             }
 
             String orderQuantity = NumberFormatter.formatDecimalWithSign(itemView.getContext(),
-                    order.quantity, 0, true);
+                    orderInfoData.quantity, 0, true);
 
             cell.setQuantity(orderQuantity);
 
@@ -195,12 +195,12 @@ public class OrderStatusEditAdapter extends OrderStatusTradeListAdapter {
 
             // Without an executed quantity, only the total quantity is announced, and the executed
             // and outstanding fields are left as they were.
-            if (order.executedQuantity == null) {
+            if (orderInfoData.executedQuantity == null) {
                 return;
             }
 
             String executedQuantity = NumberFormatter.formatDecimalWithSign(itemView.getContext(),
-                    order.executedQuantity, 0, true);
+                    orderInfoData.executedQuantity, 0, true);
 
             cell.setExecutedQuantity(executedQuantity);
 

@@ -99,7 +99,7 @@ public class AccountSelectionFragment extends TitledFragment implements AccountS
     }
 
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
         presenter.selectAccount(getSelectedAccount());
     }
 

@@ -3,7 +3,7 @@ package com.brivarex.mobile.stocktrading.orderstatus.filter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,8 +90,8 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
     @Override
     public void loadContent() {
         HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
-        builder.setTitle(p() != null ? a(R.string.order_filter_day_range) : StringDecoder.decode(12349))
-                .setRightButton(R.drawable.btn_general_close, p() != null ? a(R.string.label_common_btn_close) : StringDecoder.decode(12350))
+        builder.setTitle(getContext() != null ? getString(R.string.order_filter_day_range) : StringDecoder.decode(12349))
+                .setRightButton(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12350))
                 .setButtonClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
@@ -100,7 +100,7 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
 
                     @Override
                     public void onRightClick(View view) {
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
 
@@ -130,17 +130,17 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
             data.putExtra(StringDecoder.decode(12347), endDate.getTimeInMillis());
         }
         data.putExtra(StringDecoder.decode(12348), marketType);
-        // The result is delivered and the screen closed only when n() returns non-null. Otherwise
+        // The result is delivered and the screen closed only when getTargetFragment() returns non-null. Otherwise
         // this screen stays open.
-        i f = n();
+        Fragment f = getTargetFragment();
         if (f != null) {
-            f.a(o(), Activity.RESULT_OK, data);
-            q().onBackPressed();
+            f.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+            getActivity().onBackPressed();
         }
     }
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.order_filter_day_range) : StringDecoder.decode(12351);
+        return getContext() != null ? getString(R.string.order_filter_day_range) : StringDecoder.decode(12351);
     }
 }

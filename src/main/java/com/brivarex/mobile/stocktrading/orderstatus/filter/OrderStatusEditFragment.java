@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.orderstatus.filter;
 
+import android.support.v4.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
         // order info.
         super.setupContent(savedInstanceState);
         presenter.refreshQuote();
-        presenter.loadOrderInfo();
+        presenter.showConfirmation();
     }
 
     @Override
@@ -41,7 +42,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
 
     @Override
     public void loadContent() {
-        presenter.setupActionBar();
+        presenter.showLoading();
     }
 
     @Override
@@ -62,7 +63,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
     @Override
     public String getButtonText() {
         // The button text and the screen name share the same string resource.
-        return p() != null ? a(R.string.order_status_edit_apply) : StringDecoder.decode(12300);
+        return getContext() != null ? getString(R.string.order_status_edit_apply) : StringDecoder.decode(12300);
     }
 
     @Override
@@ -72,7 +73,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.order_status_edit_apply) : StringDecoder.decode(12303);
+        return getContext() != null ? getString(R.string.order_status_edit_apply) : StringDecoder.decode(12303);
     }
 
     @Override
@@ -83,24 +84,24 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
         HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
-                .setLeftButton(R.drawable.btn_close, p() != null ? a(R.string.label_common_btn_close) : StringDecoder.decode(12301))
+                .setLeftButton(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12301))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
                         // Closing goes through the activity's back handling rather than finishing
                         // it directly.
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override
                     public void onRightClick(View view) {
                         onNavigateBack();
                     }
-                }).setBackgroundColor(android.support.v4.content.a_2.c(q(), R.color.hsbc_black));
+                }).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         // shouldShowHelp returns false in this class, so the right button is never added here
         // unless a subclass overrides it.
         if (shouldShowHelp()) {
-            builder.setRightButton(R.drawable.ico_help, p() != null ? a(R.string.label_common_btn_help) : StringDecoder.decode(12302));
+            builder.setRightButton(R.drawable.ico_help, getContext() != null ? getString(R.string.label_common_btn_help) : StringDecoder.decode(12302));
         }
         return builder;
     }

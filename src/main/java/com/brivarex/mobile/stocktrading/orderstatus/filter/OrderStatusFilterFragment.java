@@ -76,7 +76,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
                 // OrderStatusTransactionType.values(). The radio buttons must stay in enum
                 // declaration order, with no other child placed before them.
                 int selected = group.indexOfChild(group.findViewById(checkedId));
-                presenter.setTransactionType(OrderStatusTransactionType.values()[selected]);
+                presenter.selectTransactionType(OrderStatusTransactionType.values()[selected]);
             }
         });
 
@@ -93,7 +93,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
             }
         });
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .addView(dayRangeRow)
                 .addView(allRadio)
                 .addView(buyRadio)
@@ -118,8 +118,8 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
     @Override
     public void loadContent() {
         HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
-        builder.setTitle(p() != null ? a(R.string.order_filter_title) : StringDecoder.decode(12339))
-                .setRightButton(R.drawable.btn_general_close, p() != null ? a(R.string.label_common_btn_close) : StringDecoder.decode(12340))
+        builder.setTitle(getContext() != null ? getString(R.string.order_filter_title) : StringDecoder.decode(12339))
+                .setRightButton(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12340))
                 .setButtonClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
@@ -128,7 +128,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
 
                     @Override
                     public void onRightClick(View view) {
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
 
@@ -138,20 +138,20 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
     @Override
     public void showError(String dayRange) {
         dayRangeText.setText(dayRange);
-        if (p() != null) {
-            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(dayRangeText).setLinkText(p(), a(R.string.order_status_filter_select_day_range_format, dayRange, a(R.string.double_tab_to_select_day_range))).attach();
+        if (getContext() != null) {
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(dayRangeText).setLinkText(getContext(), getString(R.string.order_status_filter_select_day_range_format, dayRange, getString(R.string.double_tab_to_select_day_range))).attach();
         }
     }
 
     @Override
     public void showFilter(MarketType marketType, Calendar start, Calendar end) {
         DayRangeFragment fragment = new DayRangeFragment();
-        new DayRangePresenter(p(), fragment, marketType, start, end);
+        new DayRangePresenter(getContext(), fragment, marketType, start, end);
         // The request code 101 must match the one tested in the result handler below, or the
         // picked range is ignored.
-        fragment.a(this, 101);
+        fragment.setTargetFragment(this, 101);
 
-        new ScreenNavigator(s()).add(fragment).commit();
+        new ScreenNavigator(getFragmentManager()).add(fragment).commit();
     }
 
     @Override
@@ -160,8 +160,8 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request 101 that carries data is handled. Anything else
         // leaves the filter unchanged.
         if (101 == requestCode && Activity.RESULT_OK == resultCode && data != null) {
@@ -198,8 +198,8 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
 
         // The result is set before leaving, so the caller receives RESULT_OK together with the
         // query.
-        q().setResult(Activity.RESULT_OK, data);
-        q().onBackPressed();
+        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
         int selected = 0;
         if (null != selectedType) {
             for (int i = 0; i < orderTypes.length; i++) {
-                if (orderTypes[i].equals(p() != null ? a(((PortfolioOrderTypeCode) selectedType).getDisplayRes()) : StringDecoder.decode(12338))) {
+                if (orderTypes[i].equals(getContext() != null ? getString(((PortfolioOrderTypeCode) selectedType).getDisplayRes()) : StringDecoder.decode(12338))) {
                     selected = i;
                     break;
                 }
@@ -241,7 +241,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
 
     @Override
     public void showStatus(Enum<OrderStatus> status) {
-        String[] statuses = OrderStatus.getTitleArray(p(), true);
+        String[] statuses = OrderStatus.getTitleArray(getContext(), true);
         // Options sit one position past their index in OrderStatus.values(). For example, a status
         // at ordinal 2 selects option 3, and a null or unknown status (indexOf gives -1) selects
         // option 0.
@@ -251,6 +251,6 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.order_filter_title) : StringDecoder.decode(12341);
+        return getContext() != null ? getString(R.string.order_filter_title) : StringDecoder.decode(12341);
     }
 }

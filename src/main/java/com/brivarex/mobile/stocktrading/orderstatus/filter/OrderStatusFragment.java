@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.orderstatus.filter;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
         backButtonMenu.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         // A pull-to-refresh reloads by clearing the filter, so the active filter is dropped on
@@ -153,14 +154,14 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
                 // Only a positive offset means the bubble would overflow. Zero or negative leaves
                 // the list and header untouched.
                 if (offset > 0) {
-                    recyclerView.a(0, offset);
+                    recyclerView.smoothScrollBy(0, offset);
                     condenseView.setExpanded(false);
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(headerDecoration);
+        recyclerView.addItemDecoration(headerDecoration);
     }
 
     @Override
@@ -169,21 +170,21 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
     }
 
     /**
-     * Paired with A(): the listener is added when b_() runs and removed when A() runs, so repeated
+     * Paired with onPause(): the listener is added when onResume() runs and removed when onPause() runs, so repeated
      * calls never stack duplicate listeners.
      */
     @Override
-    public void b_() {
-        super.b_();
+    public void onResume() {
+        super.onResume();
         condenseView.addOnOffsetChangedListener(appBarListener);
     }
 
     @Override
-    public void A() {
-        // Removed before super.A() so the listener is detached before the base class finishes its
+    public void onPause() {
+        // Removed before super.onPause() so the listener is detached before the base class finishes its
         // own handling.
         condenseView.removeOnOffsetChangedListener(appBarListener);
-        super.A();
+        super.onPause();
     }
 
     @Override
@@ -194,7 +195,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
 
     @Override
     public void showAccount(AccountList.Account account) {
-        condenseView.setAccount(account, AccountListType.INVESTMENT);
+        condenseView.updateAccount(account, AccountListType.INVESTMENT);
         // The next page is requested only after the condensed view shows the account, so the list
         // follows the displayed account.
         presenter.loadNextPage();
@@ -207,9 +208,9 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
 
     @Override
     public void showMarketAccountTabs(MarketType market, AccountList.Account account) {
-        // When p() returns null, the title comes from a fixed fallback instead of the string
+        // When getContext() returns null, the title comes from a fixed fallback instead of the string
         // resource. The same pattern is used for every label in this class.
-        String title = p() != null ? a(R.string.account_select_securities_title) : StringDecoder.decode(12332);
+        String title = getContext() != null ? getString(R.string.account_select_securities_title) : StringDecoder.decode(12332);
         // Request code 50003 must match the case in onActivityResult that reads the chosen
         // account.
         ActivityTransitionLauncher.startActivityForResultFromView(this, null, AccountActivity.class, BundleFactory.stringAccountPageArgs(title, market, account, TrackingValueList.SourcePage.OrderStatus), 50003);
@@ -217,9 +218,9 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
 
     @Override
     public void showStockQuote(Stock stock, MarketType market, QuoteDetail quoteDetail) {
-        Intent intent = new Intent(q(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtras(BundleFactory.quoteDetailSourceArgs(stock, quoteDetail, market, TrackingValueList.SourcePage.OrderStatus));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -240,7 +241,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
     @Override
     public void showOrderTrade(AccountList.Account account, MarketType market, Order order, TradeAction tradeAction, TradeType tradeType) {
         Stock stock = Stock.createStockFromOrder(market, order);
-        q().startActivity(new Intent(q(), OrderStatusModifyActivity.class).putExtras(BundleFactory.accountOrderArgs(account, stock, order, market, tradeType)));
+        getActivity().startActivity(new Intent(getActivity(), OrderStatusModifyActivity.class).putExtras(BundleFactory.accountOrderArgs(account, stock, order, market, tradeType)));
     }
 
     @Override
@@ -249,8 +250,8 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
         OrderVerifyFragment fragment = new OrderVerifyFragment();
         // The fragment commit is issued before the presenter is built with that fragment as its
         // view.
-        new ScreenNavigator(q()).add(fragment).commit();
-        new OrderVerifyPresenter(q(), fragment, market, stock, quoteDetail, orderData, tradeAction, tradeType, OddLotCheckingHelper.TradeMethod.CANCEL_ORDER, OrderVerifyType.ORDER_STATUS, order);
+        new ScreenNavigator(getActivity()).add(fragment).commit();
+        new OrderVerifyPresenter(getActivity(), fragment, market, stock, quoteDetail, orderData, tradeAction, tradeType, OddLotCheckingHelper.TradeMethod.CANCEL_ORDER, OrderVerifyType.ORDER_STATUS, order);
     }
 
     @Override
@@ -262,8 +263,8 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
     @Override
     public void showOrderForAccount(Order order, MarketType market, AccountList.Account account) {
         OrderDetailFragment fragment = new OrderDetailFragment();
-        new ScreenNavigator(q()).add(fragment).setAnimations(R.anim.slide_right_in_without_alpha, R.anim.slide_left_out_without_alpha, R.anim.slide_left_in_without_alpha, R.anim.slide_right_out_without_alpha).commit();
-        new OrderDetailPresenter(q(), fragment, market, order, account);
+        new ScreenNavigator(getActivity()).add(fragment).setAnimations(R.anim.slide_right_in_without_alpha, R.anim.slide_left_out_without_alpha, R.anim.slide_left_in_without_alpha, R.anim.slide_right_out_without_alpha).commit();
+        new OrderDetailPresenter(getActivity(), fragment, market, order, account);
 
     }
 
@@ -312,13 +313,13 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
         // The casts restore the NormalBuilder type after setters that return a more general
         // builder, so the chain can continue.
         setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
-                .setTitle(p() != null ? a(R.string.order_status_title) : StringDecoder.decode(12328))
-                .setLeftButton(R.drawable.btn_close, p() != null ? a(R.string.label_common_btn_close) : StringDecoder.decode(12329))
-                .setRightButton(R.drawable.btn_header_filter, p() != null ? a(R.string.label_common_btn_filter) : StringDecoder.decode(12330))
+                .setTitle(getContext() != null ? getString(R.string.order_status_title) : StringDecoder.decode(12328))
+                .setLeftButton(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12329))
+                .setRightButton(R.drawable.btn_header_filter, getContext() != null ? getString(R.string.label_common_btn_filter) : StringDecoder.decode(12330))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
 
                     @Override
@@ -331,8 +332,8 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
                     public void onClick(View v) {
                         onHelpClicked();
                     }
-                }, p() != null ? a(R.string.label_common_btn_help) : StringDecoder.decode(12331))
-                .setBackgroundColor(android.support.v4.content.a_2.c(q(), R.color.hsbc_black)));
+                }, getContext() != null ? getString(R.string.label_common_btn_help) : StringDecoder.decode(12331))
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     private void onHelpClicked() {
@@ -341,17 +342,17 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
 
     @Override
     public void showStockTabs(MarketType currentMarket, Stock selectedStock) {
-        Intent intent = new Intent(q(), MainActivity.class);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtras(BundleFactory.pageIntoBundle(AppDefaultPage.NEWS, BundleFactory.marketStockFlagArgs(currentMarket, selectedStock)));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
     public void showEmptyState(MarketType market) {
-        // With p() null, no dialog is shown at all.
-        if (p() != null) {
-            String message = a(R.string.more_landing_help);
-            new DialogBuilder(z(), p())
+        // With getContext() null, no dialog is shown at all.
+        if (getContext() != null) {
+            String message = getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(message)
                     .setUrl(UrlFactory.getMarketUrl(market))
                     .setShowClose(true)
@@ -367,12 +368,12 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
      */
     OrderStatusAdapter.OrderStatusListener orderStatusListener = new OrderStatusAdapter.OrderStatusListener() {
         @Override
-        public void onLoadPreviousPage() {
+        public void onRecordsChanged() {
             presenter.loadPreviousPage();
         }
 
         @Override
-        public boolean onMarketSelected(MarketType marketType) {
+        public boolean isMarketSupported(MarketType marketType) {
             if (UserManager.getInstance().hasAccess(UserManager.PageType.OrderStatus, marketType, false)) {
                 presenter.changeMarket(marketType);
                 return false;
@@ -383,32 +384,32 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
         }
 
         @Override
-        public void onCancelOrder(Order order) {
+        public void onOrderAction(Order order) {
             presenter.cancelOrder(order);
         }
 
         @Override
-        public void onStockSelected(Stock stock) {
+        public void onStockClick(Stock stock) {
             presenter.selectStock(stock);
         }
 
         @Override
-        public void onShowStockOrders(Stock stock) {
+        public void onStockAction(Stock stock) {
             presenter.showStockOrders(stock);
         }
 
         @Override
-        public void onOrderTradeSelected(Order order, TradeType tradeType) {
+        public void onOrderTradeClick(Order order, TradeType tradeType) {
             presenter.selectOrderTrade(order, tradeType);
         }
 
         @Override
-        public void onOrderSelected(Order order) {
+        public void onOrderClick(Order order) {
             presenter.selectOrder(order);
         }
 
         @Override
-        public void onAmendOrder(Order order) {
+        public void onOrderEdit(Order order) {
             presenter.amendOrder(order);
         }
     };
@@ -416,6 +417,6 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
     @Override
     protected String getScreenName() {
         // The screen name uses the same title resource as the action bar.
-        return p() != null ? a(R.string.order_status_title) : StringDecoder.decode(12333);
+        return getContext() != null ? getString(R.string.order_status_title) : StringDecoder.decode(12333);
     }
 }

@@ -13,7 +13,7 @@ import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.AccountListType;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
-import com.brivarex.mobile.stocktrading.general.interfaces.TrackingContract;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.AccountSelectContract;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
@@ -83,7 +83,7 @@ public class AccountSelectionPresenter extends BasePresenter<AccountSelectContra
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().handleRespond(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class AccountSelectionPresenter extends BasePresenter<AccountSelectContra
     }
 
     @Override
-    public void setEventListener(TrackingContract.TrackingCallback mEventListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback mEventListener) {
 
     }
 
@@ -111,10 +111,10 @@ public class AccountSelectionPresenter extends BasePresenter<AccountSelectContra
 
                     @Override
                     public void onRightClick(View v) {
-                        getView().onCloseClick(v);
+                        getView().handleBack();
                     }
                 });
-        getView().setupActionBar(builder);
+        getView().handleRespond(builder);
     }
 
     @Override

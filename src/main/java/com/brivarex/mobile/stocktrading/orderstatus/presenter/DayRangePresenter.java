@@ -6,7 +6,7 @@ import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.DateTimeUtils;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
-import com.brivarex.mobile.stocktrading.general.interfaces.TrackingContract;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.DateRangeContract;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatusSelectionRange;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
@@ -34,7 +34,7 @@ public class DayRangePresenter extends BasePresenter<DateRangeContract.View2> im
     }
 
     @Override
-    public void setEventListener(TrackingContract.TrackingCallback mEventListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback mEventListener) {
 
     }
 
@@ -48,7 +48,7 @@ public class DayRangePresenter extends BasePresenter<DateRangeContract.View2> im
         OrderStatusSelectionRange findRange = market.getDefaultOrderStatusSelectionRange();
         // The maximum and default day counts come from the market's range, but the zone passed is
         // always Hong Kong.
-        getView().setSelectableRange(findRange.getMaxDayCount(), findRange.getDefaultDayCount(), MarketType.HONG_KONG);
+        getView().showYearMonth(findRange.getMaxDayCount(), findRange.getDefaultDayCount(), MarketType.HONG_KONG);
         // This runs before the null check, so a null startDate gets the fallback label in the
         // period text while showDateRange() receives today.
         setDateRange(startDate, endDate);

@@ -19,12 +19,12 @@ import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.TradeOrderContract;
-import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderDetailDataSource;
+import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderDetailPresenterContract;
 import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderDetailPresenterHolder;
 import com.brivarex.mobile.stocktrading.orderstatus.actions.OrderDetailAction;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.Order;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderDetail;
-import com.brivarex.mobile.stocktrading.quote.data.source.QuoteDetailDataSource;
+import com.brivarex.mobile.stocktrading.quote.api.QuoteDetailApi;
 import com.brivarex.mobile.stocktrading.quote.engine.network.QuoteDetailRequest;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
@@ -57,7 +57,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
     private OrderInfoData orderInfo;
 
     @Override
-    protected BaseView getView() {
+    protected TradeOrderContract.View2 getView() {
         return getOrderView();
     }
 
@@ -88,7 +88,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
     public void resolveSettlementAccount(final Order selectedOrder) {
         // Only onAccountsLoaded acts. Start, end, error, failure and cancel are ignored, so a
         // failed load leaves orderInfo as it was and shows nothing.
-        accountEngine.loadAccounts(new AccountPresenter.AccountListener() {
+        accountEngine.setAccountListener(new AccountPresenter.AccountListener() {
             @Override
             public void onStart() {
 
@@ -110,7 +110,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
             }
 
             @Override
-            public void onCancelled() {
+            public void onComplete() {
 
             }
 
@@ -143,6 +143,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
                 showOrderInfo(orderInfo, buyingPowerEnquiry);
             }
         });
+        accountEngine.refresh();
     }
 
     @Override
@@ -224,7 +225,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
         // The chain runs in this order: order detail, then settlement account, then hideKeyboard,
         // which fetches the quote and then buying power and input data.
         getOrderView().showProgress(true);
-        detailEngine.loadOrderDetail(account, order.orderId, new OrderDetailDataSource.OrderDetailListener() {
+        detailEngine.loadOrderDetail(account, order.orderId, new OrderDetailPresenterContract.OrderDetailListener() {
             @Override
             public void onStart() {
             }
@@ -258,7 +259,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
             @Override
             public void onFailure(String errorTitle, String errorMessage) {
                 getOrderView().showProgress(false);
-                getOrderView().showErrorMessage(errorTitle, errorMessage);
+                getOrderView().showMessageDialog(errorTitle, errorMessage);
                 // On failure, the order given at construction is used to resolve the settlement
                 // account.
                 resolveSettlementAccount(order);
@@ -288,7 +289,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
 
         QuoteDetailRequest quoteDetailRequest =
                 new QuoteDetailRequest(marketType, StringDecoder.decode(7793), stock, true);
-        quoteDetailRepository.fetchQuoteDetail(quoteDetailRequest, new QuoteDetailDataSource.QuoteDetailCallback() {
+        quoteDetailRepository.fetchQuoteDetail(quoteDetailRequest, new QuoteDetailApi.QuoteDetailCallback() {
             @Override
             public void onStart() {
                 getOrderView().showProgress(false);
@@ -315,7 +316,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
 
             @Override
             public void onFailure(String errorTitle, String errorMessage) {
-                getOrderView().showErrorMessage(errorTitle, errorMessage);
+                getOrderView().showMessageDialog(errorTitle, errorMessage);
             }
         });
     }

@@ -10,10 +10,10 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.helper.DateTimeUtils;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
-import com.brivarex.mobile.stocktrading.general.interfaces.TrackingContract;
-import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleItem;
-import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayoutBuilder;
-import com.brivarex.mobile.stocktrading.general.ui.widget.OnItemClickListener;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
+import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayout.BubbleItem;
+import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayout.BubbleLayoutBuilder;
+import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayout.OnItemClickListener;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.OrderDetailContract;
 import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderDetailPresenterContract;
 import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderDetailPresenterHolder;
@@ -113,7 +113,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
-                getView().showError(code, message);
+                getView().showMessageDialog(code, message);
             }
         });
     }
@@ -145,7 +145,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
             }
 
             @Override
-            public void onOrderDetailLoaded(OrderDetail orderDetail) {
+            public void onResult(OrderDetail orderDetail) {
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
@@ -160,7 +160,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
-                getView().showError(code, message);
+                getView().showMessageDialog(code, message);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
     }
 
     @Override
-    public void setEventListener(TrackingContract.TrackingCallback mEventListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback mEventListener) {
 
     }
 

@@ -114,10 +114,10 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
         // A market whose order status page is unavailable gets a notice, and the Hong Kong tab is
         // selected instead of loading accounts.
         if (!UserManager.getInstance().isPageAvailable(UserManager.PageType.OrderStatus, marketType, false)) {
-            getView().showMarketUnavailable(marketType);
-            getView().selectMarketTab(MarketType.HONG_KONG);
+            getView().showMarketError(marketType);
+            getView().showMarketTabs(MarketType.HONG_KONG);
         } else {
-            getView().selectMarketTab(marketType);
+            getView().showMarketTabs(marketType);
 
             loadAccount();
         }
@@ -147,17 +147,17 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
               }
 
               @Override
-              public void onCompleted() {
+              public void onEnd() {
 
               }
 
               @Override
-              public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+              public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
 
               }
 
               @Override
-              public void onCancelled() {
+              public void onStart() {
 
               }
 
@@ -166,14 +166,14 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                 // fall back to the first account of the market
                 accountRepository.loadAccounts(marketType, new AccountPresenter.AccountsListener() {
                   @Override
-                  public void onCompleted() {
+                  public void onEnd() {
                     if (getView() != null && getView().isActive()) {
                       getView().showLoading(false);
                     }
                   }
 
                   @Override
-                  public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+                  public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
 
                   }
 
@@ -190,7 +190,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                   }
 
                   @Override
-                  public void onCancelled() {
+                  public void onStart() {
 
                   }
                 });
@@ -292,21 +292,21 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
               }
 
               @Override
-              public void onCompleted() {
+              public void onEnd() {
                 if (getView() != null && getView().isActive()) {
                   getView().showLoading(false);
                 }
               }
 
               @Override
-              public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+              public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 if (getView() != null && getView().isActive()) {
                   getView().showErrorResponse(errorResponse2);
                 }
               }
 
               @Override
-              public void onCancelled() {
+              public void onStart() {
                 if (getView() != null && getView().isActive()) {
                   getView().showLoading(false);
                 }
@@ -315,7 +315,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
               @Override
               public void onFailure(String errorCode, String errorMessage) {
                 if (getView() != null && getView().isActive()) {
-                  getView().showError(errorCode, errorMessage);
+                  getView().showMessageDialog(errorCode, errorMessage);
                 }
               }
             });
@@ -360,7 +360,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
     }
 
     @Override
-    public void selectStockTabs(Stock stock) {
+    public void showStockOrders(Stock stock) {
         getView().showStock(marketType, stock);
 
         trackEvent(TrackingValueList.PageSecondLevel.ContextualMenu, FdyyJv9r.CG8wOp4p(7778));
@@ -384,21 +384,21 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
 
         orderCancelRepository.loadOrderDetail(account,order.orderId, new OrderDetailPresenterContract.OrderDetailListener() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 if (getView() != null && getView().isActive()) {
                     getView().showErrorResponse(errorResponse2);
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (getView() != null && getView().isActive()) {
                     getView().showLoading(false);
                 }
             }
 
             @Override
-            public void onOrderDetailLoaded(final OrderDetail orderDetail) {
+            public void onResult(final OrderDetail orderDetail) {
                 QuoteDetailRequest request = new QuoteDetailRequest(marketType,
                         order.productId.productTypeCode,
                         FdyyJv9r.CG8wOp4p(7147), order.productId.productAlternativeNumber,
@@ -407,14 +407,14 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
 
                 quoteDetailRepository.fetchQuoteDetail(request, new QuoteDetailApi.QuoteDetailCallback() {
                     @Override
-                    public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                         if (getView() != null && getView().isActive()) {
                             getView().showErrorResponse(errorResponse2);
                         }
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onStart() {
                         if (getView() != null && getView().isActive()) {
                             getView().showLoading(false);
                         }
@@ -423,19 +423,19 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                     @Override
                     public void onQuoteDetailLoaded(QuoteDetail quoteDetail) {
                         if (getView() != null && getView().isActive()) {
-                            getView().showCancelOrder(marketType, order, quoteDetail, OrderInfoData.extractInfoDataFromOrderDetail(getContext(), marketType, orderDetail, account), TradeAction.Cancel, order.getTradeType());
+                            getView().showOrderInfo(marketType, order, quoteDetail, OrderInfoData.extractInfoDataFromOrderDetail(getContext(), marketType, orderDetail, account), TradeAction.Cancel, order.getTradeType());
                         }
                     }
 
                     @Override
                     public void onFailure(String errorCode, String errorMessage) {
                         if (getView() != null && getView().isActive()) {
-                            getView().showCancelOrder(marketType, order, null, OrderInfoData.extractInfoDataFromOrderDetail(getContext(), marketType, orderDetail, account), TradeAction.Cancel, order.getTradeType());
+                            getView().showOrderInfo(marketType, order, null, OrderInfoData.extractInfoDataFromOrderDetail(getContext(), marketType, orderDetail, account), TradeAction.Cancel, order.getTradeType());
                         }
                     }
 
                     @Override
-                    public void onCompleted() {
+                    public void onEnd() {
                         if (getView() != null && getView().isActive()) {
                             getView().showLoading(false);
                         }
@@ -448,12 +448,12 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             public void onFailure(String errorCode, String errorMessage) {
                 if (getView() != null && getView().isActive()) {
                     getView().showLoading(false);
-                    getView().showCancelOrder(marketType, order, null, OrderInfoData.extractInfoDataFromOrder(getContext(), order, marketType), TradeAction.Cancel, order.getTradeType());
+                    getView().showOrderInfo(marketType, order, null, OrderInfoData.extractInfoDataFromOrder(getContext(), order, marketType), TradeAction.Cancel, order.getTradeType());
                 }
             }
 
             @Override
-            public void onCompleted() {
+            public void onEnd() {
 
             }
         });
@@ -471,19 +471,19 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
         getView().showLoading(true);
         requestOrderStatus(marketType, account, new OrderListPresenterContract.OrderListListener() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 if (getView() != null && getView().isActive()) {
                     getView().showErrorResponse(errorResponse2);
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 getView().showLoading(false);
             }
 
             @Override
-            public void onOrderStatusLoaded(OrderStatusList orderStatusList) {
+            public void onResult(OrderStatusList orderStatusList) {
 
             }
 
@@ -493,7 +493,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             }
 
             @Override
-            public void onCompleted() {
+            public void onEnd() {
                 if (getView() != null && getView().isActive()) {
                     getView().showLoading(false);
                 }
@@ -510,21 +510,21 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
     public void clearFilter() {
         requestOrderStatus(marketType, account, new OrderListPresenterContract.OrderListListener() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 if (getView() != null && getView().isActive()) {
                     getView().showErrorResponse(errorResponse2);
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (getView() != null && getView().isActive()) {
                     getView().showLoading(false);
                 }
             }
 
             @Override
-            public void onOrderStatusLoaded(OrderStatusList orderStatusList) {
+            public void onResult(OrderStatusList orderStatusList) {
 
             }
 
@@ -534,9 +534,9 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             }
 
             @Override
-            public void onCompleted() {
+            public void onEnd() {
                 if (getView() != null && getView().isActive()) {
-                    getView().setRefreshing(false);
+                    getView().setLoading(false);
                 }
             }
         });
@@ -550,27 +550,27 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
 
         // getFilter() may replace a filter built for another market with a default one before the
         // request is sent.
-        orderStatusRepository.loadOrderStatus(marketType, account, getFilter(), new OrderListPresenterContract.OrderListListener() {
+        orderStatusRepository.loadOrderList(marketType, account, getFilter(), new OrderListPresenterContract.OrderListListener() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 if (getView() != null && getView().isActive()) {
                     getView().showErrorResponse(errorResponse2);
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (getView() != null && getView().isActive()) {
                     getView().showLoading(false);
                 }
             }
 
             @Override
-            public void onOrderStatusLoaded(final OrderStatusList orderStatusList) {
+            public void onResult(final OrderStatusList orderStatusList) {
                 if (orderStatusList != null && orderStatusList.orderList.size() > 0) {
 
                     if (listener != null) {
-                        listener.onOrderStatusLoaded(orderStatusList);
+                        listener.onResult(orderStatusList);
                     }
 
                     // Cached orders are updated even when the view is gone, so a later sort or
@@ -579,13 +579,13 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                     List<ItemTyped> items = buildListItems();
                     if (getView() == null || !getView().isActive()) return;
 
-                    getView().showOrders(marketType, items);
+                    getView().showOrderItems(marketType, items);
                 } else {
                     List<ItemTyped> items = new ArrayList<>();
                     items.add(new OrderFooterItem());
                     if (getView() == null || !getView().isActive()) return;
 
-                    getView().showOrders(marketType, items);
+                    getView().showOrderItems(marketType, items);
                 }
             }
 
@@ -597,18 +597,18 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                     listener.onFailure(errorCode, errorMessage);
                 }
                 if (getView() != null && getView().isActive()) {
-                    getView().showError(errorCode, errorMessage);
+                    getView().showMessageDialog(errorCode, errorMessage);
 
                     List<ItemTyped> items = new ArrayList<>();
                     items.add(new OrderFooterItem());
-                    getView().showOrders(marketType, items);
+                    getView().showOrderItems(marketType, items);
                 }
             }
 
             @Override
-            public void onCompleted() {
+            public void onEnd() {
                 if (listener != null) {
-                    listener.onCompleted();
+                    listener.onEnd();
                 }
             }
         });
@@ -696,7 +696,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
         applySorting(sortingType, sortingOrder);
         List<ItemTyped> items = buildListItems();
 
-        getView().showOrders(marketType, items);
+        getView().showOrderItems(marketType, items);
         trackEvent(TrackingValueList.PageSecondLevel.SortingSelection, sortingType.toString(getContext()) + FdyyJv9r.CG8wOp4p(7777) + sortingOrder.toString(getContext(), sortingType));
     }
 
@@ -869,7 +869,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         // A null callback means there is no one to report the page view to, so the method returns.
         if(callback == null) {
             return;

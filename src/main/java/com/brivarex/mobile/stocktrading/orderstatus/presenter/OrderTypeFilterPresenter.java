@@ -7,7 +7,7 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
 import com.brivarex.mobile.stocktrading.general.helper.DateTimeUtils;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
-import com.brivarex.mobile.stocktrading.general.interfaces.TrackingContract;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.OrderFilterContract;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatus;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatusQuery;
@@ -56,8 +56,8 @@ public class OrderTypeFilterPresenter extends BasePresenter<OrderFilterContract.
     }
 
     @Override
-    public void selectDateRange() {
-        getView().showDateRangeSelector(market, query.startDate, query.endDate);
+    public void resetFilters() {
+        getView().showFilter(market, query.startDate, query.endDate);
     }
 
     /**
@@ -87,7 +87,7 @@ public class OrderTypeFilterPresenter extends BasePresenter<OrderFilterContract.
     }
 
     @Override
-    public void setEventListener(TrackingContract.TrackingCallback mEventListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback mEventListener) {
 
     }
 

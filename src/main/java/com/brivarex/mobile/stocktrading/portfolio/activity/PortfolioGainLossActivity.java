@@ -36,7 +36,7 @@ public class PortfolioGainLossActivity extends TransitionActivity {
         // The confirm button is only shown here, after the presenter exists, so a click cannot
         // reach a null presenter.
         @Override
-        public void onTransitionEnd() {
+        public void onEnterFinished() {
             // show the confirm button
             confirmButton.setVisibility(View.VISIBLE);
             //read source from Intent
@@ -45,13 +45,13 @@ public class PortfolioGainLossActivity extends TransitionActivity {
 
         // Hidden while the transition runs because the presenter is not built yet.
         @Override
-        public void onTransitionStart() {
+        public void onExitStarted() {
             // hide the confirm button
             confirmButton.setVisibility(View.GONE);
         }
 
         @Override
-        public void onTransitionCancel() {
+        public void onExitFinished() {
 
         }
     };

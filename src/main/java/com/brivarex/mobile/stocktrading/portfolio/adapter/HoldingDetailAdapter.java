@@ -233,7 +233,7 @@ public class HoldingDetailAdapter extends RecyclerView.Adapter {
                     if (!DecimalUtils.isEqual(purchasePrice, lastValue)) {
                         // The arguments are the first detail position (2) and the number of detail
                         // rows (6).
-                        HoldingDetailAdapter.this.a(MViewType.DETAILS, FIELD_LABELS == null ? 0 : FIELD_LABELS.length);
+                        HoldingDetailAdapter.this.notifyItemRangeChanged(MViewType.DETAILS, FIELD_LABELS == null ? 0 : FIELD_LABELS.length);
                     }
                 }
 
@@ -289,7 +289,7 @@ public class HoldingDetailAdapter extends RecyclerView.Adapter {
             String fieldValue;
 
             // get which position in FIELD_LABELS to display
-            int position = e() - 2;
+            int position = getAdapterPosition() - 2;
             int fieldRes = FIELD_LABELS[position];
             // Labels that take a currency are formatted with the market currency. Only the shares
             // label is used as is.

@@ -124,7 +124,7 @@ public class MarketInfoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The object argument is not used; the card is looked up again by position.
         container.removeView(getCardView(position));
     }

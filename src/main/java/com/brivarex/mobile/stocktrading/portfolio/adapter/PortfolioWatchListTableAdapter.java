@@ -43,7 +43,7 @@ public class PortfolioWatchListTableAdapter extends
      * Delegates to createViewHolder so that the inflated row is always a HoldingViewHolder.
      */
     @Override
-    protected WatchListRowHolder createItemHolder(final LayoutInflater inflater, final ViewGroup parent){
+    protected HoldingViewHolder createItemHolder(final LayoutInflater inflater, final ViewGroup parent){
         return createViewHolder(inflater, parent);
     }
 
@@ -82,7 +82,7 @@ public class PortfolioWatchListTableAdapter extends
         // The caller's map is stored by reference, not copied. Later calls to updatePurchasePrice
         // and clearItems therefore change that same map.
         this.purchasePrices = purchasePrices;
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     /**
@@ -98,7 +98,7 @@ public class PortfolioWatchListTableAdapter extends
             return;
         }
         purchasePrices.put(item.getProductCode(), purchasePrice);
-        refreshItems();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -141,20 +141,20 @@ public class PortfolioWatchListTableAdapter extends
          * the null checks must stay ahead of the direction flip.
          */
         public int compareByQuantity(GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object1, GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object2) {
-            if (object1.a.getQuantity() == null && object2.a.getQuantity() == null)
+            if (object1.first.getQuantity() == null && object2.first.getQuantity() == null)
                 return 0;
-            if (object1.a.getQuantity() == null)
+            if (object1.first.getQuantity() == null)
                 return 1;
-            if (object2.a.getQuantity() == null)
+            if (object2.first.getQuantity() == null)
                 return -1;
 
             BigDecimal quantityA = new BigDecimal(Integer.MIN_VALUE);
             BigDecimal quantityB = new BigDecimal(Integer.MIN_VALUE);
 
-            if (object1.a.getQuantity() != null)
-                quantityA = object1.a.getQuantity();
-            if (object2.a.getQuantity() != null)
-                quantityB = object2.a.getQuantity();
+            if (object1.first.getQuantity() != null)
+                quantityA = object1.first.getQuantity();
+            if (object2.first.getQuantity() != null)
+                quantityB = object2.first.getQuantity();
 
             return this.isAscending() ? quantityA.compareTo(quantityB) : quantityB.compareTo(quantityA);
         }
@@ -175,20 +175,20 @@ public class PortfolioWatchListTableAdapter extends
          * last in both directions.
          */
         public int compareByTradableQuantity(GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object1, GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object2) {
-            if (object1.a.getTradableQuantity() == null && object2.a.getTradableQuantity() == null)
+            if (object1.first.getTradableQuantity() == null && object2.first.getTradableQuantity() == null)
                 return 0;
-            if (object1.a.getTradableQuantity() == null)
+            if (object1.first.getTradableQuantity() == null)
                 return 1;
-            if (object2.a.getTradableQuantity() == null)
+            if (object2.first.getTradableQuantity() == null)
                 return -1;
 
             BigDecimal quantityA = new BigDecimal(Integer.MIN_VALUE);
             BigDecimal quantityB = new BigDecimal(Integer.MIN_VALUE);
 
-            if (object1.a.getTradableQuantity() != null)
-                quantityA = object1.a.getTradableQuantity();
-            if (object2.a.getTradableQuantity() != null)
-                quantityB = object2.a.getTradableQuantity();
+            if (object1.first.getTradableQuantity() != null)
+                quantityA = object1.first.getTradableQuantity();
+            if (object2.first.getTradableQuantity() != null)
+                quantityB = object2.first.getTradableQuantity();
 
             return this.isAscending() ? quantityA.compareTo(quantityB) : quantityB.compareTo(quantityA);
         }
@@ -205,8 +205,8 @@ public class PortfolioWatchListTableAdapter extends
         }
 
         public int compareByMarketValue(GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object1, GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object2) {
-            BigDecimal marketValueA = getMarketValue(object1.a, object1.b);
-            BigDecimal marketValueB = getMarketValue(object2.a, object2.b);
+            BigDecimal marketValueA = getMarketValue(object1.first, object1.second);
+            BigDecimal marketValueB = getMarketValue(object2.first, object2.second);
 
             if (marketValueA == null && marketValueB == null)
                 return 0;
@@ -235,15 +235,15 @@ public class PortfolioWatchListTableAdapter extends
          * same order whichever way market value is sorted.
          */
         public int compareByCurrency(GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object1, GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> object2) {
-            if (object1.b == null && object2.b == null)
+            if (object1.second == null && object2.second == null)
                 return 0;
-            if (object1.b == null)
+            if (object1.second == null)
                 return 1;
-            if (object2.b == null)
+            if (object2.second == null)
                 return -1;
 
-            return Integer.valueOf(CurrencyHelper.parseMarketType(object1.b.currency))
-                    .compareTo(CurrencyHelper.parseMarketType(object2.b.currency));
+            return Integer.valueOf(CurrencyHelper.parseMarketType(object1.second.currency))
+                    .compareTo(CurrencyHelper.parseMarketType(object2.second.currency));
         }
     }
 
@@ -293,8 +293,8 @@ public class PortfolioWatchListTableAdapter extends
                 @Override
                 public void onEdit() {
                     if (listener != null) {
-                        listener.onGainLossTapped(getItem(e()),
-                                getQuote(e()));
+                        listener.onGainLossTapped(getItem(getAdapterPosition()),
+                                getQuote(getAdapterPosition()));
                     }
                 }
             });
@@ -305,8 +305,8 @@ public class PortfolioWatchListTableAdapter extends
                     // No callback is made unless both holding and quote exist and a market value
                     // can be computed.
                     if (listener != null) {
-                        CustomerPortfolio.Holding item = getItem(e());
-                        QuoteDetail.PriceQuote quote = getQuote(e());
+                        CustomerPortfolio.Holding item = getItem(getAdapterPosition());
+                        QuoteDetail.PriceQuote quote = getQuote(getAdapterPosition());
 
                         if (item == null || quote == null) {
                             return;
@@ -332,8 +332,8 @@ public class PortfolioWatchListTableAdapter extends
             bubbleLayoutBuilder.setOnItemClickListener(new BubbleLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View anchorView, BubbleLayout.BubbleItem item) {
-                    CustomerPortfolio.Holding entity = getItem(e());
-                    QuoteDetail.PriceQuote quote = getQuote(e());
+                    CustomerPortfolio.Holding entity = getItem(getAdapterPosition());
+                    QuoteDetail.PriceQuote quote = getQuote(getAdapterPosition());
 
                     // When the holding is not valid, no action callback fires and the menu stays
                     // open.
@@ -394,21 +394,21 @@ public class PortfolioWatchListTableAdapter extends
         protected void bindQuote(QuoteDetail.PriceQuote quote) {
             super.bindQuote(quote);
 
-            CustomerPortfolio.Holding entity = getItem(e());
-            final String nullValueText = a.getContext().getString(R.string.common_not_available);
+            CustomerPortfolio.Holding entity = getItem(getAdapterPosition());
+            final String nullValueText = itemView.getContext().getString(R.string.common_not_available);
             final BigDecimal currentPrice = quote != null && quote.getNominalPrice() != null ? quote.getNominalPrice() : null;
-            final String quantityLabel = a.getContext().getString(R.string.label_watchlist_quantity);
-            final String tradableQuantityLabel = a.getContext().getString(R.string.label_watchlist_tradable_quantity);
+            final String quantityLabel = itemView.getContext().getString(R.string.label_watchlist_quantity);
+            final String tradableQuantityLabel = itemView.getContext().getString(R.string.label_watchlist_tradable_quantity);
 
             // Quantities are formatted with no decimal places. A missing holding shows the
             // not-available text.
-            quantityView.updateQuantity(entity == null ? nullValueText : NumberFormatter.formatDecimalWithScale(a.getContext(), entity.getQuantity(), 0), quantityLabel);
-            tradableQuantityView.updateQuantity(entity == null ? nullValueText : NumberFormatter.formatDecimalWithScale(a.getContext(), entity.getTradableQuantity(), 0), tradableQuantityLabel);
+            quantityView.updateQuantity(entity == null ? nullValueText : NumberFormatter.formatDecimalWithScale(itemView.getContext(), entity.getQuantity(), 0), quantityLabel);
+            tradableQuantityView.updateQuantity(entity == null ? nullValueText : NumberFormatter.formatDecimalWithScale(itemView.getContext(), entity.getTradableQuantity(), 0), tradableQuantityLabel);
 
             // A currency resource of -1 means none is known, so the not-available text is shown in
             // its place.
             final String currency = quote != null && quote.getCurrencyRes() != -1
-                    ? a.getContext().getString(quote.getCurrencyRes()) : nullValueText;
+                    ? itemView.getContext().getString(quote.getCurrencyRes()) : nullValueText;
 
             BigDecimal marketValue = getMarketValue(entity, quote);
             marketValueView.updateMarketValue(marketValue, marketType, currency);

@@ -66,6 +66,10 @@ public interface PortfolioContract {
 
         void onLoadingChanged(boolean isLoading);
 
+        void showProgress(boolean show);
+
+        void showLandscapeReminder();
+
         /**
          * Counterpart of onSaveState. It reads back from the bundle that onSaveState filled.
          */
@@ -158,7 +162,7 @@ public interface PortfolioContract {
 
         void showContextMenu(TrackingValueList.ContextualMenuType contextualMenuType);
 
-        void showRetry();
+        void start();
 
         void updateHolding(CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote priceQuote);
 

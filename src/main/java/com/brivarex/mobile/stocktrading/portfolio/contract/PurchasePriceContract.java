@@ -37,6 +37,6 @@ public interface PurchasePriceContract {
     interface PurchasePriceView extends BaseCallbacks {
         void showInputPrice(BigDecimal inputPrice);
 
-        void clearInput();
+        void start();
     }
 }

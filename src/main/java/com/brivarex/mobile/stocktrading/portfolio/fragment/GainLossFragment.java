@@ -47,7 +47,7 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
     @Override
     public void initViews(View content) {
         recyclerView = (RecyclerView) content.findViewById(R.id.rvGainLoss);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new HoldingDetailAdapter();
         recyclerView.setAdapter(adapter);
         // Only the list container is left out of accessibility reporting; its rows keep their own
@@ -59,7 +59,7 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
     public void setupContent(Bundle savedInstanceState) {
         // Any earlier input is cleared each time content is set up, so the screen starts with no
         // purchase price.
-        presenter.clearInput();
+        presenter.start();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
         // The saved price goes back as the activity result, with OK set before finish() so the
         // caller receives it.
         Bundle args = BundleFactory.holdingPriceArgs(holding, priceObject);
-        q().setResult(Activity.RESULT_OK, new Intent().putExtras(args));
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(args));
+        getActivity().finish();
     }
 
     @Override
@@ -100,13 +100,13 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
     public void loadContent() {
         HsbcActionBar.BlurBuilder actionBarBuilder = new HsbcActionBar.BlurBuilder()
                 .setTitle(getScreenName())
-                .setRightButton(R.drawable.btn_general_close, p() != null ?
-                        a(R.string.label_common_btn_close) : StringDecoder.decode(1599));
+                .setRightButton(R.drawable.btn_general_close, getContext() != null ?
+                        getString(R.string.label_common_btn_close) : StringDecoder.decode(1599));
 
         actionBarBuilder.setClickListener(new HsbcActionBar.DefaultClickListener() {
             @Override
             public void onRightClick(View v) {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
 
             @Override
@@ -120,9 +120,9 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
 
     @Override
     protected String getScreenName() {
-        // When p() is null the title falls back to StringDecoder.decode(1600) instead of the
+        // When getContext() is null the title falls back to StringDecoder.decode(1600) instead of the
         // string resource.
-        return p() != null ? a(R.string.user_portfolio_gainloss_title) : StringDecoder.decode(1600);
+        return getContext() != null ? getString(R.string.user_portfolio_gainloss_title) : StringDecoder.decode(1600);
     }
 
 }

@@ -70,16 +70,16 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The presenter is only created when l() is non-null. Otherwise presenter stays unset
+        // The presenter is only created when getArguments() is non-null. Otherwise presenter stays unset
         // until handleRespond is called.
-        if (l() != null) {
-            MarketType marketType = (MarketType) l().getSerializable(StringDecoder.decode(1575));
-            CustomerPortfolio portfolio = l().getParcelable(StringDecoder.decode(1576));
-            AccountList.Account account = l().getParcelable(StringDecoder.decode(1577));
+        if (getArguments() != null) {
+            MarketType marketType = (MarketType) getArguments().getSerializable(StringDecoder.decode(1575));
+            CustomerPortfolio portfolio = getArguments().getParcelable(StringDecoder.decode(1576));
+            AccountList.Account account = getArguments().getParcelable(StringDecoder.decode(1577));
             // A missing delay flag defaults to true.
-            Boolean isDelay = l().getBoolean(StringDecoder.decode(1578), true);
-            String filter = l().getString(StringDecoder.decode(1579));
-            String storedHoldingsString = l().getString(StringDecoder.decode(1580));
+            Boolean isDelay = getArguments().getBoolean(StringDecoder.decode(1578), true);
+            String filter = getArguments().getString(StringDecoder.decode(1579));
+            String storedHoldingsString = getArguments().getString(StringDecoder.decode(1580));
             // Gson returns null for a null JSON string, so a missing holdings argument ends up in
             // the null check below.
             List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> storedHoldings =
@@ -91,11 +91,11 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
             // and no presenter is created.
             if (marketType == null || portfolio == null
                     || account == null || storedHoldings == null) {
-                q().finish();
+                getActivity().finish();
                 return;
             }
 
-            new HoldingSummaryPresenter(q(), this, marketType, portfolio, storedHoldings,
+            new HoldingSummaryPresenter(getActivity(), this, marketType, portfolio, storedHoldings,
                     account, isDelay, filter);
         }
     }
@@ -138,15 +138,15 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
         marketSwitcher = (BaseRTDSwitcher) content.findViewById(R.id.rtdSwitcher);
         contentText = (TextView) content.findViewById(R.id.tvContent);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new PortfolioWatchListTableAdapter(tableHeader);
         adapter.setListener(new PortfolioWatchListTableAdapter.HoldingActionListener() {
             @Override
             public void onMarketValueTapped(View target, String summary) {
                 // The tooltip is anchored to the tapped cell and shows the summary text supplied
                 // by the adapter.
-                new TooltipPopup(q(), new TooltipView(q()).setText(summary))
-                        .showAnchored(target, y(), false);
+                new TooltipPopup(getActivity(), new TooltipView(getActivity()).setText(summary))
+                        .showAnchored(target, getView(), false);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
             }
 
             @Override
-            public void openQuoteDetail(Object rowData, MarketType marketType) {
+            public void onDetails(CustomerPortfolio.Holding rowData, MarketType marketType) {
                 // rowData must be a Holding, or this cast throws.
                 dispatchAction(60002, (CustomerPortfolio.Holding) rowData, null);
             }
@@ -178,7 +178,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
             }
 
             @Override
-            public void openNews(Object rowData, MarketType marketType) {
+            public void onNews(CustomerPortfolio.Holding rowData, MarketType marketType) {
                 // Same Holding cast rule as for quote detail.
                 dispatchAction(60007, (CustomerPortfolio.Holding) rowData, null);
             }
@@ -194,7 +194,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
 
             @Override
             public void onOrderChanged(WatchListItemOrderType sortType, boolean isDecreased) {
-                presenter.sortItems(sortType, isDecreased);
+                presenter.showWatchListStatus(sortType, isDecreased);
             }
         });
 
@@ -202,7 +202,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
         com.appdynamics.eumagent.runtime.i.a(closeButton, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         com.appdynamics.eumagent.runtime.i.a(refreshButton, new View.OnClickListener() {
@@ -217,15 +217,15 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
         marketSwitcher.setMarketValueListener(new BaseRTDSwitcher.MarketValueListener() {
             @Override
             public void onDelayedSelected() {
-                presenter.selectDelayed();
+                presenter.hideProgress();
             }
 
             @Override
             public void onRealtimeSelected() {
-                presenter.requestRealtime();
+                presenter.showError();
             }
         });
-        new RippleBuilder(p()).b(refreshButton).b(closeButton).c();
+        new RippleBuilder(getContext()).b(refreshButton).b(closeButton).c();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
                     case REVERSED_PORTRAIT:
                         // Turning to either portrait orientation leaves the landscape view through
                         // the same path as the back key.
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                         break;
                     default:
                         // Not Implemented
@@ -259,7 +259,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
     }
 
     @Override
-    public void setTableOrder(WatchlistOrder order) {
+    public void handleRespond(WatchlistOrder order) {
         tableHeader.setOrder(order);
     }
 
@@ -316,14 +316,14 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
 
     @Override
     public void onHoldingSelected(MarketType marketType, PortfolioSummaryText summary) {
-        String amount = summary.getDisplayText(q());
+        String amount = summary.getDisplayText(getActivity());
 
-        // The comparison is made only when p() is non-null. If the amount is the not-available
+        // The comparison is made only when getContext() is non-null. If the amount is the not-available
         // text, accessibility reads the label_common_not_available string instead of the displayed
         // text.
-        if (p() != null && a(R.string.common_not_available).equals(amount)) {
+        if (getContext() != null && getString(R.string.common_not_available).equals(amount)) {
             AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(contentText)
-                    .setText(a(R.string.label_common_not_available))
+                    .setText(getString(R.string.label_common_not_available))
                     .attach();
         }
         contentText.setText(amount);
@@ -352,7 +352,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
     }
 
     @Override
-    public void onPriceChanged(ChartData chartData, ChartPeriodType periodType, MarketType marketType) {
+    public void onChartRequested(ChartData chartData, ChartPeriodType periodType, MarketType marketType) {
         // Not Implemented;
     }
 
@@ -368,18 +368,18 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.user_portfolio_title_nav) : StringDecoder.decode(1581);
+        return getContext() != null ? getString(R.string.user_portfolio_title_nav) : StringDecoder.decode(1581);
     }
 
     // Forwards a row action code and its holding to the presenter with the current delay state.
     private void dispatchAction(int action, CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote quote) {
         // The delay state is read from the switcher at the moment of the action, not from the
         // value given at creation.
-        presenter.handleAction(action, holding, quote, marketSwitcher.getIsDelay());
+        presenter.updateHoldingPrice(action, holding, quote, marketSwitcher.getIsDelay());
     }
 
     @Override
-    public void onReload() {
+    public void showLandscapeReminder() {
         // Not Implemented;
     }
 
@@ -395,18 +395,18 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
 
     @Override
     public void onViewAppeared() {
-        if (p() != null) {
-            // The realtime prompt is only built when p() is non-null. Only "yes" reaches the
+        if (getContext() != null) {
+            // The realtime prompt is only built when getContext() is non-null. Only "yes" reaches the
             // presenter; "no" does nothing.
-            new DialogBuilder(getBaseActivity(), p())
-                    .setTitle(a(R.string.user_portfolio_realtime_alert_title))
-                    .setMessage(a(R.string.user_portfolio_realtime_alert_msg))
-                    .setOkButton(a(R.string.common_yes), new DialogBuilder.DialogClickListener() {
+            new DialogBuilder(getBaseActivity(), getContext())
+                    .setTitle(getString(R.string.user_portfolio_realtime_alert_title))
+                    .setMessage(getString(R.string.user_portfolio_realtime_alert_msg))
+                    .setOkButton(getString(R.string.common_yes), new DialogBuilder.DialogClickListener() {
                         @Override
                         public void onClick (DialogInterface dialogInterface) {
-                            presenter.confirmRealtime();
+                            presenter.showEmptyState();
                         }
-                    }).setCancelButton(a(R.string.common_no), new DialogBuilder.DialogClickListener() {
+                    }).setCancelButton(getString(R.string.common_no), new DialogBuilder.DialogClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface) {
 
@@ -429,22 +429,22 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
     public void onMarketDataChanged(MarketType marketType, boolean isDelay, Boolean isNonConcurrentEnabled, String tsText) {
         // The switcher state and the timestamp are updated together, so the shown time always
         // matches the mode shown.
-        marketSwitcher.updateState(marketType, isDelay, isNonConcurrentEnabled);
+        marketSwitcher.setMarketData(marketType, isDelay, isNonConcurrentEnabled);
         updatedTimeText.setText(tsText);
     }
 
     @Override
     public void onSaveState(Bundle args) {
         // The result is set before finish() so the caller receives the bundle with RESULT_OK.
-        q().setResult(Activity.RESULT_OK, new Intent().putExtras(args));
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(args));
+        getActivity().finish();
     }
 
     @Override
     public void restoreState(int resultCode, Bundle args) {
         // Same as onSaveState, but the caller gets the result code it was given.
-        q().setResult(resultCode, new Intent().putExtras(args));
-        q().finish();
+        getActivity().setResult(resultCode, new Intent().putExtras(args));
+        getActivity().finish();
     }
 
     @Override

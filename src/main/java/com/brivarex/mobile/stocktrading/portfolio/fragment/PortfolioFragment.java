@@ -47,7 +47,7 @@ import com.brivarex.mobile.stocktrading.portfolio.activity.PortfolioGainLossActi
 import com.brivarex.mobile.stocktrading.portfolio.adapter.PortfolioWatchListTableAdapter;
 import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioContract;
 import com.brivarex.mobile.stocktrading.portfolio.entity.CustomerPortfolio;
-import com.brivarex.mobile.stocktrading.portfolio.entity.PortfolioMarketValue;
+import com.brivarex.mobile.stocktrading.portfolio.entity.PortfolioSummaryText;
 import com.brivarex.mobile.stocktrading.portfolio.entity.schema.CustomerInputPurchasePrice;
 import com.brivarex.mobile.stocktrading.portfolio.ui.PortfolioCondenseView;
 import com.brivarex.mobile.stocktrading.portfolio.ui.PortfolioWatchListTableHeader;
@@ -77,12 +77,12 @@ import security.threat.StringDecoder;
  * launches the screens the presenter asks for. On rotation it hands off to a separate landscape
  * fragment, whose result is replayed here.
  */
-public class PortfolioFragment extends ActionBarFragment implements PortfolioContract.PortfolioView<PortfolioContract.PortfolioPresenter> {
+public class PortfolioFragment extends ActionBarFragment implements PortfolioContract.PortfolioPresenter<PortfolioContract.PortfolioView> {
 
     OrientationHelper.OrientationListener orientationListener;
     private TextView noResultText;
     private PortfolioWatchListTableHeader tableHeader;
-    private PortfolioContract.PortfolioPresenter presenter;
+    private PortfolioContract.PortfolioView presenter;
     private PortfolioWatchListTableAdapter portfolioAdapter;
     private RecyclerView recyclerView;
     private PortfolioCondenseView condenseView;
@@ -104,28 +104,28 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
         updatedTimeText = (TextView) view.findViewById(R.id.tvUpdatedTime);
         noResultText = (TextView) view.findViewById(R.id.tvNoResult);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         portfolioAdapter = new PortfolioWatchListTableAdapter(tableHeader);
-        portfolioAdapter.setHoldingActionListener(new PortfolioWatchListTableAdapter.HoldingActionListener() {
+        portfolioAdapter.setListener(new PortfolioWatchListTableAdapter.HoldingActionListener() {
 
             @Override
-            public void openQuoteDetail(CustomerPortfolio.Holding item, MarketType market) {
+            public void onDetails(CustomerPortfolio.Holding item, MarketType market) {
                 PortfolioFragment.this.openQuoteDetail(item, market);
             }
 
             @Override
-            public void openNews(CustomerPortfolio.Holding item, MarketType market) {
+            public void onNews(CustomerPortfolio.Holding item, MarketType market) {
                 PortfolioFragment.this.openNews(item, market);
             }
 
             @Override
-            public void onQuickBuyOpen(View view, CustomerPortfolio.Holding item, MarketType market) {
+            public void onQuickBuy(View view, CustomerPortfolio.Holding item, MarketType market) {
                 PortfolioFragment.this.openQuickTrade(view, item, market);
             }
 
             @Override
             public void onOrderChanged(WatchListItemOrderType itemOrderType, boolean isAsc) {
-                presenter.sortHoldings(itemOrderType, isAsc);
+                presenter.showWatchListStatus(itemOrderType, isAsc);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
 
             @Override
             public void onMarketValueTapped(View view, String text) {
-                new TooltipPopup(q(), new TooltipView(q()).withText(text)).show(view, y());
+                new TooltipPopup(getActivity(), new TooltipView(getActivity()).setText(text)).showAnchored(view, getView(), false);
             }
         });
         recyclerView.setAdapter(portfolioAdapter);
@@ -176,37 +176,37 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
         condenseView.setPortfolioCondenseViewListener(new PortfolioCondenseView.PortfolioCondenseListener() {
             @Override
             public void onMarketValueDelayed() {
-                presenter.onDelayedSelected();
+                presenter.hideProgress();
             }
 
             @Override
             public void onMarketValueRealtime() {
-                presenter.onRealtimeSelected();
+                presenter.showError();
             }
 
             @Override
             public void onMarketChanged(MarketType market) {
-                presenter.onMarketChanged(market);
+                presenter.showMarketClosed(market);
             }
 
             @Override
             public void onAccountClick() {
-                presenter.onAccountClicked();
+                presenter.showProgress();
             }
 
             @Override
             public void onMarketOpened(MarketType market) {
-                presenter.onMarketOpened(market);
+                presenter.showMarketOpened(market);
             }
 
             @Override
             public void onMarketDetailsChanged(MarketType market, MarketIndices.Details details) {
 
-                Context ctx = q();
+                Context ctx = getActivity();
                 // Nothing is launched when there is no context.
                 if (ctx != null) {
-                    Intent intent = QuoteFullChartActivity.createIntent(q(), details, market, details, false, TrackingValueList.SourcePage.Portfolio);
-                    a(intent);
+                    Intent intent = QuoteFullChartActivity.newIntent(getActivity(), details, market, details, false, TrackingValueList.SourcePage.Portfolio);
+                    startActivity(intent);
                 }
             }
 
@@ -214,20 +214,20 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
             @Override
             public void onMarketClosed(MarketType market) {
                 // The access message is shown before the presenter is told the market closed.
-                PortfolioFragment.this.showMarketAccessMessage(market);
-                presenter.onMarketClosed(market);
+                PortfolioFragment.this.switchMarket(market);
+                presenter.showMarketIndex(market);
             }
 
             @Override
             public void onMarketCardShown() {
-                presenter.onMarketCardShown();
+                presenter.refreshView();
             }
 
             @Override
             public void onMarketInfoClick(View v) {
-                TooltipView tip = new TooltipView(q())
-                        .withText(a(R.string.user_portfolio_market_value_tooltip_text));
-                new TooltipPopup(q(), tip).show(v, y());
+                TooltipView tip = new TooltipView(getActivity())
+                        .setText(getString(R.string.user_portfolio_market_value_tooltip_text));
+                new TooltipPopup(getActivity(), tip).showAnchored(v, getView(), false);
             }
         });
     }
@@ -238,7 +238,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     }
 
     private void loadPortfolio() {
-        presenter.loadPortfolio();
+        presenter.showNoAccount();
     }
 
     @Override
@@ -247,19 +247,19 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     }
 
     @Override
-    public void setOrder(WatchlistOrder orderModel) {
+    public void handleRespond(WatchlistOrder orderModel) {
         tableHeader.setOrder(orderModel);
     }
 
     @Override
     public void onAccountDetailsChanged(String accountNo, String buyingPower) {
         condenseView.setAccountInfo(accountNo, buyingPower);
-        presenter.onAccountDetailsShown();
+        presenter.showNoAccount();
     }
 
     @Override
     public void onAccountSelected(MarketType market, AccountList.Account account) {
-        String title = p() != null ? a(R.string.account_select_securities_title) : StringDecoder.decode(1653);
+        String title = getContext() != null ? getString(R.string.account_select_securities_title) : StringDecoder.decode(1653);
         ActivityTransitionLauncher.startActivityForResultFromView(this, null, AccountActivity.class, BundleFactory.stringAccountPageArgs(title, market, account, TrackingValueList.SourcePage.Portfolio), 50003);
     }
 
@@ -272,25 +272,25 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
 
     @Override
     public void onViewAppeared() {
-        Context context = p();
+        Context context = getContext();
         if (context != null) {
             // Only Yes enables realtime. The No handler is empty and does not notify the
             // presenter.
             new DialogBuilder(getBaseActivity(), context)
-                    .setTitle(a(R.string.user_portfolio_realtime_alert_title))
-                    .setMessage(a(R.string.user_portfolio_realtime_alert_msg))
-                    .setPositiveButton(a(R.string.common_yes), new DialogBuilder.DialogClickListener() {
+                    .setTitle(getString(R.string.user_portfolio_realtime_alert_title))
+                    .setMessage(getString(R.string.user_portfolio_realtime_alert_msg))
+                    .setOkButton(getString(R.string.common_yes), new DialogBuilder.DialogClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog) {
-                            presenter.enableRealtime();
+                            presenter.showEmptyState();
                         }
                     })
-                    .setNegativeButton(a(R.string.common_no), new DialogBuilder.DialogClickListener() {
+                    .setCancelButton(getString(R.string.common_no), new DialogBuilder.DialogClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog) {
                         }
                     })
-                    .show();
+                    .createSimpleDialog();
         }
     }
 
@@ -302,17 +302,18 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
 
     @Override
     public void onTitleChanged(String accountNo) {
-        portfolioAdapter.setAccountNo(accountNo);
+        portfolioAdapter.setDisclaimerText(accountNo);
     }
 
     @Override
     public void onHoldingsChanged(MarketType market, List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings) {
-        portfolioAdapter.setHoldings(market, holdings);
+        portfolioAdapter.setData(market, holdings);
+        portfolioAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onIndexSelected(MarketType market, MarketIndices.Details index) {
-        condenseView.setMarketIndex(market, index);
+        condenseView.setMarketIndices(market, index);
     }
 
     @Override
@@ -321,7 +322,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     }
 
     @Override
-    public void setMarketSummary(MarketType marketType, PortfolioMarketValue summary) {
+    public void onHoldingSelected(MarketType marketType, PortfolioSummaryText summary) {
         // Hong Kong shows all three values, Shanghai and Shenzhen only the secondary one, and US
         // only the tertiary one. Any other market leaves the view unchanged.
         switch (marketType) {
@@ -360,23 +361,23 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
 
     @Override
     public void onStockSelected(MarketType market, Stock stock) {
-        WatchListNavigator.addToWatchList(this, market, stock);
+        WatchListNavigator.launchAddToWatchlist(this, market, stock);
     }
 
     @Override
-    public void openTrade(MarketType market, Stock stock, TradeType tradeType, AccountList.Account account) {
+    public void onTradeRequested(MarketType market, Stock stock, TradeType tradeType, AccountList.Account account) {
         // The access check chooses between opening the trade screen and showing the access
         // message. Quick buy below follows the same rule.
         if (UserManager.getInstance().isAccessible(UserManager.PageType.Trade, market, true)) {
-            a(new Intent(q(), TradeActivity.class).putExtras(BundleFactory.tradeAccountArgs(stock, market, tradeType, account)));
+            startActivity(new Intent(getActivity(), TradeActivity.class).putExtras(BundleFactory.tradeAccountArgs(stock, market, tradeType, account)));
         } else {
-            showMarketAccessMessage(market);
+            switchMarket(market);
         }
     }
 
     @Override
-    public void onMarketStatusUpdated(MarketType market, boolean enabled, Boolean realtime, String updatedTime) {
-        condenseView.setMarketStatus(market, enabled, realtime);
+    public void onMarketDataChanged(MarketType market, boolean enabled, Boolean realtime, String updatedTime) {
+        condenseView.setMarketData(market, enabled, realtime);
         updatedTimeText.setText(updatedTime);
     }
 
@@ -386,23 +387,23 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
         // Saving state hands the current state to the landscape screen. Its result comes back
         // under request 60000 and is applied by handleTradeResult.
         Class fragmentClass = LandscapePortfolioFragment.class;
-        Intent intent = LandscapeActivity.createIntent(q(), fragmentClass, outState);
-        a(intent, 60000);
+        Intent intent = LandscapeActivity.createIntent(getActivity(), fragmentClass, outState);
+        startActivityForResult(intent, 60000);
     }
 
     @Override
     public void onMarketChanged(MarketType market) {
         // Clears the previous market's holdings and value before the new market's data arrives.
-        // The update time reads not available until onMarketStatusUpdated sets it.
-        portfolioAdapter.clear();
+        // The update time reads not available until onMarketDataChanged sets it.
+        portfolioAdapter.clearItems();
         condenseView.setMarketValue(null);
-        condenseView.resetMarket(market);
-        updatedTimeText.setText(p() != null ? a(R.string.common_not_available) : StringDecoder.decode(1659));
+        condenseView.applyMarketType(market);
+        updatedTimeText.setText(getContext() != null ? getString(R.string.common_not_available) : StringDecoder.decode(1659));
     }
 
     @Override
     public void showLandscapeReminder() {
-        new FragmentLauncher(q()).show(new LandscapeReminderDialog());
+        new FragmentLauncher(getActivity()).show(new LandscapeReminderDialog());
     }
 
     @Override
@@ -418,7 +419,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     }
 
     @Override
-    public void setPresenter(PortfolioContract.PortfolioPresenter value) {
+    public void setPresenter(PortfolioContract.PortfolioView value) {
         presenter = value;
     }
 
@@ -433,7 +434,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
             case 50003:
                 if (resultCode == Activity.RESULT_OK) {
                     AccountList.Account account = data.getParcelableExtra(StringDecoder.decode(1652));
-                    presenter.onAccountSelected(account);
+                    presenter.showAccount(account);
                 }
                 break;
             case 60000:
@@ -444,7 +445,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
             case 50009:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                     AccountList.Account selectedAccount = data.getExtras().getParcelable(StringDecoder.decode(1651));
-                    presenter.onSearchAccountSelected(selectedAccount);
+                    presenter.showAccountMenu(selectedAccount);
                 }
                 break;
             case 50010:
@@ -473,15 +474,15 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     public void loadContent() {
 
         HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getScreenName())
-                .setLeftButton(R.drawable.btn_sidemenu, p() != null ? a(R.string.label_common_btn_more_menu) : StringDecoder.decode(1654))
-                .setRightButton(R.drawable.btn_general_search, p() != null ? a(R.string.label_common_btn_search) : StringDecoder.decode(1655))
+                .setLeftButton(R.drawable.btn_sidemenu, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(1654))
+                .setRightButton(R.drawable.btn_general_search, getContext() != null ? getString(R.string.label_common_btn_search) : StringDecoder.decode(1655))
                 .setOnButtonClickListener(new HsbcActionBar.DefaultClickListener() {
 
                     @Override
                     public void onLeftClick(View view) {
-                        Intent intent = new Intent(p(), MainMenuActivity.class);
-                        a(intent);
-                        q().overridePendingTransition(0, 0);
+                        Intent intent = new Intent(getContext(), MainMenuActivity.class);
+                        startActivity(intent);
+                        getActivity().overridePendingTransition(0, 0);
                     }
 
                     @Override
@@ -492,29 +493,29 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
                 });
 
 
-        builder.addButton(R.drawable.ico_help, new View.OnClickListener() {
+        builder.setSecondRightButton(R.drawable.ico_help, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showHelp();
             }
-        }, p() != null ? a(R.string.label_common_btn_help) : StringDecoder.decode(1656));
+        }, getContext() != null ? getString(R.string.label_common_btn_help) : StringDecoder.decode(1656));
 
-        int black30 = ContextCompat.getColor(p(), R.color.hsbc_black);
+        int black30 = ContextCompat.getColor(getContext(), R.color.hsbc_black);
         black30 = ColorAlpha.withAlpha(black30, 0.3f);
         builder.setBackgroundColor(black30);
-        setupActionBar(builder);
+        setActionBar(builder);
     }
 
     private void showHelp() {
-        Context context = p();
+        Context context = getContext();
         if (context != null) {
-            String title = a(R.string.more_landing_help);
+            String title = getString(R.string.more_landing_help);
             new DialogBuilder(getBaseActivity(), context)
                     .setTitle(title)
-                    .setContentUrl(UrlFactory.getLiveUrl())
+                    .setUrl(UrlFactory.getLiveUrl())
                     .setCancelable(true)
-                    .setCanceledOnTouchOutside(false)
-                    .showWebDialog();
+                    .setShowClose(true)
+                    .createCustomContentDialog();
         }
     }
 
@@ -527,24 +528,24 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
 
     @Override
     public void showCoachMark(CoachMarkType coachMarkType) {
-        Intent intent = new Intent(p(), CoachMarkActivity.class);
+        Intent intent = new Intent(getContext(), CoachMarkActivity.class);
         Bundle bundle = BundleFactory.coachMarkArgs(coachMarkType);
         intent.putExtras(bundle);
-        a(intent, 50011);
+        startActivityForResult(intent, 50011);
     }
 
     @Override
     protected void onRestoreCustomState(Bundle bundle) {
         // The account number reaches the presenter before super restores the rest of the state.
         String accountNo = bundle.getString(StringDecoder.decode(1660));
-        presenter.setAccountNo(accountNo);
+        presenter.showTitle(accountNo);
         super.onRestoreCustomState(bundle);
     }
 
     @Override
     protected Bundle getExtraState() {
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecoder.decode(1657), presenter.getAccountNo());
+        bundle.putString(StringDecoder.decode(1657), presenter.getTitle());
         return bundle;
     }
 
@@ -560,10 +561,10 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     public void onDataReady() {
         super.onDataReady();
 
-        // Skipped while the activity is only changing orientation, so a rotation is not treated as
-        // the page being resumed.
-        if (!ao() && !getBaseActivity().isOrientationChanging()) {
-            presenter.onViewResumed();
+        // Skipped after an OK result from another screen or while the activity is loading, so the
+        // page is resumed only on a plain return.
+        if (!isResultOk() && !getBaseActivity().isLoading()) {
+            presenter.hideMenu();
         }
         // Created once and reused, so repeated data-ready calls register the same listener rather
         // than a new one each time.
@@ -576,7 +577,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
                     switch (orientation) {
                         case REVERSED_LANDSCAPE:
                         case LANDSCAPE:
-                            presenter.onLandscapeRequested(condenseView.getIsDelay());
+                            presenter.setLoading(condenseView.getIsDelay());
                             break;
                         default:
                             break;
@@ -591,14 +592,14 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.user_portfolio_title_nav) : StringDecoder.decode(1658);
+        return getContext() != null ? getString(R.string.user_portfolio_title_nav) : StringDecoder.decode(1658);
     }
 
     @Override
     public void onPageShown() {
         super.onPageShown();
-        portfolioAdapter.refresh();
-        condenseView.refresh();
+        portfolioAdapter.notifyDataSetChanged();
+        condenseView.onViewDetached();
     }
 
     @Override
@@ -612,7 +613,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
         Stock stock = Stock.createStockFromPortfolioHolding(market, readyHolding);
         Bundle bundle = BundleFactory.quoteDetailPageArgs(stock, null, market, AppDefaultPage.PORTFOLIO);
         navigateTo(QuoteFragment.class, bundle, R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
-        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.Details);
+        presenter.showContextMenu(TrackingValueList.ContextualMenuType.Details);
     }
 
     private void openQuickTrade(View view, CustomerPortfolio.Holding readyHolding, MarketType market) {
@@ -620,9 +621,9 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
             Stock stock = Stock.createStockFromPortfolioHolding(market, readyHolding);
             Bundle bundle = BundleFactory.tradeArgs(stock, market, TradeType.Buy);
             ActivityTransitionLauncher.startActivityFromView(this, view, QuickTradeActivity.class, bundle);
-            presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.QuickBuy);
+            presenter.showContextMenu(TrackingValueList.ContextualMenuType.QuickBuy);
         } else {
-            showMarketAccessMessage(market);
+            switchMarket(market);
         }
     }
 
@@ -633,31 +634,31 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
         Intent intent = new Intent(StringDecoder.decode(1648));
         Bundle bundle = BundleFactory.marketStockFlagArgs(market, stock);
         intent.putExtras(bundle);
-        LocalBroadcastManager.getInstance(q()).sendBroadcast(intent);
-        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.News);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+        presenter.showContextMenu(TrackingValueList.ContextualMenuType.News);
     }
 
     private void buyMore(CustomerPortfolio.Holding readyHolding, QuoteDetail.PriceQuote quote) {
         // Each contextual-menu action is tracked after the presenter has been asked to perform it.
-        presenter.trade(readyHolding, quote, TradeType.Buy);
+        presenter.showTradeAction(readyHolding, quote, TradeType.Buy);
 
-        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.BuyMore);
+        presenter.showContextMenu(TrackingValueList.ContextualMenuType.BuyMore);
     }
 
     private void sell(CustomerPortfolio.Holding readyHolding, QuoteDetail.PriceQuote quote) {
-        presenter.trade(readyHolding, quote, TradeType.Sell);
+        presenter.showTradeAction(readyHolding, quote, TradeType.Sell);
 
-        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.Sell);
+        presenter.showContextMenu(TrackingValueList.ContextualMenuType.Sell);
     }
 
     private void addToWatchList(CustomerPortfolio.Holding readyHolding) {
-        presenter.addToWatchList(readyHolding);
+        presenter.showHolding(readyHolding);
 
-        presenter.trackContextualMenu(TrackingValueList.ContextualMenuType.Watchlist);
+        presenter.showContextMenu(TrackingValueList.ContextualMenuType.Watchlist);
     }
 
     private void updateQuote(CustomerPortfolio.Holding readyHolding, QuoteDetail.PriceQuote quote) {
-        presenter.onGainLossSelected(readyHolding, quote);
+        presenter.updateHolding(readyHolding, quote);
     }
 
     // Applies the state returned by the landscape screen, then replays the action chosen there.
@@ -683,10 +684,10 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
                     // Presenter state is restored before the list is redrawn and before the action
                     // is replayed. The replayed action then sees the same holdings, mode and
                     // update time the landscape screen showed.
-                    presenter.setRealtime(isRealtime);
-                    presenter.setLastUpdateTime(isRealtime, lastUpdateTime);
-                    presenter.setHoldingQuoteItems(holdingQuoteList);
-                    presenter.refreshHoldingQuotes(holdingQuoteList);
+                    presenter.setDelayed(isRealtime);
+                    presenter.showMessage(isRealtime, lastUpdateTime);
+                    presenter.appendHoldings(holdingQuoteList);
+                    presenter.showHoldings(holdingQuoteList);
                     onHoldingsChanged(market, holdingQuoteList);
                     // requestCode here holds the landscape result code. Any other code, RESULT_OK
                     // and RESULT_CANCELED included, only restores the state above and replays
@@ -721,7 +722,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
                 }
                 // Runs even when data is null, so the presenter is always told the landscape round
                 // trip has ended.
-                presenter.onLandscapeResultHandled();
+                presenter.clearHoldings();
             }
         });
 

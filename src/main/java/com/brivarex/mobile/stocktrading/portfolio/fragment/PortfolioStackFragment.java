@@ -22,7 +22,7 @@ public class PortfolioStackFragment extends StackFragment {
         PortfolioFragment fragment = new PortfolioFragment();
         // The presenter is built with the fragment but not kept here; only the fragment is
         // returned.
-        new PortfolioPresenter<>(q(), fragment);
+        new PortfolioPresenter<>(getActivity(), fragment);
         return fragment;
     }
 

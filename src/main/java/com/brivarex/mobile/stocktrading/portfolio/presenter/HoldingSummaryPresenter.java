@@ -42,9 +42,9 @@ public class HoldingSummaryPresenter extends PortfolioPresenter<PortfolioScreenC
         // portfolio must not be null here.
         loadPurchasePrices(portfolio.holdingList);
         showHoldings(holdings);
-        getView().showQuotes(marketType, holdings);
+        getView().onHoldingsChanged(marketType, holdings);
         // A null list and an empty list both count as empty.
-        getView().setEmpty(holdings == null || holdings.isEmpty());
+        getView().onLoadingChanged(holdings == null || holdings.isEmpty());
         clearHoldings();
     }
 

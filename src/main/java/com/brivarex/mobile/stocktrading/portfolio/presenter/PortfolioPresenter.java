@@ -82,7 +82,7 @@ import security.threat.FdyyJv9r;
 /**
  * Presenter for the portfolio screen.
  */
-public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePresenter<V> implements PortfolioContract.Presenter {
+public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> extends BasePresenter<V> implements PortfolioContract.PortfolioView {
 
     private transient AccountSelectorProxy accountService;
     private transient PortfolioRepository portfolioService;
@@ -167,7 +167,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
     }
 
     @Override
-    public void showRetry() {
+    public void start() {
         // Reloads charts and indices for every market in marketTypes. The portfolio itself is not
         // reloaded.
         loadAllCharts();
@@ -180,15 +180,15 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
     @Override
     public void clearHoldings() {
 
-        getView().showLoading(true);
+        getView().showProgress(true);
         watchListService.queryWatchlistEntry(marketType, new SettingsView.WatchlistEntryCallback() {
             @Override
             public void onResult(WatchlistOrder watchlistOrder) {
-                getView().showWatchlistOrder(watchlistOrder);
+                getView().handleRespond(watchlistOrder);
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
@@ -200,35 +200,35 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
 
             @Override
             public void onEnd() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
 
             @Override
             public void onStart() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
         });
     }
 
     public void loadPortfolio(final MarketType marketType) {
 
-        getView().showMarketType(marketType);
+        getView().onMarketChanged(marketType);
         updateDisclaimer(marketType);
         // Without an account only the market header and disclaimer change; the fetch waits until
         // setAccount has run.
         if (account == null) {
             return;
         }
-        getView().showLoading(true);
+        getView().showProgress(true);
         portfolioService.fetchPortfolio(new CustomerPortfolioRequest(account.checksum, new Pagination(150, true), marketType.getCountryExchangeCode(ApiAction.Portfolio), marketType.getCurrencyDisplayCode()), new PortfolioDataSource.PortfolioCallback() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().handleRespond(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onEnd() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
 
             @Override
@@ -253,7 +253,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
 
             @Override
             public void onStart() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
         });
     }
@@ -283,21 +283,21 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
             default:
                 break;
         }
-        getView().showDisclaimer(disclaimer);
+        getView().onTitleChanged(disclaimer);
     }
 
     public void loadQuotes(final List<CustomerPortfolio.Holding> holdings, final MarketType marketType) {
 
         QuoteListApi.QuoteListCallback callback = new QuoteListApi.QuoteListCallback() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().showLoading(false);
-                getView().handleRespond(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showProgress(false);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onEnd() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
 
             @Override
@@ -312,9 +312,9 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                 showMessage(quoteList.isDelay(), quoteList.exchangeUpdatedTime);
 
                 // The banner uses the presenter's marketType field, not the marketType argument.
-                String quoteBannerStr = QuoteRemainderBanner.getBannerText(getContext(), QuoteRemainderBannerFromPage.Portfolio, PortfolioPresenter.this.marketType, quoteList);
+                String quoteBannerStr = QuoteRemainderBanner.buildBannerText(getContext(), QuoteRemainderBannerFromPage.Portfolio, PortfolioPresenter.this.marketType, quoteList);
                 if (!TextUtils.isEmpty(quoteBannerStr)) {
-                    getView().showQuoteBanner(quoteBannerStr);
+                    getView().onAccountTypeSelected(quoteBannerStr);
                 }
                 new HoldingListAdapter(holdings, quoteList) {
                     @Override
@@ -325,8 +325,8 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                         if (getView() == null || !getView().isViewActive()) {
                             return;
                         }
-                        getView().onHoldingsLoaded(marketType, newHoldings);
-                        getView().showEmptyView(newHoldings.isEmpty());
+                        getView().onHoldingsChanged(marketType, newHoldings);
+                        getView().onLoadingChanged(newHoldings.isEmpty());
 
                         // The order matters. Pairs are stored first so that setLoading,
                         // updateHoldingPrice and getTitle serialize the latest list. Purchase
@@ -338,7 +338,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                         loadPurchasePrices(holdings);
                         showHoldings(newHoldings);
                         showCoachMarkIfNeeded();
-                        getView().showLoading(false);
+                        getView().showProgress(false);
                     }
                 }.execute();
             }
@@ -349,13 +349,13 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                getView().showLoading(false);
+                getView().showProgress(false);
                 // A failed quote request continues with an empty quote list, so the holdings are
                 // still listed and summed.
                 onQuoteListLoaded(new QuoteList());
             }
         };
-        getView().showLoading(true);
+        getView().showProgress(true);
         // With null or empty holdings no request is made. The callback is driven at once with an
         // empty QuoteList, so the view still receives an empty list and the empty view.
         if (holdings != null && holdings.size() > 0) {
@@ -382,7 +382,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
     public void loadMarketIndices(final MarketType marketType) {
         marketInfoService.loadIndicesDetail(new MarketIndicesDetailRequest(marketType), new IndicesDetailService.IndicesDetailCallback() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 // Errors and failures are shown as a market with no details rather than as an
                 // error message.
                 onIndicesDetailLoaded((MarketIndices.Details) null);
@@ -393,7 +393,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                 if (getView() == null || !getView().isViewActive()) {
                     return;
                 }
-                getView().showMarketIndices(marketType, details);
+                getView().onIndexSelected(marketType, details);
             }
 
             @Override
@@ -427,11 +427,11 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                 ONE_DAY_PERIOD, 1, true, true, true, true, true, true);
         quoteService.fetchChartData(request, new ChartDataApi.ChartDataCallback() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 if (getView() == null || !getView().isViewActive()) {
                     return;
                 }
-                getView().handleRespond(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
@@ -457,7 +457,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
     }
 
     @Override
-    public void setAccount(AccountList.Account account) {
+    public void showAccount(AccountList.Account account) {
 
         this.account = account;
 
@@ -485,7 +485,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
      */
     @Override
     public void showHoldings(List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings) {
-        getView().showLoading(true);
+        getView().showProgress(true);
         // Sum market value per currency
         Map<String, BigDecimal> marketTotal = new HashMap<>();
         if (holdings != null) {
@@ -544,7 +544,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                 marketTotal.remove(key1);
             }
         }
-        getView().showLoading(false);
+        getView().showProgress(false);
         if (getView() == null || !getView().isViewActive()) {
             return;
         }
@@ -560,21 +560,21 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
     public void loadPurchasePrices(List<CustomerPortfolio.Holding> holdings) {
 
         if (holdings != null) {
-            getView().showLoading(true);
+            getView().showProgress(true);
             purchasePriceService.fetchPurchasePrices(holdings, new PurchasePriceDataSource.PriceMapCallback() {
                 @Override
                 public void onPricesLoaded(Map<String, CustomerInputPurchasePrice> stringCustomerInputPurchasePriceMap) {
-                    getView().showPurchasePrices(stringCustomerInputPurchasePriceMap);
+                    getView().onPurchasePricesLoaded(stringCustomerInputPurchasePriceMap);
                 }
 
                 @Override
-                public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+                public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
                 }
 
                 @Override
                 public void onStart() {
-                    getView().showLoading(false);
+                    getView().showProgress(false);
                 }
 
                 @Override
@@ -583,7 +583,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
 
                 @Override
                 public void onEnd() {
-                    getView().showLoading(false);
+                    getView().showProgress(false);
                 }
             });
         }
@@ -595,7 +595,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
         // Without trade permission for the current market, nothing is stored and no trade is
         // requested.
         if (!UserManager.getInstance().hasPermission(UserManager.PageType.Trade, marketType, false)) {
-            getView().showTradeNotAllowed(marketType);
+            getView().showMarketError(marketType);
             return;
         }
         // Kept so that showAccountMenu can repeat a sell of the same stock with another account.
@@ -701,7 +701,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
         Gson gson = new Gson();
         String json = gson.toJson(holdings, new TypeToken<List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>>>() {}.getType());
         Bundle arguments = BundleFactory.portfolioArgs(marketType, portfolio, account, fullScreen, text, json);
-        getView().showPortfolioDetail(arguments);
+        getView().onSaveState(arguments);
     }
 
     @Override
@@ -752,19 +752,19 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
         if (marketType == this.marketType) {
             return;
         }
-        getView().showLoading(true);
+        getView().showProgress(true);
         // Request account for selected market type
         accountService.requestAccounts(getContext(), marketType.getParentMarketTypeIfPossible(), new AccountSelector.AccountDetailListener() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().handleRespond(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onAccountSelected(AccountList.Account account) {
                 // Market type is set before the account. Neither step reloads the portfolio.
                 setMarketType(marketType);
-                setAccount(account);
+                showAccount(account);
             }
 
             @Override
@@ -777,12 +777,12 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
 
             @Override
             public void onEnd() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
 
             @Override
             public void onStart() {
-                getView().showLoading(false);
+                getView().showProgress(false);
             }
         });
     }
@@ -800,7 +800,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
         // read.
         UserManager.getInstance().setCurrentMarket(type);
 
-        getView().setRealTimeToggleVisible(type == MarketType.HONG_KONG || type == MarketType.US);
+        getView().onRefreshToggled(type == MarketType.HONG_KONG || type == MarketType.US);
     }
 
     @Override
@@ -817,7 +817,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
     public void switchMarket(final MarketType market) {
         // The view is asked to select only a market that differs from the current one.
         if (market != marketType) {
-            getView().selectMarket(market);
+            getView().onMarketSelected(market);
         }
     }
 
@@ -867,7 +867,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
                 // first showing, so the coach mark appears only once.
                 coachMarkShown = b;
                 if (b) {
-                    getView().onCoachMarkAlreadyShown();
+                    getView().hideCoachMark();
                 } else {
                     coachMarkService.saveStatus(coachMarkType, true);
                     getView().showCoachMark(coachMarkType);
@@ -875,7 +875,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
@@ -895,7 +895,7 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
 
 
     @Override
-    public void sendTrackingPage(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         MarketType marketType = this.marketType;
         if (this.marketType == null) {
             // Fall back to the user's current market
@@ -940,12 +940,12 @@ public class PortfolioPresenter<V extends PortfolioContract.View> extends BasePr
             public void onResult(boolean b) {
                 if (!b) {
                     indicesService.setFlag(0, true);
-                    getView().showFeatureHint();
+                    getView().showLandscapeReminder();
                 }
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 

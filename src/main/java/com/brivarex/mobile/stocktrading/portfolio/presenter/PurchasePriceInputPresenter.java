@@ -59,10 +59,10 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
     @Override
     public void start() {
         getView().setLoading(true);
-        portfolioService.loadPurchasePrice(holding.productId, new PurchasePriceDataSource.PurchasePriceCallback() {
+        portfolioService.fetchPurchasePrice(holding.productId, new PurchasePriceDataSource.PurchasePriceCallback() {
             @Override
-            public void onResult(HSBCRespond.ErrorResponse errorResponse) {
-                getView().showError(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
@@ -74,13 +74,13 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
             public void onPriceLoaded(CustomerInputPurchasePrice price) {
                 // Kept so a later save updates this stored record instead of creating a new one.
                 customerInputPrice = price;
-                getView().showPurchasePrice(holding, priceQuote, marketType, customerInputPrice.inputPrice);
+                getView().onPurchasePriceEntered(holding, priceQuote, marketType, customerInputPrice.inputPrice);
             }
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 // Nothing stored yet: show the holding without a purchase price
-                getView().showPurchasePrice(holding, priceQuote, marketType, null);
+                getView().onPurchasePriceEntered(holding, priceQuote, marketType, null);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
     }
 
     @Override
-    public void setLifecycleListener(BaseCallbacks.TrackingCallback listener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback listener) {
 
     }
 
@@ -122,8 +122,8 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
         getView().setLoading(true);
         portfolioService.savePurchasePrice(customerInputPrice, new PurchasePriceDataSource.PurchasePriceCallback() {
             @Override
-            public void onResult(HSBCRespond.ErrorResponse errorResponse) {
-                getView().showError(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override

@@ -57,26 +57,26 @@ public class PurchasePriceRepository implements PurchasePriceDataSource {
         final Map<String, CustomerInputPurchasePrice> prices = new HashMap<>();
         // Null or empty input finishes at once with an empty map.
         if (holdings == null || holdings.size() == 0) {
-            callback.onRequestFinished();
+            callback.onEnd();
             callback.onPricesLoaded(prices);
             return;
         }
         for (final CustomerPortfolio.Holding holding : holdings) {
             fetchPurchasePrice(holding.productId, new PurchasePriceCallback() {
                 @Override
-                public void onRequestFinished() {
+                public void onEnd() {
                     // Must run before onPriceLoaded or onFailure for the same holding, or the last
                     // result never meets the completion check.
                     pendingCount.incrementAndGet();
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.RespondError respondError) {
+                public void onResult(HSBCRespond.ErrorResponse2 respondError) {
                     // bypass error/process status for loop
                 }
 
                 @Override
-                public void onRequestStarted() {
+                public void onStart() {
                     // bypass process status for loop
                 }
 
@@ -84,7 +84,7 @@ public class PurchasePriceRepository implements PurchasePriceDataSource {
                 public void onPriceLoaded(CustomerInputPurchasePrice customerInputPurchasePrice) {
                     prices.put(holding.getProductCode(), customerInputPurchasePrice);
                     if (pendingCount.get() == holdings.size()) {
-                        callback.onRequestFinished();
+                        callback.onEnd();
                         callback.onPricesLoaded(prices);
                     }
                 }
@@ -92,7 +92,7 @@ public class PurchasePriceRepository implements PurchasePriceDataSource {
                 @Override
                 public void onFailure(String errCode, String errMsg) {
                     if (pendingCount.get() == holdings.size()) {
-                        callback.onRequestFinished();
+                        callback.onEnd();
                         callback.onPricesLoaded(prices);
                     }
                 }

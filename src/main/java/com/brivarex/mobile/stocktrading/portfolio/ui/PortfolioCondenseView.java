@@ -90,18 +90,18 @@ public class PortfolioCondenseView extends CondenseView {
         circleIndicator = (CircleIndicator) view.findViewById(R.id.circleIndicator);
         // Only the single-int callback is used, and it forwards to onPageSelected. The other two
         // callbacks do nothing.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
-                onPageSelected(position);
+            public void onPageSelected(int position) {
+                PortfolioCondenseView.this.onPageSelected(position);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -36,7 +36,7 @@ public class PortfolioWatchListTableHeader extends WatchListRowView {
     }
 
     @Override
-    protected View inflateHeader(LayoutInflater inflater) {
+    protected View createContentView(LayoutInflater inflater) {
         // The view is inflated with a null parent, so layout_ attributes on the layout's root
         // element are ignored.
         return inflater.inflate(R.layout.portfolio_watch_list_table_header, null);
@@ -58,41 +58,41 @@ public class PortfolioWatchListTableHeader extends WatchListRowView {
         i.a(priceHeader, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortfolioWatchListTableHeader.this.onOrderTypeSelected(WatchListItemOrderType.PRICE);
+                PortfolioWatchListTableHeader.this.sort(WatchListItemOrderType.PRICE);
             }
         });
 
         i.a(quantityHeader, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortfolioWatchListTableHeader.this.onOrderTypeSelected(WatchListItemOrderType.QUANTITY);
+                PortfolioWatchListTableHeader.this.sort(WatchListItemOrderType.QUANTITY);
             }
         });
 
         i.a(tradableQuantityHeader, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortfolioWatchListTableHeader.this.onOrderTypeSelected(WatchListItemOrderType.TRADABLE_QUANTITY);
+                PortfolioWatchListTableHeader.this.sort(WatchListItemOrderType.TRADABLE_QUANTITY);
             }
         });
 
         i.a(marketValueHeader, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PortfolioWatchListTableHeader.this.onOrderTypeSelected(WatchListItemOrderType.MARKET_VALUE);
+                PortfolioWatchListTableHeader.this.sort(WatchListItemOrderType.MARKET_VALUE);
             }
         });
     }
 
     @Override
-    public void refreshHeaders() {
+    public void refreshOrderViews() {
         // Base headers are refreshed first. At most one of these four is then marked selected,
         // matching the current order type, and none is marked when the order belongs to another
         // column.
-        super.refreshHeaders();
-        setHeaderSelected(priceHeader, WatchListItemOrderType.PRICE == getWatchListItemOrderType());
-        setHeaderSelected(quantityHeader, WatchListItemOrderType.QUANTITY == getWatchListItemOrderType());
-        setHeaderSelected(tradableQuantityHeader, WatchListItemOrderType.TRADABLE_QUANTITY == getWatchListItemOrderType());
-        setHeaderSelected(marketValueHeader, WatchListItemOrderType.MARKET_VALUE == getWatchListItemOrderType());
+        super.refreshOrderViews();
+        updateOrderView(priceHeader, WatchListItemOrderType.PRICE == getWatchListItemOrderType());
+        updateOrderView(quantityHeader, WatchListItemOrderType.QUANTITY == getWatchListItemOrderType());
+        updateOrderView(tradableQuantityHeader, WatchListItemOrderType.TRADABLE_QUANTITY == getWatchListItemOrderType());
+        updateOrderView(marketValueHeader, WatchListItemOrderType.MARKET_VALUE == getWatchListItemOrderType());
     }
 }

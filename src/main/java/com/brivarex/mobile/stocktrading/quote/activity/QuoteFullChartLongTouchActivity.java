@@ -17,6 +17,6 @@ public class QuoteFullChartLongTouchActivity extends QuoteLongTouchActivity {
     protected void getStatusBarHeight() {
         FullChartLongTouchFragment fragment = new FullChartLongTouchFragment();
         new OrderPresenter(this, fragment, marketType, price, symbol, orderType);
-        new ScreenNavigator(getContentView()).add(fragment).commitPopTo();
+        new ScreenNavigator(this).add(fragment).commitPopTo();
     }
 }

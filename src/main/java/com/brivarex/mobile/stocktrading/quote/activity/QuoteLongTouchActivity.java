@@ -70,7 +70,7 @@ public class QuoteLongTouchActivity extends TransitionActivity {
     protected void getStatusBarHeight() {
         LongTouchFragment fragment = new LongTouchFragment();
         new OrderPresenter(this, fragment, marketType, price, symbol, orderType);
-        new ScreenNavigator(getContentView()).add(fragment).commitPopTo();
+        new ScreenNavigator(this).add(fragment).commitPopTo();
     }
 
     @Override

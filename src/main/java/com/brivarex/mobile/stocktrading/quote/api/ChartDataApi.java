@@ -9,9 +9,9 @@ import com.brivarex.mobile.stocktrading.quote.entity.ChartData;
  */
 public interface ChartDataApi extends BaseCallback {
 
-    void loadChartData(ChartDataRequest object, ChartDataCallback callback);
+    void fetchChartData(ChartDataRequest object, ChartDataCallback callback);
 
-    void loadChartData(ChartDataRequest object, ChartDataCallback callback, boolean showPopup);
+    void fetchChartData(ChartDataRequest object, ChartDataCallback callback, boolean showPopup);
 
     void refresh();
 

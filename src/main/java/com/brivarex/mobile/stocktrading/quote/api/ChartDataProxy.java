@@ -17,7 +17,7 @@ public class ChartDataProxy implements ChartDataApi {
 
     /**
      * The delegate is used only when no instance exists. Later calls ignore their argument until
-     * cancel clears the instance.
+     * release clears the instance.
      */
     public static ChartDataProxy getInstance(ChartDataApi delegate) {
         if (null == instance) {
@@ -27,18 +27,18 @@ public class ChartDataProxy implements ChartDataApi {
     }
 
     @Override
-    public void loadChartData(ChartDataRequest request, ChartDataCallback callback) {
-        delegate.loadChartData(request, callback);
+    public void fetchChartData(ChartDataRequest request, ChartDataCallback callback) {
+        delegate.fetchChartData(request, callback);
     }
 
     @Override
-    public void loadChartData(ChartDataRequest request, ChartDataCallback callback, boolean showPopup) {
-        delegate.loadChartData(request, callback, showPopup);
+    public void fetchChartData(ChartDataRequest request, ChartDataCallback callback, boolean showPopup) {
+        delegate.fetchChartData(request, callback, showPopup);
     }
 
     @Override
-    public void cancel() {
-        delegate.cancel();
+    public void release() {
+        delegate.release();
         // Clearing the instance lets the next getInstance wrap a new delegate.
         instance = null;
     }
@@ -48,7 +48,7 @@ public class ChartDataProxy implements ChartDataApi {
      */
     public static void cancelAll() {
         if (null != instance) {
-            instance.cancel();
+            instance.release();
         }
     }
 

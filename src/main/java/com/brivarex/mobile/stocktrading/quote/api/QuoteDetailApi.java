@@ -9,7 +9,7 @@ import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
  */
 public interface QuoteDetailApi extends BaseCallback {
 
-    void loadQuoteDetail(QuoteDetailRequest quoteKey, QuoteDetailCallback callback);
+    void fetchQuoteDetail(QuoteDetailRequest quoteKey, QuoteDetailCallback callback);
 
     interface QuoteDetailCallback extends BaseListener {
         void onQuoteDetailLoaded(QuoteDetail quoteDetail);

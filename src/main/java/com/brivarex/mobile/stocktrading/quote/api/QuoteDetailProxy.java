@@ -19,7 +19,7 @@ public class QuoteDetailProxy implements QuoteDetailApi {
 
     /**
      * The delegate is used only when no instance exists. Later calls ignore their argument until
-     * cancel clears the instance.
+     * release clears the instance.
      */
     public static QuoteDetailProxy getInstance(QuoteDetailApi delegate) {
         if (null == instance) {
@@ -29,14 +29,14 @@ public class QuoteDetailProxy implements QuoteDetailApi {
     }
 
     @Override
-    public void loadQuoteDetail(QuoteDetailRequest request, final QuoteDetailCallback callback) {
+    public void fetchQuoteDetail(QuoteDetailRequest request, final QuoteDetailCallback callback) {
         // Wraps the caller's callback and passes each event through unchanged, in the order the
         // delegate raises them.
-        delegate.loadQuoteDetail(request, new QuoteDetailCallback() {
+        delegate.fetchQuoteDetail(request, new QuoteDetailCallback() {
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse errorResponse) {
-                callback.onError(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                callback.onResult(errorResponse);
             }
 
             @Override
@@ -62,8 +62,8 @@ public class QuoteDetailProxy implements QuoteDetailApi {
     }
 
     @Override
-    public void cancel() {
-        delegate.cancel();
+    public void release() {
+        delegate.release();
         // Clearing the instance lets the next getInstance wrap a new delegate.
         instance = null;
     }
@@ -73,7 +73,7 @@ public class QuoteDetailProxy implements QuoteDetailApi {
      */
     public static void cancelAll() {
         if (null != instance) {
-            instance.cancel();
+            instance.release();
         }
     }
 }

@@ -9,7 +9,7 @@ import com.brivarex.mobile.stocktrading.quote.entity.QuoteList;
  */
 public interface QuoteListApi extends BaseCallback {
 
-    void loadQuoteList(QuoteListRequest object, QuoteListCallback callback);
+    void fetchQuoteList(QuoteListRequest object, QuoteListCallback callback);
 
     interface QuoteListCallback extends BaseListener {
         void onQuoteListLoaded(QuoteList quoteList);

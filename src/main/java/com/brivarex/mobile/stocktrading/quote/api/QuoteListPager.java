@@ -34,7 +34,7 @@ public class QuoteListPager implements QuoteListApi {
 
     // Requests with more than pageSize product keys are split into pages and the results merged
     @Override
-    public void loadQuoteList(QuoteListRequest request, QuoteListCallback callback) {
+    public void fetchQuoteList(QuoteListRequest request, QuoteListCallback callback) {
         int count = request.productKeys.size();
         if (count > pageSize) {
             // Reset for each paged request and shared by every page callback of that request.
@@ -48,7 +48,7 @@ public class QuoteListPager implements QuoteListApi {
                 int start = i * pageSize;
                 int end = Math.min(start + pageSize, count);
 
-                delegate.loadQuoteList(new QuoteListRequest(request, start, end), new QuoteListCallback() {
+                delegate.fetchQuoteList(new QuoteListRequest(request, start, end), new QuoteListCallback() {
                     @Override
                     public void onQuoteListLoaded(QuoteList quoteList) {
                         result.update(quoteList);
@@ -72,10 +72,10 @@ public class QuoteListPager implements QuoteListApi {
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse errorResponse) {
+                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                         // Errors go straight to the caller for each page, so it may get one per
                         // failing page.
-                        callback.onError(errorResponse);
+                        callback.onResult(errorResponse);
                     }
 
                     @Override
@@ -93,19 +93,19 @@ public class QuoteListPager implements QuoteListApi {
         } else {
             // Requests of up to pageSize keys go straight to the delegate with the caller's own
             // callback.
-            delegate.loadQuoteList(request, callback);
+            delegate.fetchQuoteList(request, callback);
         }
     }
 
     @Override
-    public void cancel() {
-        delegate.cancel();
+    public void release() {
+        delegate.release();
         instance = null;
     }
 
     public static void cancelAll() {
         if (null != instance) {
-            instance.cancel();
+            instance.release();
         }
     }
 }

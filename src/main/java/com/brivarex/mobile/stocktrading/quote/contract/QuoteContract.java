@@ -65,7 +65,7 @@ public interface QuoteContract {
 
         void showTitle(String title);
 
-        void showProgress();
+        void onBackPressed2();
 
         /**
          * The presenter moves tabs with selectTab, and the view reports page changes through

@@ -48,7 +48,7 @@ import security.threat.FdyyJv9r;
  * Presenter for the full-screen chart. Its zoom, pan, swipe and toggle callbacks are turned into
  * fetches, tracking events and view calls.
  */
-public class ChartPresenter extends BasePresenter<ChartContract.ChartView> implements ChartContract.ChartPresenterToken {
+public class ChartPresenter extends BasePresenter<ChartContract.ChartView> implements ChartContract.ChartPresenter {
 
     /**
      * Transient fields are not part of Java serialization. Chart data survives through saveState
@@ -131,17 +131,17 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
                 true,
                 isIndex), new ChartDataApi.ChartDataCallback() {
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse errorResponse) {
-                getView().showError(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
                 getView().setLoading(false);
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 // Only this callback checks that the view is still there. The other callbacks call
                 // getView() directly.
                 if (getView() == null || !getView().isAttached()) {
@@ -152,7 +152,7 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
             }
 
             @Override
-            public void onSuccess(ChartData chartData) {
+            public void onChartDataLoaded(ChartData chartData) {
                 ChartPresenter.this.chartData = chartData;
 
                 // A null or empty response clears the filtered series and shows the raw one as it
@@ -202,17 +202,17 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
                 ),
                 new ChartDataApi.ChartDataCallback() {
                     @Override
-                    public void onErrorResponse(HSBCRespond.ErrorResponse errorResponse) {
-                        getView().showError(errorResponse);
+                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                        getView().showErrorResponse(errorResponse);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
                         getView().setLoading(false);
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onStart() {
                         if (getView() == null || !getView().isAttached()) {
                             return;
                         }
@@ -221,7 +221,7 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
                     }
 
                     @Override
-                    public void onSuccess(ChartData chartData) {
+                    public void onChartDataLoaded(ChartData chartData) {
                         // Cleared before the check, so an empty or null second response never
                         // leaves an older filtered series on screen.
                         filteredChartData = null;
@@ -613,24 +613,24 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
                     // show coachmark
                     getView().showCoachMark(type);
                 } else {
-                    getView().skipCoachMark();
+                    getView().showChartErrorState();
                 }
             }
 
-            // On cancel, error or failure, neither showCoachMark nor skipCoachMark is called, so
+            // On cancel, error or failure, neither showCoachMark nor showChartErrorState is called, so
             // the view gets no answer.
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 // ignore
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 // ignore
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
                 // ignore
             }
 

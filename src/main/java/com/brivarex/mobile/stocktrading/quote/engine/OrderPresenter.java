@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 /**
  * Holds one price, currency and order type, fixed at construction.
  */
-public class OrderPresenter extends BasePresenter<LongTouchContract.LongTouchView> implements LongTouchContract.LongTouchPresenterToken {
+public class OrderPresenter extends BasePresenter<LongTouchContract.LongTouchView> implements LongTouchContract.LongTouchPresenter {
     private MarketType marketType;
 
     private PortfolioOrderTypeCode orderTypeCode;

@@ -15,7 +15,7 @@ import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 /**
  * Holds the quote screen's symbol, market and visibility. It tracks no page view.
  */
-public class QuotePresenter extends BasePresenter<BaseContract.BaseView> implements BaseContract.BasePresenterToken {
+public class QuotePresenter extends BasePresenter<BaseContract.BaseView> implements BaseContract.BasePresenter {
     /**
      * Stays null when no context is given. Nothing else in this class reads it.
      */

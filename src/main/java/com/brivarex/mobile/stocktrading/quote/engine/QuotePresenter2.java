@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.coachmark.entity.CoachMarkType;
-import com.brivarex.mobile.stocktrading.coachmark.service.api.CoachMarkStatusApi;
+import com.brivarex.mobile.stocktrading.coachmark.data.status.CoachMarkStatus;
 import com.brivarex.mobile.stocktrading.coachmark.data.status.CoachMarkStatusProxy;
 import com.brivarex.mobile.stocktrading.coachmark.data.status.local.CoachMarkStatusStore;
 import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
@@ -130,7 +130,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
         TrackingManager.Tracker.forPage(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Quote)
                 .setSecondLevel(TrackingValueList.PageSecondLevel.FullTrade).setThirdLevel(TrackingValueList.PageThirdLevel.OrderPlacement))
                 .setEventType(TrackingValueList.EventType.Click).setMarket(TrackingValueList.MarketTrackingValue.from(marketType)).beginEvent()
-                .setEventAction(StringDecoder.decode(6299) + TradeType.Buy.getTrackingValue()).build().send();
+                .setEventAction(StringDecoder.decode(6299) + TradeType.Buy.getTrackValue()).build().send();
         // A preset amount is applied only when both amount and order type are given; otherwise the
         // plain trade screen opens.
         if (amount == null || orderType == null) {
@@ -156,7 +156,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
                     .setSecondLevel(TrackingValueList.PageSecondLevel.FullTrade)
                     .setThirdLevel(TrackingValueList.PageThirdLevel.OrderPlacement)).setEventType(TrackingValueList.EventType.Click)
                     .setMarket(TrackingValueList.MarketTrackingValue.from(marketType)).beginEvent()
-                    .setEventAction(StringDecoder.decode(6301) + TradeType.Sell.getTrackingValue()).build().send();
+                    .setEventAction(StringDecoder.decode(6301) + TradeType.Sell.getTrackValue()).build().send();
             getView().showOrderAmount(marketType, stock, amount, orderType);
         }
     }
@@ -188,12 +188,12 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
         chartService.fetchChartData(new ChartDataRequest(marketType, new String[]{stock.getProductCode()}, ChartPeriodType.OneDay, 0, true, true,
                 true, true, true, true), new ChartDataApi.ChartDataCallback() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
 
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
@@ -212,7 +212,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
 
             }
         });
@@ -226,7 +226,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
         getView().setProgressVisible(true);
         QuoteDetailApi.QuoteDetailCallback callback = new QuoteDetailApi.QuoteDetailCallback() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
@@ -234,11 +234,11 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
-                getView().handleRespond(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
@@ -283,7 +283,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
         if (force || quoteDetail == null) {
             quoteDetailService.fetchQuoteDetail(new QuoteDetailRequest(marketType, StringDecoder.decode(6300), stock, true), callback);
         } else {
-            callback.onFinished();
+            callback.onEnd();
             callback.onQuoteDetailLoaded(quoteDetail);
         }
     }
@@ -503,7 +503,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
         getView().setProgressVisible(true);
         bidAskQueueService.queryCount(new SettingsView.CountCallback() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
@@ -511,11 +511,11 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
-                getView().handleRespond(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
@@ -524,7 +524,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
@@ -576,7 +576,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
-                getView().onSearchClicked();
+                getView().refreshView();
             }
 
             @Override
@@ -584,10 +584,10 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
-                getView().onBackClicked();
+                getView().onBackPressed2();
             }
         }).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
-        getView().setActionBar(actionBar);
+        getView().handleRespond(actionBar);
     }
 
     @Override
@@ -631,19 +631,19 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
 
         NewsList.NewsListView listView = new NewsList.NewsListView() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 if (getView() != null && getView().isActive()) {
                     getView().setProgressVisible(false);
                 }
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
                 if (getView() != null && getView().isActive()) {
                     getView().setProgressVisible(false);
                 }
@@ -716,9 +716,9 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
 
     @Override
     public void onDismiss() {
-        coachMarkService.queryStatus(CoachMarkType.QUOTE, new CoachMarkStatusApi.Callback() {
+        coachMarkService.queryStatus(CoachMarkType.QUOTE, new CoachMarkStatus.Callback() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
             }
 
             @Override
@@ -727,12 +727,12 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             }
 
             @Override
-            public void onCancelled() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onErrorResponse(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 

@@ -1,6 +1,9 @@
 package com.brivarex.mobile.stocktrading.quote.entity;
 
 import com.brivarex.mobile.stocktrading.general.engine.network.ErrorResponse;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
 
 import security.threat.FdyyJv9r;
 
@@ -15,6 +18,10 @@ public abstract class QuoteCountError extends ErrorResponse {
     public static final String ERROR_CODE_QUOTE_USED_UP = null;
 
     public static final String[] SPECIAL_ERROR_CODE;
+
+    /** The messages that came with the response, such as a quote that could not be found. */
+    @SerializedName("messageList")
+    public List<ErrorResponse.Message> messageList;
 
     static {
         FdyyJv9r.FVbcFwfK(QuoteCountError.class);

@@ -128,9 +128,9 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        e(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     @Override
     public void setupContent(Bundle args) {
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
         presenter.onSwipeLeft();
@@ -195,9 +195,9 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     @Override
     public void showCoachMark(CoachMarkType coachMarkType) {
-        Intent intent = new Intent(p(), CoachMarkActivity.class);
+        Intent intent = new Intent(getContext(), CoachMarkActivity.class);
         intent.putExtras(BundleFactory.coachMarkArgs(coachMarkType));
-        a(intent, 50011);
+        startActivityForResult(intent, 50011);
     }
 
     private void setupControls() {
@@ -234,7 +234,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
             public void onClick(View v) {
                 // The presenter is notified before the back press.
                 presenter.onMinimize();
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -268,8 +268,8 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
         chart.setDrawBackground(true);
         // Grid lines are one device-independent hairline wide, in the gridline colour.
-        chart.setBackgroundLineWidth(p().getResources().getDimensionPixelSize(R.dimen.general_1px));
-        chart.setBackgroundLineColor(ContextCompat.getColor(p(), R.color.hsbc_gridline));
+        chart.setBackgroundLineWidth(getContext().getResources().getDimensionPixelSize(R.dimen.general_1px));
+        chart.setBackgroundLineColor(ContextCompat.getColor(getContext(), R.color.hsbc_gridline));
 
         presenter.onChartLoaded();
 
@@ -282,7 +282,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
         applyButtonHints();
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .b(alertButton)
                 .b(watchListButton)
                 .b(closeButton)
@@ -300,17 +300,17 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     /**
-     * Returns the widest period label plus horizontal padding, or 0 when p() is null, which sets
+     * Returns the widest period label plus horizontal padding, or 0 when getContext() is null, which sets
      * no minimum. One Rect is reused for every measurement.
      */
     private int measurePeriodTypeWidth() {
-        if (p() == null) {
+        if (getContext() == null) {
             return 0;
         }
         Rect bounds = new Rect();
         int maxWidth = 0;
         for (ChartPeriodType type : periodTypes) {
-            String text = type.getDisplayString(p());
+            String text = type.getDisplayString(getContext());
             timeTypeView.getPaint().getTextBounds(text, 0, text.length(), bounds);
             if (bounds.width() > maxWidth) {
                 maxWidth = bounds.width();
@@ -320,13 +320,13 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     private int measureChartTypeWidth() {
-        if (p() == null) {
+        if (getContext() == null) {
             return 0;
         }
         Rect bounds = new Rect();
         int maxWidth = 0;
         for (ChartType type : ChartType.values()) {
-            String text = type.getDisplayString(p());
+            String text = type.getDisplayString(getContext());
             chartTypeView.getPaint().getTextBounds(text, 0, text.length(), bounds);
             if (bounds.width() > maxWidth) {
                 maxWidth = bounds.width();
@@ -354,10 +354,10 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     @Override
-    public void A() {
-        // The listener started in onDataReady is stopped before super.A runs.
+    public void onStop() {
+        // The listener started in onDataReady is stopped before super.onStop runs.
         getBaseActivity().stopOrientationListener();
-        super.A();
+        super.onStop();
     }
 
     @Override
@@ -445,19 +445,19 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     /**
-     * Does nothing when p() is null. The chartBuilder kept here is later queried by
+     * Does nothing when getContext() is null. The chartBuilder kept here is later queried by
      * updateSmaLabels for values at the touched index.
      */
     private void drawChart(ChartData chartData, ChartType type, ChartPeriodType periodType, boolean longTouchEnabled, ChartData smaData) {
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
-        chartBuilder = new ChartBuilder(p())
+        chartBuilder = new ChartBuilder(getContext())
                 .setValues(chartData.resultList.get(0).fieldedDataList)
                 .setFillArea(true)
-                .setMaxCount(ColorAlpha.withAlpha(ContextCompat.getColor(p(), R.color.hsbc_locator), 0.2f))
-                .setMarkerIndex(ContextCompat.getColor(p(), R.color.hsbc_white))
-                .setMarketTypeAndTitle(marketType, periodType.getXAxisFormat(p()));
+                .setMaxCount(ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_locator), 0.2f))
+                .setMarkerIndex(ContextCompat.getColor(getContext(), R.color.hsbc_white))
+                .setMarketTypeAndTitle(marketType, periodType.getXAxisFormat(getContext()));
 
         if (longTouchEnabled) {
             chartBuilder.setMarketType(marketType);
@@ -466,7 +466,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
                 @Override
                 public String formatValue(Double value) {
                     // Without long touch, values are formatted with a fixed scale of 2.
-                    return NumberFormatter.formatDoubleWithScale(p(), value, 2);
+                    return NumberFormatter.formatDoubleWithScale(getContext(), value, 2);
                 }
             });
         }
@@ -534,9 +534,9 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     private void onChartTouchAt(IRenderer.ChartTouchPoint touchPoint, int height) {
         // tone handling
         int note = ToneGenerator.toScaleIndex(new BigDecimal(touchPoint.y), new BigDecimal(height));
-        if (AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+        if (AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
             try {
-                ToneGenerator.getInstance(q()).playNote(note);
+                ToneGenerator.getInstance(getActivity()).playNote(note);
             } catch (Exception ex) {
                 Logger.error(StringDecoder.decode(1837), ex);
             }
@@ -546,11 +546,11 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     private void releaseHaptics() {
         try {
-            ToneGenerator.getInstance(q()).stopTone();
+            ToneGenerator.getInstance(getActivity()).stopTone();
         } catch (Exception e) {
             Logger.error(StringDecoder.decode(1840), e);
         }
-        AccessibilityAnnouncer.getInstance(p()).clearLastAnnouncement();
+        AccessibilityAnnouncer.getInstance(getContext()).resetLastAnnouncement();
     }
 
     @Override
@@ -573,13 +573,13 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
             // SMA lines of length 10, 20 and 50 are read at the same index as the touched price
             // point.
             Double sma10 = chartBuilder.getValueAt(10, touchPoint.index);
-            sma10View.setText(NumberFormatter.formatDoubleForMarket(q(), sma10, marketType));
+            sma10View.setText(NumberFormatter.formatDoubleForMarket(getActivity(), sma10, marketType));
 
             Double sma20 = chartBuilder.getValueAt(20, touchPoint.index);
-            sma20View.setText(NumberFormatter.formatDoubleForMarket(q(), sma20, marketType));
+            sma20View.setText(NumberFormatter.formatDoubleForMarket(getActivity(), sma20, marketType));
 
             Double sma50 = chartBuilder.getValueAt(50, touchPoint.index);
-            sma50View.setText(NumberFormatter.formatDoubleForMarket(q(), sma50, marketType));
+            sma50View.setText(NumberFormatter.formatDoubleForMarket(getActivity(), sma50, marketType));
         }
     }
 
@@ -599,8 +599,8 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     private void updateTouchInfo(IRenderer.ChartTouchPoint touchPoint, boolean isDayBasis, ChartPeriodType periodType) {
         String naLabel;
-        if (p() != null) {
-            naLabel = a(R.string.common_not_available);
+        if (getContext() != null) {
+            naLabel = getString(R.string.common_not_available);
         } else {
             naLabel = StringDecoder.decode(1838);
         }
@@ -616,7 +616,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
             touchLowView.setText(naLabel);
         } else {
             long timeMSec = touchPoint.item.getDate();
-            String dateTimeFormat = periodType.getChartItemDateDisplayFormat(q());
+            String dateTimeFormat = periodType.getChartItemDateDisplayFormat(getActivity());
             String date;
             // A timestamp of 0 is treated as missing, not as the epoch.
             if (timeMSec != 0) {
@@ -631,13 +631,13 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
             // Day-based points take their precision from the market via MarketCodeMapper; all
             // others use 2 decimals.
             int precision = isDayBasis ? MarketCodeMapper.getMarketCode(marketType) : 2;
-            String openValue = NumberFormatter.formatDecimalWithScale(q(), touchPoint.item.getOpen(), precision);
+            String openValue = NumberFormatter.formatDoubleWithScale(getActivity(), touchPoint.item.getOpen(), precision);
             touchOpenView.setText(openValue);
-            String closeValue = NumberFormatter.formatDecimalWithScale(q(), touchPoint.item.getClose(), precision);
+            String closeValue = NumberFormatter.formatDoubleWithScale(getActivity(), touchPoint.item.getClose(), precision);
             touchCloseView.setText(closeValue);
-            String highValue = NumberFormatter.formatDecimalWithScale(q(), touchPoint.item.getHigh(), precision);
+            String highValue = NumberFormatter.formatDoubleWithScale(getActivity(), touchPoint.item.getHigh(), precision);
             touchHighView.setText(highValue);
-            String lowValue = NumberFormatter.formatDecimalWithScale(q(), touchPoint.item.getLow(), precision);
+            String lowValue = NumberFormatter.formatDoubleWithScale(getActivity(), touchPoint.item.getLow(), precision);
             touchLowView.setText(lowValue);
         }
 
@@ -695,7 +695,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     @Override
     public void showPeriod(MarketType marketType, int selectedPosition, ChartPeriodType periodType) {
-        DropdownPicker dropdownPicker = new DropdownPicker(p());
+        DropdownPicker dropdownPicker = new DropdownPicker(getContext());
         int position = 0;
         // A period not in the current list falls back to position 0.
         for (int i = 0; i < periodTypes.length; i++) {
@@ -718,7 +718,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     private void showChartTypeMenu(boolean landscape) {
-        DropdownPicker picker = new DropdownPicker(p());
+        DropdownPicker picker = new DropdownPicker(getContext());
         picker.chartTypes().setOnSelectedListener(new DropdownPicker.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position) {
@@ -741,13 +741,13 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     private void setChartType(ChartType chartType) {
         this.chartType = chartType;
-        chartTypeView.setText(chartType.getDisplayString(p()));
+        chartTypeView.setText(chartType.getDisplayString(getContext()));
     }
 
     @Override
     public void showChartPeriod(ChartPeriodType periodType, MarketType marketType) {
-        timeTypeView.setText(periodType.getDisplayString(p()));
-        yAxisHeaderView.setText(periodType.getDisplayHeader(p(), marketType));
+        timeTypeView.setText(periodType.getDisplayString(getContext()));
+        yAxisHeaderView.setText(periodType.getDisplayHeader(getContext(), marketType));
         reloadChart();
     }
 
@@ -760,11 +760,11 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
         this.smaEnabled = enabled;
 
         if (enabled) {
-            smaTypeContainer.setBackgroundColor(ContextCompat.getColor(p(), R.color.hsbc_text));
-            smaTypeView.setTextColor(ContextCompat.getColor(p(), R.color.hsbc_white));
+            smaTypeContainer.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_text));
+            smaTypeView.setTextColor(ContextCompat.getColor(getContext(), R.color.hsbc_white));
         } else {
             smaTypeContainer.setBackgroundResource(R.drawable.bordered_layout_drawable);
-            smaTypeView.setTextColor(ContextCompat.getColor(p(), R.color.hsbc_light_grey));
+            smaTypeView.setTextColor(ContextCompat.getColor(getContext(), R.color.hsbc_light_grey));
         }
         // Re-attached on every toggle so accessibility services report the new checked state.
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(smaTypeContainer).setChecked(smaEnabled).attach();
@@ -818,16 +818,16 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
         // showChartStock uses 1.
         i.putExtra(StringDecoder.decode(1843), 2);
         i.putExtra(StringDecoder.decode(1844), tradeType);
-        q().setResult(Activity.RESULT_OK, i);
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, i);
+        getActivity().finish();
     }
 
     @Override
     public void showChartStock(MarketType marketType, Stock stock) {
         Intent i = new Intent();
         i.putExtra(StringDecoder.decode(1841), 1);
-        q().setResult(Activity.RESULT_OK, i);
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, i);
+        getActivity().finish();
     }
 
     @Override
@@ -849,8 +849,8 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     @Override
     public void hideChartProgress() {
-        if (q() != null) {
-            q().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -859,12 +859,12 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
         // The dialog is built at most once while the reference is held. The positive button clears
         // the reference so a later call can build it again; the negative button finishes the
         // activity.
-        if (closeAlertDialog == null && p() != null) {
-            DialogBuilder builder = new DialogBuilder(getBaseActivity(), p());
-            closeAlertDialog = builder.setTitle(a(R.string.chart_close_alert_title))
-                    .setMessage(a(R.string.chart_close_alert_content))
-                    .setButtons(true, a(R.string.common_cancel), a(R.string.chart_close_alert_action))
-                    .setButtonListener(new DialogBuilder.DialogButtonListener() {
+        if (closeAlertDialog == null && getContext() != null) {
+            DialogBuilder builder = new DialogBuilder(getBaseActivity(), getContext());
+            closeAlertDialog = builder.setTitle(getString(R.string.chart_close_alert_title))
+                    .setMessage(getString(R.string.chart_close_alert_content))
+                    .setButtons(true, getString(R.string.common_cancel), getString(R.string.chart_close_alert_action))
+                    .setButtonListener(new DialogBuilder.ButtonListener() {
                         @Override
                         public void onPositiveClick(View v) {
                             closeAlertDialog = null;
@@ -872,8 +872,8 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
                         @Override
                         public void onNegativeClick(View v) {
-                            if (q() != null) {
-                                q().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
                             }
                         }
                     }).createLeftRightDialog();
@@ -885,7 +885,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
         Bundle bundle;
         bundle = BundleFactory.marketOrderCodeArgs(marketType, price, accessibilityPrice, PortfolioOrderTypeCode.L);
 
-        // Request code 60010 must match the branch in a(int, int, Intent). An OK result from that
+        // Request code 60010 must match the branch in onActivityResult. An OK result from that
         // screen is passed straight up to this activity's caller.
         ActivityTransitionLauncher.startCapturedActivity(this, QuoteFullChartLongTouchActivity.class, bundle, 60010);
 
@@ -899,19 +899,19 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 50011 matches showCoachMark. The coach mark path either calls onSwipeRight
         // or sets up the controls through showChartErrorState.
         if (requestCode == 50011) {
-            if (!SettingsViewWrapper.wrap(SettingsPresenter.create(p())).isAvailable() && AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+            if (!SettingsViewWrapper.wrap(SettingsPresenter.create(getContext())).isAvailable() && AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
                 presenter.onSwipeRight();
             } else {
                 showChartErrorState();
             }
         } else if (requestCode == 60010 && resultCode == Activity.RESULT_OK) {
-            q().setResult(Activity.RESULT_OK, data);
-            q().finish();
+            getActivity().setResult(Activity.RESULT_OK, data);
+            getActivity().finish();
         }
     }
 
@@ -919,14 +919,14 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
     public void openQuoteDetail(SymbolProvider symbol, MarketType market, CurrencyProvider currency, boolean showDetail, TrackingValueList.SourcePage page) {
         FullChartSonificationFragment fragment = new FullChartSonificationFragment();
 
-        fragment.setCloseListener(new FullChartSonificationFragment.ChartCloseListener() {
+        fragment.setListener(new FullChartSonificationFragment.ChartCloseListener() {
             @Override
             public void onClose() {
                 showChartErrorState();
             }
         });
 
-        new QuotePresenter(p(), fragment, symbol, market, currency, showDetail, page);
+        new QuotePresenter(getContext(), fragment, symbol, market, currency, showDetail, page);
 
         new ScreenNavigator(getBaseActivity())
                 .add(fragment)
@@ -970,21 +970,21 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.chart_title) : StringDecoder.decode(1848);
+        return getContext() != null ? getString(R.string.chart_title) : StringDecoder.decode(1848);
     }
 
     /**
-     * Skipped when p() is null. The popup hints embed the label text current at call time.
+     * Skipped when getContext() is null. The popup hints embed the label text current at call time.
      */
     private void applyButtonHints() {
-        if (p() == null) {
+        if (getContext() == null) {
             return;
         }
-        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(chartTypeContainer).setPopupButtonText(p(), chartTypeView.getText().toString()).setContentDescription(a(R.string.hint_common_dropdown)).attach();
-        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(timeTypeContainer).setPopupButtonText(p(), timeTypeView.getText().toString()).setContentDescription(a(R.string.hint_common_dropdown)).attach();
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(chartTypeContainer).setPopupButtonText(getContext(), chartTypeView.getText().toString()).setContentDescription(getString(R.string.hint_common_dropdown)).attach();
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(timeTypeContainer).setPopupButtonText(getContext(), timeTypeView.getText().toString()).setContentDescription(getString(R.string.hint_common_dropdown)).attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(smaTypeContainer).setChecked(smaEnabled).attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(buyButton).setClassNameButton().attach();
         AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(sellButton).setClassNameButton().attach();
-        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(closeButton).setText(p().getString(R.string.label_common_btn_close)).setContentDescription(p().getString(R.string.common_close)).attach();
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(closeButton).setText(getContext().getString(R.string.label_common_btn_close)).setContentDescription(getContext().getString(R.string.common_close)).attach();
     }
 }

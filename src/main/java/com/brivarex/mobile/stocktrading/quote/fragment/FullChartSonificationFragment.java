@@ -27,7 +27,7 @@ public class FullChartSonificationFragment extends ActionBarFragment implements 
     @Override
     public void onCreate(Bundle b) {
         super.onCreate(b);
-        e(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FullChartSonificationFragment extends ActionBarFragment implements 
 
     @Override
     public void loadContent() {
-        setupActionBar((HsbcActionBar.BaseBuilder)null);
+        handleRespond((HsbcActionBar.BaseBuilder)null);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
 import com.brivarex.mobile.stocktrading.general.helper.CurrencyHelper;
 import com.brivarex.mobile.stocktrading.general.helper.NumberFormatter;
+import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.quote.contract.LongTouchContract;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
@@ -51,12 +52,12 @@ public class LongTouchFragment extends TitledFragment implements LongTouchContra
      * Left empty, so this screen adds nothing of its own to a back press.
      */
     @Override
-    public void onBackPressed2() {
+    public void onBackPressed() {
     }
 
     @Override
     public void loadContent() {
-        configureActionBar(null);
+        handleRespond((HsbcActionBar.BaseBuilder) null);
     }
 
     @Override
@@ -150,7 +151,7 @@ public class LongTouchFragment extends TitledFragment implements LongTouchContra
     }
 
     @Override
-    public int getVisibility() {
+    public int getIconRes() {
         return View.GONE;
     }
 

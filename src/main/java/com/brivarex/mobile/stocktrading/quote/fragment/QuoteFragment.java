@@ -210,10 +210,10 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
             quoteRecyclerView.setAdapter(quoteAdapter);
             // Runs on every scroll step. The visible holder is refreshed only while a scroll is in
             // progress, not once the list is idle.
-            quoteRecyclerView.a(new RecyclerView.m() {
+            quoteRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     // refresh the visible holder while scrolling
                     if(recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE){
                         refreshVisibleHolder(recyclerView);
@@ -237,12 +237,12 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
     // Lets the chart holder at the first visible position track its view
     private void refreshVisibleHolder(RecyclerView recyclerView){
         int firstVisibleItem[] = new int[3];
-        // Relies on the LinearLayoutManager installed in setupListeners. Any other layout manager
+        // Relies on the LinearLayoutManager installed in hideCoachMark. Any other layout manager
         // fails this cast.
-        firstVisibleItem[0] = ((LinearLayoutManager) recyclerView.getLayoutManager()).l();
+        firstVisibleItem[0] = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // A negative position is taken as no item visible, and nothing is refreshed.
         if(firstVisibleItem[0] < 0){ return;}
-        RecyclerView.w holder = recyclerView.c(firstVisibleItem[0]);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem[0]);
         if(holder instanceof QuoteAdapter.ChartHolder){
             ((QuoteAdapter.ChartHolder)holder).trackView();
         }
@@ -256,7 +256,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
     @Override
     public void showTitle(String message) {
         if(getActivity() != null){
-            // Each call adds another banner. Earlier ones stay until onCloseTapped clears the
+            // Each call adds another banner. Earlier ones stay until onRefreshClick clears the
             // container.
             QuoteGeneralBanner banner = new QuoteGeneralBanner(getActivity());
             banner.setTitle(message);
@@ -269,7 +269,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
     public void showTitledMessage(String title, String message) {
         if(getActivity() != null){
             QuoteGeneralBanner banner = new QuoteGeneralBanner(getActivity());
-            banner.setTitleAndMessage(title, message);
+            banner.setTitleAndContent(title, message);
             bannerContainer.addView(banner);
             banner.show();
         }
@@ -320,7 +320,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
         if(getActivity() != null){
             // Request code 50012 is handled in onActivityResult by the integer action the result
             // carries.
-            startActivityForResult(QuoteFullChartActivity.createIntent
+            startActivityForResult(QuoteFullChartActivity.newIntent
                             (getActivity(), stock, marketType, quoteDetail, true, TrackingValueList.SourcePage.Quote),
                             50012);
         }
@@ -360,7 +360,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
         case 50011: // coach mark
             // Runs whatever the result code, so closing the coach mark in any way sets up the
             // listeners and layout manager.
-            setupListeners();
+            hideCoachMark();
             break;
         case 50012: // full chart
             if(resultCode == Activity.RESULT_OK && data != null){
@@ -465,7 +465,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
 
     @Override
     public void showTradeAvailability(MarketType marketType, Stock stock) {
-        android.support.v4.content.c.a(getActivity()).a(new Intent(StringDecoder.decode(1688)).
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(StringDecoder.decode(1688)).
                 putExtras(BundleFactory.marketStockFlagArgs(marketType, stock)));
     }
 
@@ -478,7 +478,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
     }
 
     @Override
-    public void setupListeners() {
+    public void hideCoachMark() {
         // The padding is 20 percent of screen height, truncated to int. A 1920 px screen gives 384
         // px; 1234 px gives 246 (from 246.8).
         int bottomPadding = (int)(UiUtils.getScreenHeight((Context) getActivity())* 0.2);
@@ -487,32 +487,32 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
         quoteRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         condenseView.setButtonListener(new QuoteCondenseView.CondenseActionListener() {
             @Override
-            public void onPriceTapped() {
+            public void onChartTypeClick() {
                 presenter.onTradeClicked();
             }
 
             @Override
-            public void onChangeTapped() {
+            public void onChartGroupClick() {
                 presenter.onTradeClicked();
             }
 
             @Override
-            public void onBuyTapped() {
+            public void onWatchListClick() {
                 presenter.onBuyClicked();
             }
 
             @Override
-            public void onRefreshTapped() {
+            public void onBuyClick() {
                 presenter.onRefresh();
             }
 
             @Override
-            public void onChartTapped() {
+            public void onSellClick() {
                 presenter.onChartTapped();
             }
 
             @Override
-            public void onCloseTapped() {
+            public void onRefreshClick() {
                 // Removes every banner added by showTitle and showTitledMessage before the
                 // presenter is told.
                 bannerContainer.removeAllViews();
@@ -521,11 +521,11 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
             }
 
             @Override
-            public void onAlertTapped() {
+            public void onAlertClick() {
             }
 
             @Override
-            public void onChartSettingsTapped() {
+            public void onDetailClick() {
             }
 
 
@@ -543,7 +543,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
             }
         });
 
-        // Every call to setupListeners, including the one after the coach mark closes, replaces
+        // Every call to hideCoachMark, including the one after the coach mark closes, replaces
         // the listeners and repeats these presenter calls.
         presenter.onClosed();
         presenter.onFavoriteChanged(false);

@@ -28,7 +28,7 @@ public class QuoteDetailLoader {
      */
     private QuoteDetailLoader(BaseActivity activity) {
         this.activity = activity;
-        this.engine = QuoteDetailProxy.create(QuoteDetailRepositoryImpl.getInstance(activity));
+        this.engine = QuoteDetailProxy.getInstance(QuoteDetailRepositoryImpl.getInstance(activity));
     }
 
     public static QuoteDetailLoader create(BaseActivity activity) {
@@ -41,7 +41,7 @@ public class QuoteDetailLoader {
      */
     public void loadDetail(final QuoteDetailCallback callback, QuoteDetailRequest request, final Object... data) {
         activity.setProgressVisible(true);
-        engine.fetchQuoteDetail(request, new QuoteDetailApi.Callback() {
+        engine.fetchQuoteDetail(request, new QuoteDetailApi.QuoteDetailCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 response) {
                 activity.handleRespond(response);

@@ -56,7 +56,7 @@ public class ChartDataRepositoryImpl extends BaseRepository implements ChartData
 
     /**
      * Lazily created and not synchronized. The Context from the first call is kept, and later
-     * contexts are ignored until clearInstance().
+     * contexts are ignored until release().
      */
     public static ChartDataRepositoryImpl getInstance(Context context) {
         if (instance == null) {
@@ -81,21 +81,21 @@ public class ChartDataRepositoryImpl extends BaseRepository implements ChartData
         if (!AppConstants.enabled) {
             // The module always gets the plain action name, whatever isSync is.
             NewsApiModule module = new NewsApiModule(ApiAction.ChartData.toString(), APIModule.Target.Chart, true);
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, module, new GenericRequest(ChartData.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, module, new GenericRequest(ChartData.class, ErrorResponse.class) {
                 @Override
                 public void onSuccess(Object chartData) {
                     handleChartData((ChartData) chartData);
                 }
 
                 @Override
-                public void onErrorRespond(HSBCRespond.ErrorResponse2 errorResponse2) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse2) {
                     errorResponse2.repositoryType = STMARepositoryType.ChartData.toString();
-                    callback.onRespondError(errorResponse2);
+                    callback.onResult(errorResponse2);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onComplete();
+                    callback.onEnd();
                 }
 
                 @Override
@@ -138,7 +138,7 @@ public class ChartDataRepositoryImpl extends BaseRepository implements ChartData
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         // The next getInstance() builds a new repository with the Context it is given.
         instance = null;
     }
@@ -146,7 +146,7 @@ public class ChartDataRepositoryImpl extends BaseRepository implements ChartData
     @Override
     public void refresh() {
         // Cancels only queued requests whose tag equals the plain ChartData action.
-        NetworkHelper.getRequestQueue(getContext()).cancelAll(ApiAction.ChartData.toString());
+        NetworkHelper.getRequestQueue(getContext()).cancelRequests(ApiAction.ChartData.toString());
     }
 
     /**

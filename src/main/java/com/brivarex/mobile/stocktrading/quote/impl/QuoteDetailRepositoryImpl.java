@@ -38,7 +38,7 @@ public class QuoteDetailRepositoryImpl extends BaseRepository implements QuoteDe
     }
 
     /**
-     * Lazily created and not synchronized. The first Context is kept until clearInstance().
+     * Lazily created and not synchronized. The first Context is kept until release().
      */
     public static QuoteDetailRepositoryImpl getInstance(Context context) {
         if (instance == null) {
@@ -56,21 +56,21 @@ public class QuoteDetailRepositoryImpl extends BaseRepository implements QuoteDe
             // The MarketNews target here must stay in step with the one passed to handleError
             // below.
             NewsApiModule module = new NewsApiModule(ApiAction.QuoteDetail.toString(), APIModule.Target.MarketNews, true);
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, module, new QuoteBaseRequest(QuoteDetail.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, module, new QuoteBaseRequest(QuoteDetail.class, ErrorResponse.class) {
                 @Override
                 public void onSuccess(Object quoteDetail) {
                     handleDetail((QuoteDetail) quoteDetail);
                 }
 
                 @Override
-                public void onErrorRespond(HSBCRespond.ErrorResponse2 errorResponse2) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse2) {
                     errorResponse2.repositoryType = STMARepositoryType.QuoteDetail.toString();
-                    callback.onRespondError(errorResponse2);
+                    callback.onResult(errorResponse2);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onComplete();
+                    callback.onEnd();
                 }
 
                 @Override
@@ -113,7 +113,7 @@ public class QuoteDetailRepositoryImpl extends BaseRepository implements QuoteDe
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

@@ -38,7 +38,7 @@ public class QuoteListRepositoryImpl extends BaseRepository implements QuoteList
     }
 
     /**
-     * Lazily created and not synchronized. The first Context is kept until clearInstance().
+     * Lazily created and not synchronized. The first Context is kept until release().
      */
     public static QuoteListRepositoryImpl getInstance(Context context) {
         if (instance == null) {
@@ -63,21 +63,21 @@ public class QuoteListRepositoryImpl extends BaseRepository implements QuoteList
                     }
                 }
             }
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, module, new QuoteBaseRequest(QuoteList.class, ErrorResponse.class) {
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, module, new QuoteBaseRequest(QuoteList.class, ErrorResponse.class) {
                 @Override
                 public void onSuccess(Object quoteList) {
                     handleList((QuoteList) quoteList);
                 }
 
                 @Override
-                public void onErrorRespond(HSBCRespond.ErrorResponse2 errorResponse2) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse2) {
                     errorResponse2.repositoryType = STMARepositoryType.QuoteList.toString();
-                    callback.onRespondError(errorResponse2);
+                    callback.onResult(errorResponse2);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onComplete();
+                    callback.onEnd();
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class QuoteListRepositoryImpl extends BaseRepository implements QuoteList
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

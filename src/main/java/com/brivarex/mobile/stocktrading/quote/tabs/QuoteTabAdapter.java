@@ -66,6 +66,10 @@ public class QuoteTabAdapter extends PagerAdapter {
         return tabTitleIds.length;
     }
 
+    public int[] getTabTitleIds() {
+        return tabTitleIds;
+    }
+
     /**
      * Builds a new page for the tab at position. Both page types get the same arguments and
      * listeners; the refresh flag comes from tabFlags for that position.

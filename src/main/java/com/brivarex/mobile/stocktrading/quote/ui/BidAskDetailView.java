@@ -154,10 +154,10 @@ public class BidAskDetailView extends FrameLayout implements Animatable {
                 QuoteDetail.BidAskQuote bidAskQuote = quoteDetail.bidAskQuoteList.get(i);
                 String bid = NumberFormatter.formatDecimalForMarket(getContext(), bidAskQuote.getBidPrice(), marketType);
                 String bidSize = NumberFormatter.formatNullableLong(getContext(), bidAskQuote.getBidSize(), 2);
-                String bidOrder = NumberFormatter.formatLong(getContext(), bidAskQuote.bidOrder, 0);
+                String bidOrder = NumberFormatter.formatDecimalWithScale(getContext(), bidAskQuote.bidOrder, 0);
                 String ask = NumberFormatter.formatDecimalForMarket(getContext(), bidAskQuote.getAskPrice(), marketType);
                 String askSize = NumberFormatter.formatNullableLong(getContext(), bidAskQuote.getAskSize(), 2);
-                String askOrder = NumberFormatter.formatLong(getContext(), bidAskQuote.askOrder, 0);
+                String askOrder = NumberFormatter.formatDecimalWithScale(getContext(), bidAskQuote.askOrder, 0);
                 boolean isLastItem = i == quoteDetail.bidAskQuoteList.size() - 1;
                 // Dividers go only between rows, so the last pair gets none.
                 boolean showDividerBidRow = !isLastItem;

@@ -344,7 +344,7 @@ public class QuoteCondenseView extends CondenseView {
         // Recycled before the size is looked up, since only fontSizeLevel is needed after this.
         a.recycle();
         if (fontSizeLevel != null) {
-            return fontSizeLevel.getFontSize(getContext(), false, appLanguage);
+            return (int) fontSizeLevel.getFontSize(getContext(), false, appLanguage);
         }
         return 0;
     }

@@ -62,7 +62,7 @@ public abstract class BaseSearchAdapter <VH extends BaseSearchAdapter.BaseCellVi
 
     public void bindCell(VH holder, int position) {
         holder.bindStock(stocks.get(position));
-        Logger.debug(StringDecoder.decode(3473), StringDecoder.decode(3474) + new Gson().a(stocks.get(position)));
+        Logger.debug(StringDecoder.decode(3473), StringDecoder.decode(3474) + new Gson().toJson(stocks.get(position)));
         holder.highlightKeyword(keyword);
     }
 
@@ -129,7 +129,7 @@ public abstract class BaseSearchAdapter <VH extends BaseSearchAdapter.BaseCellVi
             i.a(itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Stock stock = getStock(e());
+                    Stock stock = getStock(getAdapterPosition());
                     if (listener != null && stock != null) {
                         listener.onStockClick(stock);
                     }

@@ -57,10 +57,10 @@ public class SearchResultAdapter extends BaseSearchAdapter {
                             // on. That way bindCell for the old position no longer matches and
                             // collapses it.
                             int lastPosition = selectedPosition;
-                            selectedPosition = e();
-                            SearchResultAdapter.this.c(lastPosition);
+                            selectedPosition = getAdapterPosition();
+                            SearchResultAdapter.this.notifyItemChanged(lastPosition);
                         } else {
-                            selectedPosition = e();
+                            selectedPosition = getAdapterPosition();
                         }
                         expand(true);
                         AccessibilityAnnouncer.getInstance(v.getContext()).announce(
@@ -176,7 +176,7 @@ public class SearchResultAdapter extends BaseSearchAdapter {
                        @Override
                        public void onItemClick(View v, BubbleLayout.BubbleItem item) {
                            if (listener != null) {
-                               ((MoreMenuListener)listener).onMenuItemSelected(getStock(e()), item);
+                               ((MoreMenuListener)listener).onMenuItemSelected(getStock(getAdapterPosition()), item);
                            }
                            collapse(true);
                        }

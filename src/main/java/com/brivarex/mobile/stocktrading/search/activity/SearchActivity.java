@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity {
         // The engine wires itself to the fragment
         new TradeSearchEngine(this, searchTabFragment, marketType, sourcePage);
 
-        searchTabFragment.setStockSelectListener(stockSelectListener);
+        searchTabFragment.setActivityListener(stockSelectListener);
         new ScreenNavigator(getSupportFragmentManager())
                 .add(searchTabFragment)
                 .setArguments(BundleFactory.flagSourceArgs(autoFocus, sourcePage))

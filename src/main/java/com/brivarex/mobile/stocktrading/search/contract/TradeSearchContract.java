@@ -13,7 +13,7 @@ import com.brivarex.mobile.stocktrading.search.ui.SearchEnterStockCodeView;
  */
 public interface TradeSearchContract {
 
-    interface TradeSearchPresenter extends SearchContract.SearchEngineCallbacks {
+    interface TradeSearchPresenter extends StockSearchContract.SearchEngineCallbacks {
 
         void onAccountSelected(AccountList.Account account);
 
@@ -34,7 +34,7 @@ public interface TradeSearchContract {
         void onMarketSwitched(MarketType marketType);
     }
 
-    interface TradeSearchView extends SearchContract.SearchView<TradeSearchPresenter> {
+    interface TradeSearchView extends StockSearchContract.SearchView<TradeSearchPresenter> {
 
         void showStockDetail(MarketType marketType, Stock stock);
 

@@ -10,7 +10,7 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
-import com.brivarex.mobile.stocktrading.search.contract.SearchContract;
+import com.brivarex.mobile.stocktrading.search.contract.StockSearchContract;
 import com.brivarex.mobile.stocktrading.search.presenter.PriceCache;
 import com.brivarex.mobile.stocktrading.search.presenter.SearchCache;
 import com.brivarex.mobile.stocktrading.search.presenter.SearchHistoryCache;
@@ -27,7 +27,7 @@ import security.threat.StringDecoder;
  * Base presenter for search. It debounces query changes, leaves the actual search to
  * onKeywordSettled in subclasses, and loads prices for empty-query suggestions.
  */
-public abstract class BaseSearchEngine<V extends SearchContract.SearchView> extends BasePresenter<V> implements SearchContract.SearchEngineCallbacks {
+public abstract class BaseSearchEngine<V extends StockSearchContract.SearchView> extends BasePresenter<V> implements StockSearchContract.SearchEngineCallbacks {
 
     /**
      * Transient fields are skipped by Java serialization. init() creates them.
@@ -137,7 +137,7 @@ public abstract class BaseSearchEngine<V extends SearchContract.SearchView> exte
     protected void loadStockDetails(List<Stock> list) {
         searchCache.loadPrices(getMarketType(), list, new PriceCache.SearchDetailCallback() {
             @Override
-            public void onResult(HSBCRespond.ErrorResponse error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
 
             }
 

@@ -217,9 +217,9 @@ public class TradeSearchEngine extends BaseSearchEngine<TradeSearchContract.Trad
         getView().showProgress(true);
         searchClient.search(keyword, marketType, new SearchResultApi.SearchResultListener() {
             @Override
-            public void onResult(HSBCRespond.ErrorResponse error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 if (getView() != null && getView().isViewActive()) {
-                    getView().showError(error);
+                    getView().showErrorResponse(error);
                 }
             }
 

@@ -19,7 +19,7 @@ import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.util.UiUtils;
 import com.brivarex.mobile.stocktrading.search.activity.SearchActivity;
 import com.brivarex.mobile.stocktrading.search.a.BaseSearchAdapter;
-import com.brivarex.mobile.stocktrading.search.contract.SearchContract;
+import com.brivarex.mobile.stocktrading.search.contract.StockSearchContract;
 
 import java.util.List;
 import java.util.Map;
@@ -32,8 +32,8 @@ import security.threat.FdyyJv9r;
  * coach mark or a no-result message. SP is the presenter type and SA the adapter returned by
  * createAdapter.
  */
-public abstract class BaseSearchFragment<SP extends SearchContract.SearchEngineCallbacks, SA extends BaseSearchAdapter>
-        extends ActionBarFragment implements SearchContract.SearchView<SP> {
+public abstract class BaseSearchFragment<SP extends StockSearchContract.SearchEngineCallbacks, SA extends BaseSearchAdapter>
+        extends ActionBarFragment implements StockSearchContract.SearchView<SP> {
     protected RecyclerView recyclerView;
     protected SA adapter;
     protected SP presenter;
@@ -47,12 +47,12 @@ public abstract class BaseSearchFragment<SP extends SearchContract.SearchEngineC
     private Map<String, String> searchParams;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (l() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // The embedded flag is only read when arguments exist; otherwise the field keeps its
             // current value.
-            isEmbedded = l().getBoolean(FdyyJv9r.CG8wOp4p(9304));
+            isEmbedded = getArguments().getBoolean(FdyyJv9r.CG8wOp4p(9304));
         }
     }
 
@@ -75,15 +75,15 @@ public abstract class BaseSearchFragment<SP extends SearchContract.SearchEngineC
     public void setupContent(Bundle savedInstanceState) {
         // The adapter must be set before the first search below, because showSearchResults writes
         // to it.
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
         // Any scroll state change hides the keyboard so it does not cover the list.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                UiUtils.hideKeyboard(BaseSearchFragment.this.q(), recyclerView);
+                UiUtils.hideKeyboard(BaseSearchFragment.this.getActivity(), recyclerView);
             }
         });
 
@@ -101,11 +101,11 @@ public abstract class BaseSearchFragment<SP extends SearchContract.SearchEngineC
         // Screen readers hear the result count, or the no-result text when the list is null or
         // empty.
         if (searchResult != null && searchResult.size() > 0) {
-            final String announcement = p() != null
-                    ? a(R.string.announcement_search_resultn_available, searchResult.size()) : FdyyJv9r.CG8wOp4p(9305);
-            AccessibilityAnnouncer.getInstance(p()).announce(p(), recyclerView, announcement);
+            final String announcement = getContext() != null
+                    ? getString(R.string.announcement_search_resultn_available, searchResult.size()) : FdyyJv9r.CG8wOp4p(9305);
+            AccessibilityAnnouncer.getInstance(getContext()).announce(getContext(), recyclerView, announcement);
         } else {
-            AccessibilityAnnouncer.getInstance(p()).announce(p(), recyclerView, noResultView.getText().toString());
+            AccessibilityAnnouncer.getInstance(getContext()).announce(getContext(), recyclerView, noResultView.getText().toString());
         }
 
         // Empty input means the list shows history. An empty history shows the coach mark,
@@ -123,12 +123,12 @@ public abstract class BaseSearchFragment<SP extends SearchContract.SearchEngineC
 
         // The adapter gets the input together with the list and is then refreshed.
         adapter.setStocks(searchInput, searchResult);
-        adapter.f_();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showSelectedStock(Stock selectedStock, MarketType marketType) {
-        UiUtils.hideKeyboard(q(), recyclerView);
+        UiUtils.hideKeyboard(getActivity(), recyclerView);
         if (activityListener != null) {
             activityListener.onStockSelected(selectedStock, marketType);
         }
@@ -170,26 +170,26 @@ public abstract class BaseSearchFragment<SP extends SearchContract.SearchEngineC
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.label_common_btn_search) : FdyyJv9r.CG8wOp4p(9308);
+        return getContext() != null ? getString(R.string.label_common_btn_search) : FdyyJv9r.CG8wOp4p(9308);
     }
 
     @Override
     public void loadContent() {
-        loadActionBar(((HsbcActionBar.SearchBuilder) new HsbcActionBar.SearchBuilder()
+        handleRespond(((HsbcActionBar.SearchBuilder) new HsbcActionBar.SearchBuilder()
                 .setTextListener(new HsbcActionBar.TextChangeListener() {
                     @Override
-                    public void onTextChanged(String text) {
+                    public void onTextChanged2(String text) {
                         BaseSearchFragment.this.searchKeyword(text);
                     }
                 })
-                .setLeftIcon(R.drawable.btn_general_close, p() != null ? a(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(9306))
+                .setLeftIcon(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(9306))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View v) {
-                        BaseSearchFragment.this.q().onBackPressed();
+                        BaseSearchFragment.this.getActivity().onBackPressed();
                     }
                 }))
-                .setBackgroundColor(ContextCompat.c(q(), R.color.hsbc_black)));
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override

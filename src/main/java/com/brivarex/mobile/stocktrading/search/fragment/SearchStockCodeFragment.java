@@ -36,7 +36,7 @@ import security.threat.FdyyJv9r;
  * Search screen with stock code entry and a per-result menu. Every action casts the presenter to
  * TradeSearchPresenter, so the presenter set here must implement it.
  */
-public class SearchStockCodeFragment extends BaseSearchFragment implements TradeSearchContract.TradeSearchView {
+public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContract.TradeSearchPresenter, BaseSearchAdapter> implements TradeSearchContract.TradeSearchView {
     private SearchEnterStockCodeView stockCodeView;
 
     @Override
@@ -45,11 +45,11 @@ public class SearchStockCodeFragment extends BaseSearchFragment implements Trade
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (l() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Read after the base class, so this value wins whenever arguments exist.
-            isEmbedded = l().getBoolean(FdyyJv9r.CG8wOp4p(7600));
+            isEmbedded = getArguments().getBoolean(FdyyJv9r.CG8wOp4p(7600));
         }
     }
 
@@ -78,20 +78,20 @@ public class SearchStockCodeFragment extends BaseSearchFragment implements Trade
     protected SearchResultAdapter createSearchAdapter() {
         // The adapter receives isEmbedded as it is at this moment. Later changes to the field do
         // not reach it.
-        final SearchResultAdapter adapter = new SearchResultAdapter(p(), isEmbedded);
+        final SearchResultAdapter adapter = new SearchResultAdapter(getContext(), isEmbedded);
 
         adapter.setListener(new SearchResultAdapter.MoreMenuListener() {
             @Override
             public void onStockClick(Stock stock) {
                 // Clicks without a stock are ignored rather than passed to the presenter.
                 if (stock != null) {
-                    ((TradeSearchContract.TradeSearchPresenter) presenter).onStockClicked(stock);
+                    ((TradeSearchContract.TradeSearchPresenter) presenter).onStockPicked(stock);
                 }
             }
 
             @Override
             public void onMoreButtonClicked(View anchorView) {
-                UiUtils.hideKeyboard(SearchStockCodeFragment.this.q(), anchorView);
+                UiUtils.hideKeyboard(SearchStockCodeFragment.this.getActivity(), anchorView);
             }
 
             @Override
@@ -141,9 +141,9 @@ public class SearchStockCodeFragment extends BaseSearchFragment implements Trade
 
     @Override
     public void showSellOptions(MarketType marketType, Stock stock) {
-        final Intent intent = new Intent(q(), MainActivity.class);
+        final Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtras(BundleFactory.marketStockFlagArgs(marketType, stock));
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SearchStockCodeFragment extends BaseSearchFragment implements Trade
 
     @Override
     public void showChinaStockCodeInput() {
-        new DropdownPicker(p()).init().setOnSelectedListener(new DropdownPicker.OnOptionSelectedListener() {
+        new DropdownPicker(getContext()).marketTypes().setOnSelectedListener(new DropdownPicker.OnOptionSelectedListener() {
             @Override
             public void onOptionSelected(int position) {
                 // The position indexes MarketType.getChinaMarket(), so the picker options must
@@ -170,23 +170,23 @@ public class SearchStockCodeFragment extends BaseSearchFragment implements Trade
                 ((TradeSearchContract.TradeSearchPresenter) presenter).onMarketChanged(selectedMarket);
             }
         })
-                .setTitle(p() != null ? a(R.string.watchlist_create_watchlist_market_select_title) : FdyyJv9r.CG8wOp4p(7601))
+                .setTitle(getContext() != null ? getString(R.string.watchlist_create_watchlist_market_select_title) : FdyyJv9r.CG8wOp4p(7601))
                 .setSelectedPosition(0)
                 .show();
     }
 
     @Override
     public void showQuoteOptions(MarketType marketType, Stock stock) {
-        final Intent intent = new Intent(q(), SellAccountSelectionActivity.class);
+        final Intent intent = new Intent(getActivity(), SellAccountSelectionActivity.class);
         intent.putExtras(BundleFactory.marketStockArgs(marketType, stock));
         // 50009: request code of the account selection screen
-        a(intent, 50009);
+        startActivityForResult(intent, 50009);
     }
 
     @Override
     public void showTradeScreen(MarketType marketType, Stock stock, QuoteDetail quoteDetail, TradeType type, AccountList.Account preferSelectedAccount) {
         if (UserManager.getInstance().canAccessMarket(UserManager.PageType.Trade, marketType, true)) {
-            a(new Intent(q(), TradeActivity.class)
+            startActivity(new Intent(getActivity(), TradeActivity.class)
                     .putExtras(BundleFactory.tradeAccountArgs(stock, marketType, type, preferSelectedAccount)));
         } else {
             switchMarket(marketType);
@@ -194,8 +194,8 @@ public class SearchStockCodeFragment extends BaseSearchFragment implements Trade
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code that carries extras reaches the
         // presenter. The account is still null if its extra is missing.
         if (requestCode == 50009 && resultCode == Activity.RESULT_OK

@@ -43,7 +43,7 @@ public class SearchTabFragment extends SearchStockCodeFragment {
             }
 
             @Override
-            public void onDismiss(DialogInterface popup) {
+            public void onDismiss2(DialogInterface popup) {
 
             }
         });
@@ -83,6 +83,6 @@ public class SearchTabFragment extends SearchStockCodeFragment {
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.label_common_btn_search) : FdyyJv9r.CG8wOp4p(9275);
+        return getContext() != null ? getString(R.string.label_common_btn_search) : FdyyJv9r.CG8wOp4p(9275);
     }
 }

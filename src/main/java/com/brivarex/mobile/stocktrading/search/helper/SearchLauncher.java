@@ -50,11 +50,11 @@ public class SearchLauncher {
             }
         });
 
-        Intent intent = SearchActivity.newIntent(context.getHostActivity(), view, sourcePage);
-        context.launchForResult(intent, REQUEST_SEARCH_STOCK);
+        Intent intent = SearchActivity.newIntent(context.getBaseActivity(), view, sourcePage);
+        context.startActivityForResult(intent, REQUEST_SEARCH_STOCK);
         // Passing 0 for both animations turns off the activity transition, so search opens without
         // the default animation.
-        context.getHostActivity().overridePendingTransition(0, 0);
+        context.getBaseActivity().overridePendingTransition(0, 0);
     }
 
     public interface StockSelectionListener {
@@ -72,7 +72,7 @@ public class SearchLauncher {
      * returned extras. Nothing happens when the fragment has no host activity.
      */
     public static void launchSearch(final BaseFragment fragment, final TrackingValueList.SourcePage sourcePage) {
-        if (fragment.getHostActivity() != null) {
+        if (fragment.getBaseActivity() != null) {
 
             fragment.setResultListener(new ActivityResultListener() {
                 @Override
@@ -89,9 +89,9 @@ public class SearchLauncher {
                     }
                 }
             });
-            Intent intent = SearchActivity.newIntent(fragment.getHostActivity(), true, sourcePage);
-            fragment.launchForResult(intent, REQUEST_SEARCH_STOCK);
-            fragment.getHostActivity().overridePendingTransition(0, 0);
+            Intent intent = SearchActivity.newIntent(fragment.getBaseActivity(), true, sourcePage);
+            fragment.startActivityForResult(intent, REQUEST_SEARCH_STOCK);
+            fragment.getBaseActivity().overridePendingTransition(0, 0);
         }
     }
 

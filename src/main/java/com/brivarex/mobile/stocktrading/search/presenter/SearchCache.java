@@ -51,7 +51,7 @@ public class SearchCache extends BaseRepository implements PriceCache {
     public void loadPrices(MarketType market, List<Stock> stocks, SearchDetailCallback callback) {
 
         if (getHelper() == null) {
-            callback.onResult(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            callback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
 
@@ -152,11 +152,11 @@ public class SearchCache extends BaseRepository implements PriceCache {
     }
 
     private void fetchQuotes(MarketType market, final Map<String, String> updatedPrices, final List<String> stockCodes, final SearchDetailCallback callback) {
-        quoteService.getQuoteList(new QuoteListRequest(market, true, stockCodes), new QuoteListApi.QuoteListCallback() {
+        quoteService.fetchQuoteList(new QuoteListRequest(market, true, stockCodes), new QuoteListApi.QuoteListCallback() {
             @Override
             public void onQuoteListLoaded(QuoteList data) {
                 if (getHelper() == null) {
-                    callback.onResult(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+                    callback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
                     return;
                 }
 
@@ -196,7 +196,7 @@ public class SearchCache extends BaseRepository implements PriceCache {
             }
 
             @Override
-            public void onResult(HSBCRespond.ErrorResponse response) {
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
                 callback.onResult(response);
             }
         });

@@ -61,7 +61,7 @@ public class SearchHistoryCache implements SearchResultApi {
                 }
 
                 @Override
-                public void onResult(HSBCRespond.ErrorResponse response) {
+                public void onResult(HSBCRespond.ErrorResponse2 response) {
                     listener.onResult(response);
                 }
 
@@ -85,9 +85,9 @@ public class SearchHistoryCache implements SearchResultApi {
     }
 
     @Override
-    public void destroy() {
-        primaryPresenter.destroy();
-        secondaryPresenter.destroy();
+    public void release() {
+        primaryPresenter.release();
+        secondaryPresenter.release();
         // Clearing the static reference makes a later destroyInstance a no-op until create is
         // called again.
         instance = null;
@@ -95,7 +95,7 @@ public class SearchHistoryCache implements SearchResultApi {
 
     public static void destroyInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

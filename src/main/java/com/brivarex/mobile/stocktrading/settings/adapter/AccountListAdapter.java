@@ -299,7 +299,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * after the last row.
          */
         protected boolean isFollowedByAccount(int position) {
-            return getItemViewType(position + getHeaderCount() + 1) == 2;
+            return AccountListAdapter.this.getItemViewType(position + getHeaderCount() + 1) == 2;
         }
 
     }

@@ -319,7 +319,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             if (position == 0) {
                 return false;
             }
-            return getItemViewType(position - 1) == 102;
+            return SettingsAdapter.this.getItemViewType(position - 1) == 102;
         }
     }
 
@@ -405,7 +405,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             if (position == 0) {
                 return false;
             }
-            return getItemViewType(position - 1) == 102;
+            return SettingsAdapter.this.getItemViewType(position - 1) == 102;
         }
 
 

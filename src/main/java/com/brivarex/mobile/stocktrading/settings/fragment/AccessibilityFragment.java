@@ -1,7 +1,7 @@
 package com.brivarex.mobile.stocktrading.settings.fragment;
 
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +61,7 @@ public class AccessibilityFragment extends ActionBarFragment {
 
         // The background colour is the last builder setting applied before the action bar is
         // configured.
-        super.configureActionBar(builder.setBackgroundColor(a_2.c(getActivity(), R.color.hsbc_black)));
+        super.configureActionBar(builder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.brivarex.mobile.stocktrading.settings.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.ad;
+import android.support.v4.app.TaskStackBuilder;
 import android.view.View;
 
 import com.appdynamics.eumagent.runtime.i;
@@ -75,10 +75,10 @@ public class LanguageFragment extends SettingsBaseFragment implements LanguageCo
 
         // Without a restart the page only goes back, and neither intent is used.
         if (isNeedRestartApp) {
-            ad.a(getActivity())
-                .a(launchActivity)
-                .a(backStackIntent)
-                .a();
+            TaskStackBuilder.create(getActivity())
+                .addNextIntent(launchActivity)
+                .addNextIntent(backStackIntent)
+                .startActivities();
         } else {
             getBaseActivity().onBackPressed();
         }

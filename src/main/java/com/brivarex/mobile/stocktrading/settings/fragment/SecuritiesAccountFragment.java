@@ -1,9 +1,10 @@
 package com.brivarex.mobile.stocktrading.settings.fragment;
 
+import android.support.v4.content.ContextCompat;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,9 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
     @Override
     public void setupContent(Bundle savedInstanceState) {
         saveButton.setIsShowArrow(false);
-        // The label depends on p() being non-null, with a fallback otherwise. Every text on this
+        // The label depends on getContext() being non-null, with a fallback otherwise. Every text on this
         // screen follows the same pattern.
-        saveButton.setButtonText(p() != null ? a(R.string.common_done_2)
+        saveButton.setButtonText(getContext() != null ? getString(R.string.common_done_2)
                 : FdyyJv9r.CG8wOp4p(8747));
 
 
@@ -82,12 +83,12 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
                 public void onBackClicked() {
                     // Back goes through onBackPressed, while the close icon in loadContent
                     // finishes the activity.
-                    q().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Runs once the layout manager is set and before the adapter is attached.
         configureItemAnimator();
 
@@ -100,12 +101,12 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
     }
 
     /**
-     * Only an animator of type ba is changed; any other animator is left as it is.
+     * Only a SimpleItemAnimator is changed; any other animator is left as it is.
      */
     private void configureItemAnimator() {
-        RecyclerView.e itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof ba) {
-            ((ba)itemAnimator).a(false);
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator)itemAnimator).setSupportsChangeAnimations(false);
         }
     }
 
@@ -113,18 +114,18 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
     public void loadContent() {
         setActionBar(new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? a(R.string.label_common_btn_close)
+                        getContext() != null ? getString(R.string.label_common_btn_close)
                                 : FdyyJv9r.CG8wOp4p(8744))
-                .setBackgroundColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_black))
+                .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black))
                 .setClickListener(new HsbcActionBar.ActionClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        q().finish();
+                        getActivity().finish();
                     }
                     @Override
                     public void onRightClick(View view) {}
                 })
-                .setTitle(p() != null ? a(R.string.more_settings_securities_account)
+                .setTitle(getContext() != null ? getString(R.string.more_settings_securities_account)
                         : FdyyJv9r.CG8wOp4p(8745)));
 
     }
@@ -153,7 +154,7 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
             }
             // Plain action bar without a close button
             setActionBar(new HsbcActionBar.NormalBuilder()
-                    .setBackgroundColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_black))
+                    .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black))
                     .setClickListener(new HsbcActionBar.ActionClickListener() {
                         @Override
                         public void onLeftClick(View view) {
@@ -161,19 +162,19 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
                         @Override
                         public void onRightClick(View view) {}
                     })
-                    .setTitle(p() != null ? a(R.string.more_settings_securities_account) : FdyyJv9r.CG8wOp4p(8743)));
+                    .setTitle(getContext() != null ? getString(R.string.more_settings_securities_account) : FdyyJv9r.CG8wOp4p(8743)));
         }
     }
 
     @Override
     public void refreshAccounts() {
         // Leaves the screen rather than reloading the list.
-        q().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
     public void loadAccounts() {
-        adapter.f_();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -192,7 +193,7 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.more_settings_securities_account)
+        return getContext() != null ? getString(R.string.more_settings_securities_account)
                 : FdyyJv9r.CG8wOp4p(8746);
     }
 }

@@ -1,7 +1,7 @@
 package com.brivarex.mobile.stocktrading.settings.fragment;
 
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +57,7 @@ public abstract class SettingsBaseFragment extends ActionBarFragment {
     public void loadContent() {
         configureActionBar(new HsbcActionBar.NormalBuilder()
             .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(8635))
-            .setBackgroundColor(a_2.c(getContext(), R.color.hsbc_black))
+            .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black))
             .setClickListener(new HsbcActionBar.ActionClickListener() {
                 @Override
                 public void onLeftClick(View view) {

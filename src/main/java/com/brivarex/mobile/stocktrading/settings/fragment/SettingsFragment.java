@@ -1,14 +1,14 @@
 package com.brivarex.mobile.stocktrading.settings.fragment;
 
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brivarex.mobile.stocktrading.config.AppConfig;
+import com.brivarex.mobile.stocktrading.url.UrlFactory;
 import com.brivarex.mobile.stocktrading.general.engine.ActionBarPresenter2;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.AccountListType;
@@ -116,7 +116,7 @@ public class SettingsFragment extends ActionBarFragment implements SettingsContr
                 public void onRightClick(View view) {
                 }
             })
-            .setBackgroundColor(a_2.c(getActivity(), R.color.hsbc_black)));
+            .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SettingsFragment extends ActionBarFragment implements SettingsContr
                 // Privacy is shown as a PrivacyPolicyFragment loading the configured privacy URL.
                 // While detached, its title falls back to a StringDecoder string.
                 settingsContentPage = new PrivacyPolicyFragment();
-                new ActionBarPresenter2(getActivity(), (PrivacyPolicyFragment) settingsContentPage, AppConfig.getPrivacyPolicyUrl(), getContext() != null ? getContext().getString(R.string.more_settings_privacy) : StringDecoder.decode(8818),
+                new ActionBarPresenter2(getActivity(), (PrivacyPolicyFragment) settingsContentPage, UrlFactory.getPrivacyUrl(), getContext() != null ? getContext().getString(R.string.more_settings_privacy) : StringDecoder.decode(8818),
                     null, false, false, false);
                 break;
             case DEFAULT_MARKET:

@@ -1,5 +1,7 @@
 package com.brivarex.mobile.stocktrading.settings.fragment;
 
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +47,7 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
         backButtonMenu = (BackButtonMenu)contentView.findViewById(R.id.backButtonMenu);
 
         saveButton.setIsShowArrow(false);
-        saveButton.setButtonText(p() != null ? a(R.string.common_save)
+        saveButton.setButtonText(getContext() != null ? getString(R.string.common_save)
                 : FdyyJv9r.CG8wOp4p(8376));
         i.a(saveButton, new View.OnClickListener() {
             @Override
@@ -57,10 +59,10 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
                 presenter.showUpDownColor((UpDownColorType) UpDownColorType.getUpDownColorTypeList().get(selectedValue));
 
                 // Send a local broadcast before closing
-                android.support.v4.content.c.a(q()).a(new Intent(FdyyJv9r.CG8wOp4p(8185)));
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(FdyyJv9r.CG8wOp4p(8185)));
                 // Closing is the last step: the choice goes to the presenter and the broadcast is
                 // sent first.
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -69,7 +71,7 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
         backButtonMenu.setOnMenuBarClickListener(new BackButtonMenu.OnBackClickListener() {
             @Override
             public void onBackClicked() {
-                q().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -91,7 +93,7 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
         // setDefaultPosition.
         int defaultPosition = UpDownColorType.getUpDownColorTypeList().indexOf(upDownColorType);
         colorRadioGroup.setDefaultPosition(defaultPosition);
-        colorRadioGroup.setOptionColors(p().getResources().getIntArray(R.array.settings_up_down_color_bg));
+        colorRadioGroup.setOptionColors(getContext().getResources().getIntArray(R.array.settings_up_down_color_bg));
         colorRadioGroup.setTitle(R.string.more_settings_up_down_colour_header);
     }
 
@@ -99,21 +101,21 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
     public void loadContent() {
         setActionBar(new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_close,
-                        p() != null ? a(R.string.label_common_btn_close)
+                        getContext() != null ? getString(R.string.label_common_btn_close)
                                 : FdyyJv9r.CG8wOp4p(8374))
-                .setBackgroundColor(android.support.v4.content.a_2.c(p(), R.color.hsbc_black))
+                .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black))
                 .setClickListener(new HsbcActionBar.ActionClickListener() {
                     @Override
                     public void onLeftClick(View view) {
                         // Close finishes the activity, while save and back use onBackPressed.
-                        q().finish();
+                        getActivity().finish();
                     }
 
                     @Override
                     public void onRightClick(View view) {
                     }
                 })
-                .setTitle(p() != null ? a(R.string.more_settings_up_down_colour) : FdyyJv9r.CG8wOp4p(8375)));
+                .setTitle(getContext() != null ? getString(R.string.more_settings_up_down_colour) : FdyyJv9r.CG8wOp4p(8375)));
     }
 
     @Override
@@ -123,7 +125,7 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.more_settings_up_down_colour)
+        return getContext() != null ? getString(R.string.more_settings_up_down_colour)
                 : FdyyJv9r.CG8wOp4p(8377);
     }
 }

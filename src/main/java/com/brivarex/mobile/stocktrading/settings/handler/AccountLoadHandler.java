@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
-import com.brivarex.mobile.stocktrading.account.data.loader.AccountPresenter;
+import com.brivarex.mobile.stocktrading.account.data.source.AccountPresenter;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountPresenterProxy;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountSelector;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountSelectorProxy;
@@ -107,7 +107,7 @@ public class AccountLoadHandler extends Handler {
                                 marketType,
                                 new AccountSelector.AccountDetailListener() {
                                     @Override
-                                    public void onLoadStart() {
+                                    public void onStart() {
 
                                     }
 
@@ -138,7 +138,7 @@ public class AccountLoadHandler extends Handler {
                                     // An error response ends the mode-1 chain without any
                                     // callback.
                                     @Override
-                                    public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+                                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
                                     }
 
@@ -251,7 +251,7 @@ public class AccountLoadHandler extends Handler {
                     marketType,
                     new AccountSelector.AccountDetailListener() {
                         @Override
-                        public void onLoadStart() {
+                        public void onStart() {
 
                         }
 
@@ -269,7 +269,7 @@ public class AccountLoadHandler extends Handler {
                         }
 
                         @Override
-                        public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+                        public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                             if (listCallback != null) {
                                 listCallback.onLoadStart();
                                 listCallback.onError(errorResponse);
@@ -330,12 +330,12 @@ public class AccountLoadHandler extends Handler {
             accountService.loadAccounts(marketType,
                     new AccountPresenter.AccountsListener() {
                         @Override
-                        public void onLoadStart() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void showAccounts(List<AccountList.Account> accounts) {
+                        public void onAccountsLoaded(List<AccountList.Account> accounts) {
                             // The list is stored as given, null included.
                             accountListMap.put(marketType, accounts);
                             if (!iterator.hasNext()) {
@@ -349,7 +349,7 @@ public class AccountLoadHandler extends Handler {
                         }
 
                         @Override
-                        public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+                        public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                             if (listCallback != null) {
                                 listCallback.onLoadStart();
                                 // The chain stops here, so later markets are not requested.

@@ -221,7 +221,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
             Map.Entry<MarketType, AccountList.Account> entry = iterator.next();
             accountRepository.requestAccountDetailWithError(getContext(), entry.getKey(), entry.getValue(), new AccountSelector.AccountErrorListener() {
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+                public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                     getView().showError(errorResponse);
                 }
 
@@ -251,7 +251,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
     }
 
     @Override
-    public void bindEventListener(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

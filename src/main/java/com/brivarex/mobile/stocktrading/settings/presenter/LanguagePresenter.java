@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.data.source.settings.SettingsViewWrapper;
-import com.brivarex.mobile.stocktrading.preferences.data.repository.source.SettingsPresenter;
+import com.brivarex.mobile.stocktrading.data.source.settings.local.SettingsPresenter;
 import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
@@ -39,7 +39,7 @@ public class LanguagePresenter extends BasePresenter<LanguageContract.LanguagePr
         // at construction.
         if (getContext() != null) {
             settingsManager = SettingsViewWrapper.wrap(SettingsPresenter.create(getContext()));
-            logonManager = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.getInstance(getContext()));
+            logonManager = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.create(getContext()));
         }
     }
 
@@ -68,7 +68,7 @@ public class LanguagePresenter extends BasePresenter<LanguageContract.LanguagePr
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 getView().showError(errorResponse);
             }
 
@@ -145,7 +145,7 @@ public class LanguagePresenter extends BasePresenter<LanguageContract.LanguagePr
     }
 
     @Override
-    public void bindEventListener(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

@@ -3,9 +3,9 @@ package com.brivarex.mobile.stocktrading.settings.presenter;
 import android.content.Context;
 
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
-import com.brivarex.mobile.stocktrading.preferences.data.repository.SettingsView;
+import com.brivarex.mobile.stocktrading.data.source.settings.SettingsView;
 import com.brivarex.mobile.stocktrading.data.source.settings.SettingsViewWrapper;
-import com.brivarex.mobile.stocktrading.preferences.data.repository.source.SettingsPresenter;
+import com.brivarex.mobile.stocktrading.data.source.settings.local.SettingsPresenter;
 import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
@@ -45,7 +45,7 @@ public class MarketTypePresenter extends BasePresenter<MarketContract.MarketPres
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
@@ -68,7 +68,7 @@ public class MarketTypePresenter extends BasePresenter<MarketContract.MarketPres
     }
 
     @Override
-    public void bindEventListener(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountSelectorProxy;
 import com.brivarex.mobile.stocktrading.account.presenter.SelectedAccountPresenter;
-import com.brivarex.mobile.stocktrading.preferences.data.repository.SettingsView;
+import com.brivarex.mobile.stocktrading.data.source.settings.SettingsView;
 import com.brivarex.mobile.stocktrading.data.source.settings.SettingsViewWrapper;
 import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
@@ -64,7 +64,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
 
             // Fully qualified because this class has the same simple name as the repository
             // factory.
-            settingsManager = SettingsViewWrapper.wrap(com.brivarex.mobile.stocktrading.preferences.data.repository.source.SettingsPresenter.create(getContext()));
+            settingsManager = SettingsViewWrapper.wrap(com.brivarex.mobile.stocktrading.data.source.settings.local.SettingsPresenter.create(getContext()));
 
             accountRepository = AccountSelectorProxy.getInstance(SelectedAccountPresenter.getInstance(getContext()));
 
@@ -93,7 +93,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
                 }
             });
 
-            logonManager = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.getInstance(getContext()));
+            logonManager = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.create(getContext()));
         }
     }
 
@@ -131,7 +131,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 getView().showError(errorResponse);
             }
 
@@ -153,7 +153,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
         settingsManager.queryAppDefaultPage(new SettingsView.AppDefaultPageCallback() {
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 getView().showError(errorResponse);
             }
 
@@ -211,7 +211,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
 
             }
 
@@ -250,7 +250,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
      * non-null. Its market value is empty, unlike the click events, which use MarketTrackingValue.
      */
     @Override
-    public void bindEventListener(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         callback.onTracking(
                 // Page tracking
                 TrackingManager.TrackingEventBuilder

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.data.source.settings.SettingsView;
 import com.brivarex.mobile.stocktrading.data.source.settings.SettingsViewWrapper;
-import com.brivarex.mobile.stocktrading.data.source.settings.remote.SettingsPresenter;
+import com.brivarex.mobile.stocktrading.data.source.settings.local.SettingsPresenter;
 import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
@@ -41,7 +41,7 @@ public class UpDownColorPresenter extends BasePresenter<UpDownColorContract.UpDo
     @Override public void showColorOptions() {
         getView().showProgress(true);
         wrapper.queryUpDownColor(new SettingsView.UpDownColorCallback() {
-            @Override public void onError(HSBCRespond.ErrorResponse2 responseInfo) {
+            @Override public void onResult(HSBCRespond.ErrorResponse2 responseInfo) {
                 getView().showError(responseInfo);
             }
 
@@ -94,7 +94,7 @@ public class UpDownColorPresenter extends BasePresenter<UpDownColorContract.UpDo
             .send();
     }
 
-    @Override public void setCallback(BaseCallbacks.TrackingCallback trackingCallback) {
+    @Override public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
 
     }
 }

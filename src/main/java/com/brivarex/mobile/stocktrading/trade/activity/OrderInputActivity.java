@@ -48,9 +48,9 @@ import security.threat.StringDecoder;
  * initOrderType. The presenter field is only assigned through setPresenter, so every presenter
  * call here needs that to have happened first.
  */
-public class OrderInputActivity extends TransitionActivity implements OrderTypeContract.OrderTypeView {
+public class OrderInputActivity extends TransitionActivity implements OrderTypeContract.OrderTypePresenter {
 
-    private OrderTypeContract.Presenter presenter;
+    private OrderTypeContract.OrderTypeView presenter;
     private PriceInputPresenter priceEngine;
     private OddLotQuantityPresenter quantityEngine;
     private OddLotAmountEngine amountEngine;
@@ -148,13 +148,13 @@ public class OrderInputActivity extends TransitionActivity implements OrderTypeC
      * Runs confirmButton's click listener as if the button were tapped; it does not return a
      * value.
      */
-    public void getStatusBarHeight() {
+    public void goToNextStep() {
         confirmButton.performClick();
     }
 
     /**
      * Builds the fragment and its presenter for the requested step. Only the PRICE, QUANTITY and
-     * AMOUNT engines are kept in fields, because onBuyingPowerUpdated forwards to them.
+     * AMOUNT engines are kept in fields, because onInputTypeSelected forwards to them.
      */
     @Override
     public void initOrderType(MarketType marketType, OrderInputType orderInputType, QuoteDetail quoteDetail, BuyingPowerEnquiry buyingPowerEnquiry, TradeType tradeType, OddLotCheckingHelper.TradeMethod tradeMethod, OrderInputData orderInputData, OrderInfoData orderInfoData, TrackingValueList.SourcePage sourcePage, boolean isAmendOrder) {
@@ -213,7 +213,7 @@ public class OrderInputActivity extends TransitionActivity implements OrderTypeC
             // reference to it.
             new ScreenNavigator(getSupportFragmentManager()).add(fragment).into(R.id.main_container).commitPopTo();
             presenter.showQuantityField();
-            presenter.setFragment(fragment);
+            presenter.setParentFragment(fragment);
         } else {
             presenter.showPriceField();
         }
@@ -233,10 +233,10 @@ public class OrderInputActivity extends TransitionActivity implements OrderTypeC
      * matching step must have been initialised first or its engine field is still unset.
      */
     @Override
-    public void onBuyingPowerUpdated(OrderInputType orderInputType, BuyingPowerEnquiry buyingPowerEnquiry) {
+    public void onInputTypeSelected(OrderInputType orderInputType, BuyingPowerEnquiry buyingPowerEnquiry) {
         switch (orderInputType) {
             case PRICE:
-                priceEngine.setBuyingPower(buyingPowerEnquiry);
+                priceEngine.updateBuyingPower(buyingPowerEnquiry);
                 break;
             case QUANTITY:
                 quantityEngine.setBuyingPower(buyingPowerEnquiry);
@@ -258,11 +258,11 @@ public class OrderInputActivity extends TransitionActivity implements OrderTypeC
         Intent result = new Intent();
         result.putExtras(BundleFactory.orderBuyingPowerArgs(orderInfoData, buyingPowerData));
         setResult(resultCode, result);
-        finishWithTransition();
+        startExitAnimation();
     }
 
     @Override
-    public void confirmOrder(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback callback) {
+    public void onOrderTypeSelected(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback callback) {
         // Acts on whatever fragment currently sits in main_container and does nothing when it is
         // empty.
         BaseOrderFragment fragment = (BaseOrderFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -317,7 +317,7 @@ public class OrderInputActivity extends TransitionActivity implements OrderTypeC
     }
 
     @Override
-    public void setPresenter(OrderTypeContract.Presenter presenter) {
+    public void setPresenter(OrderTypeContract.OrderTypeView presenter) {
         this.presenter = presenter;
     }
 

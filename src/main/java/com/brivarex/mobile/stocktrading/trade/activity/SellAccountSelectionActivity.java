@@ -20,7 +20,7 @@ import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.trade.adapter.SellAccountListAdapter;
 import com.brivarex.mobile.stocktrading.trade.contract.AccountSelectContract;
-import com.brivarex.mobile.stocktrading.trade.engine.SellAccountSelectPresenter;
+import com.brivarex.mobile.stocktrading.trade.engine.AccountSelectEngine;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
@@ -35,7 +35,7 @@ import security.threat.StringDecoder;
  */
 public class SellAccountSelectionActivity extends BaseActivity implements AccountSelectContract.AccountSelectView {
 
-    private AccountSelectContract.Presenter presenter;
+    private AccountSelectContract.AccountSelectPresenter presenter;
     private RecyclerView accountRecyclerView;
     private SellAccountListAdapter accountAdapter;
     private BaseButton confirmButton;
@@ -84,12 +84,12 @@ public class SellAccountSelectionActivity extends BaseActivity implements Accoun
         if (intent.getExtras() != null) {
             MarketType marketType = (MarketType) intent.getSerializableExtra(StringDecoder.decode(9615));
             Stock stock = intent.getParcelableExtra(StringDecoder.decode(9616));
-            new SellAccountSelectPresenter(this, this, marketType, stock);
+            new AccountSelectEngine(this, this, marketType, stock);
         }
     }
 
     @Override
-    public void setPresenter(AccountSelectContract.Presenter presenter) {
+    public void setPresenter(AccountSelectContract.AccountSelectPresenter presenter) {
         this.presenter = presenter;
     }
 

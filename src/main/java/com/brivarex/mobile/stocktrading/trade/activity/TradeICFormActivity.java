@@ -9,7 +9,7 @@ import com.brivarex.mobile.stocktrading.general.entity.LeftButtonType;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.util.ScreenNavigator;
 import com.brivarex.mobile.stocktrading.logon.interfaces.ILogonTermsContract;
-import com.brivarex.mobile.stocktrading.trade.engine.LogonTermsPresenter;
+import com.brivarex.mobile.stocktrading.logon.presenter.LogonTermsPresenter;
 import com.brivarex.mobile.stocktrading.trade.fragment.IcFormTermsFragment;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;

@@ -127,7 +127,7 @@ public class FullTradeListAdapter extends OrderStatusTradeListAdapter {
      * for Buy and 4 otherwise.
      */
     @Override
-    protected List<Integer> getFullTitleIds() {
+    protected List<Integer> getPrimaryLabelIds() {
         List<Integer> titleIdList = new ArrayList<>();
         titleIdList.add(R.string.trade_order_type);
         titleIdList.add(R.string.order_status_price);
@@ -146,7 +146,7 @@ public class FullTradeListAdapter extends OrderStatusTradeListAdapter {
      * Same order without price: 4 titles for Buy, 3 otherwise.
      */
     @Override
-    protected List<Integer> getSimpleTitleIds() {
+    protected List<Integer> getSecondaryLabelIds() {
         List<Integer> titleIdList = new ArrayList<>();
 
         titleIdList.add(R.string.trade_order_type);
@@ -172,7 +172,7 @@ public class FullTradeListAdapter extends OrderStatusTradeListAdapter {
         if (tradeType == TradeType.Sell) {
             return context.getString(R.string.trade_input_reminder_sentense_sell);
         }
-        switch (market) {
+        switch (marketType) {
             case HONG_KONG:
                 return context.getString(R.string.trade_input_reminder_sentense_hk);
             case US:

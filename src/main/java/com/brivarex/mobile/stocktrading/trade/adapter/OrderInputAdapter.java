@@ -102,8 +102,8 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setValueListener(OrderValueListener valueListener) {
@@ -251,7 +251,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
         public void bindCell() {
             int margin = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
             RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
-            param.setMargins(margin, this.e() == 0 ? margin : 0, margin, this.e() == 3 - (isLimitOrder() ? 0 : 1) ? margin : 0);
+            param.setMargins(margin, this.getAdapterPosition() == 0 ? margin : 0, margin, this.getAdapterPosition() == 3 - (isLimitOrder() ? 0 : 1) ? margin : 0);
             this.itemView.setLayoutParams(param);
             String label = itemView.getContext().getString(R.string.trade_order_type);
             String content = StringDecoder.decode(8498);
@@ -272,7 +272,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
                         break;
                 }
             }
-            cell.setIsShowTopDivider(e() != 0);
+            cell.setIsShowTopDivider(getAdapterPosition() != 0);
             int dividerPadding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
             cell.setDividerPadding(dividerPadding, dividerPadding);
             cell.setLeftTextStyled(label, R.style.TextViewStyle_Body1, R.color.hsbc_white);
@@ -333,7 +333,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
         public void bindCell() {
             int margin = itemView.getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
             RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
-            param.setMargins(margin, this.e() == 0 ? margin : 0, margin, this.e() == 3 - (isLimitOrder() ? 0 : 1) ? margin : 0);
+            param.setMargins(margin, this.getAdapterPosition() == 0 ? margin : 0, margin, this.getAdapterPosition() == 3 - (isLimitOrder() ? 0 : 1) ? margin : 0);
             this.itemView.setLayoutParams(param);
 
             String label = StringDecoder.decode(8717);
@@ -347,9 +347,9 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
 
             // Rows after the order type row map to labels; market orders have no price row
             if (isLimitOrder())
-                currentLabelRes = labelResIdsWithLimit[e() - 1];
+                currentLabelRes = labelResIdsWithLimit[getAdapterPosition() - 1];
             else
-                currentLabelRes = labelResIdsMarket[e() - 1];
+                currentLabelRes = labelResIdsMarket[getAdapterPosition() - 1];
 
             // Reset on every bind because holders are recycled. The amount row may turn it off
             // again below for this bind only.
@@ -375,7 +375,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onEditClick(View view) {
+                        public void onEditTextClick(View view) {
                             if (orderListener != null) {
                                 orderListener.onQuantityClick(view);
                             }
@@ -433,7 +433,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onEditClick(View view) {
+                        public void onEditTextClick(View view) {
                             if (orderListener != null) {
                                 orderListener.onPriceClick(view);
                             }
@@ -469,7 +469,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public void onEditClick(View view) {
+                        public void onEditTextClick(View view) {
                             orderListener.onAmountClick(view);
                         }
                     });
@@ -486,7 +486,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
                     this.cell.setPickerRange(orderInfo.highPrice, orderInfo.lowPrice);
                     break;
             }
-            this.cell.setIsShowTopDivider(this.e() != 0);
+            this.cell.setIsShowTopDivider(this.getAdapterPosition() != 0);
             int dividerPadding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
             this.cell.setDividerPadding(dividerPadding, dividerPadding);
             this.cell.setLeftTextColored(label, R.style.TextViewStyle_Body1, textColor);
@@ -526,7 +526,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
         public void bindCell() {
             int margin = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
             RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) this.itemView.getLayoutParams();
-            param.setMargins(margin, this.e() == 0 ? margin : 0, margin, this.e() == 3 - (isLimitOrder() ? 0 : 1) ? margin : 0);
+            param.setMargins(margin, this.getAdapterPosition() == 0 ? margin : 0, margin, this.getAdapterPosition() == 3 - (isLimitOrder() ? 0 : 1) ? margin : 0);
             this.itemView.setLayoutParams(param);
 
             String label = itemView.getContext().getString(R.string.common_expiry_date);
@@ -546,7 +546,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onEditClick(View view) {
+                public void onEditTextClick(View view) {
                     if (orderListener != null) {
                         orderListener.onExpiryClick(view);
                     }
@@ -563,7 +563,7 @@ public class OrderInputAdapter extends RecyclerView.Adapter {
             this.cell.setPickerValue(expiry);
             this.cell.setDateRange(orderInfo.startDate, orderInfo.endDate);
 
-            this.cell.setIsShowTopDivider(this.e() != 0);
+            this.cell.setIsShowTopDivider(this.getAdapterPosition() != 0);
             int dividerPadding = itemView.getContext().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
             this.cell.setDividerPadding(dividerPadding, dividerPadding);
             this.cell.setValueStyle(R.style.TextViewStyle_TableContent);

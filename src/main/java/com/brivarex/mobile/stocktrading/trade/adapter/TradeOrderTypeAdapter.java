@@ -189,7 +189,7 @@ public class TradeOrderTypeAdapter extends RecyclerView.Adapter<TradeOrderTypeAd
 
             // A null initial code means no row is preselected.
             if (initialCode != null && orderType.portfolioOrderTypeCode == initialCode) {
-                selectedPosition = e();
+                selectedPosition = getAdapterPosition();
                 updateCheckState(selectedPosition);
             }
         }
@@ -215,7 +215,7 @@ public class TradeOrderTypeAdapter extends RecyclerView.Adapter<TradeOrderTypeAd
          * If the position for this view is 0, then hide the divider, otherwise show it.
          */
         private void updateDividerVisibility() {
-            final int visibility = e() == 0 ? View.GONE : View.VISIBLE;
+            final int visibility = getAdapterPosition() == 0 ? View.GONE : View.VISIBLE;
             divider.setVisibility(visibility);
         }
 
@@ -254,13 +254,13 @@ public class TradeOrderTypeAdapter extends RecyclerView.Adapter<TradeOrderTypeAd
                     @Override
                     public void onClick(View v) {
                         int previouslySelectedPosition = selectedPosition;
-                        selectedPosition = e();
+                        selectedPosition = getAdapterPosition();
                         // The old and new rows are refreshed only when a different row was
                         // selected before. Nothing is refreshed on the first pick or when the same
                         // row is tapped again.
                         if (previouslySelectedPosition >= 0 && previouslySelectedPosition != selectedPosition) {
-                            TradeOrderTypeAdapter.this.c(previouslySelectedPosition);
-                            TradeOrderTypeAdapter.this.c(selectedPosition);
+                            TradeOrderTypeAdapter.this.notifyItemChanged(previouslySelectedPosition);
+                            TradeOrderTypeAdapter.this.notifyItemChanged(selectedPosition);
                         }
 
                         // The listener is optional. Selection still changes when none is set.

@@ -20,9 +20,9 @@ public interface ExpiryDateContract {
         /**
          * Besides the shared OrderInfoCallback, it takes the exchange's previous trading day.
          */
-        void showExpiryInfo(OrderInfoData orderInfo, OrderInfoCallback orderInfoCallback, Date usedStockExchangePreviousTradingDay);
+        void selectExpiryDate(OrderInfoData orderInfo, OrderInfoCallback orderInfoCallback, Date usedStockExchangePreviousTradingDay);
 
-        void hideExpiry();
+        void showExpiryInfo();
     }
 
     interface ExpiryDatePresenter extends BaseView<ExpiryDateView> {

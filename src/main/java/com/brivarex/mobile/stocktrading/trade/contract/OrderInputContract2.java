@@ -65,7 +65,7 @@ public interface OrderInputContract2 {
 
         void setLoading(boolean isLoading);
 
-        void handleRespond(HsbcActionBar.BaseBuilder baseBuilder);
+        void setActionBar(HsbcActionBar.BaseBuilder baseBuilder);
 
         void setEnabled(boolean isEnabled);
 

@@ -26,7 +26,7 @@ public interface PortfolioOrderTypeContract {
         void showPortfolioOrderTypes(List<PortfolioOrderType> portfolioOrderTypes, PortfolioOrderTypeCode selectedOrderTypeCode,
                                      OddLotCheckingHelper.TradeMethod tradeMethod, MarketType market);
 
-        void showOrderTypeDialog(OrderInfoData orderInfo, OrderInfoContract.OrderInfoCallback orderInfoCallback);
+        void showOrderTypeDialog(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback orderInfoCallback);
 
     }
 
@@ -40,7 +40,7 @@ public interface PortfolioOrderTypeContract {
          * The chosen code comes with the order and its OrderInfoCallback, so the presenter can
          * hand the result back through that callback.
          */
-        void selectOrderType(OrderInfoData orderInfo, OrderInfoContract.OrderInfoCallback orderInfoCallback, PortfolioOrderTypeCode portfolioOrderType);
+        void selectOrderType(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback orderInfoCallback, PortfolioOrderTypeCode portfolioOrderType);
     }
 
 }

@@ -44,7 +44,7 @@ public interface TradeOrderContract {
         /**
          * The price travels as its own argument beside orderInfoData, so callers must supply both.
          */
-        void submitOrder(OrderInfoData orderInfoData, OrderInfoContract.OrderInfoCallback callback, BigDecimal price);
+        void submitOrder(OrderInfoData orderInfoData, OrderTypeContract.OrderInfoCallback callback, BigDecimal price);
 
         void onMoreInfoClicked();
 
@@ -91,7 +91,7 @@ public interface TradeOrderContract {
 
         void showOrderInfo(OrderInfoData orderInfo);
 
-        void showOrderAction(OrderInfoData orderInfo, OrderInfoContract.OrderInfoCallback orderInfoCallback);
+        void showOrderAction(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback orderInfoCallback);
 
         void showOrderEnabled(boolean enabled, OrderInfoData orderInfoData);
 

@@ -21,7 +21,6 @@ import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.trade.contract.AccountSelectContract;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradableQuantityDataSource;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradableQuantityRepository;
-import com.brivarex.mobile.stocktrading.trade.data.source.remote.TradableQuantityRemoteRepository;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
         if (getContext() != null) {
             this.accountDataSource = AccountPresenterProxy.getInstance(MarketAccountPresenter.getInstance(getContext()));
             this.accountLoader = AccountSelectorProxy.getInstance(SelectedAccountPresenter.getInstance(getContext()));
-            this.tradableQuantitySource = TradableQuantityRepository.getInstance(TradableQuantityRemoteRepository.getInstance(getContext()));
+            this.tradableQuantitySource = TradableQuantityRepository.getInstance(com.brivarex.mobile.stocktrading.trade.data.source.remote.TradableQuantityRepository.getInstance(getContext()));
         }
     }
 

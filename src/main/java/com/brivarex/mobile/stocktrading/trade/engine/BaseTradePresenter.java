@@ -21,7 +21,7 @@ import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.Order;
 import com.brivarex.mobile.stocktrading.quote.api.QuoteDetailApi;
 import com.brivarex.mobile.stocktrading.quote.api.QuoteDetailProxy;
-import com.brivarex.mobile.stocktrading.quote.data.api.remote.QuoteDetailRemoteDataSource;
+import com.brivarex.mobile.stocktrading.quote.impl.QuoteDetailRepositoryImpl;
 import com.brivarex.mobile.stocktrading.quote.helper.QuoteRemainderBanner;
 import com.brivarex.mobile.stocktrading.quote.engine.network.QuoteDetailRequest;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
@@ -37,8 +37,7 @@ import com.brivarex.mobile.stocktrading.trade.data.source.OrderInputDataSource;
 import com.brivarex.mobile.stocktrading.trade.data.source.OrderInputRepository;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradableQuantityDataSource;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradableQuantityRepository;
-import com.brivarex.mobile.stocktrading.trade.data.source.remote.BuyingPowerRemoteDataSource;
-import com.brivarex.mobile.stocktrading.trade.data.source.remote.OrderInputRemoteDataSource;
+import com.brivarex.mobile.stocktrading.trade.data.source.remote.BuyingPowerRepository2;
 import com.brivarex.mobile.stocktrading.trade.engine.network.OrderInputDataRequest;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInputData;
@@ -103,9 +102,9 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
     public void init() {
         // With no context, every repository and the settings wrapper stay null.
         if (getContext() != null) {
-            buyingPowerRepository = BuyingPowerRepository.getInstance(BuyingPowerRemoteDataSource.getInstance(getContext()));
-            quoteDetailRepository = QuoteDetailProxy.getInstance(QuoteDetailRemoteDataSource.getInstance(getContext()));
-            orderInputRepository = OrderInputRepository.getInstance(OrderInputRemoteDataSource.getInstance(getContext()));
+            buyingPowerRepository = BuyingPowerRepository.getInstance(BuyingPowerRepository2.getInstance(getContext()));
+            quoteDetailRepository = QuoteDetailProxy.getInstance(QuoteDetailRepositoryImpl.getInstance(getContext()));
+            orderInputRepository = OrderInputRepository.getInstance(com.brivarex.mobile.stocktrading.trade.data.source.remote.OrderInputRepository.getInstance(getContext()));
             tradableQuantityRepository = TradableQuantityRepository.getInstance(com.brivarex.mobile.stocktrading.trade.data.source.remote.TradableQuantityRepository.getInstance(getContext()));
             settingsWrapper = SettingsViewWrapper.wrap(SettingsPresenter.create(getContext()));
         }
@@ -301,7 +300,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
         String remainderText = QuoteRemainderBanner.buildBannerText(getContext(), QuoteRemainderBannerFromPage.LongTrade, marketType, quoteDetail);
         // The banner is shown only for non-empty text.
         if ( !TextUtils.isEmpty(remainderText) )
-            getView().showBanner(remainderText, false, 5000);
+            getView().showWarning(remainderText, false, 5000);
         // When both flags are set, both labels are sent, suspended first.
         if (priceQuote.isSuspended() || priceQuote.isRisk()) {
             if (priceQuote.isSuspended() && priceQuote.isRisk()) {
@@ -460,7 +459,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
                 if (quoteDetail == null)
                     quoteDetail = new QuoteDetail();
                 if ( getView() == null ) return;
-                getView().showMessage(code, msg);
+                getView().showAlert(code, msg);
                 if (!refreshing)
                     loadOrderInputData();
             }
@@ -525,7 +524,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
                 dismiss();
             }
         })).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
-        getView().showActionBar(builder);
+        getView().setActionBar(builder);
     }
 
     @Override

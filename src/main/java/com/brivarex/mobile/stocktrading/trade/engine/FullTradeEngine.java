@@ -27,8 +27,6 @@ import com.brivarex.mobile.stocktrading.trade.data.source.IcValidationRepository
 import com.brivarex.mobile.stocktrading.trade.data.source.TradeRepository;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradeSessionRepository;
 import com.brivarex.mobile.stocktrading.trade.data.source.remote.EligibilityRepository;
-import com.brivarex.mobile.stocktrading.trade.data.source.remote.TradeRemoteDataSource;
-import com.brivarex.mobile.stocktrading.trade.data.source.remote.TradeSessionRemoteDataSource;
 import com.brivarex.mobile.stocktrading.trade.entity.IcChecking;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderVerifyType;
@@ -70,7 +68,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      * @inheritDoc
      */
     @Override
-    protected BaseView getView() {
+    protected OrderInputContract.OrderInputPresenter getView() {
         return getTradeView();
     }
 
@@ -99,14 +97,14 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
     @Override
     public void init() {
         if (getContext() != null) {
-            tradeDataSource = TradeRepository.getInstance(TradeRemoteDataSource.getInstance(getContext()));
+            tradeDataSource = TradeRepository.getInstance(com.brivarex.mobile.stocktrading.trade.data.source.remote.TradeRepository.getInstance(getContext()));
             orderDataSource = TradeSessionRepository.getInstance(
-                    TradeSessionRemoteDataSource.getInstance(getContext()));
+                    com.brivarex.mobile.stocktrading.trade.data.source.remote.TradeRepository.getInstance(getContext()));
             accountSelector = AccountSelectorProxy.getInstance(
                     SelectedAccountPresenter.getInstance(getContext()));
             eligibilityRepository = IcValidationRepository.getInstance(
                     EligibilityRepository.getInstance(getContext()));
-            orderInputTypeSource = SettingsViewWrapper.wrap(SettingsPresenter.create(getContext()));
+            settingsWrapper = SettingsViewWrapper.wrap(SettingsPresenter.create(getContext()));
         }
         super.init();
     }
@@ -146,7 +144,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      * @param settlementAccount  account for settlement buy
      */
     public void requestBuyingPower(AccountList.Account investmentAccount, AccountList.Account settlementAccount) {
-        if (tradeSide == TradeType.Buy) {
+        if (tradeType == TradeType.Buy) {
             if (orderInfoData == null || orderInfoData.orderType == null || orderInfoData.investmentAccount == null || orderInfoData.settlementAccount == null) {
                 return;
             }
@@ -203,18 +201,18 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void showEmptyState() {
-        if (orderInfoData.isAllFilled() && stock != null && quote != null && marketType != null) {
-            getTradeView().showLoading(true);
-            String tradeType = (tradeSide == TradeType.Buy) ? StringDecoder.decode(12985) : StringDecoder.decode(12986);
+        if (orderInfoData.isAllFilled() && stock != null && quoteDetail != null && marketType != null) {
+            getTradeView().setLoading(true);
+            String tradeType = (FullTradeEngine.this.tradeType == TradeType.Buy) ? StringDecoder.decode(12985) : StringDecoder.decode(12986);
             eligibilityRepository.validateEligibility(orderInfoData.investmentAccount.checksum, tradeType, ProductId.getProductIdFromStock(stock, IWatchListTableColumnBasicInfo.ProductTypeCode.P, marketType), new IcValidationDataSource.ValidateEligibilityCallback() {
                 @Override
                 public void onStart() {
-                    getTradeView().showLoading(false);
+                    getTradeView().setLoading(false);
                 }
 
                 @Override
                 public void onEnd() {
-                    getTradeView().showLoading(false);
+                    getTradeView().setLoading(false);
                 }
 
                 @Override
@@ -224,7 +222,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
 
                 @Override
                 public void onFailure(String errorCode, String errorDescription) {
-                    getTradeView().showErrorMessage(errorCode, errorDescription);
+                    getTradeView().showMessageDialog(errorCode, errorDescription);
                 }
 
                 @Override
@@ -238,11 +236,11 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                             String code = errorMsg[i];
                             if (code.equals(StringDecoder.decode(2881))) {
                                 String msg = getContext().getResources().getString(R.string.blocker_user_invalid_mobile_invalid_mail);
-                                getTradeView().showBlocker(headerTitle, msg, buttonCaption);
+                                getTradeView().showMessageDialogWithButton(headerTitle, msg, buttonCaption);
                                 pass = false;
                             } else if (code.equals(StringDecoder.decode(2873))) {
                                 String msg = getContext().getResources().getString(R.string.blocker_user_invalid_mobile_valid_mail);
-                                getTradeView().showBlocker(headerTitle, msg, buttonCaption);
+                                getTradeView().showMessageDialogWithButton(headerTitle, msg, buttonCaption);
                                 pass = false;
                             } else if (code.equals(StringDecoder.decode(2880))
                                     || code.equals(StringDecoder.decode(2872))
@@ -265,14 +263,14 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                             if (marketType == MarketType.HONG_KONG || marketType == MarketType.US) {
                                 getTradeView().setSubmitEnabled(false);
                             } else {
-                                getTradeView().proceedToVerify(orderInfoData, stock, quote, marketType, tradeAction, tradeSide,
+                                getTradeView().verifyOrder(orderInfoData, stock, quoteDetail, marketType, tradeAction, FullTradeEngine.this.tradeType,
                                         OddLotCheckingHelper.TradeMethod.FULL_TRADE, OrderVerifyType.TRADE, new Order());
                             }
 
                         }
 
                     } else {
-                        getTradeView().proceedToVerify(orderInfoData, stock, quote, marketType, tradeAction, tradeSide,
+                        getTradeView().verifyOrder(orderInfoData, stock, quoteDetail, marketType, tradeAction, FullTradeEngine.this.tradeType,
                                 OddLotCheckingHelper.TradeMethod.FULL_TRADE, OrderVerifyType.TRADE, new Order());
                     }
                 }
@@ -286,7 +284,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void showPriceWarning() {
-        getTradeView().proceedToVerify(orderInfoData, stock, quote, marketType, tradeAction, tradeSide,
+        getTradeView().verifyOrder(orderInfoData, stock, quoteDetail, marketType, tradeAction, tradeType,
                 OddLotCheckingHelper.TradeMethod.FULL_TRADE, OrderVerifyType.TRADE, new Order());
     }
 
@@ -304,7 +302,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
 
                 @Override
                 public void onEnd() {
-                    getTradeView().showLoading(false);
+                    getTradeView().setLoading(false);
                 }
 
                 @Override
@@ -344,7 +342,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
 
             @Override
             public void onEnd() {
-                getTradeView().showLoading(false);
+                getTradeView().setLoading(false);
             }
 
             @Override
@@ -372,7 +370,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
     @Override
     public void clearInputs() {
         boolean status = orderInfoData.isAllFilled();
-        getTradeView().setFormFilled(status);
+        getTradeView().setSubmitEnabled(status);
     }
 
     /**
@@ -388,7 +386,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void enableSubmit() {
-        getTradeView().showBanner(getContext() != null ? getContext().getString(R.string.trade_input_warning_amount_bannermsg_changeordertype_market) : StringDecoder.decode(12987), false, 4500);
+        getTradeView().showWarning(getContext() != null ? getContext().getString(R.string.trade_input_warning_amount_bannermsg_changeordertype_market) : StringDecoder.decode(12987), false, 4500);
 
     }
 
@@ -398,7 +396,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void disableSubmit() {
-        getTradeView().showMarketStock(marketType, stock);
+        getTradeView().onMarketStock(marketType, stock);
     }
 
     /**
@@ -407,7 +405,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void showKeypad() {
-        getTradeView().showTradeType(tradeSide);
+        getTradeView().onTradeTypeChanged(tradeType);
     }
 
     /**
@@ -416,7 +414,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void hideKeypad() {
-        buyingPowerRepository.clearAccountCache(cacheKey);
+        buyingPowerRepository.clearAccountCache(buyingPowerTag);
     }
 
     /**
@@ -424,17 +422,17 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      */
     @Override
     public void resetForm() {
-        getTradeView().showLoading(true);
+        getTradeView().setLoading(true);
         eligibilityRepository.checkIc(orderInfoData.investmentAccount.checksum, ProductId.getProductIdFromStock(stock, IWatchListTableColumnBasicInfo.ProductTypeCode.P, marketType),
                 new IcValidationDataSource.IcCheckingCallback() {
                     @Override
                     public void onStart() {
-                        getTradeView().showLoading(false);
+                        getTradeView().setLoading(false);
                     }
 
                     @Override
                     public void onEnd() {
-                        getTradeView().showLoading(false);
+                        getTradeView().setLoading(false);
                     }
 
                     @Override
@@ -445,14 +443,14 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                     @Override
                     public void onFailure(String errorCode, String errorDescription) {
 
-                        getTradeView().proceedToVerify(orderInfoData, stock, quote, marketType, tradeAction, tradeSide,
+                        getTradeView().verifyOrder(orderInfoData, stock, quoteDetail, marketType, tradeAction, tradeType,
                                 OddLotCheckingHelper.TradeMethod.FULL_TRADE,OrderVerifyType.TRADE, new Order());
 
                     }
 
                     @Override
                     public void onIcChecked(IcChecking result) {
-                        getTradeView().proceedToVerify(orderInfoData, stock, quote, marketType, tradeAction, tradeSide,
+                        getTradeView().verifyOrder(orderInfoData, stock, quoteDetail, marketType, tradeAction, tradeType,
                                 OddLotCheckingHelper.TradeMethod.FULL_TRADE,OrderVerifyType.TRADE, new Order());
 
                     }
@@ -465,7 +463,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
      * @param callback callback for consuming tracking result
      */
     @Override
-    public void requestTracking(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
     }
 
 }

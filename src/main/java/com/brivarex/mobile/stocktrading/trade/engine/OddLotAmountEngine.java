@@ -76,12 +76,12 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
                 NumberFormatter.formatTwoDecimals(getContext(), quote.getAskPrice(), marketType) : notAvailable;
         String bidAskPrices = (getContext() != null) ? String.format(getContext().getString(R.string.trade_input_amount_bid_ask_price),
                 bidPrice, askPrice) : StringDecoder.decode(13096);
-        getView().showBidAskPrice(isMarketOrder, bidAskPrices);
+        getView().onStatusChanged(isMarketOrder, bidAskPrices);
     }
 
     @Override
     public void showInvalidQuantity() {
-        getView().setLotSizeVisible(marketType.isShowLotSize());
+        getView().onSwitchChanged(marketType.isShowLotSize());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         // With no quote or lot size, a lot size of one is assumed. The same default is used
         // wherever the lot size is read in this class.
         BigDecimal lotSize = (quote != null && quote.getLotSize(marketType) != null) ? quote.getLotSize(marketType) : BigDecimal.ONE;
-        getView().showAmountInfo(lotSize, quote, marketType, buyingPowerEnquiry, tradeType, orderInfo, tradeType == TradeType.Buy);
+        getView().calculateQuantity(lotSize, quote, marketType, buyingPowerEnquiry, tradeType, orderInfo, tradeType == TradeType.Buy);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         // With no price the multiplier is one, so the amount equals the quantity. With no order
         // info the amount is zero.
         BigDecimal expectedAmount = buyPrice.multiply(quantity);
-        getView().showExpectedAmount(expectedAmount);
+        getView().onQuantityChanged(expectedAmount);
     }
 
     @Override
     public void showPriceError() {
         BigDecimal lotSize = (quote != null && quote.getLotSize(marketType) != null) ? quote.getLotSize(marketType) : BigDecimal.ONE;
-        getView().showLotSizeHint(lotSize);
+        getView().onAmountChanged(lotSize);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
             }
         }
 
-        getView().showQuantity(quantityStr);
+        getView().setSummary(quantityStr);
     }
 
     /**
@@ -180,7 +180,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         BigDecimal quantityInt = chargingByQuantity.multiply(orderPrice);
         boolean isInvalidAmount = isInvalidAmount(priceAmount, quantityInt);
         if (isInvalidAmount) {
-            getView().showInvalidAmount();
+            getView().onReset();
         }
         OddLotCheckingHelper.LotType lotType = OddLotCheckingHelper.getLotType(chargingByQuantity, lotSize);
         switch (lotType) {
@@ -225,7 +225,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         if (msgResId != 0) {
             msg = getContext() != null ? getContext().getString(msgResId) : StringDecoder.decode(13094);
         }
-        getView().showOddLotAction(tradeMethod, oddLotAction, msg, quantityInt);
+        getView().onOddLotAction(tradeMethod, oddLotAction, msg, quantityInt);
         return oddLotAction;
     }
 
@@ -249,7 +249,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
                 changePortfolioOrderType = orderInfo.orderType != PortfolioOrderTypeCode.M;
                 orderInfo.orderType = PortfolioOrderTypeCode.M;
             }
-            getView().updateOrderInfo(changePortfolioOrderType, orderInfo);
+            getView().onOddLotToggled(changePortfolioOrderType, orderInfo);
         }
 
     }
@@ -332,7 +332,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
 
         } else {
             // Declining the adjustment reopens the lot picker with the amount as entered.
-            getView().showOddLotAction(tradeMethod, OddLotCheckingHelper.OddLotActionType.SHOW_PICKER, null, priceAmount);
+            getView().onOddLotAction(tradeMethod, OddLotCheckingHelper.OddLotActionType.SHOW_PICKER, null, priceAmount);
         }
     }
 
@@ -352,7 +352,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         BigDecimal effectivePrice = getEffectivePrice();
         BigDecimal normalLotSize = (quote != null && quote.getLotSize(marketType) != null) ? quote.getLotSize(marketType) : BigDecimal.ONE;
         // lotCount is null until determineOddLotAction has run at least once.
-        getView().openOddLotHandling(marketType, quote, tradeMethod,
+        getView().initQuantity(marketType, quote, tradeMethod,
                 orderInfo, tradeType,
                 buyingPowerEnquiry,
                 lotCount, effectivePrice,
@@ -390,7 +390,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
                         : nearestAmountByPrice.multiply(orderPrice).multiply(normalLotSize);
             }
         }
-        getView().showNearestAmounts(orderInfo, maxAmount, nearestAmountByLotSize);
+        getView().onQuantityCalculated(orderInfo, maxAmount, nearestAmountByLotSize);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
                 .setEventType(TrackingValueList.EventType.Click)
                 .setMarket(TrackingValueList.MarketTrackingValue.fromMarket(marketType)).content().setName(StringDecoder.decode(13097))
                 .setValue(StringDecoder.decode(13098)).build().send();
-        getView().closeAmountInput();
+        getView().onViewReady();
     }
 
     @Override
@@ -453,16 +453,16 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
                 .setMarket(TrackingValueList.MarketTrackingValue.fromMarket(marketType)).content()
                 .setName(StringDecoder.decode(13082)).setValue(enterQuantity + StringDecoder.decode(13083) + StringDecoder.decode(13084)).build().send();
 
-        getView().submitOrderInfo(orderInfoData, orderInfoCallback);
+        getView().onOrderInfoLoaded(orderInfoData, orderInfoCallback);
     }
 
     @Override
-    public void setOnStateListener(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 
     @Override
-    public void setOrderInput(OrderInputData orderInput) {
+    public void fillInputData(OrderInputData orderInput) {
         this.orderInput = orderInput;
     }
 

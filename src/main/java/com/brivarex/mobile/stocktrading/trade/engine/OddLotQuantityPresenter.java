@@ -88,7 +88,7 @@ public class OddLotQuantityPresenter extends BasePresenter<TradeOrderContract.Tr
     }
 
     @Override
-    public void setEventListener(BaseCallbacks.TrackingCallback eventListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback eventListener) {
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OddLotQuantityPresenter extends BasePresenter<TradeOrderContract.Tr
         // Falls back to a lot size of one when there is no quote or no lot size for this market.
         // Every method that needs a lot size below does the same.
         BigDecimal lotSize = quoteDetail != null && quoteDetail.getLotSize(marketType) != null ? quoteDetail.getLotSize(marketType) : BigDecimal.ONE;
-        getView().showLotSize(lotSize);
+        getView().showPrice(lotSize);
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.brivarex.mobile.stocktrading.orderstatus.entity.Order;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
-import com.brivarex.mobile.stocktrading.trade.contract.ConfirmationPresenter;
-import com.brivarex.mobile.stocktrading.trade.contract.ConfirmationView;
+import com.brivarex.mobile.stocktrading.trade.contract.ConfirmationContract.ConfirmationPresenter;
+import com.brivarex.mobile.stocktrading.trade.contract.ConfirmationContract.ConfirmationView;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderConfirmationData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderVerifyType;
@@ -297,7 +297,7 @@ public class OrderConfirmationPresenter extends BasePresenter<ConfirmationPresen
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         // Later calls do nothing, even with a different callback.
         if (trackingSent == false) {
             trackingSent = true;

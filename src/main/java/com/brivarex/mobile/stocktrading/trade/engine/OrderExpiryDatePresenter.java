@@ -8,9 +8,9 @@ import com.brivarex.mobile.stocktrading.general.helper.DateTimeUtils;
 import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
-import com.brivarex.mobile.stocktrading.trade.contract.ExpiryDatePresenter;
-import com.brivarex.mobile.stocktrading.trade.contract.ExpiryDateView;
-import com.brivarex.mobile.stocktrading.trade.contract.OrderInfoCallback;
+import com.brivarex.mobile.stocktrading.trade.contract.ExpiryDateContract.ExpiryDatePresenter;
+import com.brivarex.mobile.stocktrading.trade.contract.ExpiryDateContract.ExpiryDateView;
+import com.brivarex.mobile.stocktrading.trade.contract.OrderTypeContract.OrderInfoCallback;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderTradeDate;
 
@@ -72,7 +72,7 @@ public class OrderExpiryDatePresenter extends BasePresenter<ExpiryDatePresenter>
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 

@@ -90,7 +90,7 @@ public class OrderInputPresenter extends BasePresenter<OrderTypeContract.OrderTy
 
         if (getContext() != null) {
             orderInputTracker = SettingsViewWrapper.wrap(SettingsPresenter.create(getContext()));
-            buyingPowerRepository = BuyingPowerRepository.create(BuyingPowerRepository2.getInstance(getContext()));
+            buyingPowerRepository = BuyingPowerRepository.getInstance(BuyingPowerRepository2.getInstance(getContext()));
         }
 
     }
@@ -285,7 +285,7 @@ public class OrderInputPresenter extends BasePresenter<OrderTypeContract.OrderTy
             }
         };
 
-        getView().fetchOrderInfoFor(orderInfoData, orderInfoCallback);
+        getView().onOrderTypeSelected(orderInfoData, orderInfoCallback);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class OrderInputPresenter extends BasePresenter<OrderTypeContract.OrderTy
     }
 
     @Override
-    public void showOrderTypes(BaseFragment orderTypeFragment) {
+    public void setParentFragment(BaseFragment orderTypeFragment) {
         if (orderTypeFragment == null) {
             return;
         }
@@ -386,6 +386,6 @@ public class OrderInputPresenter extends BasePresenter<OrderTypeContract.OrderTy
 
 
     @Override
-    public void setEventListener(BaseCallbacks.TrackingCallback trackingListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingListener) {
     }
 }

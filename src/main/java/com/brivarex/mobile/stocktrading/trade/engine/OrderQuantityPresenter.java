@@ -71,7 +71,7 @@ public class OrderQuantityPresenter extends BasePresenter<OrderSubmitContract.Or
     }
 
     @Override
-    public void setEventListener(BaseCallbacks.TrackingCallback trackingListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingListener) {
 
     }
 

@@ -53,7 +53,7 @@ public class OrderTypePresenter extends BasePresenter<PortfolioOrderTypeContract
     }
 
     @Override
-    public void setEventListener(BaseCallbacks.TrackingCallback eventListener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback eventListener) {
         //nothing
     }
 

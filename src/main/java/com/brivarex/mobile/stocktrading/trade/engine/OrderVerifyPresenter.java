@@ -31,7 +31,6 @@ import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderConfirmContract;
 import com.brivarex.mobile.stocktrading.trade.data.source.OrderConfirmationDataSource;
 import com.brivarex.mobile.stocktrading.trade.data.source.OrderConfirmationRepository;
-import com.brivarex.mobile.stocktrading.trade.data.source.remote.OrderConfirmationRemoteDataSource;
 import com.brivarex.mobile.stocktrading.trade.engine.network.OrderConfirmationRequest;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderConfirmationData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
@@ -88,7 +87,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
     public void init() {
         // The four engines are only created when a context is available.
         if (getContext() != null) {
-            this.confirmationDataSource = OrderConfirmationRepository.getInstance(OrderConfirmationRemoteDataSource.getInstance(getContext()));
+            this.confirmationDataSource = OrderConfirmationRepository.getInstance(com.brivarex.mobile.stocktrading.trade.data.source.remote.OrderConfirmationRepository.getInstance(getContext()));
             this.modifyOrderEngine = OrderModifyPresenterHolder.getInstance(ModifyOrderAction.getInstance(getContext()));
             this.cancelOrderEngine = OrderPresenterHolder.getInstance(CancelOrderAction.getInstance(getContext()));
             this.accountListSource = AccountPresenterProxy.getInstance(MarketAccountPresenter.getInstance(getContext()));
@@ -235,10 +234,10 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
         }
         String pageName = StringDecoder.decode(12860);
         StringBuilder summary = new StringBuilder();
-        // Each summary row adds label, separator, value and a terminator to the tracking label.
+        // Each summary row adds title, separator, value and a terminator to the tracking label.
         if (this.summaryItems != null) {
             for (OrderSummaryItem item : this.summaryItems) {
-                summary.append(item.label);
+                summary.append(item.title);
                 summary.append(StringDecoder.decode(12861));
                 summary.append(item.value);
                 summary.append(StringDecoder.decode(12862));
@@ -338,7 +337,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
     }
 
     @Override
-    public void setCallback(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
     }
 
     protected void submitConfirmation() {
@@ -444,7 +443,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
             }
 
             @Override
-            public void onModifyOrderComplete() {
+            public void onComplete() {
                 // The confirmation data is built from the original order, because this listener
                 // returns no data of its own.
                 OrderConfirmationData confirmationData = OrderConfirmationData.fromOrder(OrderVerifyPresenter.this.order);
@@ -453,7 +452,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
 
             @Override
             public void onFailure(String title, String message) {
-                OrderVerifyPresenter.this.getView().showErrorDialog(title, message);
+                OrderVerifyPresenter.this.getView().showErrorMessage(title, message);
             }
 
             @Override
@@ -488,7 +487,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
 
             @Override
             public void onFailure(String title, String message) {
-                OrderVerifyPresenter.this.getView().showErrorDialog(title, message);
+                OrderVerifyPresenter.this.getView().showErrorMessage(title, message);
             }
 
             @Override

@@ -44,7 +44,7 @@ public class PriceInputPresenter
     private OddLotCheckingHelper.TradeMethod tradeMethod;
 
     /**
-     * Set once a price warning is shown. It blocks further warnings until clearPriceWarning.
+     * Set once a price warning is shown. It blocks further warnings until hidePriceHint.
      */
     private boolean warningShown = false;
 
@@ -61,7 +61,7 @@ public class PriceInputPresenter
         this.marketType = marketType;
         this.buyingPower = buyingPower;
         this.orderInfo = orderInfo;
-        // Keeps the order's starting price for restorePrice and the first-check skip. orderInfo
+        // Keeps the order's starting price for showPriceLoading and the first-check skip. orderInfo
         // must not be null here.
         this.price = orderInfo.price;
         this.tradeType = tradeType;
@@ -74,25 +74,25 @@ public class PriceInputPresenter
      */
     public void updateBuyingPower(BuyingPowerEnquiry buyingPower) {
         this.buyingPower = buyingPower;
-        refresh();
+        hidePriceInfo();
     }
 
     @Override
-    public void refresh() {
-        getView().bindData(quoteDetail, marketType, buyingPower, orderInfo, tradeType);
+    public void hidePriceInfo() {
+        getView().onPriceInit(quoteDetail, marketType, buyingPower, orderInfo, tradeType);
     }
 
     @Override
-    public void restorePrice() {
+    public void showPriceLoading() {
         // A new order with no starting price leaves the input untouched.
         if (price == null) {
             return;
         }
-        getView().setPrice(price, false, false);
+        getView().onPriceUpdated(price, false, false);
     }
 
     @Override
-    public void applyBidPrice() {
+    public void hidePriceLoading() {
         // The tracking event is sent before the view changes. Nothing happens without a bid.
         if (quoteDetail != null && quoteDetail.getBidPrice() != null) {
             TrackingManager.TrackingEventBuilder.from(new TrackingValueList.PageTrackingBuilder(sourcePage)
@@ -101,13 +101,13 @@ public class PriceInputPresenter
                     .setMarket(com.brivarex.mobile.stocktrading.tracking.TrackingValueList.MarketTrackingValue.fromMarket(marketType))
                     .details().setAction(FdyyJv9r.CG8wOp4p(12703))
                     .setValue(quoteDetail.getBidPrice() + FdyyJv9r.CG8wOp4p(12704) + FdyyJv9r.CG8wOp4p(12705)).build().send();
-            getView().setPrice(quoteDetail.getBidPrice(), true, true);
+            getView().onPriceUpdated(quoteDetail.getBidPrice(), true, true);
         }
     }
 
     @Override
-    public void applyAskPrice() {
-        // Same as applyBidPrice, using the ask.
+    public void showPriceError() {
+        // Same as hidePriceLoading, using the ask.
         if (quoteDetail != null && quoteDetail.getAskPrice() != null) {
             TrackingManager.TrackingEventBuilder.from(new TrackingValueList.PageTrackingBuilder(sourcePage)
                     .setSecondLevel(TrackingValueList.PageSecondLevel.OrderInputPrice))
@@ -115,13 +115,13 @@ public class PriceInputPresenter
                     .setMarket(com.brivarex.mobile.stocktrading.tracking.TrackingValueList.MarketTrackingValue.fromMarket(marketType))
                     .details().setAction(FdyyJv9r.CG8wOp4p(12706))
                     .setValue(quoteDetail.getAskPrice() + FdyyJv9r.CG8wOp4p(12707) + FdyyJv9r.CG8wOp4p(12708)).build().send();
-            getView().setPrice(quoteDetail.getAskPrice(), true, true);
+            getView().onPriceUpdated(quoteDetail.getAskPrice(), true, true);
         }
     }
 
     // Works out the next valid price step above and below the entered price
     @Override
-    public void updatePriceSteps(BigDecimal conversionPrice) {
+    public void setPrice(BigDecimal conversionPrice) {
         // Defaults sent to the view when nothing below sets them: up is zero and down is null. A
         // null marketType with no price keeps both.
         BigDecimal convertPriceUp = BigDecimal.ZERO;
@@ -193,11 +193,11 @@ public class PriceInputPresenter
                 }
             }
         }
-        getView().setPriceSteps(convertPriceUp, convertPriceDown);
+        getView().onPriceRangeChanged(convertPriceUp, convertPriceDown);
     }
 
     @Override
-    public void checkPriceWarning(BigDecimal price) {
+    public void showPriceChange(BigDecimal price) {
         // The first check for the price loaded from orderInfo is skipped once, so reopening a
         // saved price raises no warning. The flag is cleared only on that match; a different first
         // price leaves it set.
@@ -205,7 +205,7 @@ public class PriceInputPresenter
             firstPriceCheck = false;
             return;
         }
-        // Only one warning is shown until clearPriceWarning resets this flag, even if later prices
+        // Only one warning is shown until hidePriceHint resets this flag, even if later prices
         // are also out of range.
         if (warningShown) {
             return;
@@ -235,7 +235,7 @@ public class PriceInputPresenter
                     } else {
                         errorMsg = FdyyJv9r.CG8wOp4p(12699);
                     }
-                    getView().showPriceWarning(errorMsg);
+                    getView().onPriceText(errorMsg);
                 }
             } else if (priceQuote.previousClosePrice != null && DecimalUtils.isGreaterThan(priceQuote.previousClosePrice, BigDecimal.ZERO)) {
                 BigDecimal upperBound = priceQuote.previousClosePrice.multiply(new BigDecimal(FdyyJv9r.CG8wOp4p(12700)));
@@ -252,14 +252,14 @@ public class PriceInputPresenter
                     } else {
                         errorMsg = FdyyJv9r.CG8wOp4p(12702);
                     }
-                    getView().showPriceWarning(errorMsg);
+                    getView().onPriceText(errorMsg);
                 }
             }
         }
     }
 
     @Override
-    public void showCoolingOffInfo() {
+    public void clearPriceError() {
         if (quoteDetail != null
                 && quoteDetail.priceQuote != null) {
             QuoteDetail.PriceQuote priceQuote = quoteDetail.priceQuote;
@@ -322,13 +322,13 @@ public class PriceInputPresenter
 
                 String message = String.format(FdyyJv9r.CG8wOp4p(12711),
                         coolingOffPeriodString, coolingOffPeriodValue);
-                getView().showCoolingOffMessage(message);
+                getView().onPriceInput(message);
             }
         }
     }
 
     @Override
-    public void showAuctionInfo() {
+    public void showPriceHint() {
         if (quoteDetail != null
                 && quoteDetail.priceQuote != null
                 && orderInfo != null
@@ -384,28 +384,28 @@ public class PriceInputPresenter
                     auctionPeriodValue = FdyyJv9r.CG8wOp4p(12718);
                 }
 
-                getView().showAuctionMessage(String.format(FdyyJv9r.CG8wOp4p(12716), auctionPeriodString, auctionPeriodValue));
+                getView().onPriceFormat(String.format(FdyyJv9r.CG8wOp4p(12716), auctionPeriodString, auctionPeriodValue));
             }
         }
     }
 
     @Override
-    public void clearPriceWarning() {
+    public void hidePriceHint() {
         warningShown = false;
-        getView().hidePriceWarning();
+        getView().onPriceReset();
     }
 
     @Override
-    public void confirmPrice(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback mListener,
+    public void showPriceInfo(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback mListener,
                              BigDecimal priceBigDecimal) {
         // A null, zero or negative price never reaches tracking or submission.
         if (priceBigDecimal == null || DecimalUtils.isLessOrEqual(priceBigDecimal, BigDecimal.ZERO)) {
-            getView().showInvalidPrice();
+            getView().onPriceCleared();
             return;
         }
         // The warning does not stop the order. The price is still submitted in the same call. A
         // first confirm of the unchanged loaded price also uses up the one-time skip.
-        checkPriceWarning(priceBigDecimal);
+        showPriceChange(priceBigDecimal);
         if (DecimalUtils.isGreaterOrEqual(priceBigDecimal, BigDecimal.ZERO)) {
             BigDecimal valueBigDecimal = priceBigDecimal;
             TrackingManager.TrackingEventBuilder.from((sourcePage == TrackingValueList.SourcePage.OrderStatus ?
@@ -427,13 +427,13 @@ public class PriceInputPresenter
             // This writes to the orderInfo passed in, not the field, and leaves the saved starting
             // price unchanged.
             orderInfo.price = priceBigDecimal;
-            getView().submitOrderInfo(orderInfo, mListener);
+            getView().onPriceOrderLoaded(orderInfo, mListener);
         }
 
     }
 
     @Override
-    public void start() {
+    public void init() {
     }
 
     @Override

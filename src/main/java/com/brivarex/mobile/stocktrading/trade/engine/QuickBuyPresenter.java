@@ -138,23 +138,23 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             return;
         }
 
-        getView().setLoadingState(true);
+        getView().setLoading(true);
 
         buyingPowerRepository.fetchBuyingPower(new BuyingPowerEnquiryRequest(new ProductId(this.stock, this.marketType), orderInfoData.investmentAccount.checksum, orderInfoData.settlementAccount.checksum, orderInfoData.orderType), new BuyingPowerDataSource.BuyingPowerCallback() {
 
             @Override
             public void onStart() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
 
             @Override
             public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().handleRespond(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
 
             @Override
@@ -213,23 +213,23 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
     @Override
     public void onNextClicked() {
-        getView().setLoadingState(true);
+        getView().setLoading(true);
         orderInputRepository.fetchOrderInput(new OrderInputDataRequest(this.marketType), new OrderInputDataSource.OrderInputCallback() {
             @Override
             public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
                 // A timeout takes the onFailure path, so the form still opens with the market's
                 // standard order types. Other errors go to the view.
-                if (errorResponse2.errorType == HSBCRespond.HSBCError.TIME_OUT) {
+                if (errorResponse2.error == HSBCRespond.HSBCError.TIME_OUT) {
                     onFailure(StringDecoder.decode(2901), StringDecoder.decode(2902));
                     return;
                 }
-                getView().handleRespond(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
             public void onEnd() {
                 if (getView() != null) {
-                    getView().setLoadingState(false);
+                    getView().setLoading(false);
                 }
             }
 
@@ -262,7 +262,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onStart() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
         });
     }
@@ -409,7 +409,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
         final String side = tradeType == TradeType.Buy ? StringDecoder.decode(13408) : StringDecoder.decode(13409);
 
-        getView().setLoadingState(true);
+        getView().setLoading(true);
         eligibilityRepository.validateEligibility(orderInfoData.investmentAccount.checksum, side, ProductId.getProductIdFromStock(this.stock, IWatchListTableColumnBasicInfo.ProductTypeCode.P, this.marketType), new IcValidationDataSource.ValidateEligibilityCallback() {
             @Override
             public void onEligibilityValidated(ValidateEligibility validateEligibility) {
@@ -428,10 +428,10 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
                         String reasonCode = reasonCodes[i];
                         if (reasonCode.equals(StringDecoder.decode(3019))) {
                             String message = getContext().getResources().getString(R.string.blocker_user_invalid_mobile_valid_mail);
-                            getView().showBlockerDialog(title, message, buttonTitle);
+                            getView().showMessageDialogWithButton(title, message, buttonTitle);
                         } else if (reasonCode.equals(StringDecoder.decode(3027))) {
                             String message = getContext().getResources().getString(R.string.blocker_user_invalid_mobile_invalid_mail);
-                            getView().showBlockerDialog(title, message, buttonTitle);
+                            getView().showMessageDialogWithButton(title, message, buttonTitle);
                         } else if (reasonCode.equals(StringDecoder.decode(3026))
                                 || reasonCode.equals(StringDecoder.decode(3018))
                                 || reasonCode.equals(StringDecoder.decode(3017))
@@ -470,12 +470,12 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onFailure(String errorCode, String errorDescription) {
-                getView().showAlert(errorCode, errorDescription);
+                getView().showMessageDialog(errorCode, errorDescription);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
 
             @Override
@@ -485,7 +485,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onStart() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
         });
     }
@@ -497,7 +497,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
     @Override
     public void onTradeTypeChanged() {
-        getView().setLoadingState(true);
+        getView().setLoading(true);
         // The check result is not inspected. The summary is shown on success and on failure alike.
         // This needs an investment account to be set.
         eligibilityRepository.checkIc(orderInfoData.investmentAccount.checksum, ProductId.getProductIdFromStock(this.stock, IWatchListTableColumnBasicInfo.ProductTypeCode.P, this.marketType), new IcValidationDataSource.IcCheckingCallback() {
@@ -513,17 +513,17 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onEnd() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
 
             @Override
             public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().handleRespond(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
             public void onStart() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
         });
     }
@@ -538,18 +538,18 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
     @Override
     public void onOrderTypeClicked() {
-        getView().setLoadingState(true);
+        getView().setLoading(true);
         // Runs in two steps. Picking the investment account triggers the account detail request,
         // which supplies the settlement account. Buying power is then reloaded.
         accountRepository.requestAccounts(getContext(), this.marketType, new AccountSelector.AccountDetailListener() {
             @Override
             public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().handleRespond(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
 
             @Override
@@ -557,16 +557,16 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
                 // Needs orderInfoData to be set up already, which happens once the order form has
                 // been prepared.
                 QuickBuyPresenter.this.orderInfoData.investmentAccount = account;
-                getView().setLoadingState(true);
+                getView().setLoading(true);
                 accountRepository.requestAccountDetail(getContext(), marketType, account, new AccountSelector.AccountDetailListener() {
                     @Override
                     public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
-                        getView().handleRespond(errorResponse2);
+                        getView().showErrorResponse(errorResponse2);
                     }
 
                     @Override
                     public void onEnd() {
-                        getView().setLoadingState(false);
+                        getView().setLoading(false);
                     }
 
                     @Override
@@ -583,7 +583,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
                     @Override
                     public void onStart() {
-                        getView().setLoadingState(false);
+                        getView().setLoading(false);
                     }
                 });
 
@@ -599,23 +599,23 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onStart() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
         });
     }
 
     @Override
     public void onValidityClicked() {
-        getView().setLoadingState(true);
+        getView().setLoading(true);
         quoteRepository.fetchQuoteDetail(new QuoteDetailRequest(this.marketType, StringDecoder.decode(13410), this.stock, true), new QuoteDetailApi.QuoteDetailCallback() {
             @Override
             public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().handleRespond(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoadingState(false);
+                getView().setLoading(false);
             }
 
             @Override
@@ -652,7 +652,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             @Override
             public void onStart() {
                 if (getView() != null && getView().isViewAttached()) {
-                    getView().setLoadingState(false);
+                    getView().setLoading(false);
                 }
             }
         });
@@ -680,7 +680,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
                     // The engine's result replaces the whole orderInfoData object. The old state
                     // is kept first so that checkOrderChanged can compare the two.
                     OrderInfoData beforeInfo = QuickBuyPresenter.this.orderInfoData.clone();
-                    QuickBuyPresenter.this.orderInfoData = orderPrice.orderInfo;
+                    QuickBuyPresenter.this.orderInfoData = orderPrice.orderInfoData;
 
                     checkOrderChanged(beforeInfo, QuickBuyPresenter.this.orderInfoData);
                     getView().showOrderPrice(orderPrice);
@@ -833,7 +833,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
     }
 
     @Override
-    public void trackScreen(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         trackingCallback.onTracking(TrackingManager.TrackingEventBuilder.create(
                 new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.QuickBuy))
                 .withSection().withPageType(TrackingValueList.PageType.Product)
@@ -847,7 +847,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
     }
 
     @Override
-    public void onCancelOrder() {
+    public void onDismiss() {
         // Clears the buying power cached under the TRADE tag that the buying power callback uses.
         buyingPowerRepository.clearAccountCache(BuyingPowerRepository.BuyingPowerCallbackTag.TRADE.toString());
     }

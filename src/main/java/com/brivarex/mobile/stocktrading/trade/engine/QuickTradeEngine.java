@@ -76,7 +76,7 @@ public class QuickTradeEngine {
      * Each call replaces the result listener and begins a fresh draft. The draft and flags are
      * reset before the presenters are built, so any early callback lands on the new draft.
      * applyOrderInfo runs last because the four input views are assigned only when the presenters
-     * call setPriceView, setPresenter, setQuantityView and setExpiryView.
+     * call setPresenter on each of them.
      */
     public void start(OrderInfoData order, OrderResultListener listener) {
         this.resultListener = listener;
@@ -157,7 +157,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setPriceView(PriceContract.PriceView priceInput) {
+            public void setPresenter(PriceContract.PriceView priceInput) {
                 QuickTradeEngine.this.priceInput = priceInput;
             }
 
@@ -172,7 +172,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void onOrderLoaded(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
+            public void onPriceOrderLoaded(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
 
             }
 
@@ -310,12 +310,12 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setQuantityView(QuantityContract.QuantityView quantityInput) {
+            public void setPresenter(QuantityContract.QuantityView quantityInput) {
                 amountInput = quantityInput;
             }
 
             @Override
-            public void onOrderLoaded(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
+            public void onOrderInfoLoaded(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
 
             }
 
@@ -499,7 +499,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void onOrderLoaded(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
+            public void showOrderAction(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
 
             }
 
@@ -546,7 +546,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setExpiryView(ExpiryDateContract.ExpiryDateView dateInput) {
+            public void setPresenter(ExpiryDateContract.ExpiryDateView dateInput) {
                 QuickTradeEngine.this.dateInput = dateInput;
             }
 

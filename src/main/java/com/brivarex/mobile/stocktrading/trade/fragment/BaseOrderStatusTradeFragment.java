@@ -143,7 +143,7 @@ public abstract class BaseOrderStatusTradeFragment<Presenter extends OrderContra
             }
 
             @Override
-            public void onCancelTradeClick(View mView) {
+            public void onCancelOrderClick(View mView) {
                 if (presenter instanceof TradeOrderContract.Presenter) {
                     ((TradeOrderContract.Presenter) presenter).cancelTrade();
                 }

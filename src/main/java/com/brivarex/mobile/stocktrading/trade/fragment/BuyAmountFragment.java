@@ -116,7 +116,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         inputPicker.setOnReturnClickListener(new OrderInputDoublePicker.OnReturnClickListener() {
             @Override
             public void onReturnClick() {
-                host.next();
+                orderActivity.goToNextStep();
             }
         });
         // The return key shows NEXT only when the host's next label equals the localized "next"
@@ -127,7 +127,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
             @Override
             public void onValueChanged(BigDecimal value, boolean isTyping, boolean isOddLot) {
                 presenter.setQuantity(value);
-                host.setNextEnabled(true);
+                orderActivity.setConfirmButtonEnabled(true);
                 inputView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorTransparent));
                 errorView2.setVisibility(View.GONE);
                 errorView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
     }
 
     @Override
-    public BaseCallbacks getController() {
+    public BaseCallbacks getPresenter() {
         return presenter;
     }
 
@@ -309,14 +309,14 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         }
     }
 
-    private void showErrorMessage(String oddLotError) {
+    public void showErrorMessage(String oddLotError) {
         errorView.setVisibility(View.GONE);
         inputPicker.setInputError(true);
         errorView2.setVisibility(View.VISIBLE);
         reminderText2.setText(oddLotError);
         // A message-only odd-lot error still lets the user go on, unlike showOddLotError, which
         // turns Next off.
-        host.setNextEnabled(true);
+        orderActivity.setConfirmButtonEnabled(true);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         // close control.
         if (getContext() != null) {
             String title = getContext().getString(R.string.more_landing_help);
-            new DialogBuilder(z(), getContext())
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(title)
                     .setUrl(UrlFactory.getFaqUrl())
                     .setShowClose(true)
@@ -369,7 +369,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
             }
         });
         // Next stays off until the user edits the value, which re-enables it in onValueChanged.
-        host.setNextEnabled(false);
+        orderActivity.setConfirmButtonEnabled(false);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         InputDialogFragment dialog = new InputDialogFragment();
         // The dialog reports back to this fragment as its target, with request code -1.
         dialog.setTargetFragment(this, -1);
-        dialog.setReturnLabel(getNextLabel());
+        dialog.setTitle(getNextLabel());
         new ScreenNavigator(getActivity().getSupportFragmentManager()).add(dialog)
                 .into(R.id.main_container).commitPopTo();
         // The presenter is built after the dialog is added, in AMOUNT input mode. The instance is
@@ -406,7 +406,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
     @Override
     public void onViewReady() {
         // When the view is ready, the host switches its input to QUANTITY.
-        host.switchInput(OrderInputType.QUANTITY);
+        orderActivity.onInputTypeSelected(OrderInputType.QUANTITY);
     }
 
     @Override
@@ -414,12 +414,12 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         Intent intent = new Intent();
         intent.putExtra(StringDecoder.decode(10186), (Parcelable) data);
         // An odd-lot toggle finishes with result code 1001; otherwise it finishes with RESULT_OK.
-        // The code is also copied into host.resultCode so both stay the same. The cast means data
+        // The code is also copied into orderActivity.resultCode so both stay the same. The cast means data
         // must be Parcelable, or a ClassCastException is thrown.
         int newCode = isOddLot ? 1001 : Activity.RESULT_OK;
-        host.setResult(newCode, intent);
-        host.resultCode = newCode;
-        host.finishInput();
+        orderActivity.setResult(newCode, intent);
+        orderActivity.resultCode = newCode;
+        orderActivity.startExitAnimation();
     }
 
     @Override

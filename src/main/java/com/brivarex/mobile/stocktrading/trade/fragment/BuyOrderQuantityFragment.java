@@ -117,13 +117,13 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
         // formats with scale 0.
         inputPicker.setDecimalPlace(0);
         // Focus is requested only when touch exploration is off.
-        if (!AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+        if (!AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
             inputPicker.requestInputFocus();
         }
-        // Uses NEXT when the action text equals the "next" label and DONE otherwise. When p()
+        // Uses NEXT when the action text equals the "next" label and DONE otherwise. When getContext()
         // returns null, the comparison uses a decoded fallback string instead.
         inputPicker.setReturnButton(
-                (p() != null ? a(R.string.common_next) : StringDecoder.decode(10778)).equals(getActionText()) ?
+                (getContext() != null ? getString(R.string.common_next) : StringDecoder.decode(10778)).equals(getNextLabel()) ?
                 OrderInputDoublePicker.ReturnButton.NEXT:
                 OrderInputDoublePicker.ReturnButton.DONE);
         inputPicker.setEditTextListener(new AbstractOrderInputPicker.OnEditTextListener<BigDecimal>() {
@@ -136,8 +136,8 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
             // clears the picker error.
             @Override
             public void onValueChanged(BigDecimal value, boolean isUserEdit, boolean isValid) {
-                orderActivity.setConfirmEnabled(true);
-                inputView.setBackgroundColor(ContextCompat.getColor(p(), R.color.colorTransparent));
+                orderActivity.setConfirmButtonEnabled(true);
+                inputView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorTransparent));
                 inputView.setAlpha(1f);
                 errorView2.setVisibility(View.GONE);
                 errorView.setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
                 orderActivity.goToNextStep();
             }
         });
-        // Two resource strings joined by a decoded separator. When p() returns null, a single
+        // Two resource strings joined by a decoded separator. When getContext() returns null, a single
         // decoded fallback is used.
-        buyingPowerDescText.setText(p() != null ? a(R.string.trade_input_amount_buy_power_description) + StringDecoder.decode(10779) + a(R.string.trade_input_indicative_amout) : StringDecoder.decode(10780));
+        buyingPowerDescText.setText(getContext() != null ? getString(R.string.trade_input_amount_buy_power_description) + StringDecoder.decode(10779) + getString(R.string.trade_input_indicative_amout) : StringDecoder.decode(10780));
 
         // Startup presenter calls run in this order. applyInput comes last, with the initial data.
         presenter.refreshBuyingPower();
@@ -172,9 +172,9 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
         presenter.onCancelClicked();
         presenter.onConfirmClicked();
         presenter.onReviewClicked();
-        presenter.applyInput(getInitialData());
+        presenter.applyInput(getOrderInputData());
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .addView(switchAccountView)
                 .build();
     }
@@ -191,7 +191,7 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
 
     @Override
     protected String getPageTitle() {
-        return p() != null ? a(R.string.common_quantity) : StringDecoder.decode(10776);
+        return getContext() != null ? getString(R.string.common_quantity) : StringDecoder.decode(10776);
     }
 
     /**
@@ -224,10 +224,10 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
      * (see showSummary). The quantity is formatted with no decimals.
      */
     @Override
-    public void showTradableQuantity(String orderType, BigDecimal quantity) {
+    public void showAmount(String orderType, BigDecimal quantity) {
         tradableQuantityText.setVisibility(View.VISIBLE);
         amountText.setVisibility(View.GONE);
-        String quantityFormat = NumberFormatter.formatDecimalWithScale(p(), quantity, 0);
+        String quantityFormat = NumberFormatter.formatDecimalWithScale(getContext(), quantity, 0);
 
         String tradeQuantityText;
         switch (AppLanguageManager.getLanguage()) {
@@ -235,10 +235,10 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
             // English gets quantity then order type; every other language gets order type then
             // quantity.
             case EN:
-                tradeQuantityText = p() != null ? p().getString(R.string.trade_tradable_shares_of_format, quantityFormat, orderType) : StringDecoder.decode(10768);
+                tradeQuantityText = getContext() != null ? getContext().getString(R.string.trade_tradable_shares_of_format, quantityFormat, orderType) : StringDecoder.decode(10768);
                 break;
             default:
-                tradeQuantityText = p() != null ? p().getString(R.string.trade_tradable_shares_of_format, orderType, quantityFormat) : StringDecoder.decode(10767);
+                tradeQuantityText = getContext() != null ? getContext().getString(R.string.trade_tradable_shares_of_format, orderType, quantityFormat) : StringDecoder.decode(10767);
                 break;
         }
 
@@ -251,7 +251,7 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
      */
     @Override
     public void showPrice(BigDecimal lotSize) {
-        String lotSizeLabel = p() != null ? a(R.string.common_lotsize) : StringDecoder.decode(10769);
+        String lotSizeLabel = getContext() != null ? getString(R.string.common_lotsize) : StringDecoder.decode(10769);
         String lotSizeAndColon = lotSizeLabel + StringDecoder.decode(10770);
 
         SpannableStringBuilder text;
@@ -267,16 +267,16 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
 
             // SPAN_EXCLUSIVE_INCLUSIVE means text later inserted at the span's end is covered by
             // it as well.
-            text.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10771), R.style.TextViewStyle_Body1), 0, lotSizeLabel.length()
+            text.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10771), R.style.TextViewStyle_Body1), 0, lotSizeLabel.length()
                     , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-            text.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10772), R.style.TextViewStyle_Body2), startIndex, startIndex + lotSizeValue.length()
+            text.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10772), R.style.TextViewStyle_Body2), startIndex, startIndex + lotSizeValue.length()
                     , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
-            String lotSizeNA = p() != null ? a(R.string.common_not_available) : StringDecoder.decode(10773);
+            String lotSizeNA = getContext() != null ? getString(R.string.common_not_available) : StringDecoder.decode(10773);
             lotSizeLabel = lotSizeAndColon + lotSizeNA;
             text = new SpannableStringBuilder(lotSizeLabel);
 
-            text.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10774), R.style.TextViewStyle_Body1), 0, lotSizeLabel.length()
+            text.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10774), R.style.TextViewStyle_Body1), 0, lotSizeLabel.length()
                     , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         lotSizeText.setText(text);
@@ -323,7 +323,7 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
 
     @Override
     public void showOrderInfo(OrderInfoData order) {
-        orderActivity.setConfirmEnabled(true);
+        orderActivity.setConfirmButtonEnabled(true);
         super.submitOrder(order, orderCallback);
     }
 
@@ -337,8 +337,8 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
      * disabled until a button or a new edit moves things on.
      */
     private void showOddLotError(final OddLotCheckingHelper.TradeMethod tradeMethod, String dialogMessage, OddLotCheckingHelper.OddLotActionType oddLotActionType) {
-        yesButton.setText(p() != null ? a(R.string.trade_proceed) : StringDecoder.decode(10755));
-        noButton.setText(p() != null ? a(R.string.trade_adjust) : StringDecoder.decode(10756));
+        yesButton.setText(getContext() != null ? getString(R.string.trade_proceed) : StringDecoder.decode(10755));
+        noButton.setText(getContext() != null ? getString(R.string.trade_adjust) : StringDecoder.decode(10756));
 
         errorView2.setVisibility(View.GONE);
         switchAccountView.setVisibility(View.GONE);
@@ -368,18 +368,18 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
             }
         });
 
-        orderActivity.setConfirmEnabled(false);
+        orderActivity.setConfirmButtonEnabled(false);
     }
 
     /**
      * A message-only error replaces the button error view and leaves confirm enabled.
      */
-    private void showErrorMessage(String dialogMessage) {
+    public void showErrorMessage(String dialogMessage) {
         errorView.setVisibility(View.GONE);
         inputPicker.setInputError(true);
         errorView2.setVisibility(View.VISIBLE);
         reminder2Text.setText(dialogMessage);
-        orderActivity.setConfirmEnabled(true);
+        orderActivity.setConfirmButtonEnabled(true);
     }
 
     /**
@@ -392,14 +392,14 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
                                  BigDecimal lotSize, BigDecimal minQuantity, BigDecimal maxQuantity, TrackingValueList.SourcePage sourcePage) {
         InputDialogFragment fragment = new InputDialogFragment();
         fragment.setTargetFragment(this, Activity.RESULT_OK);
-        fragment.setTitle(getActionText());
+        fragment.setTitle(getNextLabel());
 
-        new ScreenNavigator(q().f())
+        new ScreenNavigator(getActivity().getSupportFragmentManager())
                 .add(fragment)
                 .into(R.id.main_container)
                 .commitPopTo();
         // An empty picker is passed to the new presenter as BigDecimal.ZERO rather than null.
-        new OrderQuantityPresenter(p(), fragment, marketType, quoteDetail, getInitialData(), tradeMethod, orderInfo, tradeType,
+        new OrderQuantityPresenter(getContext(), fragment, marketType, quoteDetail, getOrderInputData(), tradeMethod, orderInfo, tradeType,
                 buyingPowerData, OrderInputType.QUANTITY,
                 inputPicker.getActualValue() == null ? BigDecimal.ZERO : inputPicker.getActualValue(),
                 minQuantity, maxQuantity, sourcePage);
@@ -411,7 +411,7 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
      */
     @Override
     public void submitOrder(OrderInfoData order, OrderTypeContract.OrderInfoCallback callback) {
-        UiUtils.hideKeyboard(q());
+        UiUtils.hideKeyboard(getActivity());
 
         orderCallback = callback;
 
@@ -427,46 +427,46 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
     }
 
     /**
-     * Nothing is updated when q() returns null. Null data or a null amount shows the not-available
+     * Nothing is updated when getActivity() returns null. Null data or a null amount shows the not-available
      * label.
      */
     @Override
     public void showBuyingPower(MarketType marketType, QuoteDetail quoteDetail, BuyingPowerEnquiry buyingPowerData, boolean showBuyPower) {
-        if (q() == null)
+        if (getActivity() == null)
             return;
 
         SpannableStringBuilder builder;
 
         if (buyingPowerData == null || buyingPowerData.buyingPowerAmount == null) {
-            String notAvailableLabel = p() != null ? a(R.string.common_not_available) : StringDecoder.decode(10764);
-            String buyingPowerText = p() != null ? a(R.string.trade_input_amount_buy_power, notAvailableLabel) : StringDecoder.decode(10765);
+            String notAvailableLabel = getContext() != null ? getString(R.string.common_not_available) : StringDecoder.decode(10764);
+            String buyingPowerText = getContext() != null ? getString(R.string.trade_input_amount_buy_power, notAvailableLabel) : StringDecoder.decode(10765);
 
             builder = new SpannableStringBuilder(buyingPowerText);
-            if (p() != null) {
-                builder.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10766), R.style.TextViewStyle_Body1), 0, buyingPowerText.length()
+            if (getContext() != null) {
+                builder.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10766), R.style.TextViewStyle_Body1), 0, buyingPowerText.length()
                         , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         } else {
             // The amount is formatted with two decimals for the given market.
-            String amount = NumberFormatter.formatTwoDecimals(p(), buyingPowerData.buyingPowerAmount, marketType);
+            String amount = NumberFormatter.formatTwoDecimals(getContext(), buyingPowerData.buyingPowerAmount, marketType);
             String b_currency = StringDecoder.decode(10757);
             // -1 means no currency resource, so the decoded default is kept.
             if (buyingPowerData.getCurrencyRes() != -1) {
-                b_currency = p() != null ? a(buyingPowerData.getCurrencyRes()) : StringDecoder.decode(10758);
+                b_currency = getContext() != null ? getString(buyingPowerData.getCurrencyRes()) : StringDecoder.decode(10758);
             }
-            String buyingPowerText = p() != null ? a(R.string.trade_input_amount_buy_power, b_currency + StringDecoder.decode(10759) + amount) : StringDecoder.decode(10760);
+            String buyingPowerText = getContext() != null ? getString(R.string.trade_input_amount_buy_power, b_currency + StringDecoder.decode(10759) + amount) : StringDecoder.decode(10760);
 
             builder = new SpannableStringBuilder(buyingPowerText);
-            // Spans are applied only when p() is non-null; otherwise the text stays unstyled.
-            if (p() != null) {
-                int labelStartIndex = buyingPowerText.indexOf(a(R.string.trade_input_amount_buy_power));
+            // Spans are applied only when getContext() is non-null; otherwise the text stays unstyled.
+            if (getContext() != null) {
+                int labelStartIndex = buyingPowerText.indexOf(getString(R.string.trade_input_amount_buy_power));
                 int amountStartIndex = buyingPowerText.indexOf(amount);
                 int currencyStartIndex = buyingPowerText.indexOf(b_currency);
-                builder.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10761), R.style.TextViewStyle_Body1), 0, labelStartIndex + buyingPowerText.length()
+                builder.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10761), R.style.TextViewStyle_Body1), 0, labelStartIndex + buyingPowerText.length()
                         , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10762), R.style.TextViewStyle_Body2), amountStartIndex , amountStartIndex + amount.length()
+                builder.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10762), R.style.TextViewStyle_Body2), amountStartIndex , amountStartIndex + amount.length()
                         , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                builder.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10763), R.style.TextViewStyle_Body1), currencyStartIndex, currencyStartIndex + b_currency.length()
+                builder.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10763), R.style.TextViewStyle_Body1), currencyStartIndex, currencyStartIndex + b_currency.length()
                         , Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
 
@@ -480,19 +480,19 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
     }
 
     @Override
-    public void showAmountInput() {
-        orderActivity.setInputType(OrderInputType.AMOUNT);
+    public void showProgress() {
+        orderActivity.onInputTypeSelected(OrderInputType.AMOUNT);
     }
 
     /**
-     * The help dialog is shown only when p() is non-null. It cannot be cancelled and offers a
+     * The help dialog is shown only when getContext() is non-null. It cannot be cancelled and offers a
      * close button instead.
      */
     @Override
     public void showMarket(MarketType marketType) {
-        if (p() != null) {
-            String title = p().getString(R.string.more_landing_help);
-            new DialogBuilder(z(), p())
+        if (getContext() != null) {
+            String title = getContext().getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(title)
                     .setUrl(UrlFactory.getMarketOrderUrl(marketType))
                     .setShowClose(true)
@@ -515,7 +515,7 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
 
         orderActivity.setResult(resultCode, intent);
         orderActivity.resultCode = resultCode;
-        orderActivity.closePage();
+        orderActivity.startExitAnimation();
     }
 
     /**
@@ -523,7 +523,7 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
      */
     @Override
     protected String getToolbarTitle() {
-        toolbarTitle = p() != null ? a(R.string.common_quantity) : StringDecoder.decode(10777);
+        toolbarTitle = getContext() != null ? getString(R.string.common_quantity) : StringDecoder.decode(10777);
         return toolbarTitle;
     }
 

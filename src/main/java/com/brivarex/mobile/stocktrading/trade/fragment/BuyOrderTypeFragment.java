@@ -75,7 +75,7 @@ public class BuyOrderTypeFragment extends BaseOrderFragment<PortfolioOrderTypeCo
 
     @Override
     protected String getPageTitle() {
-        return p() != null ? a(R.string.trade_order_type) : StringDecoder.decode(10727);
+        return getContext() != null ? getString(R.string.trade_order_type) : StringDecoder.decode(10727);
     }
 
     /**
@@ -107,13 +107,13 @@ public class BuyOrderTypeFragment extends BaseOrderFragment<PortfolioOrderTypeCo
      */
     @Override
     public void showPortfolioOrderTypes(List<PortfolioOrderType> orderTypes, PortfolioOrderTypeCode orderTypeCode, OddLotCheckingHelper.TradeMethod tradeMethod, MarketType marketType) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (orderTypeAdapter == null) {
-            orderTypeAdapter = new TradeOrderTypeAdapter(q(), orderTypes, orderTypeCode, tradeMethod, marketType);
+            orderTypeAdapter = new TradeOrderTypeAdapter(getActivity(), orderTypes, orderTypeCode, tradeMethod, marketType);
             orderTypeAdapter.setOrderTypeSelectionListener(new TradeOrderTypeAdapter.OrderTypeSelectionListener() {
                 @Override
                 public void onOrderTypeSelected(PortfolioOrderTypeCode orderType) {
-                    orderActivity.setOrderType(getSelectedOrderType());
+                    orderActivity.onOrderTypeSelected(getSelectedOrderType());
                 }
             });
         }
@@ -125,9 +125,9 @@ public class BuyOrderTypeFragment extends BaseOrderFragment<PortfolioOrderTypeCo
      */
     @Override
     public void showMarket(MarketType marketType) {
-        if (p() != null) {
-            String title = p().getString(R.string.more_landing_help);
-            new DialogBuilder(z(), p())
+        if (getContext() != null) {
+            String title = getContext().getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(title)
                     .setUrl(UrlFactory.getMarketSearchUrl(marketType))
                     .setShowClose(true)
@@ -141,7 +141,7 @@ public class BuyOrderTypeFragment extends BaseOrderFragment<PortfolioOrderTypeCo
      */
     @Override
     protected String getToolbarTitle() {
-        toolbarTitle = p() != null ? a(R.string.trade_order_type) : StringDecoder.decode(10728);
+        toolbarTitle = getContext() != null ? getString(R.string.trade_order_type) : StringDecoder.decode(10728);
         return toolbarTitle;
     }
 

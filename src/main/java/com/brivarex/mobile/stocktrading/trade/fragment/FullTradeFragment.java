@@ -126,7 +126,7 @@ public class FullTradeFragment extends BaseOrderStatusTradeFragment<OrderInputCo
      */
     @Override
     public void onBuyingPower(BuyingPowerEnquiry buyingPowerEnquiry) {
-        ((FullTradeListAdapter) createAdapter()).setBuyingPowerEnquiry(buyingPowerEnquiry);
+        ((FullTradeListAdapter) createAdapter()).setBuyingPower(buyingPowerEnquiry);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class FullTradeFragment extends BaseOrderStatusTradeFragment<OrderInputCo
 
     @Override
     public void onBuyingPowerRefreshed(BuyingPowerEnquiry buyingPowerEnquiry) {
-        ((FullTradeListAdapter) createAdapter()).setBuyingPowerEnquiry(buyingPowerEnquiry);
+        ((FullTradeListAdapter) createAdapter()).setBuyingPower(buyingPowerEnquiry);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.brivarex.mobile.stocktrading.general.fragment.BaseWebViewFragment;
+import com.brivarex.mobile.stocktrading.general.fragment.WebViewFragment;
 import com.brivarex.mobile.stocktrading.general.helper.DialogBuilder;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.interfaces.ToolbarHolder;
@@ -29,7 +29,7 @@ public class IcFormTermsFragment extends LogonTermsFragment implements TradeTerm
 
     @Override
     public void configureWebClient(boolean isShowBack) {
-        this.webView.setWebViewClient(new BaseWebViewFragment.PageWebViewClient(this, null, isShowBack) {
+        this.webView.setWebViewClient(new WebViewFragment.PageWebViewClient(this, null, isShowBack) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -50,7 +50,7 @@ public class IcFormTermsFragment extends LogonTermsFragment implements TradeTerm
                 } else if (!super.shouldOverrideUrlLoading(view, url)) {
                     Intent intent = new Intent(StringDecoder.decode(6190));
                     intent.setData(uri);
-                    IcFormTermsFragment.this.a(intent);
+                    IcFormTermsFragment.this.startActivity(intent);
                 }
                 // Always true, so the WebView never navigates on its own.
                 return true;
@@ -67,7 +67,7 @@ public class IcFormTermsFragment extends LogonTermsFragment implements TradeTerm
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.ic_form_important_notes) : StringDecoder.decode(10509);
+        return getContext() != null ? getString(R.string.ic_form_important_notes) : StringDecoder.decode(10509);
     }
 
     public TradeTermsContract.TradeTermsPresenter getPresenter4() {
@@ -88,9 +88,9 @@ public class IcFormTermsFragment extends LogonTermsFragment implements TradeTerm
 
     private void showContactUsDialog() {
 
-        String title = p() != null ? a(R.string.common_contact_us) : StringDecoder.decode(10507);
-        CharSequence text = p() != null ? a(R.string.ic_form_contact_desc) : StringDecoder.decode(10508);
+        String title = getContext() != null ? getString(R.string.common_contact_us) : StringDecoder.decode(10507);
+        CharSequence text = getContext() != null ? getString(R.string.ic_form_contact_desc) : StringDecoder.decode(10508);
 
-        new DialogBuilder(z(), p()).setTitle(title).setMessage(text).setShowContact(true).createAlertDialog();
+        new DialogBuilder(getBaseActivity(), getContext()).setTitle(title).setMessage(text).setShowContact(true).createAlertDialog();
     }
 }

@@ -96,7 +96,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
         priceInput.setEditTextListener(new AbstractOrderInputPicker.OnEditTextListener<BigDecimal>() {
 
             @Override
-            public void onInputClicked(View v) {
+            public void onEditTextClick(View v) {
                 // ignore
             }
 
@@ -126,19 +126,19 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
 
         // The return key shows NEXT only when the host's return label is exactly the same string
         // as the "next" label, and DONE otherwise.
-        priceInput.setReturnButton((p() != null ? a(R.string.common_next) : StringDecoder.decode(10586))
-                .equals(getReturnLabel()) ? OrderInputDoublePicker.ReturnButton.NEXT
+        priceInput.setReturnButton((getContext() != null ? getString(R.string.common_next) : StringDecoder.decode(10586))
+                .equals(getNextLabel()) ? OrderInputDoublePicker.ReturnButton.NEXT
                 : OrderInputDoublePicker.ReturnButton.DONE);
         priceInput.setOnReturnClickListener(new OrderInputDoublePicker.OnReturnClickListener() {
             @Override
             public void onReturnClick() {
-                orderInputHost.onNextClicked();
+                orderActivity.goToNextStep();
             }
         });
 
         // The input is focused only when touch exploration is off, which leaves focus to
         // accessibility navigation otherwise.
-        if (!AccessibilityAnnouncer.isTouchExplorationOn(p())) {
+        if (!AccessibilityAnnouncer.isTouchExplorationOn(getContext())) {
             priceInput.requestInputFocus();
         }
 
@@ -162,7 +162,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
         presenter.showPriceLoading();
         presenter.clearPriceError();
         presenter.showPriceHint();
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .add(bidButton)
                 .add(askButton)
                 .apply();
@@ -170,9 +170,9 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
 
     @Override
     protected void showHelp() {
-        if (p() != null) {
-            String content = p().getString(R.string.more_landing_help);
-            new DialogBuilder(z(), p())
+        if (getContext() != null) {
+            String content = getContext().getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(content)
                     .setUrl(UrlFactory.getDemoUrl())
                     .setCancelable(true)
@@ -182,7 +182,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
     }
 
     @Override
-    public BaseCallbacks getController() {
+    public BaseCallbacks getPresenter() {
         return presenter;
     }
 
@@ -190,7 +190,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
     public void onPriceRangeChanged(BigDecimal min, BigDecimal max) {
         // A range that arrives while the view is unbound or inactive is dropped and not applied
         // later.
-        if (priceInput != null && isViewActive()) {
+        if (priceInput != null && isContentVisible()) {
             priceInput.setRange(min, max);
         }
     }
@@ -213,25 +213,25 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
         }
 
         if (bidButton != null) {
-            bidButton.setValue(NumberFormatter.formatDecimalForMarket(p(), bidPrice, marketType));
+            bidButton.setValue(NumberFormatter.formatDecimalForMarket(getContext(), bidPrice, marketType));
         }
         if (askButton != null) {
-            askButton.setValue(NumberFormatter.formatDecimalForMarket(p(), askPrice, marketType));
+            askButton.setValue(NumberFormatter.formatDecimalForMarket(getContext(), askPrice, marketType));
         }
 
         // Day low, day high and update time all show the not-available text unless a price quote
         // is present.
-        String notAvailable = p() != null ? a(R.string.common_not_available) : StringDecoder.decode(10578);
+        String notAvailable = getContext() != null ? getString(R.string.common_not_available) : StringDecoder.decode(10578);
         String lowPrice = notAvailable;
         String highPrice = notAvailable;
         String updateTime = notAvailable;
         if (quoteDetail != null && quoteDetail.priceQuote != null) {
-            lowPrice = NumberFormatter.formatDecimalForMarket(q(), quoteDetail.priceQuote.getDayLow(), marketType);
-            highPrice = NumberFormatter.formatDecimalForMarket(q(), quoteDetail.priceQuote.getDayHigh(), marketType);
-            updateTime = quoteDetail.priceQuote.getUpdateTimeStampText(q(), true, marketType);
+            lowPrice = NumberFormatter.formatDecimalForMarket(getActivity(), quoteDetail.priceQuote.getDayLow(), marketType);
+            highPrice = NumberFormatter.formatDecimalForMarket(getActivity(), quoteDetail.priceQuote.getDayHigh(), marketType);
+            updateTime = quoteDetail.priceQuote.getUpdateTimeStampText(getActivity(), true, marketType);
         }
 
-        String dayRange = p() != null ? a(R.string.trade_input_price_day_range_label) : StringDecoder.decode(10579);
+        String dayRange = getContext() != null ? getString(R.string.trade_input_price_day_range_label) : StringDecoder.decode(10579);
         String rangeValue = lowPrice + StringDecoder.decode(10580) + highPrice;
         String dayRangeValue = dayRange + rangeValue;
         // indexOf returns the first match. If the low and high prices format to the same text, the
@@ -239,12 +239,12 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
         // the index is never -1.
         int highRangeIndex = dayRangeValue.indexOf(highPrice);
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(dayRangeValue);
-        if (p() != null) {
+        if (getContext() != null) {
             // The whole text gets the Body1 span first, then the Body2 span is laid over just the
             // high price.
-            spannableBuilder.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10581),
+            spannableBuilder.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10581),
                                                            R.style.TextViewStyle_Body1), 0, dayRangeValue.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            spannableBuilder.setSpan(new CoachMarkFontSpan(p(), StringDecoder.decode(10582),
+            spannableBuilder.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(10582),
                                                            R.style.TextViewStyle_Body2), highRangeIndex, highRangeIndex + highPrice.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
@@ -258,10 +258,10 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
             // A currency resource of -1 means the quote has no currency, so the market's own
             // currency is used. marketType must then be non-null.
             if (quoteDetail != null && quoteDetail.priceQuote != null && quoteDetail.priceQuote.getCurrencyRes() != -1) {
-                priceInput.setCurrency(p() != null ? a(quoteDetail.priceQuote.getCurrencyRes())
+                priceInput.setCurrency(getContext() != null ? getString(quoteDetail.priceQuote.getCurrencyRes())
                         : StringDecoder.decode(10583), AbstractOrderInputPicker.CurrencyAlignment.Right);
             } else {
-                priceInput.setCurrency(marketType.getCurrency(p()), AbstractOrderInputPicker.CurrencyAlignment.Right);
+                priceInput.setCurrency(marketType.getCurrency(getContext()), AbstractOrderInputPicker.CurrencyAlignment.Right);
             }
         }
     }
@@ -287,7 +287,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
      */
     @Override
     public void submitOrder(OrderInfoData orderInfoData, OrderTypeContract.OrderInfoCallback callback) {
-        UiUtils.hideKeyboard(q());
+        UiUtils.hideKeyboard(getActivity());
         BigDecimal orderPrice = getPrice();
         presenter.showPriceInfo(orderInfoData, callback, orderPrice);
     }
@@ -305,7 +305,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
         casErrorView.setText(error);
         casErrorView.setVisibility(View.VISIBLE);
         priceInput.highlightError();
-        UiUtils.hideKeyboard(z());
+        UiUtils.hideKeyboard(getBaseActivity());
     }
 
     @Override
@@ -324,15 +324,15 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
     public void onPriceCleared() {
         setErrorHighlight();
         // Next stays disabled until onPriceReset enables it again.
-        orderInputHost.setNextEnabled(false);
+        orderActivity.setConfirmButtonEnabled(false);
         invalidInputView.setVisibility(View.VISIBLE);
-        UiUtils.hideKeyboard(z());
+        UiUtils.hideKeyboard(getBaseActivity());
     }
 
     public void setErrorHighlight() {
         // The error background is the error colour at half opacity. onPriceReset clears it back to
         // transparent.
-        errorView.setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(p(),
+        errorView.setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(getContext(),
                 R.color.hsbc_error), 0.5F));
     }
 
@@ -340,22 +340,22 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
     public void onPriceReset() {
         // Only the CAS error and invalid-input views are hidden here. The cooling-off and CAS
         // notification views keep whatever state they had.
-        errorView.setBackgroundColor(ContextCompat.getColor(p(), android.R.color.transparent));
+        errorView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         casErrorView.setVisibility(View.GONE);
         invalidInputView.setVisibility(View.GONE);
-        orderInputHost.setNextEnabled(true);
+        orderActivity.setConfirmButtonEnabled(true);
 
     }
 
     @Override
     protected String getHeaderTitle() {
-        return p() != null ? a(R.string.common_price) : StringDecoder.decode(10584);
+        return getContext() != null ? getString(R.string.common_price) : StringDecoder.decode(10584);
     }
 
     @Override
     protected String getFieldTitle() {
         // Besides returning the title, this also stores it in fieldTitle.
-        fieldTitle = p() != null ? a(R.string.common_price) : StringDecoder.decode(10585);
+        fieldTitle = getContext() != null ? getString(R.string.common_price) : StringDecoder.decode(10585);
         return fieldTitle;
     }
 

@@ -57,7 +57,7 @@ import security.threat.FdyyJv9r;
 /**
  * Verify step of an order flow. The presenter drives this view through OrderConfirmView; the
  * confirm step replaces it with OrderSubmitFragment. Every label falls back to a FdyyJv9r.CG8wOp4p
- * value when p() returns null.
+ * value when getContext() returns null.
  */
 public class OrderVerifyFragment extends ActionBarFragment implements OrderConfirmView {
 
@@ -100,17 +100,17 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
 
     @Override
     public void setupContent(Bundle savedState) {
-        introText.setText(p() != null ? TextHighlighter.highlight(a(R.string.trade_verify_risk_reminder_sentense), a(R.string.trade_verify_risk_attributed_key), R.style.TextViewStyle_Body2) : FdyyJv9r.CG8wOp4p(10697));
-        accountCell.setTitle(p() != null ? a(R.string.trade_account_type_security) : FdyyJv9r.CG8wOp4p(10698));
+        introText.setText(getContext() != null ? TextHighlighter.highlight(getString(R.string.trade_verify_risk_reminder_sentense), getString(R.string.trade_verify_risk_attributed_key), R.style.TextViewStyle_Body2) : FdyyJv9r.CG8wOp4p(10697));
+        accountCell.setTitle(getContext() != null ? getString(R.string.trade_account_type_security) : FdyyJv9r.CG8wOp4p(10698));
 
-        risksCell.setLeftTextStyled(p() != null ? a(R.string.trade_tnc_explanation_risks_for_listed_derivatives_title) : FdyyJv9r.CG8wOp4p(10699), R.style.TextViewStyle_Body2, R.color.hsbc_text);
-        termsCell.setLeftTextStyled(p() != null ? a(R.string.trade_tnc_order_customer_declaration) : FdyyJv9r.CG8wOp4p(10700), R.style.TextViewStyle_Body2, R.color.hsbc_text);
-        internetRiskCell.setLeftTextStyled(p() != null ? a(R.string.trade_tnc_internet_risk_notes_title) : FdyyJv9r.CG8wOp4p(10701), R.style.TextViewStyle_Body2, R.color.hsbc_text);
+        risksCell.setLeftTextStyled(getContext() != null ? getString(R.string.trade_tnc_explanation_risks_for_listed_derivatives_title) : FdyyJv9r.CG8wOp4p(10699), R.style.TextViewStyle_Body2, R.color.hsbc_text);
+        termsCell.setLeftTextStyled(getContext() != null ? getString(R.string.trade_tnc_order_customer_declaration) : FdyyJv9r.CG8wOp4p(10700), R.style.TextViewStyle_Body2, R.color.hsbc_text);
+        internetRiskCell.setLeftTextStyled(getContext() != null ? getString(R.string.trade_tnc_internet_risk_notes_title) : FdyyJv9r.CG8wOp4p(10701), R.style.TextViewStyle_Body2, R.color.hsbc_text);
 
         // Links in the HTML text only respond to taps with this movement method set. Without it
         // they render but cannot be clicked.
         protectMsgText.setMovementMethod(LinkMovementMethod.getInstance());
-        protectMsgText.setText(p() != null ? Html.fromHtml(a(R.string.trade_tnc_explanation_risks_for_listed_derivatives_brief)) : FdyyJv9r.CG8wOp4p(10702));
+        protectMsgText.setText(getContext() != null ? Html.fromHtml(getString(R.string.trade_tnc_explanation_risks_for_listed_derivatives_brief)) : FdyyJv9r.CG8wOp4p(10702));
         // Loading starts off; afterwards it follows the privacy checkbox through onPrivacyChanged.
         presenter.onToggleLoading(false);
 
@@ -124,13 +124,13 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
         risksCell.setButtonListener(new BaseCell.OnCellClickListener() {
             @Override
             public void onCellClick(BaseCell cell) {
-                openWebPage(UrlFactory.getListedDerivativesRisksUrl(), p() != null ? a(R.string.trade_tnc_explanation_risks_for_listed_derivatives_title) : FdyyJv9r.CG8wOp4p(11793));
+                openWebPage(UrlFactory.getListedDerivativesRisksUrl(), getContext() != null ? getString(R.string.trade_tnc_explanation_risks_for_listed_derivatives_title) : FdyyJv9r.CG8wOp4p(11793));
             }
         });
         termsCell.setButtonListener(new BaseCell.OnCellClickListener() {
             @Override
             public void onCellClick(BaseCell cell) {
-                openWebPage(UrlFactory.getCustomerDeclarationUrl(), p() != null ? a(R.string.trade_tnc_order_customer_declaration) : FdyyJv9r.CG8wOp4p(11601));
+                openWebPage(UrlFactory.getCustomerDeclarationUrl(), getContext() != null ? getString(R.string.trade_tnc_order_customer_declaration) : FdyyJv9r.CG8wOp4p(11601));
             }
         });
         internetRiskCell.setButtonListener(new BaseCell.OnCellClickListener() {
@@ -139,8 +139,8 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
                 GeneralInformationFragment fragment = new GeneralInformationFragment();
                 // The presenter is built with the fragment before the fragment is added to the
                 // screen.
-                new ActionBarPresenter(q(), fragment, p() != null ? a(R.string.trade_tnc_internet_risk_notes_title) : FdyyJv9r.CG8wOp4p(11606), p() != null ? a(R.string.trade_tnc_internet_risk_notes_message) : FdyyJv9r.CG8wOp4p(11607));
-                new ScreenNavigator(q())
+                new ActionBarPresenter(getActivity(), fragment, getContext() != null ? getString(R.string.trade_tnc_internet_risk_notes_title) : FdyyJv9r.CG8wOp4p(11606), getContext() != null ? getString(R.string.trade_tnc_internet_risk_notes_message) : FdyyJv9r.CG8wOp4p(11607));
+                new ScreenNavigator(getActivity())
                         .add(fragment)
                         .commit();
             }
@@ -149,24 +149,24 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
         importantInfoView.setImportantInfoListener(new ImportantInfoView.ImportantInfoListener() {
             @Override
             public void onTncClick() {
-                // No download starts while p() is null, because the URL comes from a string
+                // No download starts while getContext() is null, because the URL comes from a string
                 // resource.
-                if (p() != null) {
-                    downloadAndOpen(a(R.string.trade_importantnote_tnc_url));
+                if (getContext() != null) {
+                    downloadAndOpen(getString(R.string.trade_importantnote_tnc_url));
                 }
             }
 
             @Override
             public void onFactsheetClick() {
-                if (p() != null) {
-                    downloadAndOpen(a(R.string.trade_importantnote_service_factsheet_url));
+                if (getContext() != null) {
+                    downloadAndOpen(getString(R.string.trade_importantnote_service_factsheet_url));
                 }
             }
 
             @Override
             public void onAccountTncClick() {
-                if (p() != null) {
-                    downloadAndOpen(a(R.string.trade_importantnote_account_tnc_url));
+                if (getContext() != null) {
+                    downloadAndOpen(getString(R.string.trade_importantnote_account_tnc_url));
                 }
             }
 
@@ -180,7 +180,7 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
         presenter.onCloseClicked();
         presenter.onVerifyClicked();
 
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .add(risksCell.cellContainer)
                 .add(termsCell.cellContainer)
                 .add(internetRiskCell.cellContainer)
@@ -189,8 +189,8 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
 
     private void openWebPage(String url, String title) {
         WebViewFragment fragment = new WebViewFragment();
-        new WebViewPresenter(p(), fragment, url, title, null, false, true, false);
-        new ScreenNavigator(q())
+        new WebViewPresenter(getContext(), fragment, url, title, null, false, true, false);
+        new ScreenNavigator(getActivity())
                 .add(fragment)
                 .withAnimations(R.anim.fragment_slide_up_in, 0, 0, R.anim.fragment_slide_down_out)
                 .commit();
@@ -202,7 +202,7 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
     }
 
     @Override
-    public void handleRespond(OrderConfirmPresenter presenter) {
+    public void setPresenter(OrderConfirmPresenter presenter) {
         // The presenter is stored only here. setupContent and the other callbacks use it without a
         // null check, so this must run first.
         this.presenter = presenter;
@@ -211,13 +211,13 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
     @Override
     public void loadContent() {
         setActionBar(new HsbcActionBar.NormalBuilder()
-                .setLeftIcon(R.drawable.btn_general_back, p() != null ? a(R.string.label_common_btn_back) : FdyyJv9r.CG8wOp4p(10694))
-                .setTitle(p() != null ? a(R.string.common_verify) : FdyyJv9r.CG8wOp4p(10695))
+                .setLeftIcon(R.drawable.btn_general_back, getContext() != null ? getString(R.string.label_common_btn_back) : FdyyJv9r.CG8wOp4p(10694))
+                .setTitle(getContext() != null ? getString(R.string.common_verify) : FdyyJv9r.CG8wOp4p(10695))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View v) {
                         // The back icon behaves exactly like the system back key.
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override
@@ -225,12 +225,12 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
 
                     }
                 })
-                .setBackgroundColor(ContextCompat.getColor(q(), R.color.hsbc_black)));
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.common_verify) : FdyyJv9r.CG8wOp4p(10696);
+        return getContext() != null ? getString(R.string.common_verify) : FdyyJv9r.CG8wOp4p(10696);
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -241,18 +241,18 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
         switch (tradeAction) {
             case Trade:
                 if (tradeType == TradeType.Sell) {
-                    transferCell.setTitle(p() != null ? a(R.string.trade_settlement_sell_title) : FdyyJv9r.CG8wOp4p(10691));
+                    transferCell.setTitle(getContext() != null ? getString(R.string.trade_settlement_sell_title) : FdyyJv9r.CG8wOp4p(10691));
                     break;
                 }
-                transferCell.setTitle(p() != null ? a(R.string.trade_settlement_buy_title) : FdyyJv9r.CG8wOp4p(10692));
+                transferCell.setTitle(getContext() != null ? getString(R.string.trade_settlement_buy_title) : FdyyJv9r.CG8wOp4p(10692));
                 break;
             case Modify:
                 break;
             case Cancel:
-                confirmButton.setText(p() != null ? a(R.string.order_status_edit_cancel_order) : FdyyJv9r.CG8wOp4p(10690));
+                confirmButton.setText(getContext() != null ? getString(R.string.order_status_edit_cancel_order) : FdyyJv9r.CG8wOp4p(10690));
                 // falls through to set the default settlement title
             default:
-                transferCell.setTitle(p() != null ? a(R.string.trade_settlement_buy_title) : FdyyJv9r.CG8wOp4p(10693));
+                transferCell.setTitle(getContext() != null ? getString(R.string.trade_settlement_buy_title) : FdyyJv9r.CG8wOp4p(10693));
                 break;
         }
         // This runs for every trade action, after the title and button text are set.
@@ -272,7 +272,7 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
         transferCell.setIsShowArrow(false);
         accountCell.setIsShowArrow(false);
         if (orderInfoData.investmentAccount != null) {
-            accountCell.setAccount(AccountListType.INVESTMENT, orderInfoData.investmentAccount);
+            accountCell.bindAccount(AccountListType.INVESTMENT, orderInfoData.investmentAccount);
         }
         boolean isWarrants = presenter.isTradable(quoteDetail);
         boolean isCbbc = presenter.isQuoteValid(quoteDetail);
@@ -295,10 +295,10 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
     public void showConfirmDialog(OrderInfoData orderInfo, Stock currentStock, QuoteDetail currentQuote, MarketType currentMarket, TradeAction currentAction, TradeType currentType, OddLotCheckingHelper.TradeMethod tradingStatus, OrderConfirmationData payload, OrderVerifyType type, Order currentOrder) {
         // All order state is passed through unchanged to the submit screen's presenter.
         OrderSubmitFragment orderSubmit = new OrderSubmitFragment();
-        new ScreenNavigator(q())
+        new ScreenNavigator(getActivity())
                 .add(orderSubmit)
                 .commit();
-        new OrderConfirmationPresenter(q(), orderSubmit, currentMarket, currentStock, currentQuote, orderInfo, currentAction, currentType, tradingStatus, payload, type, currentOrder);
+        new OrderConfirmationPresenter(getActivity(), orderSubmit, currentMarket, currentStock, currentQuote, orderInfo, currentAction, currentType, tradingStatus, payload, type, currentOrder);
     }
 
     @Override
@@ -323,44 +323,44 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
     }
 
     /**
-     * The loading indicator is switched on here and switched off only in onDownloaded. All three
+     * The progress indicator is switched on here and switched off only in onDownloaded. All three
      * document links download to the same file name under getFilesDir().
      */
     private void downloadAndOpen(String url) {
-        showLoading(true);
-        FileDownloader.download(url, new File(q().getFilesDir(), FdyyJv9r.CG8wOp4p(10689)), new FileDownloader.DownloadListener() {
+        showProgress(true);
+        FileDownloader.download(url, new File(getActivity().getFilesDir(), FdyyJv9r.CG8wOp4p(10689)), new FileDownloader.DownloadListener() {
             @Override
             public void onDownloaded(File file) {
-                showLoading(false);
+                showProgress(false);
                 openPdfViewer(file);
             }
         });
     }
 
     private void openPdfViewer(File pdf) {
-        // No viewer is opened when the download gives no file, or when p() is null by the time it
+        // No viewer is opened when the download gives no file, or when getContext() is null by the time it
         // finishes.
-        if (pdf == null || p() == null) return;
+        if (pdf == null || getContext() == null) return;
         Intent target = new Intent();
         target.setAction(FdyyJv9r.CG8wOp4p(10687));
         // The authority in R.string.data_provider must match a FileProvider declared in the
         // manifest, and the file must sit under a path that provider exposes. Otherwise
         // getUriForFile throws IllegalArgumentException.
-        Uri fileUri = FileProvider.getUriForFile(q(),
-                a(R.string.data_provider),
+        Uri fileUri = FileProvider.getUriForFile(getActivity(),
+                getString(R.string.data_provider),
                 pdf);
         target.setDataAndType(fileUri, FdyyJv9r.CG8wOp4p(10688));
         // Without this grant the chosen app cannot read the content URI, and the viewer fails to
         // open the file.
         target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A chooser is used so the user picks which installed app opens the document.
-        Intent intent = Intent.createChooser(target, a(R.string.chooser_pdf_viewer));
-        a(intent);
+        Intent intent = Intent.createChooser(target, getString(R.string.chooser_pdf_viewer));
+        startActivity(intent);
     }
 
     @Override
     public void showErrorMessage(String title, String msg) {
-        showAlert(title, msg, true, false);
+        showDialog(title, msg, true, false);
     }
 
 }

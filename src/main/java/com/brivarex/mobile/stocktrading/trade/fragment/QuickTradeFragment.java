@@ -81,8 +81,8 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
 
     @Override
     protected String getScreenName() {
-        // Uses the resource string when p() is non-null and the decoded fallback otherwise.
-        return p() != null ? a(R.string.common_quickbuy) : StringDecoder.decode(10668);
+        // Uses the resource string when getContext() is non-null and the decoded fallback otherwise.
+        return getContext() != null ? getString(R.string.common_quickbuy) : StringDecoder.decode(10668);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     public void setupContent(Bundle savedInstanceState) {
 
         // One resource size is reused for left, top and bottom padding. Right padding is 0.
-        int width = p().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.general_tiny_margin_5px);
 
         // setLoading forwards its argument to setEnabled unchanged, so passing false leaves the
         // action button disabled.
@@ -114,32 +114,32 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
         buyingPowerCell.setPadding(width, width, 0, width);
         buyingPowerCell.setBgColor(R.color.hsbc_text);
 
-        String text = p() != null ? a(R.string.trade_input_show_buying_power_button) : StringDecoder.decode(10669);
+        String text = getContext() != null ? getString(R.string.trade_input_show_buying_power_button) : StringDecoder.decode(10669);
 
         buyingPowerCell.setLeftTextStyled(text, R.style.TextViewStyle_Body1, R.color.hsbc_divider);
 
         // The right side shows the "not available" text until showBuyingPower replaces it with the
         // real span.
-        if (p() != null) {
-            SpannableStringBuilder spanNotAvailable = new SpannableStringBuilder(a(R.string.common_not_available));
+        if (getContext() != null) {
+            SpannableStringBuilder spanNotAvailable = new SpannableStringBuilder(getString(R.string.common_not_available));
             buyingPowerCell.setRightText(spanNotAvailable);
         }
 
         // Called last so that every cell above is configured before the presenter starts calling
         // back.
-        presenter.start();
+        presenter.onCoachMarkDismissed();
     }
 
     /**
-     * This runs only through onCoachMarkFinished and is the only place the adapter is created.
-     * showQuote, showOrderForm, showBuyingPower and setOrderPrice all dereference the adapter, so
+     * This runs only through hideCoachMark and is the only place the adapter is created.
+     * showQuote, showOrderForm, showBuyingPower and showOrderPrice all dereference the adapter, so
      * they must not run before this.
      */
     private void setUpViews() {
 
         actionButton.setIsShowArrow(false);
 
-        String preText = p() != null ? a(R.string.common_preview) : StringDecoder.decode(10664);
+        String preText = getContext() != null ? getString(R.string.common_preview) : StringDecoder.decode(10664);
 
         actionButton.setButtonText(preText);
 
@@ -159,7 +159,7 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
             }
         });
 
-        buyRecyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        buyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new OrderInputAdapter();
 
         // Each edited value goes to the presenter unchanged, and the presenter decides what to
@@ -172,17 +172,17 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
             }
 
             @Override
-            public void onQuantityChanged(NumberPickerCell item, BigDecimal value) {
+            public void onAmountChanged(NumberPickerCell item, BigDecimal value) {
                 presenter.onQuantityChanged(value);
             }
 
             @Override
-            public void onLimitChanged(NumberPickerCell item, BigDecimal value) {
+            public void onQuantityChanged(NumberPickerCell item, BigDecimal value) {
                 presenter.onLimitChanged(value);
             }
 
             @Override
-            public void onDateSelected(OrderInputDatePickerCell item, Calendar date) {
+            public void onExpiryChanged(OrderInputDatePickerCell item, Calendar date) {
                 presenter.onDateSelected(date);
             }
         });
@@ -204,8 +204,8 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -238,11 +238,11 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
 
             @Override
             public void onStockClicked() {
-                Intent intent = new Intent(QuickTradeFragment.this.q(), MainActivity.class);
+                Intent intent = new Intent(QuickTradeFragment.this.getActivity(), MainActivity.class);
                 // The second argument is null and the source page is QuickBuy.
                 intent.putExtras(BundleFactory.quoteDetailSourceArgs(stock, null, market, TrackingValueList.SourcePage.QuickBuy));
 
-                QuickTradeFragment.this.a(intent);
+                QuickTradeFragment.this.startActivity(intent);
             }
 
             // Buy, sell, alert, share and watchlist actions are deliberately left empty on this
@@ -300,8 +300,8 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 50015 is returned by TradeICFormActivity (started in setEnabled), 50001 by
         // OrderInputActivity (showOrderInput) and 50011 by CoachMarkActivity (showCoachMark).
@@ -346,7 +346,7 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
                 break;
             }
             case 50011: {
-                onCoachMarkFinished();
+                hideCoachMark();
                 break;
             }
         }
@@ -372,9 +372,9 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
         // The fragment is added first and then handed to the new OrderVerifyPresenter. A fresh
         // empty Order is passed for this trade.
         OrderVerifyFragment fragment = new OrderVerifyFragment();
-        new ScreenNavigator(q()).add(fragment).commit();
+        new ScreenNavigator(getActivity()).add(fragment).commit();
 
-        new OrderVerifyPresenter(q(), fragment, market, stock, quote, orderInfo, TradeAction.Trade, tradeType, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, OrderVerifyType.TRADE, new Order());
+        new OrderVerifyPresenter(getActivity(), fragment, market, stock, quote, orderInfo, TradeAction.Trade, tradeType, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, OrderVerifyType.TRADE, new Order());
     }
 
     @Override
@@ -385,34 +385,34 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     private void bindInputClickListeners() {
         adapter.setOrderListener(new OrderInputAdapter.OrderInputListener() {
             @Override
-            public void onOrderTypeClicked(View view) {
+            public void onBidAskClick(View view) {
                 presenter.onFieldClicked(view, OrderInputType.ORDER_TYPE);
             }
 
             @Override
-            public void onPriceClicked(View view) {
+            public void onPriceClick(View view) {
                 presenter.onFieldClicked(view, OrderInputType.PRICE);
             }
 
             @Override
-            public void onQuantityClicked(View view) {
+            public void onQuantityClick(View view) {
                 presenter.onFieldClicked(view, OrderInputType.QUANTITY);
             }
 
             @Override
-            public void onAmountClicked(View view) {
+            public void onAmountClick(View view) {
                 presenter.onFieldClicked(view, OrderInputType.AMOUNT);
             }
 
             @Override
-            public void onExpiryDateClicked(View view) {
+            public void onExpiryClick(View view) {
                 presenter.onFieldClicked(view, OrderInputType.EXPIRY_DATE);
             }
         });
     }
 
     @Override
-    public void setOrderPrice(OrderPriceData score) {
+    public void showOrderPrice(OrderPriceData score) {
         adapter.setOrderInfo(score);
         // Refreshes every row, because the price data can affect more than one cell.
         adapter.notifyDataSetChanged();
@@ -428,45 +428,45 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     public void hideLoading() {
         // The presenter is notified before the back navigation.
         presenter.onCoachMarkDismissed();
-        q().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
-    public void onCoachMarkFinished() {
+    public void hideCoachMark() {
         setUpViews();
     }
 
     @Override
     public void showCoachMark(CoachMarkType coachMarkType) {
-        Intent intent = new Intent(p(), CoachMarkActivity.class);
+        Intent intent = new Intent(getContext(), CoachMarkActivity.class);
         intent.putExtras(BundleFactory.coachMarkArgs(coachMarkType));
 
-        a(intent, 50011);
+        startActivityForResult(intent, 50011);
     }
 
     @Override
     public void showMessage(String msg, boolean closeable, int duration) {
-        new ErrorBannerManager(z()).show(msg, closeable, duration);
+        new ErrorBannerManager(getBaseActivity()).show(msg, closeable, duration);
     }
 
     @Override
     public void showToast(String msg, boolean closeable, int duration) {
-        new LoadingBannerManager(z()).show(msg, closeable, duration);
+        new LoadingBannerManager(getBaseActivity()).show(msg, closeable, duration);
     }
 
     @Override
     public void showDialog(String msgTitle, String msgText, boolean closeable) {
-        QuoteGeneralBanner messageBox = new QuoteGeneralBanner(q());
+        QuoteGeneralBanner messageBox = new QuoteGeneralBanner(getActivity());
 
         messageBox.setContent(msgTitle, msgText);
 
         // A divider is added only between banners, so n banners get n-1 dividers and the first has
         // none.
         if (bannerContainer.getChildCount() >= 1) {
-            View divider = new View(p());
-            divider.setBackground(ContextCompat.getDrawable(p(), R.color.hsbc_divider));
+            View divider = new View(getContext());
+            divider.setBackground(ContextCompat.getDrawable(getContext(), R.color.hsbc_divider));
             divider.setAlpha(0.4f);
-            divider.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, r().getDimensionPixelOffset(R.dimen.general_1px)));
+            divider.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen.general_1px)));
             bannerContainer.addView(divider);
         }
         bannerContainer.addView(messageBox);
@@ -481,11 +481,11 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
 
     @Override
     public void showError(String uri) {
-        // When p() is null, the help dialog is silently skipped. The dialog can only be closed
+        // When getContext() is null, the help dialog is silently skipped. The dialog can only be closed
         // through its close button.
-        if (p() != null) {
-            String title = p().getString(R.string.more_landing_help);
-            new DialogBuilder(z(), p()).setTitle(title).setUrl(uri).setShowClose(true).setCancelable(false).createCustomContentDialog();
+        if (getContext() != null) {
+            String title = getContext().getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext()).setTitle(title).setUrl(uri).setShowClose(true).setCancelable(false).createCustomContentDialog();
         }
     }
 
@@ -493,22 +493,22 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     public void setEnabled(boolean enabled) {
 
         // The flag is sent to the IC form screen, whose answer returns as request code 50015.
-        Intent intent = new Intent(p(), TradeICFormActivity.class);
+        Intent intent = new Intent(getContext(), TradeICFormActivity.class);
 
         intent.putExtra(StringDecoder.decode(10667), enabled);
 
-        a(intent, 50015);
+        startActivityForResult(intent, 50015);
     }
 
     @Override
     public void showTitle(String title) {
 
-        Intent intent = new Intent(q(), SorryActivity.class);
+        Intent intent = new Intent(getActivity(), SorryActivity.class);
         Bundle bundle = BundleFactory.sorryArgs(SorryType.APP_SWITCH, null, title);
 
         intent.putExtras(bundle);
 
         // Request code 60014 has no case in the result switch.
-        a(intent, 60014);
+        startActivityForResult(intent, 60014);
     }
 }

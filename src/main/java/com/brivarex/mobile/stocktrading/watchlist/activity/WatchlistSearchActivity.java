@@ -48,7 +48,7 @@ public class WatchlistSearchActivity extends BaseActivity {
         new WatchlistSearchPresenter(this, fragment, mode);
 
         // Rendering
-        new ScreenNavigator(f()).add(fragment).into(R.id.main_container).commitPopTo();
+        new ScreenNavigator(getSupportFragmentManager()).add(fragment).into(R.id.main_container).commitPopTo();
     }
 
     private void startFadeIn() {
@@ -105,9 +105,9 @@ public class WatchlistSearchActivity extends BaseActivity {
 
     @Override
     public boolean allowBack() {
-        // When f().d() is positive, the base back handling applies; otherwise the screen fades out
+        // When getSupportFragmentManager().getBackStackEntryCount() is positive, the base back handling applies; otherwise the screen fades out
         // and closes.
-        if (f().d() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             return super.allowBack();
         } else {
             showTapjackWarning();

@@ -18,19 +18,19 @@ import java.util.List;
  * Plain list of strings. Each tap records the tapped position in selectedPosition, which stays -1
  * until the first tap.
  */
-public class DropdownAdapter extends RecyclerView.a_2 {
+public class DropdownAdapter extends RecyclerView.Adapter {
     private List<String> items = new ArrayList<>();
     private OnItemSelectedListener selectionListener;
     public int selectedPosition = -1;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        bindViewHolder((DropdownViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((DropdownViewHolder) holder, position);
     }
 
     public DropdownAdapter(List<String> items, OnItemSelectedListener selectionListener) {
@@ -39,21 +39,21 @@ public class DropdownAdapter extends RecyclerView.a_2 {
         this.selectionListener = selectionListener;
     }
 
-    public DropdownViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public DropdownViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_dropdown_row, parent, false);
         return new DropdownViewHolder(view);
     }
 
-    public void bindViewHolder(DropdownViewHolder holder, int position) {
+    public void bindItemViewHolder(DropdownViewHolder holder, int position) {
         holder.bind(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class DropdownViewHolder extends RecyclerView.w {
+    public class DropdownViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public View dividerView;
         public View rootView;
@@ -68,7 +68,7 @@ public class DropdownAdapter extends RecyclerView.a_2 {
         }
 
         void bind(int position) {
-            if (a != null && items != null) {
+            if (itemView != null && items != null) {
                 String item = items.get(position);
                 titleView.setText(item);
                 // Only the first row shows its top divider.
@@ -79,7 +79,7 @@ public class DropdownAdapter extends RecyclerView.a_2 {
                     public void onClick(View view) {
                         // The position passed to bind is not used here; the value is taken when
                         // the click happens.
-                        selectedPosition = e();
+                        selectedPosition = getAdapterPosition();
                         if (selectionListener != null) {
                             selectionListener.onItemSelected(selectedPosition);
                         }

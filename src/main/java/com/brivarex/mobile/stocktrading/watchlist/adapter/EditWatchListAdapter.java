@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.appdynamics.eumagent.runtime.i;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.DialogBuilder;
-import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealHelper.SwipeRevealAdapter;
-import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealHelper.SwipeRevealViewHolder;
+import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealCallback.SwipeRevealAdapter;
+import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealCallback.SwipeRevealViewHolder;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseTextView;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
 import com.brivarex.mobile.stocktrading.watchlist.entity.schema.SelectWatchListData;
@@ -49,13 +49,13 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        bindViewHolder((EditWatchListViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((EditWatchListViewHolder) holder, position);
     }
 
     public EditWatchListAdapter(OnWatchListActionListener callback, MarketType marketType) {
@@ -64,21 +64,21 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
-        int from = viewHolder.e();
-        int to = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // Swapping keeps the backing list in the same order as the rows shown.
         Collections.swap(watchLists, from, to);
-        b(from, to);
+        notifyItemMoved(from, to);
         return true;
     }
 
-    public EditWatchListViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public EditWatchListViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_watchlist_manage_edit_cell, parent, false);
         return new EditWatchListViewHolder(row);
     }
 
-    public void bindViewHolder(EditWatchListViewHolder holder, int position) {
+    public void bindItemViewHolder(EditWatchListViewHolder holder, int position) {
         holder.bind(watchLists.get(position));
         bindTouchListener(holder, holder.getDragHandle());
         bindRevealClick(holder, R.dimen.watchlist_cell_offset);
@@ -86,17 +86,17 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
     }
 
     private void resetMargins(EditWatchListViewHolder holder) {
-        ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) holder.getContentView().getLayoutParams();
+        ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) holder.getFrontView().getLayoutParams();
         rootParams.setMargins(0, 0, 0, 0);
-        holder.getContentView().setLayoutParams(rootParams);
+        holder.getFrontView().setLayoutParams(rootParams);
 
-        ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) holder.getActionButton().getLayoutParams();
+        ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) holder.getBackView().getLayoutParams();
         containerParams.setMargins(0, 0, 0, 0);
-        holder.getActionButton().setLayoutParams(containerParams);
+        holder.getBackView().setLayoutParams(containerParams);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return watchLists.size();
     }
 
@@ -107,7 +107,7 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
      */
     public void addWatchLists(List<SelectWatchListData> newWatchLists) {
         watchLists.addAll(newWatchLists);
-        f_();
+        notifyDataSetChanged();
     }
 
     /**
@@ -145,7 +145,7 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
      * Swiping does nothing; rows are removed only through the delete button.
      */
     @Override
-    public void onSwiped(RecyclerView.w viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -179,12 +179,12 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
                     }
 
                     // Default watch lists cannot be renamed.
-                    if (watchLists.get(e()).isDefaultWatchList) {
+                    if (watchLists.get(getAdapterPosition()).isDefaultWatchList) {
                         return;
                     }
 
                     // Captured now and used later, when the dialog returns a name.
-                    final int position = e();
+                    final int position = getAdapterPosition();
                     MarketType marketType = EditWatchListAdapter.this.marketType;
                     // Uses the row's own market when the position is valid, otherwise the
                     // adapter's market.
@@ -230,7 +230,7 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    final int position = e();
+                    final int position = getAdapterPosition();
 
                     Logger.debug(FdyyJv9r.CG8wOp4p(9250), FdyyJv9r.CG8wOp4p(9251) + position);
 
@@ -239,7 +239,7 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
                     removedWatchLists.add(watchList);
 
                     watchLists.remove(position);
-                    EditWatchListAdapter.this.d(position);
+                    EditWatchListAdapter.this.notifyItemRemoved(position);
 
                     // No row stays marked as opened after a delete.
                     openedPosition = -1;
@@ -253,8 +253,8 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
          * @param watchList The watchList to display
          */
         public void bind(SelectWatchListData watchList) {
-            nameView.setText(watchList.getWatchListName(a.getContext()));
-            marketTypeView.setText(watchList.watchListMarketType.getName(a.getContext()));
+            nameView.setText(watchList.getWatchListName(itemView.getContext()));
+            marketTypeView.setText(watchList.watchListMarketType.getName(itemView.getContext()));
 
             // The remove button is the reveal trigger, so hiding it keeps default lists from being
             // deleted.
@@ -270,17 +270,17 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
         }
 
         @Override
-        public View getRevealTrigger() {
+        public View getClickableView() {
             return removeButton;
         }
 
         @Override
-        public View getActionButton() {
+        public View getBackView() {
             return deleteButton;
         }
 
         @Override
-        public View getContentView() {
+        public View getFrontView() {
             return rootView;
         }
     }

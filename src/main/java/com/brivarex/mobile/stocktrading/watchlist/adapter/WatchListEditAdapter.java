@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.appdynamics.eumagent.runtime.i;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
-import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealHelper.SwipeRevealAdapter;
-import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealHelper.SwipeRevealViewHolder;
+import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealCallback.SwipeRevealAdapter;
+import com.brivarex.mobile.stocktrading.general.helper.SwipeRevealCallback.SwipeRevealViewHolder;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseTextView;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
@@ -43,13 +43,13 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        bindViewHolder((WatchListEditViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((WatchListEditViewHolder) holder, position);
     }
 
     public WatchListEditAdapter(OnStockRemovedListener listener) {
@@ -57,26 +57,26 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.w viewHolder, RecyclerView.w target) {
-        int from = viewHolder.e();
-        int to = target.e();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int from = viewHolder.getAdapterPosition();
+        int to = target.getAdapterPosition();
         // Swapping keeps the backing list in the same order as the rows shown.
         Collections.swap(stocks, from, to);
-        b(from, to);
+        notifyItemMoved(from, to);
         return true;
     }
 
     public void updateDisplayNames(Map<String, String> displays) {
         displayNames.putAll(displays);
-        f_();
+        notifyDataSetChanged();
     }
 
-    public WatchListEditViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public WatchListEditViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_watchlist_edit_cell, parent, false);
         return new WatchListEditViewHolder(row);
     }
 
-    public void bindViewHolder(WatchListEditViewHolder holder, int position) {
+    public void bindItemViewHolder(WatchListEditViewHolder holder, int position) {
         holder.bind(stocks.get(position));
         bindTouchListener(holder, holder.getDragHandle());
         bindRevealClick(holder, R.dimen.watchlist_cell_offset);
@@ -86,17 +86,17 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
     }
 
     private void resetMargins(WatchListEditViewHolder holder) {
-        ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) holder.getContentView().getLayoutParams();
+        ViewGroup.MarginLayoutParams rootParams = (ViewGroup.MarginLayoutParams) holder.getFrontView().getLayoutParams();
         rootParams.setMargins(0, 0, 0, 0);
-        holder.getContentView().setLayoutParams(rootParams);
+        holder.getFrontView().setLayoutParams(rootParams);
 
-        ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) holder.getActionButton().getLayoutParams();
+        ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) holder.getBackView().getLayoutParams();
         containerParams.setMargins(0, 0, 0, 0);
-        holder.getActionButton().setLayoutParams(containerParams);
+        holder.getBackView().setLayoutParams(containerParams);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stocks.size();
     }
 
@@ -108,7 +108,7 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
     public void addStocks(List<Stock> newStocks) {
         // Appends to the existing stocks; duplicates are not checked.
         stocks.addAll(newStocks);
-        f_();
+        notifyDataSetChanged();
     }
 
     /**
@@ -117,7 +117,7 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
     public void clearStocks() {
         stocks.clear();
         removedStocks.clear();
-        f_();
+        notifyDataSetChanged();
     }
 
     /**
@@ -143,7 +143,7 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
      * Swiping does nothing; rows are removed only through the delete button.
      */
     @Override
-    public void onSwiped(RecyclerView.w viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
@@ -171,7 +171,7 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
                 public void onClick(View v) {
                     // The stock is recorded as removed and the listener is told before it leaves
                     // the list.
-                    int position = e();
+                    int position = getAdapterPosition();
                     Stock stock = stocks.get(position);
                     removedStocks.add(stock);
 
@@ -180,7 +180,7 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
                     }
 
                     stocks.remove(position);
-                    WatchListEditAdapter.this.d(position);
+                    WatchListEditAdapter.this.notifyItemRemoved(position);
 
                     // No row stays marked as opened after a delete.
                     openedPosition = -1;
@@ -205,17 +205,17 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
         }
 
         @Override
-        public View getRevealTrigger() {
+        public View getClickableView() {
             return removeButton;
         }
 
         @Override
-        public View getActionButton() {
+        public View getBackView() {
             return deleteButton;
         }
 
         @Override
-        public View getContentView() {
+        public View getFrontView() {
             return rowRootView;
         }
     }

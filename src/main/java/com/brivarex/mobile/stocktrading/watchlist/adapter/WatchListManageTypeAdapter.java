@@ -22,18 +22,18 @@ import security.threat.FdyyJv9r;
  * Single-choice list of watch lists. selectedIndex is the only selection state, and every bind
  * reads it.
  */
-public class WatchListManageTypeAdapter extends RecyclerView.a_2 {
+public class WatchListManageTypeAdapter extends RecyclerView.Adapter {
     private List<SelectWatchListData> watchLists = new ArrayList<>();
     private int selectedIndex = -1;
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
-        bindViewHolder((WatchListManageTypeViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItemViewHolder((WatchListManageTypeViewHolder) holder, position);
     }
 
     public void setWatchLists(List<SelectWatchListData> watchLists, int lastSelected) {
@@ -41,20 +41,20 @@ public class WatchListManageTypeAdapter extends RecyclerView.a_2 {
         this.watchLists = watchLists;
         // lastSelected is not range checked; -1 leaves every row unchecked.
         selectedIndex = lastSelected;
-        f_();
+        notifyDataSetChanged();
     }
 
-    public WatchListManageTypeViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public WatchListManageTypeViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_watchlist_manage_type_cell, parent, false);
         return new WatchListManageTypeViewHolder(view);
     }
 
-    public void bindViewHolder(WatchListManageTypeViewHolder holder, int position) {
+    public void bindItemViewHolder(WatchListManageTypeViewHolder holder, int position) {
         holder.bind(watchLists.get(position), position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return watchLists.size();
     }
 
@@ -66,7 +66,7 @@ public class WatchListManageTypeAdapter extends RecyclerView.a_2 {
     public void addWatchList(SelectWatchListData watchList) {
         watchLists.add(watchList);
         int count = watchLists.size();
-        a(count - 2, count - 1);
+        notifyItemRangeChanged(count - 2, count - 1);
     }
 
     /**
@@ -93,7 +93,7 @@ public class WatchListManageTypeAdapter extends RecyclerView.a_2 {
         return watchLists.size() - 1;
     }
 
-    public class WatchListManageTypeViewHolder extends RecyclerView.w {
+    public class WatchListManageTypeViewHolder extends RecyclerView.ViewHolder {
         BaseTextView titleView;
         BaseTextView marketTypeView;
         BaseTextView watchListCountView;
@@ -112,9 +112,9 @@ public class WatchListManageTypeAdapter extends RecyclerView.a_2 {
                 public void onClick(View v) {
                     // Tapping the already checked row changes nothing, so a row cannot be
                     // unchecked by tapping.
-                    if (selectedIndex != e()) {
-                        selectedIndex = e();
-                        WatchListManageTypeAdapter.this.f_();
+                    if (selectedIndex != getAdapterPosition()) {
+                        selectedIndex = getAdapterPosition();
+                        WatchListManageTypeAdapter.this.notifyDataSetChanged();
                     }
                 }
             });
@@ -128,8 +128,8 @@ public class WatchListManageTypeAdapter extends RecyclerView.a_2 {
          * @param watchList The watch list to display
          */
         public void bind(SelectWatchListData watchList, int position) {
-            titleView.setText(watchList.getWatchListName(a.getContext()));
-            marketTypeView.setText(watchList.watchListMarketType.getName(a.getContext()));
+            titleView.setText(watchList.getWatchListName(itemView.getContext()));
+            marketTypeView.setText(watchList.watchListMarketType.getName(itemView.getContext()));
             // The item count sits between two fixed pieces of text.
             watchListCountView.setText(FdyyJv9r.CG8wOp4p(310) + watchList.watchListItemCount + FdyyJv9r.CG8wOp4p(311));
             updateCheckState(position);

@@ -26,7 +26,7 @@ public class WatchListSearchAdapter extends BaseSearchAdapter {
     private Map<String, Stock> stockMap = new HashMap<>();
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((WatchListSearchViewHolder) holder, position);
     }
 
@@ -66,13 +66,13 @@ public class WatchListSearchAdapter extends BaseSearchAdapter {
 
         void bindStock2(Stock stock) {
             boolean exist = isInWatchList(stock);
-            stockTypeView.setTextColor(android.support.v4.content.a_2.c(a.getContext(), exist ? R.color.hsbc_light_grey : R.color.hsbc_description));
+            stockTypeView.setTextColor(android.support.v4.content.ContextCompat.getColor(itemView.getContext(), exist ? R.color.hsbc_light_grey : R.color.hsbc_description));
             tickView.setVisibility(exist ? View.VISIBLE : View.GONE);
         }
 
         @Override
         public void highlightKeyword(String keyword) {
-            Stock stock = getStock(e());
+            Stock stock = getStock(getAdapterPosition());
             // Stocks already in the watch list keep unhighlighted text.
             if (!isInWatchList(stock)) {
                 super.highlightKeyword(keyword);
@@ -87,6 +87,6 @@ public class WatchListSearchAdapter extends BaseSearchAdapter {
     public void updateStockMap(Map<String, Stock> stockMap) {
         // Keeps the caller's map itself, not a copy.
         this.stockMap = stockMap;
-        f_();
+        notifyDataSetChanged();
     }
 }

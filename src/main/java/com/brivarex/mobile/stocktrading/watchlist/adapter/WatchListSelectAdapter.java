@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.brivarex.mobile.stocktrading.general.helper.AccessibilityDelegateBuilder;
+import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer.AccessibilityDelegateBuilder;
 import com.brivarex.mobile.stocktrading.general.helper.RippleBuilder;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseCell;
 import com.brivarex.mobile.stocktrading.watchlist.entity.schema.SelectWatchListData;
@@ -118,7 +118,7 @@ public class WatchListSelectAdapter extends RecyclerView.Adapter {
 
             // Reads the cell text after setLeftText, so the accessibility label matches what is
             // shown.
-            AccessibilityDelegateBuilder.ForBuilder.forView(itemView).setLinkText(itemView.getContext(), createCell.getLeftText()).attach();
+            AccessibilityDelegateBuilder.forView(itemView).setLinkText(itemView.getContext(), createCell.getLeftText()).attach();
             new RippleBuilder(itemView.getContext())
                     .setTargetView(createCell)
                     .setStyle(RippleBuilder.RippleStyle.LIGHT)
@@ -166,7 +166,7 @@ public class WatchListSelectAdapter extends RecyclerView.Adapter {
 
             // Set again on every bind after setLeftText, so a recycled cell announces the current
             // name rather than the previous one.
-            AccessibilityDelegateBuilder.ForBuilder builder = AccessibilityDelegateBuilder.ForBuilder.forView(itemView)
+            AccessibilityDelegateBuilder builder = AccessibilityDelegateBuilder.forView(itemView)
                     .setLinkText(itemView.getContext(), cell.getLeftText());
             builder.attach();
         }

@@ -224,7 +224,7 @@ public abstract class WatchListTableAdapter<T extends IWatchListTableColumnBasic
         protected WatchListRowHolder(View itemView) {
             super(itemView);
             // Light background at half opacity.
-            itemView.setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.c(itemView.getContext(), R.color.hsbc_lightbg), 0.5f));
+            itemView.setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(itemView.getContext(), R.color.hsbc_lightbg), 0.5f));
 
             columnView = (WatchListTableColumnView) itemView.findViewById(R.id.cvWatchList);
             priceView = (WatchListStockPriceView) itemView.findViewById(R.id.spWatchList);
@@ -250,10 +250,10 @@ public abstract class WatchListTableAdapter<T extends IWatchListTableColumnBasic
                             // The old expanded position is kept so that onMenuOpened receives both
                             // the new and the previous row.
                             previousExpandedPosition = expandedPosition;
-                            expandedPosition = e();
-                            WatchListTableAdapter.this.c(previousExpandedPosition);
+                            expandedPosition = getAdapterPosition();
+                            WatchListTableAdapter.this.notifyItemChanged(previousExpandedPosition);
                         } else {
-                            expandedPosition = e();
+                            expandedPosition = getAdapterPosition();
                         }
                         openMenu(true);
                     }
@@ -308,7 +308,7 @@ public abstract class WatchListTableAdapter<T extends IWatchListTableColumnBasic
 
         protected BubbleLayout.BubbleLayoutBuilder createActionMenu(boolean animate) {
             BubbleLayout.BubbleLayoutBuilder builder = new BubbleLayout.BubbleLayoutBuilder(itemView.getContext());
-            builder.setBackgroundColor2(ContextCompat.c(itemView.getContext(), R.color.hsbc_light_slate))
+            builder.setBackgroundColor2(ContextCompat.getColor(itemView.getContext(), R.color.hsbc_light_slate))
                     .setAnimate(animate)
                     .setArrowOffset(menuWidth);
             return builder;

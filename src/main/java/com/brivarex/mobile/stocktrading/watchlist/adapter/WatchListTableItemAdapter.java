@@ -62,7 +62,7 @@ public class WatchListTableItemAdapter extends WatchListTableAdapter<Stock, Watc
             builder.setOnItemClickListener(new BubbleLayout.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, BubbleLayout.BubbleItem item) {
-                    final Stock stock = getItem(e());
+                    final Stock stock = getItem(getAdapterPosition());
                     // An invalid stock gets no action, and the menu stays open.
                     boolean isValid = stock.isValid();
                     // Dispatch is keyed on the title string resource, so each added item needs a
@@ -110,7 +110,7 @@ public class WatchListTableItemAdapter extends WatchListTableAdapter<Stock, Watc
                     .setPinDrawables(R.drawable.btn_quote_market_price)
                     .setSmallViewMode(2));
             dayLowHighChart.updateHiLo(marketType, quote, new HiLoBarChartBuilder(quote, marketType)
-                    .setBarColor(ContextCompat.c(itemView.getContext(), R.color.hsbc_light_grey))
+                    .setBarColor(ContextCompat.getColor(itemView.getContext(), R.color.hsbc_light_grey))
                     .setRange(R.drawable.ico_pin_day_low, R.drawable.ico_pin_day_high)
                     .setPinDrawables(R.drawable.btn_quote_market_price)
                     .setSmallViewMode(1));

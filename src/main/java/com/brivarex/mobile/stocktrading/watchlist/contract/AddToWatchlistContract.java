@@ -20,7 +20,7 @@ public interface AddToWatchlistContract {
 
     interface WatchlistSelectionView extends BaseView<WatchlistSelectionPresenter> {
 
-        void loadLists(List<SelectWatchListData> array);
+        void showLists(List<SelectWatchListData> array);
 
         void onAddClicked();
 

@@ -45,7 +45,11 @@ public interface DetailContract {
 
         void onItemCountChanged(MarketType marketType, int numberOfCountDisplayed);
 
-        void onResume();
+        void selectDelayedPrice();
+
+        void showDisclaimer();
+
+        void showProgress(boolean show);
 
         void refreshAll();
 
@@ -69,9 +73,9 @@ public interface DetailContract {
 
         void onCancel();
 
-        void onMoveUp();
+        void onDelayedSelected();
 
-        void onMoveDown();
+        void onRealtimeSelected();
 
         void onSelectAll();
 
@@ -110,7 +114,7 @@ public interface DetailContract {
 
         void showMarketTab(MarketType currentMarket);
 
-        void hideLoading();
+        void start();
 
         void updateStock(int index, Stock stock, boolean touched);
     }

@@ -17,7 +17,7 @@ public interface SearchContract {
 
     interface WatchlistView extends StockSearchContract.SearchView<WatchlistSearchPresenter> {
 
-        void searchKeywords(String keyword);
+        void showBanner(String message);
 
         void showSearchResults(Map<String, Stock> stockSearch);
     }

@@ -51,7 +51,7 @@ public class UserDefaultWatchListRepository extends BaseRepository implements De
             // No stored default yet: take the first matching watchlist and store it as the default
             remoteService.searchStocksByMarket(userIdentifier, marketType, new WatchlistPresenter.WatchlistLoadCallback() {
                 @Override
-                public void onResult(HSBCRespond.ErrorResponse result) {
+                public void onResult(HSBCRespond.ErrorResponse2 result) {
                     callback.onResult(result);
                 }
 
@@ -71,7 +71,7 @@ public class UserDefaultWatchListRepository extends BaseRepository implements De
                             .getUserDefaultWatchListData(getContext(), watchlists.get(0));
                     loadDefaultWatchlist(userDefaultWatchListData, new DefaultWatchlistCallback() {
                         @Override
-                        public void onResult(HSBCRespond.ErrorResponse result) {
+                        public void onResult(HSBCRespond.ErrorResponse2 result) {
                             callback.onResult(result);
                         }
 

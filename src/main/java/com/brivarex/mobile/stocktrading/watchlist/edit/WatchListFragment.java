@@ -22,7 +22,7 @@ public class WatchListFragment extends StackFragment {
         // Only the root fragment gets a presenter. The stack itself has none, so getPresenter
         // returns null.
         WatchlistLandingFragment fragment = new WatchlistLandingFragment();
-        new WatchListPresenter<>(q(), fragment);
+        new WatchListPresenter<>(getActivity(), fragment);
         return fragment;
     }
 

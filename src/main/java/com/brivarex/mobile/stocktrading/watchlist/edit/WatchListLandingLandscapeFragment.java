@@ -44,13 +44,13 @@ import security.threat.StringDecoder;
  * Landscape screen showing a watch list as a table of stocks and their quotes.
  * Turning the device back to portrait closes it.
  */
-public class WatchListLandingLandscapeFragment extends ActionBarFragment implements DetailContracts.DetailView {
+public class WatchListLandingLandscapeFragment extends ActionBarFragment implements DetailContracts.DetailPresenter {
 
     /**
      * Assigned only through setPresenter. It stays null until then, and every click handler and
      * callback below dereferences it.
      */
-    private DetailContracts.DetailPresenter presenter;
+    private DetailContracts.DetailView presenter;
 
     /**
      * The header of the watch list table.
@@ -92,28 +92,28 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When l() is null, nothing below runs and no presenter is created here.
-        if (l() != null) {
-            MarketType targetMarket = (MarketType) l().getSerializable(StringDecoder.CG8wOp4p(6601));
+        // When getArguments() is null, nothing below runs and no presenter is created here.
+        if (getArguments() != null) {
+            MarketType targetMarket = (MarketType) getArguments().getSerializable(StringDecoder.CG8wOp4p(6601));
             // Defaults to true when the key is absent.
-            Boolean isBackBtnShow = l().getBoolean(StringDecoder.CG8wOp4p(6602), true);
-            UserDefaultWatchListData data = l().getParcelable(StringDecoder.CG8wOp4p(6603));
-            String title = l().getString(StringDecoder.CG8wOp4p(6604));
-            String quoteJson = l().getString(StringDecoder.CG8wOp4p(6605));
+            Boolean isBackBtnShow = getArguments().getBoolean(StringDecoder.CG8wOp4p(6602), true);
+            UserDefaultWatchListData data = getArguments().getParcelable(StringDecoder.CG8wOp4p(6603));
+            String title = getArguments().getString(StringDecoder.CG8wOp4p(6604));
+            String quoteJson = getArguments().getString(StringDecoder.CG8wOp4p(6605));
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the full generic type, so Gson builds
             // GenericPair<Stock, PriceQuote> entries rather than untyped maps. A null quote string
             // gives a null list.
             List<GenericPair<Stock, QuoteDetail.PriceQuote>> priceQuotes = gson.fromJson(quoteJson, new TypeToken<List<GenericPair<Stock,
                     QuoteDetail.PriceQuote>>>() {
-            }.b());
-            // Without a market, list data and quotes the table cannot be built. In that case q()
+            }.getType());
+            // Without a market, list data and quotes the table cannot be built. In that case getActivity()
             // is finished and no presenter is created.
             if (targetMarket == null || data == null || priceQuotes == null) {
-                q().finish();
+                getActivity().finish();
                 return;
             }
-            new DefaultWatchListPresenter(q(), this, LeftButtonType.SIDE_MENU, targetMarket,
+            new DefaultWatchListPresenter(getActivity(), this, LeftButtonType.SIDE_MENU, targetMarket,
                     isBackBtnShow, priceQuotes, data, title);
         }
     }
@@ -128,7 +128,7 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
                     switch (screenOrientation) {
                         case PORTRAIT:
                         case REVERSED_PORTRAIT:
-                            q().onBackPressed();
+                            getActivity().onBackPressed();
                             break;
                         default:
                             break;
@@ -146,8 +146,8 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
 
     @Override
     protected String getScreenName() {
-        if (p() != null) {
-            return a(R.string.common_watchlist);
+        if (getContext() != null) {
+            return getString(R.string.common_watchlist);
         } else {
             return StringDecoder.CG8wOp4p(6610);
         }
@@ -181,20 +181,20 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
         com.appdynamics.eumagent.runtime.i.a(addSymbolButton, (View.OnClickListener) v -> submitOrder(60008, null));
 
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new WatchListTableItemAdapter(tableHeader);
         // Each item gesture maps to one code plus the tapped stock: tap 60007, long press 60002,
         // item button 60005.
-        adapter.setStockActionListener(new WatchListTableItemAdapter.StockActionListener() {
+        adapter.setListener(new WatchListTableItemAdapter.StockActionListener() {
             @Override
-            public void onItemClick(Object stock, MarketType type) {
+            public void onNews(Stock stock, MarketType type) {
                 // The adapter hands the item over as Object. Anything other than a Stock would
                 // throw ClassCastException here.
                 this.handleItemClick((Stock) stock, type);
             }
 
             @Override
-            public void onItemLongClick(Object stock, MarketType type) {
+            public void onDetails(Stock stock, MarketType type) {
                 this.handleItemLongClick((Stock) stock, type);
             }
 
@@ -203,7 +203,7 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
             }
 
             @Override
-            public void onItemButtonClick(View view, Stock stock, MarketType type) {
+            public void onQuickBuy(View view, Stock stock, MarketType type) {
                 submitOrder(60005, stock);
             }
 
@@ -212,39 +212,39 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
             }
 
             @Override
-            public void onSortChanged(WatchListItemOrderType type, boolean isDesc) {
+            public void onOrderChanged(WatchListItemOrderType type, boolean isDesc) {
                 // Sorting is left to the presenter, which reports the resulting order back through
                 // handleRespond.
                 presenter.sortBy(type, isDesc);
             }
 
             @Override
-            public void onScrolled(View view, int type, int position, int total) {
+            public void onMenuOpened(View view, int type, int position, int total) {
 
             }
         });
-        adapter.a(new RecyclerView.c() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
+            public void onChanged() {
+                super.onChanged();
                 // The add-symbol button and the table are never visible together. The button shows
-                // only when adapter.a() is 0.
-                boolean isEmpty = adapter.a() == 0;
+                // only when adapter.getItemCount() is 0.
+                boolean isEmpty = adapter.getItemCount() == 0;
                 addSymbolButton.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                 recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
             }
         });
         recyclerView.setAdapter(adapter);
-        com.appdynamics.eumagent.runtime.i.a(closeButton, (View.OnClickListener) v -> q().onBackPressed());
-        com.appdynamics.eumagent.runtime.i.a(refreshButton, (View.OnClickListener) v -> presenter.refresh());
+        com.appdynamics.eumagent.runtime.i.a(closeButton, (View.OnClickListener) v -> getActivity().onBackPressed());
+        com.appdynamics.eumagent.runtime.i.a(refreshButton, (View.OnClickListener) v -> presenter.onRefresh());
         rtdSwitcher.setMarketValueListener(new BaseRTDSwitcher.MarketValueListener() {
             @Override
-            public void onRealtimeClick() {
+            public void onRealtimeSelected() {
                 presenter.onRealtimeSelected();
             }
 
             @Override
-            public void onDelayedClick() {
+            public void onDelayedSelected() {
                 presenter.onDelayedSelected();
             }
         });
@@ -288,12 +288,13 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
 
     @Override
     public void showQuotes(MarketType type, List<GenericPair<Stock, QuoteDetail.PriceQuote>> stocks) {
-        adapter.setQuotes(type, stocks);
+        adapter.setData(type, stocks);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showMessage(String message) {
-        adapter.setMessage(message);
+        adapter.setDisclaimerText(message);
     }
 
     @Override
@@ -303,29 +304,29 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
         if (isAllRealTime) {
             delayMsgContainer.setVisibility(View.VISIBLE);
             delayMsg.setText(updateTime);
-            rtdSwitcher.update(type, isAllRealTime, isEnabled);
+            rtdSwitcher.setMarketData(type, isAllRealTime, isEnabled);
         } else {
             delayMsgContainer.setVisibility(View.GONE);
-            rtdSwitcher.reset(type);
+            rtdSwitcher.setMarketType(type);
         }
     }
 
     @Override
-    public void selectDelayed() {
+    public void selectDelayedPrice() {
         rtdSwitcher.setButtonDelayedSelected(true);
     }
 
     @Override
     public void refreshQuotes() {
-        // Each text falls back to a StringDecoder value when p() is null, so the dialog can still
+        // Each text falls back to a StringDecoder value when getContext() is null, so the dialog can still
         // be built.
-        String title = p() != null ? a(R.string.user_portfolio_realtime_alert_title) : StringDecoder.CG8wOp4p(6606);
-        String msg = p() != null ? a(R.string.user_portfolio_realtime_alert_msg) : StringDecoder.CG8wOp4p(6607);
-        String yesButton = p() != null ? a(R.string.common_yes) : StringDecoder.CG8wOp4p(6608);
-        String noButton = p() != null ? a(R.string.common_no) : StringDecoder.CG8wOp4p(6609);
-        new DialogBuilder(getBaseActivity(), p())
+        String title = getContext() != null ? getString(R.string.user_portfolio_realtime_alert_title) : StringDecoder.CG8wOp4p(6606);
+        String msg = getContext() != null ? getString(R.string.user_portfolio_realtime_alert_msg) : StringDecoder.CG8wOp4p(6607);
+        String yesButton = getContext() != null ? getString(R.string.common_yes) : StringDecoder.CG8wOp4p(6608);
+        String noButton = getContext() != null ? getString(R.string.common_no) : StringDecoder.CG8wOp4p(6609);
+        new DialogBuilder(getBaseActivity(), getContext())
                 .setTitle(title).setMessage(msg)
-                .setOkButton(yesButton, dialog -> presenter.confirmRealtime())
+                .setOkButton(yesButton, dialog -> presenter.onSelectAll())
                 .setCancelButton(noButton, dialog -> {
                 })
                 .createSimpleDialog();
@@ -370,19 +371,19 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
     public void saveState(Bundle bundle) {
         // Both state callbacks end the screen. saveState always reports RESULT_OK with the bundle
         // as extras.
-        q().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, new Intent().putExtras(bundle));
+        getActivity().finish();
     }
 
     @Override
     public void restoreState(int flag, Bundle bundle) {
         // The caller-supplied flag becomes the result code.
-        q().setResult(flag, new Intent().putExtras(bundle));
-        q().finish();
+        getActivity().setResult(flag, new Intent().putExtras(bundle));
+        getActivity().finish();
     }
 
     @Override
-    public void setPresenter(DetailContracts.DetailPresenter presenter) {
+    public void setPresenter(DetailContracts.DetailView presenter) {
         this.presenter = presenter;
     }
 
@@ -391,14 +392,14 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
      * current real-time or delayed choice.
      */
     private void submitOrder(int action, Stock stock) {
-        presenter.handleStockAction(action, stock, rtdSwitcher.getIsDelay());
+        presenter.updateStock(action, stock, rtdSwitcher.getIsDelay());
     }
 
     @Override
     public boolean handleBackPressed() {
         // The presenter always receives the current delay flag on back, and the method always
         // returns false afterwards.
-        presenter.onBackPressed(rtdSwitcher.getIsDelay());
+        presenter.setRefreshing(rtdSwitcher.getIsDelay());
         return false;
     }
 }

@@ -1,7 +1,7 @@
 package com.brivarex.mobile.stocktrading.watchlist.edit;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -37,9 +37,9 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
 
     @Override
     public void onPause() {
-        // Nothing is saved when loadOrder never created the adapter, or when adapter.a() is not
+        // Nothing is saved when loadOrder never created the adapter, or when adapter.getItemCount() is not
         // positive.
-        if (adapter != null && adapter.a() > 0) {
+        if (adapter != null && adapter.getItemCount() > 0) {
             saveWatchLists();
         }
         super.onPause();
@@ -63,7 +63,7 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
     public void setupContent(Bundle savedInstanceState) {
         // Manage mode is switched off only when the host is a WatchListActivity. Any other host is
         // left untouched.
-        j activity = q();
+        FragmentActivity activity = getActivity();
         if (activity instanceof WatchListActivity) {
             ((WatchListActivity) activity).setManageMode(false);
         }
@@ -78,13 +78,13 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
         adapter = new EditWatchListAdapter(new EditWatchListAdapter.OnWatchListActionListener() {
             @Override
             public void onDuplicateName() {
-                String message = p() != null ? p().getString(R.string.watchlist_error_name_duplicate) : StringDecoder.CG8wOp4p(6956);
+                String message = getContext() != null ? getContext().getString(R.string.watchlist_error_name_duplicate) : StringDecoder.CG8wOp4p(6956);
                 showDialog(message);
             }
 
             @Override
             public void onEmptyName() {
-                String message = p() != null ? a(R.string.watchlist_error_incorrect_input) : StringDecoder.CG8wOp4p(6957);
+                String message = getContext() != null ? getString(R.string.watchlist_error_incorrect_input) : StringDecoder.CG8wOp4p(6957);
                 showDialog(message);
             }
         }, stockMarket);
@@ -92,9 +92,9 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
         // with the RecyclerView.
         SwipeRevealCallback callback = new SwipeRevealCallback.SwipeRevealCallbackBuilder(adapter).build();
         adapter.setItemTouchHelper(callback);
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        callback.a(recyclerView);
+        callback.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
 
     @Override
     protected String getScreenName() {
-        if (p() != null) {
-            return a(R.string.watchlist_header_edit_whatchlist);
+        if (getContext() != null) {
+            return getString(R.string.watchlist_header_edit_whatchlist);
         } else {
             return StringDecoder.CG8wOp4p(6593);
         }
@@ -130,8 +130,8 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
     @Override
     public void loadContent() {
         HsbcActionBar.BlurBuilder actionBar = new HsbcActionBar.BlurBuilder();
-        String title = p() != null ? a(R.string.common_edit) : StringDecoder.CG8wOp4p(6591);
-        String closeIntro = p() != null ? a(R.string.label_common_btn_close) : StringDecoder.CG8wOp4p(6592);
+        String title = getContext() != null ? getString(R.string.common_edit) : StringDecoder.CG8wOp4p(6591);
+        String closeIntro = getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.CG8wOp4p(6592);
         actionBar.setTitle(title)
                 .setRightButton(R.drawable.btn_general_close, closeIntro)
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
@@ -139,7 +139,7 @@ public class WatchListManageEditFragment extends WatchlistEditBaseFragment imple
                     public void onRightClick(View v) {
                         // Closing goes through the normal back press; onPause then saves any
                         // non-empty list.
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
 
                     @Override

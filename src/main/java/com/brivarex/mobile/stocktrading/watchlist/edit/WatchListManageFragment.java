@@ -3,7 +3,7 @@ package com.brivarex.mobile.stocktrading.watchlist.edit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
             createPending = false;
             presenter.showLoading();
         }
-        j activity = q();
+        FragmentActivity activity = getActivity();
         // Turns manage mode on for WatchListActivity hosts; the edit screen turns it off again.
         if (activity instanceof WatchListActivity) {
             ((WatchListActivity) activity).setManageMode(true);
@@ -75,7 +75,7 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
         editButton = (HorizontalImageTextButton) view.findViewById(R.id.btnEdit);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvWatchList);
         adapter = new WatchListManageTypeAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(p()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         com.appdynamics.eumagent.runtime.i.a(addButton, (View.OnClickListener) v -> presenter.hideLoading());
         com.appdynamics.eumagent.runtime.i.a(editButton, (View.OnClickListener) v -> presenter.showEmpty());
@@ -84,7 +84,7 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
     @Override
     public void setupContent(Bundle savedInstanceState) {
         this.presenter.showLoading();
-        new RippleBuilder(p())
+        new RippleBuilder(getContext())
                 .add(addButton)
                 .add(editButton)
                 .apply();
@@ -102,10 +102,10 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
 
     @Override
     public void loadMarket(final MarketType marketType) {
-        // Both texts fall back to StringDecoder values when p() is null.
-        String title = p() != null ? p().getString(R.string.watchlist_create_watchlist_alert_title) : StringDecoder.CG8wOp4p(6660);
-        String intro = p() != null ? p().getString(R.string.watchlist_create_watchlist_default_name) : StringDecoder.CG8wOp4p(6661);
-        DialogBuilder.showCreateWatchListDialog(p(), marketType, title, intro, true);
+        // Both texts fall back to StringDecoder values when getContext() is null.
+        String title = getContext() != null ? getContext().getString(R.string.watchlist_create_watchlist_alert_title) : StringDecoder.CG8wOp4p(6660);
+        String intro = getContext() != null ? getContext().getString(R.string.watchlist_create_watchlist_default_name) : StringDecoder.CG8wOp4p(6661);
+        DialogBuilder.showCreateWatchListDialog(getContext(), marketType, title, intro, true);
         // The listener is set on DialogBuilder itself, after the dialog has been shown.
         DialogBuilder.setDialogListener(new DialogBuilder.WatchListCreateListener() {
             @Override
@@ -132,8 +132,8 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
         // The edit fragment gets its own presenter for this market before it is pushed.
         // createPending makes the next onDataReady reload the lists.
         WatchListManageEditFragment fragment = new WatchListManageEditFragment();
-        new WatchListReorderPresenter(q(), fragment, marketType);
-        new ScreenNavigator(s())
+        new WatchListReorderPresenter(getActivity(), fragment, marketType);
+        new ScreenNavigator(getFragmentManager())
                 .add(fragment).into(R.id.main_container).commit();
         createPending = true;
     }
@@ -155,8 +155,8 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
         // The chosen list goes back to the caller as RESULT_OK extras, and the screen closes.
         Intent intent = new Intent();
         intent.putExtras(BundleFactory.selectWatchListArgs(emptyList));
-        q().setResult(Activity.RESULT_OK, intent);
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 
     @Override
@@ -167,14 +167,14 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
     @Override
     public void loadContent() {
         HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
-        String title = p() != null ? a(R.string.watchlist_select_title) : StringDecoder.CG8wOp4p(6658);
-        String introduction = p() != null ? a(R.string.label_common_btn_close) : StringDecoder.CG8wOp4p(6659);
+        String title = getContext() != null ? getString(R.string.watchlist_select_title) : StringDecoder.CG8wOp4p(6658);
+        String introduction = getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.CG8wOp4p(6659);
         builder.setTitle(title)
                 .setRightButton(R.drawable.btn_general_close, introduction)
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onRightClick(View v) {
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
         setActionBar(builder);
@@ -187,8 +187,8 @@ public class WatchListManageFragment extends WatchlistEditBaseFragment implement
 
     @Override
     protected String getScreenName() {
-        if (p() != null) {
-            return a(R.string.watchlist_select_title);
+        if (getContext() != null) {
+            return getString(R.string.watchlist_select_title);
         } else {
             return StringDecoder.CG8wOp4p(6662);
         }

@@ -59,18 +59,18 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // Nothing is saved while the adapter is null. Any failure while saving is logged and
-        // swallowed, so super.A() always runs.
+        // swallowed, so super.onPause() always runs.
         try {
             // removed stocks are checked too, since the list may be empty after removing all of them
-            if (adapter != null && (adapter.getStockCount() > 0 || adapter.getRemovedStocks().size() > 0)) {
+            if (adapter != null && (adapter.getItemCount() > 0 || adapter.getRemovedStocks().size() > 0)) {
                 saveWatchlist();
             }
         } catch (Exception e) {
             Logger.error(StringDecoder.decode(6577), e);
         }
-        super.A();
+        super.onPause();
     }
 
     @Override
@@ -103,8 +103,8 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
         // its layout manager and adapter.
         SwipeRevealCallback callback = new SwipeRevealCallback.SwipeRevealCallbackBuilder(adapter)
                 .build();
-        adapter.setSwipeRevealCallback(callback);
-        symbolsList.setLayoutManager(new LinearLayoutManager(p()));
+        adapter.setItemTouchHelper(callback);
+        symbolsList.setLayoutManager(new LinearLayoutManager(getContext()));
         symbolsList.setAdapter(adapter);
         callback.attachToRecyclerView(symbolsList);
         com.appdynamics.eumagent.runtime.i.a(addSymbolButton, new View.OnClickListener() {
@@ -127,36 +127,36 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
         String leftIconDesc;
         if (isBackType) {
             leftIconType = R.drawable.btn_general_back;
-            // Each label falls back to a decoded constant when p() returns null.
-            leftIconDesc = p() != null ? a(R.string.label_common_btn_back) : StringDecoder.decode(6578);
+            // Each label falls back to a decoded constant when getContext() returns null.
+            leftIconDesc = getContext() != null ? getString(R.string.label_common_btn_back) : StringDecoder.decode(6578);
         } else {
             leftIconType = R.drawable.btn_sidemenu;
-            leftIconDesc = p() != null ? a(R.string.label_common_btn_left_menu) : StringDecoder.decode(6579);
+            leftIconDesc = getContext() != null ? getString(R.string.label_common_btn_left_menu) : StringDecoder.decode(6579);
         }
         HsbcActionBar.NormalBuilder actionBar = new HsbcActionBar.NormalBuilder();
         ((HsbcActionBar.NormalBuilder) actionBar
-                .setTitle(p() != null ? a(R.string.watchlist_header_edit_whatchlist) : StringDecoder.decode(6580))
+                .setTitle(getContext() != null ? getString(R.string.watchlist_header_edit_whatchlist) : StringDecoder.decode(6580))
                 .setLeftIcon(leftIconType, leftIconDesc)
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view_) {
                         if (isBackType) {
-                            WatchlistEditFragment.this.q().onBackPressed();
+                            WatchlistEditFragment.this.getActivity().onBackPressed();
                         } else {
-                            Intent intent = new Intent(WatchlistEditFragment.this.q(), MainMenuActivity.class);
-                            WatchlistEditFragment.this.a(intent);
+                            Intent intent = new Intent(WatchlistEditFragment.this.getActivity(), MainMenuActivity.class);
+                            WatchlistEditFragment.this.startActivity(intent);
                             // Zero animation ids turn off the transition into the main menu.
-                            WatchlistEditFragment.this.q().overridePendingTransition(0, 0);
+                            WatchlistEditFragment.this.getActivity().overridePendingTransition(0, 0);
                         }
                     }
                 }))
-                .setColor(ContextCompat.getColor(q(), R.color.hsbc_black));
+                .setColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         setActionBar(actionBar);
     }
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.watchlist_header_edit_whatchlist) : StringDecoder.decode(6581);
+        return getContext() != null ? getString(R.string.watchlist_header_edit_whatchlist) : StringDecoder.decode(6581);
     }
 
     @Override
@@ -167,11 +167,11 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
 
     @Override
     public boolean handleBackPressed() {
-        // A target fragment, when set, gets a(o(), -1, null) before the normal back handling; -1
+        // A target fragment, when set, gets onActivityResult(getTargetRequestCode(), -1, null) before the normal back handling; -1
         // equals Activity.RESULT_OK.
-        android.support.v4.a.i targetFragment = n();
+        android.support.v4.app.Fragment targetFragment = getTargetFragment();
         if (targetFragment != null) {
-            targetFragment.a(o(), -1, null);
+            targetFragment.onActivityResult(getTargetRequestCode(), -1, null);
         }
         return super.handleBackPressed();
     }
@@ -190,7 +190,7 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
     public void loadWatchList(String watchlistName, MarketType marketType) {
         watchlistNameView.setText(watchlistName);
         // marketType must not be null.
-        marketTypeView.setText(marketType.getName(p()));
+        marketTypeView.setText(marketType.getName(getContext()));
     }
 
     @Override
@@ -208,8 +208,8 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
     public void removeStockAt(int pageIndex) {
         // Set before the activity starts, so onDataReady on return sees it.
         searchPending = true;
-        Intent intent = new Intent(q(), WatchlistSearchActivity.class);
+        Intent intent = new Intent(getActivity(), WatchlistSearchActivity.class);
         intent.putExtras(BundleFactory.pageIndexArgs(pageIndex));
-        a(intent, 50007);
+        startActivityForResult(intent, 50007);
     }
 }

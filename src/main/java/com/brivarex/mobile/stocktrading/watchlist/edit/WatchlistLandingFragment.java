@@ -29,7 +29,7 @@ import com.brivarex.mobile.stocktrading.general.entity.LeftButtonType;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.fragment.ActionBarFragment;
-import com.brivarex.mobile.stocktrading.general.helper.AccessibilityHelper;
+import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.helper.ActivityTransitionLauncher;
 import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
 import com.brivarex.mobile.stocktrading.general.helper.ColorAlpha;
@@ -56,8 +56,8 @@ import com.brivarex.mobile.stocktrading.trade.activity.QuickTradeActivity;
 import com.brivarex.mobile.stocktrading.watchlist.activity.WatchListActivity;
 import com.brivarex.mobile.stocktrading.watchlist.activity.WatchlistSearchActivity;
 import com.brivarex.mobile.stocktrading.watchlist.adapter.WatchListTableItemAdapter;
-import com.brivarex.mobile.stocktrading.watchlist.contract.WatchListLandingContract.WatchListPresenterContract;
-import com.brivarex.mobile.stocktrading.watchlist.contract.WatchListLandingContract.WatchListView;
+import com.brivarex.mobile.stocktrading.watchlist.contract.DetailContract.WatchListPresenterContract;
+import com.brivarex.mobile.stocktrading.watchlist.contract.DetailContract.WatchListView;
 import com.brivarex.mobile.stocktrading.watchlist.entity.WatchListItemOrderType;
 import com.brivarex.mobile.stocktrading.watchlist.entity.WatchlistOrder;
 import com.brivarex.mobile.stocktrading.watchlist.entity.schema.SelectWatchListData;
@@ -150,16 +150,16 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
         condenseView.setScrollViewNew(watchListRecycler);
 
         //Recycle view - data list
-        watchListRecycler.setLayoutManager(new LinearLayoutManager(q()));
+        watchListRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         stockAdapter = new WatchListTableItemAdapter(tableHeader);
         stockAdapter.setListener(new WatchListTableItemAdapter.StockActionListener() {
             @Override
-            public void onNews(Object object, MarketType marketType) {
+            public void onNews(Stock object, MarketType marketType) {
                 openNews((Stock) object, marketType);
             }
 
             @Override
-            public void onDetails(Object object, MarketType marketType) {
+            public void onDetails(Stock object, MarketType marketType) {
                 openQuote((Stock) object, marketType);
             }
 
@@ -186,7 +186,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
                 // moved by that amount and the header is collapsed; zero or negative leaves the
                 // list alone.
                 if (offset > 0) {
-                    watchListRecycler.a(0, offset);
+                    watchListRecycler.smoothScrollBy(0, offset);
                     condenseView.setExpanded(false);
                 }
             }
@@ -195,16 +195,16 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
         condenseView.setScrollViewNew(watchListRecycler);
         rtdSwitcher.setMarketValueListener(new BaseRTDSwitcher.MarketValueListener() {
             @Override
-            public void onDelayed() {
+            public void onDelayedSelected() {
                 presenter.onDelayedSelected();
             }
 
             @Override
-            public void onRealtime() {
+            public void onRealtimeSelected() {
                 presenter.onRealtimeSelected();
             }
         });
-        new RippleBuilder(p()).setView(currentWatchListLayout).setStyle(RippleBuilder.RippleStyle.LIGHT).build();
+        new RippleBuilder(getContext()).setView(currentWatchListLayout).setStyle(RippleBuilder.RippleStyle.LIGHT).build();
 
         // The condense view has no height until it has been laid out, so the margin is set in a
         // posted runnable. For example, a 180 px tall condense view gives the add-symbol button a
@@ -227,27 +227,27 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     }
 
     private void reloadData() {
-        presenter.reload();
+        presenter.onRefresh();
     }
 
     @Override
     public void loadContent() {
         setActionBar(new HsbcActionBar.NormalBuilder()
                 .setTitle(getScreenName())
-                .setLeftIcon(R.drawable.btn_sidemenu, p() != null ? a(R.string.label_common_btn_more_menu) : StringDecoder.decode(6505))
-                .setRightIcon(R.drawable.btn_general_search, p() != null ? a(R.string.label_common_btn_search) : StringDecoder.decode(6506))
+                .setLeftIcon(R.drawable.btn_sidemenu, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(6505))
+                .setRightIcon(R.drawable.btn_general_search, getContext() != null ? getString(R.string.label_common_btn_search) : StringDecoder.decode(6506))
                 .setSecondRightButton(R.drawable.ico_help, new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         showHelp();
                     }
-                }, p() != null ? a(R.string.label_common_btn_help) : StringDecoder.decode(6507))
+                }, getContext() != null ? getString(R.string.label_common_btn_help) : StringDecoder.decode(6507))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View v) {
-                        Intent intent = new Intent(p(), MainMenuActivity.class);
-                        a(intent);
-                        q().overridePendingTransition(0, 0);
+                        Intent intent = new Intent(getContext(), MainMenuActivity.class);
+                        startActivity(intent);
+                        getActivity().overridePendingTransition(0, 0);
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
                         SearchLauncher.launchSearchFromPage(WatchlistLandingFragment.this, AppDefaultPage.WATCHLIST);
                     }
                 })
-                .setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(p(), R.color.hsbc_black), 0.3f)));
+                .setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_black), 0.3f)));
     }
 
 
@@ -266,14 +266,14 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
 
     @Override
     public void handleRespond(WatchlistOrder order) {
-        tableHeader.updateOrder(order);
+        tableHeader.setOrder(order);
     }
 
     @Override
     public void showError(String watchListName) {
         currentWatchListText.setText(watchListName);
-        AccessibilityHelper.Builder.forView(currentWatchListText)
-                .setText(p() != null ? a(R.string.label_watchlist_select_watchlist_format, watchListName, a(R.string.hint_common_selection_watchlist)) : StringDecoder.decode(6508))
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(currentWatchListText)
+                .setText(getContext() != null ? getString(R.string.label_watchlist_select_watchlist_format, watchListName, getString(R.string.hint_common_selection_watchlist)) : StringDecoder.decode(6508))
                 .attach();
     }
 
@@ -287,7 +287,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
         boolean isEmpty = quotes.size() == 0;
         addSymbolButton.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         if (isEmpty) condenseView.setExpanded(true);
-        stockAdapter.f_();
+        stockAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -306,10 +306,10 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
         if (isDelayedPrice) {
             delayMsgContainer.setVisibility(View.VISIBLE);
             delayMsgText.setText(delayMessage);
-            rtdSwitcher.showDelayedState(marketType, isDelayedPrice, realtimeSelected);
+            rtdSwitcher.setMarketData(marketType, isDelayedPrice, realtimeSelected);
         } else {
             delayMsgContainer.setVisibility(View.GONE);
-            rtdSwitcher.showRealtimeState(marketType);
+            rtdSwitcher.setMarketType(marketType);
         }
     }
 
@@ -323,22 +323,22 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     public void onItemCountChanged(MarketType marketType, int itemCount) {
         WatchlistEditFragment fragment = new WatchlistEditFragment();
         // Request code 50006 is handled in the same result case that 50007 falls into.
-        fragment.a(this, 50006);
+        fragment.setTargetFragment(this, 50006);
 
-        new ScreenNavigator(s())
+        new ScreenNavigator(getFragmentManager())
                 .add(fragment)
                 .withSlideAnimation()
                 .commit();
-        new EditWatchListPresenter(q(), fragment, marketType, itemCount, LeftButtonType.BACK);
+        new EditWatchListPresenter(getActivity(), fragment, marketType, itemCount, LeftButtonType.BACK);
     }
 
     @Override
     public void setMarketCount(MarketType marketType, int itemCount) {
-        Intent intent = new Intent(q(), WatchlistSearchActivity.class);
+        Intent intent = new Intent(getActivity(), WatchlistSearchActivity.class);
         intent.putExtras(BundleFactory.pageIndexArgs(itemCount));
         // The item count is passed to the search screen as its page index, and the result comes
         // back as 50007.
-        a(intent, 50007);
+        startActivityForResult(intent, 50007);
     }
 
     @Override
@@ -353,21 +353,21 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
 
     @Override
     public void showDisclaimer() {
-        new FragmentLauncher(q()).show(new LandscapeReminderDialog());
+        new FragmentLauncher(getActivity()).show(new LandscapeReminderDialog());
     }
 
     @Override
     public void refreshQuotes() {
-        new DialogBuilder(getBaseActivity(), p())
-                .setTitle(p() != null ? a(R.string.user_portfolio_realtime_alert_title) : StringDecoder.decode(6501))
-                .setMessage(p() != null ? a(R.string.user_portfolio_realtime_alert_msg) : StringDecoder.decode(6502))
-                .setOkButton(p() != null ? a(R.string.common_yes) : StringDecoder.decode(6503), new DialogBuilder.DialogClickListener() {
+        new DialogBuilder(getBaseActivity(), getContext())
+                .setTitle(getContext() != null ? getString(R.string.user_portfolio_realtime_alert_title) : StringDecoder.decode(6501))
+                .setMessage(getContext() != null ? getString(R.string.user_portfolio_realtime_alert_msg) : StringDecoder.decode(6502))
+                .setOkButton(getContext() != null ? getString(R.string.common_yes) : StringDecoder.decode(6503), new DialogBuilder.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog) {
                         presenter.onSelectAll();
                     }
                 })
-                .setCancelButton(p() != null ? a(R.string.common_no) : StringDecoder.decode(6504), new DialogBuilder.DialogClickListener() {
+                .setCancelButton(getContext() != null ? getString(R.string.common_no) : StringDecoder.decode(6504), new DialogBuilder.DialogClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog) {
                     }
@@ -382,7 +382,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
 
     @Override
     protected String getScreenName() {
-        return p() != null ? a(R.string.common_watchlist) : StringDecoder.decode(6509);
+        return getContext() != null ? getString(R.string.common_watchlist) : StringDecoder.decode(6509);
     }
 
     @Override
@@ -401,8 +401,8 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes must match the ones used when each screen is launched: 50002 for manage,
         // 50006 for edit, 50007 for search, 50011 for coach mark and 60001 for the landscape
         // screen.
@@ -459,9 +459,9 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
 
     @Override
     public void showCoachMark(CoachMarkType type) {
-        Intent intent = new Intent(p(), CoachMarkActivity.class);
+        Intent intent = new Intent(getContext(), CoachMarkActivity.class);
         intent.putExtras(BundleFactory.coachMarkArgs(type));
-        a(intent, 50011);
+        startActivityForResult(intent, 50011);
     }
 
     @Override
@@ -473,8 +473,8 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     public void saveState(Bundle state) {
         // The landscape screen receives the saved state, and its result comes back through request
         // code 60001 to handleTradeResult.
-        this.a(LandscapeActivity.createIntent(
-                this.q(), WatchListLandingLandscapeFragment.class, state),
+        this.startActivityForResult(LandscapeActivity.createIntent(
+                this.getActivity(), WatchListLandingLandscapeFragment.class, state),
                 60001);
     }
 
@@ -483,9 +483,9 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     }
 
     public void showHelp() {
-        if (p() != null) {
-            String helpText = p().getString(R.string.more_landing_help);
-            new DialogBuilder(getBaseActivity(), p())
+        if (getContext() != null) {
+            String helpText = getContext().getString(R.string.more_landing_help);
+            new DialogBuilder(getBaseActivity(), getContext())
                     .setTitle(helpText)
                     .setUrl(UrlFactory.getStagingUrl())
                     .setShowClose(true)
@@ -523,14 +523,14 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     @Override
     public void onPageShown() {
         super.onPageShown();
-        stockAdapter.f_();
+        stockAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // Stops the orientation listener started in onDataReady, before the superclass call runs.
         getBaseActivity().stopOrientationListener();
-        super.A();
+        super.onPause();
     }
 
 
@@ -556,7 +556,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     }
 
     private void openNews(Stock stock, MarketType type) {
-        android.support.v4.content.c.a(q()).a(new Intent(StringDecoder.decode(6499))
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(StringDecoder.decode(6499))
                 .putExtras(BundleFactory.marketStockFlagArgs(type, stock)));
 
         presenter.showContextMenu(TrackingValueList.ContextualMenuType.News);

@@ -79,7 +79,7 @@ public class WatchlistSelectionFragment extends WatchlistEditBaseFragment implem
             }
 
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Called only after the adapter is attached, so a list that arrives through showLists
         // always has an adapter to fill.
@@ -88,9 +88,9 @@ public class WatchlistSelectionFragment extends WatchlistEditBaseFragment implem
 
     @Override
     public void loadMarket(MarketType market) {
-        // When p() returns null, the resource lookups are skipped and fixed strings are passed
+        // When getContext() returns null, the resource lookups are skipped and fixed strings are passed
         // instead.
-        DialogBuilder.showCreateWatchListDialog(p(), market, p() != null ? p().getString(R.string.watchlist_create_watchlist_alert_title) : FdyyJv9r.CG8wOp4p(6684), p() != null ? p().getString(R.string.watchlist_create_watchlist_default_name) : FdyyJv9r.CG8wOp4p(6685), false);
+        DialogBuilder.showCreateWatchListDialog(getContext(), market, getContext() != null ? getContext().getString(R.string.watchlist_create_watchlist_alert_title) : FdyyJv9r.CG8wOp4p(6684), getContext() != null ? getContext().getString(R.string.watchlist_create_watchlist_default_name) : FdyyJv9r.CG8wOp4p(6685), false);
         // onCreate hands the entered name and market to the presenter. Text changes and cancel are
         // only logged.
         DialogBuilder.setDialogListener(new DialogBuilder.WatchListCreateListener() {
@@ -157,13 +157,13 @@ public class WatchlistSelectionFragment extends WatchlistEditBaseFragment implem
     public void loadContent() {
         HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
         // Uses the same null fallback as loadMarket for the title and the close label.
-        builder.setTitle(p() != null ? getString(R.string.watchlist_select_title) : FdyyJv9r.CG8wOp4p(6682))
-                .setRightButton(R.drawable.btn_general_close, p() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(6683))
+        builder.setTitle(getContext() != null ? getString(R.string.watchlist_select_title) : FdyyJv9r.CG8wOp4p(6682))
+                .setRightButton(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(6683))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onRightClick(View view) {
                         // The close button behaves the same as the back key.
-                        q().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 });
         setActionBar(builder);
@@ -185,6 +185,6 @@ public class WatchlistSelectionFragment extends WatchlistEditBaseFragment implem
 
     @Override
     protected String getScreenName() {
-        return p() != null ? getString(R.string.hint_common_selection_watchlist) : FdyyJv9r.CG8wOp4p(6686);
+        return getContext() != null ? getString(R.string.hint_common_selection_watchlist) : FdyyJv9r.CG8wOp4p(6686);
     }
 }

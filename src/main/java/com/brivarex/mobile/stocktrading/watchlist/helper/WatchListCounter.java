@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
-import com.brivarex.mobile.stocktrading.watchlist.presenter.source.WatchlistPresenter;
+import com.brivarex.mobile.stocktrading.watchlist.data.source.WatchlistPresenter;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.WatchlistPresenterProxy;
 
 /**
@@ -31,17 +31,17 @@ public class WatchListCounter {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
 
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorInfo respond) {
+                    public void onResult(HSBCRespond.ErrorResponse2 respond) {
 
                     }
 
                     @Override
-                    public void onError(String error, String secondaryError) {
+                    public void onFailure(String error, String secondaryError) {
 
                     }
 
@@ -72,17 +72,17 @@ public class WatchListCounter {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onEnd() {
 
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorInfo respond) {
+                public void onResult(HSBCRespond.ErrorResponse2 respond) {
 
                 }
 
                 @Override
-                public void onError(String error, String secondaryError) {
+                public void onFailure(String error, String secondaryError) {
 
                 }
 

@@ -31,9 +31,9 @@ public class WatchListNavigator {
         final BaseFragment finalFragment = fragment;
 
         // Launches the selection screen only once; the flag is restored when a result comes back
-        if (inProgress) {
+        if (!inProgress) {
 
-            inProgress = false;
+            inProgress = true;
 
             fragment.setResultListener(new ActivityResultListener() {
                 @Override
@@ -41,7 +41,7 @@ public class WatchListNavigator {
 
                     // The flag is restored and the listener cleared on every result, including
                     // cancel, so a later request can open the screen again.
-                    inProgress = true;
+                    inProgress = false;
 
                     fragment.setResultListener(null);
 
@@ -50,7 +50,7 @@ public class WatchListNavigator {
                         // in that branch.
                         String listName = data.getStringExtra(StringDecoder.decode(1261));
                         MessageBannerManager manager = new MessageBannerManager(finalFragment.getBaseActivity());
-                        manager.show(finalFragment.formatString(R.string.watchlist_added_symbol_banner_title, new Object[]{listName}));
+                        manager.show(finalFragment.getString(R.string.watchlist_added_symbol_banner_title, listName));
                     }
                 }
             });

@@ -25,7 +25,7 @@ public class DefaultWatchListPresenter extends WatchListPresenter<DetailContract
                                      String delayNotice) {
         super(context, proxy);
 
-        // These fields are declared in the parent and are filled here before hideLoading reads
+        // These fields are declared in the parent and are filled here before start reads
         // them.
         this.marketType = marketType;
 
@@ -37,7 +37,7 @@ public class DefaultWatchListPresenter extends WatchListPresenter<DetailContract
     }
 
     @Override
-    public void hideLoading() {
+    public void start() {
 
         // The presenter's state is set first, then the view is given the quotes. The selection is
         // cleared last.

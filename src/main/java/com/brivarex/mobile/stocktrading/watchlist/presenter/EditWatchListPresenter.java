@@ -68,8 +68,8 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
         getView().setLoading(true);
         watchListService.loadWatchlistById(watchListId, new WatchlistPresenter.WatchlistSelectCallback() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 request) {
-                getView().handleRespond(request);
+            public void onResult(HSBCRespond.ErrorResponse2 request) {
+                getView().showErrorResponse(request);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
             }
 
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 getView().setLoading(false);
             }
         });
@@ -103,7 +103,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
         getView().setLoading(true);
         stockSearchService.loadPrices(marketType, stocks, new PriceCache.SearchDetailCallback() {
             @Override
-            public void onSuccess() {
+            public void onStart() {
             }
 
             @Override
@@ -127,7 +127,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 request) {
+            public void onResult(HSBCRespond.ErrorResponse2 request) {
                 getView().setLoading(false);
             }
 
@@ -142,8 +142,8 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
         getView().setLoading(true);
         watchListStockService.loadStockList(watchListId, new StockPresenter.StockListCallback() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 request) {
-                getView().handleRespond(request);
+            public void onResult(HSBCRespond.ErrorResponse2 request) {
+                getView().showErrorResponse(request);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
             }
 
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 getView().setLoading(false);
             }
 
@@ -175,8 +175,8 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
         getView().setLoading(true);
         watchListStockService.loadStocks(watchListId, marketType, addStocks, new StockPresenter.StockListCallback() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 request) {
-                getView().handleRespond(request);
+            public void onResult(HSBCRespond.ErrorResponse2 request) {
+                getView().showErrorResponse(request);
             }
 
             @Override
@@ -190,12 +190,12 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
             }
 
             @Override
-            public void onSuccess() {
+            public void onStart() {
                 // removal only starts once the additions have succeeded
                 watchListStockService.removeStocks(watchListId, marketType, removed, new StockPresenter.StockListCallback() {
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 request) {
-                        getView().handleRespond(request);
+                    public void onResult(HSBCRespond.ErrorResponse2 request) {
+                        getView().showErrorResponse(request);
                     }
 
                     @Override
@@ -204,7 +204,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onStart() {
                         getView().setLoading(false);
                     }
 
@@ -260,6 +260,6 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
     }
 
     @Override
-    public void bindListener(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
     }
 }

@@ -91,13 +91,13 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
             }
 
             @Override
-            public void onDataNotAvailable(String errorCode, String errorMessage) {
+            public void onFailure(String errorCode, String errorMessage) {
 
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().showError(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
@@ -131,13 +131,13 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
             }
 
             @Override
-            public void onDataNotAvailable(String errorCode, String errorMessage) {
+            public void onFailure(String errorCode, String errorMessage) {
 
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().showError(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
                         .eventType(TrackingValueList.EventType.Click).market(TrackingValueList.MarketTrackingValue.from(marketType)).action()
                         .actionName(StringDecoder.decode(13767)).actionLabel(StringDecoder.decode(13768)).build().send();
 
-                getView().onWatchListSelected(watchList);
+                getView().deselectList(watchList);
             }
 
             @Override
@@ -192,13 +192,13 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
 
                 @Override
-                public void onDataNotAvailable(String errorCode, String errorMessage) {
+                public void onFailure(String errorCode, String errorMessage) {
 
                 }
 
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                    getView().showError(errorResponse2);
+                    getView().showErrorResponse(errorResponse2);
                 }
 
                 @Override
@@ -263,7 +263,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
                                     }
 
                                     @Override
-                                    public void onDataNotAvailable(String errorCode, String errorMessage) {
+                                    public void onFailure(String errorCode, String errorMessage) {
 
                                     }
 
@@ -307,14 +307,14 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
             }
 
             @Override
-            public void onDataNotAvailable(String errorCode, String errorMessage) {
+            public void onFailure(String errorCode, String errorMessage) {
                 // Only logged. The view is not told and receives no lists.
                 Logger.debug(StringDecoder.decode(13578), StringDecoder.decode(13579));
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().showError(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
 
             }
 
@@ -360,7 +360,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
                         }
 
                         @Override
-                        public void onDataNotAvailable(String errorCode, String errorMessage) {
+                        public void onFailure(String errorCode, String errorMessage) {
                             String message = getContext() != null
                                     ? getContext().getString(R.string.watchlist_error_name_duplicate)
                                     : StringDecoder.decode(3505);
@@ -370,7 +370,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
                         @Override
                         public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                            getView().showError(errorResponse2);
+                            getView().showErrorResponse(errorResponse2);
 
                         }
 
@@ -433,7 +433,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
     }
 
     @Override
-    public void bindListener(BaseCallbacks.TrackingCallback listener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback listener) {
 
     }
 

@@ -35,7 +35,7 @@ import com.brivarex.mobile.stocktrading.data.source.settings.SettingsView;
 import com.brivarex.mobile.stocktrading.data.source.settings.SettingsViewWrapper;
 import com.brivarex.mobile.stocktrading.data.source.settings.local.SettingsPresenter;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
-import com.brivarex.mobile.stocktrading.watchlist.contract.WatchListPresenterContract;
+import com.brivarex.mobile.stocktrading.watchlist.contract.DetailContract;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.DefaultWatchlistPresenter;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.DefaultWatchlistPresenterProxy;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.StockPresenter;
@@ -59,8 +59,8 @@ import security.threat.FdyyJv9r;
  * Presenter for the watch list screen: one market at a time, its default or selected watch list,
  * quotes in delayed or real-time mode, sort order, coach mark and usage guide.
  */
-public class WatchListPresenter<V extends WatchListPresenterContract.WatchListView> extends BasePresenter<V> implements
-        WatchListPresenterContract.Presenter {
+public class WatchListPresenter<V extends DetailContract.WatchListView> extends BasePresenter<V> implements
+        DetailContract.WatchListPresenterContract {
     protected MarketType marketType;
     protected UserDefaultWatchListData userDefaultWatchListData;
     /**
@@ -175,12 +175,12 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onStart() {
                         getView().showProgress(false);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onEnd() {
                         getView().showProgress(false);
                     }
 
@@ -190,8 +190,8 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 response) {
-                        getView().handleRespond(response);
+                    public void onResult(HSBCRespond.ErrorResponse2 response) {
+                        getView().showErrorResponse(response);
                     }
                 });
     }
@@ -304,17 +304,17 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
             }
 
             @Override
-            public void onStop() {
+            public void onStart() {
                 getView().showProgress(false);
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 response) {
-              getView().handleRespond(response);
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
+              getView().showErrorResponse(response);
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 getView().showProgress(false);
             }
         });
@@ -348,17 +348,17 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
             }
 
             @Override
-            public void onStop() {
+            public void onStart() {
                 getView().showProgress(false);
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().handleRespond(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
             }
         });
     }
@@ -378,7 +378,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
             // Without a quote list the prompt is built as delayed, with no time.
             showPrompt(true, null);
         }
-        new QuotePairingTask(stocks, quoteList) {
+        new QuotePairingTask<Stock>(stocks, quoteList) {
             @Override
             protected void onPostExecute(List<GenericPair<Stock, PriceQuote>> pairs) {
                 // Pairing runs off the main thread and may finish after the view is gone.
@@ -401,11 +401,11 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
 
     /**************************************************click_callback_section start**********************************************************/
     @Override
-    public void hideLoading() {
+    public void onEditClicked() {
         if (getView() == null || !getView().isActive()) {
             return;
         }
-        getView().openMarketPage(marketType);
+        getView().showMarketLoading(marketType);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
     }
 
     @Override
-    public void onMoveUp() {
+    public void onDelayedSelected() {
         // Acts only in real-time mode: it requests delayed mode, then clears the cache so quotes
         // are fetched in that mode.
         if (isDelayed) {
@@ -447,7 +447,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
     }
 
     @Override
-    public void onMoveDown() {
+    public void onRealtimeSelected() {
         // Acts only in delay mode.
         if (!isDelayed) {
             return;
@@ -514,15 +514,15 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
                 new SettingsView.WatchlistEntryCallback() {
                     @Override
                     public void onResult(WatchlistOrder entry) {
-                        getView().applyOrder(entry);
+                        getView().handleRespond(entry);
                     }
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 response) {
+                    public void onResult(HSBCRespond.ErrorResponse2 response) {
                     }
 
                     @Override
-                    public void onStop() {
+                    public void onStart() {
 
                     }
 
@@ -532,7 +532,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onEnd() {
                         getView().showProgress(false);
                     }
 
@@ -588,7 +588,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
         // Reads the field after setDelayMode, so for markets that cannot switch the earlier mode
         // decides which view call is made.
         if (this.isDelayed) {
-            getView().onResume();
+            getView().selectDelayedPrice();
         } else {
             getView().refreshAll();
         }
@@ -652,6 +652,12 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
 
     /**************************************************coachMark_section start**********************************************************/
     @Override
+    public void start() {
+        // The coach mark is checked first; the market itself is loaded by onConfirm.
+        onDismiss();
+    }
+
+    @Override
     public void onDismiss() {
         coachMarkManager.queryStatus(CoachMarkType.WATCHLIST, new CoachMarkStatus.Callback() {
             @Override
@@ -660,7 +666,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
                 // already been viewed.
                 coachMarkShown = viewed;
                 if (viewed) {
-                    getView().onCoachMarkViewed();
+                    getView().hideCoachMark();
                 } else {
                     // Saved as viewed before it is shown, so the coach mark appears only once.
                     coachMarkManager.saveStatus(type, true);
@@ -669,17 +675,17 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 code) {
+            public void onResult(HSBCRespond.ErrorResponse2 code) {
 
             }
 
             @Override
-            public void onStop() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
 
             }
 
@@ -696,7 +702,7 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
     }
 
     @Override
-    public void trackProductPage(BaseCallbacks.TrackingCallback trackCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackCallback) {
         if (trackCallback == null) {
             return;
         }
@@ -720,12 +726,12 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
         if (coachMarkShown) {
             guideManager.check(1, new UsageGate.Listener() {
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 code) {
+                public void onResult(HSBCRespond.ErrorResponse2 code) {
 
                 }
 
                 @Override
-                public void onComplete() {
+                public void onEnd() {
 
                 }
 
@@ -739,12 +745,12 @@ public class WatchListPresenter<V extends WatchListPresenterContract.WatchListVi
                     if (!used) {
                         // The flag is set before the guide is shown, so it appears only once.
                         guideManager.setFlag(1, true);
-                        getView().showUsageGuide();
+                        getView().showDisclaimer();
                     }
                 }
 
                 @Override
-                public void onStop() {
+                public void onStart() {
 
                 }
             });

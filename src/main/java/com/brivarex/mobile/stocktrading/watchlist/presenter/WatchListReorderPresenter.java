@@ -82,13 +82,13 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
             }
 
             @Override
-            public void onDataNotAvailable(String errorCode, String errorMessage) {
+            public void onFailure(String errorCode, String errorMessage) {
             }
 
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().showError(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
 
             }
 
@@ -137,13 +137,13 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
                  }
 
                  @Override
-                 public void onDataNotAvailable(String errorCode, String errorMessage) {
+                 public void onFailure(String errorCode, String errorMessage) {
 
                  }
 
                  @Override
                  public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                     getView().showError(errorResponse2);
+                     getView().showErrorResponse(errorResponse2);
                  }
 
                  @Override
@@ -164,12 +164,12 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
                 }
 
                 @Override
-                public void onDataNotAvailable(String errorCode, String errorMessage) {
+                public void onFailure(String errorCode, String errorMessage) {
                 }
 
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                    getView().showError(errorResponse2);
+                    getView().showErrorResponse(errorResponse2);
                 }
 
                 @Override
@@ -193,13 +193,13 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
             }
 
             @Override
-            public void onDataNotAvailable(String errorCode, String errorMessage) {
+            public void onFailure(String errorCode, String errorMessage) {
 
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                getView().showError(errorResponse2);
+                getView().showErrorResponse(errorResponse2);
             }
 
             @Override
@@ -216,13 +216,13 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
                     }
 
                     @Override
-                    public void onDataNotAvailable(String errorCode, String errorMessage) {
+                    public void onFailure(String errorCode, String errorMessage) {
 
                     }
 
                     @Override
                     public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
-                        getView().showError(errorResponse2);
+                        getView().showErrorResponse(errorResponse2);
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
     }
 
     @Override
-    public void bindListener(BaseCallbacks.TrackingCallback listener) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback listener) {
     }
 
 

@@ -8,11 +8,11 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
-import com.brivarex.mobile.stocktrading.watchlist.contract.AddToWatchlistContract.WatchlistSelectionApi;
+import com.brivarex.mobile.stocktrading.watchlist.contract.AddToWatchlistContract.WatchlistSelectionPresenter;
 import com.brivarex.mobile.stocktrading.watchlist.contract.AddToWatchlistContract.WatchlistSelectionView;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.StockPresenter;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.StockPresenterProxy;
-import com.brivarex.mobile.stocktrading.watchlist.data.source.WatchlistDataSource;
+import com.brivarex.mobile.stocktrading.watchlist.data.source.WatchlistPresenter;
 import com.brivarex.mobile.stocktrading.watchlist.data.source.WatchlistPresenterProxy;
 import com.brivarex.mobile.stocktrading.watchlist.datastore.WatchListRepository;
 import com.brivarex.mobile.stocktrading.watchlist.datastore.WatchListSelectDao;
@@ -30,7 +30,7 @@ import security.threat.StringDecoder;
  * Lets the user pick an existing watchlist in one market, or create a new one, to receive the
  * stock fixed at construction.
  */
-public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionView> implements WatchlistSelectionApi {
+public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionView> implements WatchlistSelectionPresenter {
 
     private transient WatchlistPresenterProxy watchListRepository;
     private transient StockPresenterProxy stockRepository;
@@ -60,15 +60,15 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
         getView().setLoading(true);
 
         // Lists the current user's watchlists for this presenter's market only.
-        watchListRepository.searchStocksByMarket(UserManager.getInstance().getUserId(getContext()), marketType, new WatchlistDataSource.WatchlistLoadCallback() {
+        watchListRepository.searchStocksByMarket(UserManager.getInstance().getUserId(getContext()), marketType, new WatchlistPresenter.WatchlistLoadCallback() {
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse err) {
-                getView().handleError(err);
+            public void onResult(HSBCRespond.ErrorResponse2 err) {
+                getView().showErrorResponse(err);
             }
 
             @Override
-            public void onFinish() {
+            public void onEnd() {
                 getView().setLoading(false);
             }
 
@@ -78,7 +78,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
                 getView().setLoading(false);
             }
 
@@ -109,15 +109,15 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
             @Override
             public void onCountLoaded(int allWatchListCount) {
                 final SelectWatchListData watchlistData = new SelectWatchListData(getContext(), allWatchListCount + 1, name, marketType);
-                watchListRepository.loadWatchlistDetail(watchlistData, new WatchlistDataSource.WatchlistLoadCallback() {
+                watchListRepository.loadWatchlistDetail(watchlistData, new WatchlistPresenter.WatchlistLoadCallback() {
 
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse err) {
-                        getView().handleError(err);
+                    public void onResult(HSBCRespond.ErrorResponse2 err) {
+                        getView().showErrorResponse(err);
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onEnd() {
                         getView().setLoading(false);
                     }
 
@@ -127,7 +127,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onStart() {
                         getView().setLoading(false);
                     }
 
@@ -175,12 +175,12 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
             stockRepository.addStock(watchlist.watchListId, watchlist.watchListItemCount + 1, marketType, stock, new StockPresenter.StockListCallback() {
                 @Override
-                public void onError(HSBCRespond.ErrorResponse err) {
-                    getView().handleError(err);
+                public void onResult(HSBCRespond.ErrorResponse2 err) {
+                    getView().showErrorResponse(err);
                 }
 
                 @Override
-                public void onFinish() {
+                public void onEnd() {
                     getView().setLoading(false);
                 }
 
@@ -197,7 +197,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
                 }
 
                 @Override
-                public void onCancel() {
+                public void onStart() {
                     getView().setLoading(false);
                 }
             });
@@ -209,7 +209,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
     }
 
     @Override
-    public void onEventReceived(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

@@ -31,8 +31,8 @@ public class AccountInfoPresenterProxy implements AccountInfoPresenter {
         // second calls onFailure, and that failure is not passed on to the caller.
         second.setListener(new AccountInfoListener() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 response) {
-                listener.onError(response);
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
+                listener.onResult(response);
             }
 
             @Override

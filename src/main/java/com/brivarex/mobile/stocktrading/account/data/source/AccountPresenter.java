@@ -31,7 +31,7 @@ public interface AccountPresenter extends BaseCallback {
     }
 
     interface AccountsListener extends BaseCallback.BaseListener {
-        void showAccounts(List<Account> settlementAccounts);
+        void onAccountsLoaded(List<Account> settlementAccounts);
 
         @Override
         void onFailure(String message, String code);

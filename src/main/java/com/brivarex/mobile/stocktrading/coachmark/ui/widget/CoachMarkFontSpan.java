@@ -32,7 +32,7 @@ public class CoachMarkFontSpan extends TypefaceSpan {
         TextAppearance appearance = EntityFactory.create(context, textAppearance);
         // Without a size level, fontSize stays 0 and the paint's size is left unchanged.
         if (appearance.fontSizeLevel != null) {
-            fontSize = appearance.fontSizeLevel.getFontSize(context, appearance.enabled);
+            fontSize = (int) appearance.fontSizeLevel.getFontSize(context, appearance.enabled);
         }
         typeface = FontUtil.getTypeface(context, appearance.fontType);
     }

@@ -3,7 +3,7 @@ package com.brivarex.mobile.stocktrading.coachmark.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.c.b_2;
+import android.support.percent.PercentRelativeLayout;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * This is the view for coach mark at one page.
  * It contains a full screen view for the background and serveral text fields for text with different styles.
  */
-public class CoachMarkView extends b_2 {
+public class CoachMarkView extends PercentRelativeLayout {
 
     protected CoachMarkType coachMarkType;
 
@@ -105,9 +105,9 @@ public class CoachMarkView extends b_2 {
                 textView.setLineSpacing(coachMarkText.getLineSpacing(getContext()), 1.0f);
                 textView.setGravity(coachMarkText.getGravity());
                 textView.setContentDescription(coachMarkText.getContentDescription());
-                b_2.a_2 layoutParams = new b_2.a_2(coachMarkText.getWidth(), coachMarkText.getHeight());
-                layoutParams.a().c_3 = coachMarkText.getLeftMarginPercent(getContext());
-                layoutParams.a().d = coachMarkText.getTopMarginPercent(getContext());
+                PercentRelativeLayout.LayoutParams layoutParams = new PercentRelativeLayout.LayoutParams(coachMarkText.getWidth(), coachMarkText.getHeight());
+                layoutParams.getPercentLayoutInfo().leftMarginPercent = coachMarkText.getLeftMarginPercent(getContext());
+                layoutParams.getPercentLayoutInfo().topMarginPercent = coachMarkText.getTopMarginPercent(getContext());
                 addView(textView, layoutParams);
             }
         }
@@ -128,7 +128,7 @@ public class CoachMarkView extends b_2 {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setImageDrawable(drawable);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                b_2.a_2 layoutParams = new b_2.a_2(b_2.a_2.MATCH_PARENT, b_2.a_2.MATCH_PARENT);
+                PercentRelativeLayout.LayoutParams layoutParams = new PercentRelativeLayout.LayoutParams(PercentRelativeLayout.LayoutParams.MATCH_PARENT, PercentRelativeLayout.LayoutParams.MATCH_PARENT);
                 addView(imageView, layoutParams);
             }
         }

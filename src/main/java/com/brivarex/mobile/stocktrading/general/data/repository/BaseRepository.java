@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.brivarex.hsbcnetwork.general.APIError;
 import com.brivarex.hsbcnetwork.general.APIModule;
-import com.brivarex.hsbcnetwork.general.ErrorHandler;
+import com.brivarex.hsbcnetwork.general.NetworkModule.ErrorHandler;
 import com.brivarex.hsbcnetwork.general.callback.listener.RequestListener;
 import com.brivarex.hsbcnetwork.volley.HSBCStringRequestBuilder;
 import com.brivarex.hsbcnetwork.volley.VolleyRequestMethod;
@@ -105,14 +105,14 @@ public class BaseRepository {
    * The same request object acts as both the success listener and the error listener.
    */
   protected HSBCStringRequestBuilder buildRequest(VolleyRequestMethod method, final APIModule module, GenericRequest request, String tag, ErrorHandler errorHandler) {
-    return new HSBCStringRequestBuilder()
-        .setBodyContentType2(module.getBodyContentType())
+    return (HSBCStringRequestBuilder) new HSBCStringRequestBuilder()
+        .setBodyContentType(module.getBodyContentType())
         .setMethod(method)
         .setModule(module)
         .setListener(request)
         .setErrorListener(request)
         .setErrorHandler(errorHandler)
-        .setTagName2(tag);
+        .setTagName(tag);
   }
 
 }

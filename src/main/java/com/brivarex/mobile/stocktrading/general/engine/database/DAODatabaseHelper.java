@@ -108,7 +108,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
         // callers must tell the two apart.
         List<Record> results = null;
         try {
-            QueryBuilder<Record, Integer> builder = getDao(table).queryBuilder();
+            QueryBuilder<Record, Integer> builder = this.<Dao<Record, Integer>, Record>getDao(table).queryBuilder();
             Where<Record, Integer> where = builder.where();
             // j counts equality filters. The first is added bare and later ones are chained with
             // and(), so {a=1, b=2} becomes a = 1 AND b = 2. The key parameter is not used.
@@ -161,7 +161,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
         // Same condition rules as query. Returns null both when nothing matches and on a SQL
         // error.
         try {
-            QueryBuilder<Record, Integer> builder = getDao(table).queryBuilder();
+            QueryBuilder<Record, Integer> builder = this.<Dao<Record, Integer>, Record>getDao(table).queryBuilder();
             Where<Record, Integer> where = builder.where();
             int j = 0;
 
@@ -198,7 +198,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      *         Otherwise, RespondCode.ERROR
      */
     @Override
-    public <Record extends DatabaseEntity> RespondCode update2(Record data) {
+    public <Record extends DatabaseEntity> RespondCode update(Record data) {
 
         try {
             Dao<Record, Integer> dao = getDao(data.getClazz());
@@ -221,6 +221,22 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      * @return RespondCode.SUCCESS if all updates succeeded
      *         Otherwise (also for an empty list), RespondCode.ERROR
      */
+    /**
+     * Inserts every record of the list, stopping at the first failure; an empty list is ERROR.
+     */
+    @Override
+    public <Record extends DatabaseEntity> RespondCode insertAll(List<Record> data) {
+        if (data.size() == 0) {
+            return RespondCode.ERROR;
+        }
+        for (Record r : data) {
+            if (insert(r) == RespondCode.ERROR) {
+                return RespondCode.ERROR;
+            }
+        }
+        return RespondCode.SUCCESS;
+    }
+
     @Override
     public <Record extends DatabaseEntity> RespondCode updateAll(List<Record> data) {
         // An empty list is reported as ERROR, not as a trivial success.
@@ -229,7 +245,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
         }
         // There is no transaction, so records updated before a failure stay updated.
         for (Record r : data) {
-            if (update2(r) == RespondCode.ERROR) {
+            if (update(r) == RespondCode.ERROR) {
                 return RespondCode.ERROR;
             }
         }
@@ -238,7 +254,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
 
 
     @Override
-    public <Record extends DatabaseEntity> RespondCode createOrUpdate2(Record data) {
+    public <Record extends DatabaseEntity> RespondCode createOrUpdate(Record data) {
         // Inserts when the id is not stored, else updates. The changed-row count is not checked.
         try {
             Dao<Record, Integer> dao = getDao(data.getClazz());
@@ -256,7 +272,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      *
      * @return respondCode
      */
-    public <Record extends DatabaseEntity> RespondCode delete2(Record data) {
+    public <Record extends DatabaseEntity> RespondCode delete(Record data) {
         try {
             Dao<Record, Integer> dao = getDao(data.getClazz());
             // Delete goes by id. 0 rows means the object was not stored.
@@ -285,7 +301,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
         }
         // Records deleted before a failure stay deleted.
         for (Record r : data) {
-            if (delete2(r) == RespondCode.ERROR) {
+            if (delete(r) == RespondCode.ERROR) {
                 return RespondCode.ERROR;
             }
         }
@@ -303,11 +319,11 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      * @return respondCode;
      */
     @Override
-    public <Record extends DatabaseEntity> RespondCode deleteWhere(String key, Map<String, Object> cond, Class<Record> table) {
+    public <Record extends DatabaseEntity> RespondCode delete(String key, Map<String, Object> cond, Class<Record> table) {
         // Unlike query, there is no ordering key here; every entry is an equality filter.
         int j = 0;
         try {
-            DeleteBuilder<Record, Integer> builder = getDao(table).deleteBuilder();
+            DeleteBuilder<Record, Integer> builder = this.<Dao<Record, Integer>, Record>getDao(table).deleteBuilder();
             Where<Record, Integer> where = builder.where();
 
             for (String m : new ArrayList<>(cond.keySet())) {
@@ -341,7 +357,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
         // Stays 0 on a SQL error, so a failure looks the same as no match.
         long count = 0;
         try {
-            QueryBuilder<Record, Integer> builder = getDao(table).queryBuilder();
+            QueryBuilder<Record, Integer> builder = this.<Dao<Record, Integer>, Record>getDao(table).queryBuilder();
             Where<Record, Integer> where = builder.where();
             int j = 0;
 
@@ -373,7 +389,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      * @return list of Record that matched with the query.
      */
     @Override
-    public <Record extends DatabaseEntity> List<Record> queryRaw(Class<Record> table, String query) {
+    public <Record extends DatabaseEntity> List<Record> rawQuery(Class<Record> table, String query) {
         // Stays null on a SQL error.
         List<Record> record = null;
         try {
@@ -396,7 +412,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      * @return object of Record that matched with the query.
      */
     @Override
-    public <Record extends DatabaseEntity> Record queryRawFirst(Class<Record> table, String query) {
+    public <Record extends DatabaseEntity> Record rawQueryFirst(Class<Record> table, String query) {
         try {
             Dao<Record, Integer> dao = getDao(table);
             GenericRawResults<Record> results = dao.queryRaw(query, dao.getRawRowMapper());

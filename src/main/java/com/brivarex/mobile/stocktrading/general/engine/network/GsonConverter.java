@@ -1,7 +1,7 @@
 package com.brivarex.mobile.stocktrading.general.engine.network;
 
 import com.google.gson.Gson;
-import com.google.gson.s;
+import com.google.gson.JsonSyntaxException;
 import com.brivarex.hsbcnetwork.general.JsonConverter;
 
 /**
@@ -13,7 +13,7 @@ public class GsonConverter implements JsonConverter {
     public <RESPONSE> RESPONSE fromJson(String rawJsonString, Class<RESPONSE> dstClass) {
         try {
             return new Gson().fromJson(rawJsonString, dstClass);
-        } catch (s e) {
+        } catch (JsonSyntaxException e) {
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.brivarex.mobile.stocktrading.general.engine.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.r;
+import com.android.volley.VolleyError;
 import com.brivarex.hsbclogon.logon.callback.BaseCallback;
 import com.brivarex.hsbclogon.logon.volley.VolleyClient;
 import com.brivarex.hsbcnetwork.general.APIError;
@@ -113,14 +113,14 @@ public class NetworkHelper {
     public static void handleError(Context context, APIError error, String marketType, RequestListener.ResultListener listener) {
         // 503: service unavailable, 429: too many requests
         if (503 == error.getStatusCode()) {
-            HSBCRespond.ErrorDetail errorDetail = new HSBCRespond.ErrorDetail();
-            errorDetail.errorType = HSBCRespond.HSBCError.TP_DOWN;
+            HSBCRespond.ErrorResponse2 errorDetail = new HSBCRespond.ErrorResponse2();
+            errorDetail.error = HSBCRespond.HSBCError.TP_DOWN;
             errorDetail.errorCode = FdyyJv9r.CG8wOp4p(3300);
             errorDetail.repositoryType = marketType;
             listener.onResult(errorDetail);
         } else if (429 == error.getStatusCode()) {
-            HSBCRespond.ErrorDetail errorDetail = new HSBCRespond.ErrorDetail();
-            errorDetail.errorType = HSBCRespond.HSBCError.RATE_LIMIT;
+            HSBCRespond.ErrorResponse2 errorDetail = new HSBCRespond.ErrorResponse2();
+            errorDetail.error = HSBCRespond.HSBCError.RATE_LIMIT;
             errorDetail.errorCode = FdyyJv9r.CG8wOp4p(3301);
             errorDetail.repositoryType = marketType;
             listener.onResult(errorDetail);
@@ -131,14 +131,14 @@ public class NetworkHelper {
             if (!TextUtils.isEmpty(message)) {
                 listener.onFailure(error.getErrorCode(context), message);
             } else if (error.getErrorType() == APIError.ErrorType.TIMEOUT) {
-                HSBCRespond.ErrorDetail errorDetail = new HSBCRespond.ErrorDetail();
-                errorDetail.errorType = HSBCRespond.HSBCError.TIME_OUT;
+                HSBCRespond.ErrorResponse2 errorDetail = new HSBCRespond.ErrorResponse2();
+                errorDetail.error = HSBCRespond.HSBCError.TIME_OUT;
                 errorDetail.errorCode = Integer.toString(error.getStatusCode());
                 errorDetail.repositoryType = marketType;
                 listener.onResult(errorDetail);
             } else {
-                HSBCRespond.ErrorDetail errorDetail = new HSBCRespond.ErrorDetail();
-                errorDetail.errorType = HSBCRespond.HSBCError.SYSTEM_EXCEPTION;
+                HSBCRespond.ErrorResponse2 errorDetail = new HSBCRespond.ErrorResponse2();
+                errorDetail.error = HSBCRespond.HSBCError.SYSTEM_EXCEPTION;
                 errorDetail.errorCode = Integer.toString(error.getStatusCode());
                 errorDetail.repositoryType = marketType;
                 listener.onResult(errorDetail);
@@ -180,26 +180,26 @@ public class NetworkHelper {
         }
 
         @Override
-        public boolean shouldHandleError(r error, BaseVolleyRequest volleyRequest) {
-            if (error != null && error.a != null) {
-                Map<String, String> errorMap = decorateHeaders(error.a.c);
+        public boolean shouldHandleError(VolleyError error, BaseVolleyRequest volleyRequest) {
+            if (error != null && error.networkResponse != null) {
+                Map<String, String> errorMap = decorateHeaders(error.networkResponse.headers);
                 if (errorMap != null && !errorMap.isEmpty()) {
                     String errorCode = errorMap.get(FdyyJv9r.CG8wOp4p(12605));
                     if (!TextUtils.isEmpty(errorCode)) {
                         // onRequestFinished comes before onErrorResponse in both handled branches.
                         // Keep that order.
-                        volleyRequest.getVolleyListener().onRequestFinished();
-                        HSBCRespond.ErrorDetail errorResponse = new HSBCRespond.ErrorDetail(HSBCRespond.HSBCError.getHSBCError(errorCode));
+                        volleyRequest.getVolleyListener().onComplete();
+                        HSBCRespond.ErrorResponse2 errorResponse = new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.getHSBCError(errorCode));
                         // Code text is the decimal form of error.a.a.
-                        errorResponse.errorCode = Integer.toString(error.a.a);
-                        volleyRequest.getVolleyListener().onErrorResponse(errorResponse);
+                        errorResponse.errorCode = Integer.toString(error.networkResponse.statusCode);
+                        volleyRequest.getVolleyListener().onRespondError(errorResponse);
                         return true;
                     }
                 }
             } else if (error != null && error.getCause() != null && error.getCause() instanceof SSLHandshakeException) {
-                volleyRequest.getVolleyListener().onRequestFinished();
-                HSBCRespond.ErrorDetail errorResponse = new HSBCRespond.ErrorDetail(HSBCRespond.HSBCError.SSL_CERT_PINNING);
-                volleyRequest.getVolleyListener().onErrorResponse(errorResponse);
+                volleyRequest.getVolleyListener().onComplete();
+                HSBCRespond.ErrorResponse2 errorResponse = new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.SSL_CERT_PINNING);
+                volleyRequest.getVolleyListener().onRespondError(errorResponse);
                 return true;
             }
             return false;

@@ -185,9 +185,9 @@ public class RaspMonitor implements Application.ActivityLifecycleCallbacks, Nati
             case HOOKING_FRAMEWORKS:
                 HookingFrameworkCheck hookingCheckDetector = (HookingFrameworkCheck) raspDetector;
 
-                Logger.debug(StringDecoder.decode(7000), StringDecoder.decode(7001) + hookingCheckDetector.isHookingFrameworkDetected());
+                Logger.debug(StringDecoder.decode(7000), StringDecoder.decode(7001) + hookingCheckDetector.isHookingDetected());
 
-                setErrorState(RaspErrorType.ERROR_FRAMEWORKS_HOOKS, hookingCheckDetector.isHookingFrameworkDetected());
+                setErrorState(RaspErrorType.ERROR_FRAMEWORKS_HOOKS, hookingCheckDetector.isHookingDetected());
                 dispatchPendingErrors();
 
                 break;

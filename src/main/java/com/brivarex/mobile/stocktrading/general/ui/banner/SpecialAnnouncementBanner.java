@@ -39,7 +39,7 @@ public class SpecialAnnouncementBanner extends AnimatedBanner {
         i.a(closeButton, new OnClickListener() {
             @Override
             public void onClick(View view) {
-                hide();
+                setVisible(false);
             }
         });
     }

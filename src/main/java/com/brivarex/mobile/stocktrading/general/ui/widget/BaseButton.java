@@ -2,7 +2,7 @@ package com.brivarex.mobile.stocktrading.general.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.i;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -25,7 +25,7 @@ import security.threat.FdyyJv9r;
  * Button whose font, size, line height and background come from the BaseButton styleable. The
  * style code that picks the background is shared by every instance.
  */
-public class BaseButton extends i {
+public class BaseButton extends AppCompatButton {
 
   static {
     FdyyJv9r.FVbcFwfK(com.brivarex.mobile.stocktrading.general.ui.widget.BaseButton.class);

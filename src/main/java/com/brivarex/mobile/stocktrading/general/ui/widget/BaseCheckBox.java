@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
-import com.brivarex.mobile.stocktrading.general.helper.AccessibilityDelegateBuilder;
-import com.brivarex.mobile.stocktrading.StyleableResourceIds;
+import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer.AccessibilityDelegateBuilder;
+import com.brivarex.mobile.stocktrading.StockTradingResourceIds.StyleableResourceIds;
 import com.brivarex.mobile.stocktrading.trade.ui.widget.RadioAnimatedView;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;

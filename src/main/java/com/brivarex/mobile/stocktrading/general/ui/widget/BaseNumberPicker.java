@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brivarex.mobile.stocktrading.general.entity.FontSizeLevel;
 import com.brivarex.mobile.stocktrading.general.entity.FontType;
 import com.brivarex.mobile.stocktrading.general.helper.FontUtil;
-import com.brivarex.mobile.stocktrading.StyleableResourceIds;
+import com.brivarex.mobile.stocktrading.StockTradingResourceIds.StyleableResourceIds;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 

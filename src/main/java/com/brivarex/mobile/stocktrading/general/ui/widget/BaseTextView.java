@@ -17,7 +17,7 @@ import com.brivarex.mobile.stocktrading.general.entity.FontType;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 import com.brivarex.mobile.stocktrading.general.helper.FontUtil;
 import com.brivarex.mobile.stocktrading.general.helper.TextMeasureUtil;
-import com.brivarex.mobile.stocktrading.StyleableResourceIds;
+import com.brivarex.mobile.stocktrading.StockTradingResourceIds.StyleableResourceIds;
 import com.brivarex.mobile.stocktrading.settings.entity.AppLanguageType;
 
 /**

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
-import com.brivarex.mobile.stocktrading.general.helper.AccessibilityDelegateBuilder;
-import com.brivarex.mobile.stocktrading.StyleableResourceIds;
+import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer.AccessibilityDelegateBuilder;
+import com.brivarex.mobile.stocktrading.StockTradingResourceIds.StyleableResourceIds;
 
 import security.threat.StringDecoder;
 
@@ -101,22 +101,22 @@ public class CircleIndicator extends RelativeLayout implements FilterContracts {
         this.viewPager = viewPager;
         // With no pager, no adapter or no pages the indicator is left empty.
         if ((this.viewPager == null) || (this.viewPager.getAdapter() == null)
-                || (this.viewPager.getAdapter().b() == 0)) {
+                || (this.viewPager.getAdapter().getCount() == 0)) {
             return;
         }
-        pageCount = this.viewPager.getAdapter().b();
+        pageCount = this.viewPager.getAdapter().getCount();
         addIndicatorDots();
         addSelectedIndicator();
 
         moveIndicator(this.viewPager.getCurrentItem(), 0.0f);
-        this.viewPager.b(pageChangeListener);
-        this.viewPager.a(pageChangeListener);
+        this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener
             = new ViewPager.OnPageChangeListener() {
         @Override
-        public void b(final int state) {
+        public void onPageScrollStateChanged(final int state) {
         }
 
         @Override
@@ -128,7 +128,7 @@ public class CircleIndicator extends RelativeLayout implements FilterContracts {
         }
 
         @Override
-        public void a(final int position) {
+        public void onPageSelected(final int position) {
             moveIndicator(position, 0.0f);
         }
     };
@@ -234,7 +234,7 @@ public class CircleIndicator extends RelativeLayout implements FilterContracts {
         }
         // Detaches the listener from the previous pager before another one is set.
         if (viewPager != null) {
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 

@@ -36,9 +36,9 @@ public abstract class CondenseView extends AppBarLayout {
     private Set<ViewAlpha> alphaViews;
     private Set<TextSizeEntry> textSizeViews;
     private float nowRate = 0;
-    private AppBarLayout.b_2 offsetListener = new AppBarLayout.b_2() {
+    private AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void a(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             // The offset i is divided by top minus bottom, which is minus the bar's height. For
             // example, an offset of -100 on a 200 px bar gives a rate of 0.5.
             float rate = i * 1.0f / (appBarLayout.getTop() - appBarLayout.getBottom());
@@ -59,13 +59,13 @@ public abstract class CondenseView extends AppBarLayout {
         }
     };
     private int scrollRange = 0;
-    private RecyclerView.m scrollListener = null;
+    private RecyclerView.OnScrollListener scrollListener = null;
     private View.OnTouchListener touchListener = null;
-    private RecyclerView.m scrollListenerNew = null;
-    private RecyclerView.l recyclerTouchListener = null;
+    private RecyclerView.OnScrollListener scrollListenerNew = null;
+    private RecyclerView.OnItemTouchListener recyclerTouchListener = null;
     private boolean userTouching = false;
     protected SwipeRefreshLayout refreshLayout;
-    private RecyclerView.g itemDecoration;
+    private RecyclerView.ItemDecoration itemDecoration;
     private int childrenHeight = 0;
 
     public float getNowRate() {
@@ -98,7 +98,7 @@ public abstract class CondenseView extends AppBarLayout {
         alphaViews = new HashSet<>();
         marginViews = new HashSet<>();
         textSizeViews = new HashSet<>();
-        a(offsetListener);
+        addOnOffsetChangedListener(offsetListener);
         // A transparent background and, from Lollipop on, a null outline provider leave the header
         // with no elevation shadow.
         setBackgroundColor(Color.TRANSPARENT);
@@ -210,7 +210,7 @@ public abstract class CondenseView extends AppBarLayout {
      * Drives the rate straight from nested scrolling, where 550 px of scroll spans the whole 0..1
      * range.
      */
-    public static class CondenseBehaviour extends CoordinatorLayout.a_2<CondenseView> {
+    public static class CondenseBehaviour extends CoordinatorLayout.Behavior<CondenseView> {
         final int snapDuration = 1000;
         private ValueAnimator snapAnimator;
         private ValueAnimator flingAnimator;
@@ -234,7 +234,7 @@ public abstract class CondenseView extends AppBarLayout {
                 return false;
             }
         };
-        RecyclerView.m scrollListener;
+        RecyclerView.OnScrollListener scrollListener;
 
         /**
          * Animates the rate from 1 back to 0 over snapDuration (1000 ms). Each call replaces the
@@ -252,12 +252,12 @@ public abstract class CondenseView extends AppBarLayout {
 
 
         @Override
-        public boolean a(CoordinatorLayout parent, final CondenseView child, View directTargetChild) {
-            return super.a(parent, child, directTargetChild);
+        public boolean layoutDependsOn(CoordinatorLayout parent, final CondenseView child, View directTargetChild) {
+            return super.layoutDependsOn(parent, child, directTargetChild);
         }
 
         @Override
-        public boolean a(CoordinatorLayout coordinatorLayout, final CondenseView condenseView, View view, View view1, int i) {
+        public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, final CondenseView condenseView, View view, View view1, int i) {
             // Running fling or snap animations are cancelled when a new nested scroll begins, so
             // only the new gesture moves the rate.
             if (flingAnimator != null && flingAnimator.isStarted()) {
@@ -277,20 +277,20 @@ public abstract class CondenseView extends AppBarLayout {
                 // The listener is created once but reads the snapAnimator field when it runs, so
                 // it always starts the most recently created animator.
                 if (scrollListener == null) {
-                    scrollListener = new RecyclerView.m() {
+                    scrollListener = new RecyclerView.OnScrollListener() {
                         @Override
-                        public void a(RecyclerView recyclerView, int dx, int dy) {
-                            super.a(recyclerView, dx, dy);
+                        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                            super.onScrolled(recyclerView, dx, dy);
                             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                             if (layoutManager != null) {
-                                int firstItemPosition = layoutManager.l();
-                                RecyclerView.w firstItemView = recyclerView.d(0);
+                                int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
+                                RecyclerView.ViewHolder firstItemView = recyclerView.findViewHolderForAdapterPosition(0);
 
 
                                 // Snapping back happens only when the list shows its first item at
                                 // or below its top edge, the header is exactly fully condensed,
                                 // and no finger is down.
-                                if (firstItemPosition == 0 && firstItemView != null && getVisualTop(firstItemView.a) >= 0) {
+                                if (firstItemPosition == 0 && firstItemView != null && getVisualTop(firstItemView.itemView) >= 0) {
                                     if (condenseView.getNowRate() == 1 && !userTouching) {
                                         if (!snapAnimator.isRunning()) {
                                             snapAnimator.start();
@@ -309,7 +309,7 @@ public abstract class CondenseView extends AppBarLayout {
             // get no listeners.
             if (!snapped) {
                 RecyclerView recyclerView1 = (RecyclerView) view1;
-                recyclerView1.a(scrollListener);
+                recyclerView1.addOnScrollListener(scrollListener);
                 recyclerView1.setOnTouchListener(touchListener);
                 snapped = true;
             }
@@ -317,7 +317,7 @@ public abstract class CondenseView extends AppBarLayout {
         }
 
         @Override
-        public void a(CoordinatorLayout coordinatorLayout, CondenseView condenseView, View view, int dx, int dy, int[] consumed) {
+        public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, CondenseView condenseView, View view, int dx, int dy, int[] consumed) {
             // Each pixel of dy moves the rate by 1/550, and consumedY is the part of dy the header
             // keeps. For example, with nowRate 0.9 and dy 110, newRate is 1.1 and 0.1 * 550 = 55
             // px is consumed. When the rate is already at either end, nothing is consumed.
@@ -343,10 +343,10 @@ public abstract class CondenseView extends AppBarLayout {
                     RecyclerView recyclerView = (RecyclerView) view;
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
-                        int firstItemPosition = layoutManager.l();
-                        RecyclerView.w firstItemView = recyclerView.d(0);
+                        int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
+                        RecyclerView.ViewHolder firstItemView = recyclerView.findViewHolderForAdapterPosition(0);
 
-                        if (firstItemPosition == 0 && firstItemView != null && getVisualTop(firstItemView.a) >= 0) {
+                        if (firstItemPosition == 0 && firstItemView != null && getVisualTop(firstItemView.itemView) >= 0) {
                             condenseView.setNowRate(newRate);
                         }
                     }
@@ -357,18 +357,18 @@ public abstract class CondenseView extends AppBarLayout {
 
             // The int cast truncates the fraction toward zero.
             consumed[1] = (int) (consumedY);
-            super.a(coordinatorLayout, condenseView, view, dx, dy, consumed);
+            super.onNestedPreScroll(coordinatorLayout, condenseView, view, dx, dy, consumed);
         }
 
         @Override
-        public boolean a(CoordinatorLayout coordinatorLayout, CondenseView condenseView, View view, float velocityX, float velocityY, boolean consumed) {
-            return super.a(coordinatorLayout, condenseView, view, velocityX, velocityY, consumed);
+        public boolean onNestedFling(CoordinatorLayout coordinatorLayout, CondenseView condenseView, View view, float velocityX, float velocityY, boolean consumed) {
+            return super.onNestedFling(coordinatorLayout, condenseView, view, velocityX, velocityY, consumed);
 
         }
 
         @Override
-        public void c(CoordinatorLayout coordinatorLayout, final CondenseView condenseView, View target) {
-            super.c(coordinatorLayout, condenseView, target);
+        public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, final CondenseView condenseView, View target) {
+            super.onStopNestedScroll(coordinatorLayout, condenseView, target);
             // When scrolling stops, the rate animates over 300 ms to the nearest end. Math.round
             // sends 0.5 and above to 1 and anything below to 0.
             flingAnimator = ValueAnimator.ofFloat(condenseView.getNowRate(), Math.round(condenseView.getNowRate()));
@@ -400,14 +400,14 @@ public abstract class CondenseView extends AppBarLayout {
      */
     public void setScrollView(RecyclerView scrollView) {
         if (scrollListener == null) {
-            scrollListener = new RecyclerView.m() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 float previous = 0;
                 int prevId = 0;
                 float total = 0;
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     float maxScroll;
                     View topView = recyclerView.getChildAt(0);
                     if (topView != null) {
@@ -426,7 +426,7 @@ public abstract class CondenseView extends AppBarLayout {
                         prevId = id;
                         Logger.verbose(FdyyJv9r.CG8wOp4p(4487), FdyyJv9r.CG8wOp4p(4488), maxScroll);
                         Logger.verbose(FdyyJv9r.CG8wOp4p(4489), FdyyJv9r.CG8wOp4p(4490), total);
-                        if (recyclerView.f(topView)==0 && topView.getTop() == 0) {
+                        if (recyclerView.getChildAdapterPosition(topView)==0 && topView.getTop() == 0) {
                             // 到達頂端
                             total = 0;
                             Logger.verbose(FdyyJv9r.CG8wOp4p(4491), FdyyJv9r.CG8wOp4p(4492), total);
@@ -448,8 +448,8 @@ public abstract class CondenseView extends AppBarLayout {
 
             };
         }
-        scrollView.b(scrollListener);
-        scrollView.a(scrollListener);
+        scrollView.removeOnScrollListener(scrollListener);
+        scrollView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -475,19 +475,19 @@ public abstract class CondenseView extends AppBarLayout {
      */
     public void setScrollViewNew(RecyclerView scrollView) {
         if (scrollListenerNew == null) {
-            scrollListenerNew = new RecyclerView.m() {
+            scrollListenerNew = new RecyclerView.OnScrollListener() {
                 float maxScrollNew = 0;
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
 
                     maxScrollNew += dy;
                     if (maxScrollNew < 0) {
                         maxScrollNew = 0;
                     }
                     if (maxScrollNew == 0 && !userTouching) {
-                        CondenseView.this.a(true, true);
+                        CondenseView.this.setExpanded(true, true);
                     }
                 }
             };
@@ -512,9 +512,9 @@ public abstract class CondenseView extends AppBarLayout {
             };
         }
         if (recyclerTouchListener == null) {
-            recyclerTouchListener = new RecyclerView.l() {
+            recyclerTouchListener = new RecyclerView.OnItemTouchListener() {
                 @Override
-                public boolean a(RecyclerView rv, MotionEvent e) {
+                public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                     switch (e.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             userTouching = true;
@@ -527,7 +527,7 @@ public abstract class CondenseView extends AppBarLayout {
                 }
 
                 @Override
-                public void b(RecyclerView rv, MotionEvent e) {
+                public void onTouchEvent(RecyclerView rv, MotionEvent e) {
                     switch (e.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             userTouching = true;
@@ -539,20 +539,20 @@ public abstract class CondenseView extends AppBarLayout {
                 }
 
                 @Override
-                public void a(boolean disallowIntercept) {
+                public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
                 }
             };
         }
-        scrollView.a(recyclerTouchListener);
+        scrollView.addOnItemTouchListener(recyclerTouchListener);
         scrollView.setOnTouchListener(touchListener);
-        scrollView.b(scrollListenerNew);
-        scrollView.a(scrollListenerNew);
+        scrollView.removeOnScrollListener(scrollListenerNew);
+        scrollView.addOnScrollListener(scrollListenerNew);
     }
 
     public void removeItemDecoration(RecyclerView scrollView) {
         if (itemDecoration != null) {
-            scrollView.b(itemDecoration);
+            scrollView.removeItemDecoration(itemDecoration);
             itemDecoration = null;
         }
     }
@@ -599,8 +599,8 @@ public abstract class CondenseView extends AppBarLayout {
                 } else {
                     List<GenericPair<Integer, Integer>> newRanges = new ArrayList<>();
                     for (GenericPair<Integer, Integer> range : ranges) {
-                        int rangeTop = range.a;
-                        int rangeBottom = range.b;
+                        int rangeTop = range.first;
+                        int rangeBottom = range.second;
                         if (top < rangeBottom && bottom > rangeTop) {
                             newRanges.add(new GenericPair<>(rangeTop, top));
                             newRanges.add(new GenericPair<>(bottom, rangeBottom));

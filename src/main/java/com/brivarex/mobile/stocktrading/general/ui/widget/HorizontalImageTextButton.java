@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +59,7 @@ public class HorizontalImageTextButton extends LinearLayout {
         title = ta.getString(4);
         titleColor = ta.getColorStateList(0);
         if (titleColor == null) {
-            titleColor = ColorStateList.valueOf(a_2.c(getContext(), R.color.hsbc_description));
+            titleColor = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.hsbc_description));
         }
         titleStyle = ta.getResourceId(7, R.style.TextViewStyle_Body1);
         icon = ta.getDrawable(3);
@@ -121,7 +121,7 @@ public class HorizontalImageTextButton extends LinearLayout {
     public void setTitleColor(int color) {
         // The argument is a colour resource id, not a colour value. The same holds for
         // setButtonDrawableColor.
-        titleColor = ColorStateList.valueOf(a_2.c(getContext(), color));
+        titleColor = ColorStateList.valueOf(ContextCompat.getColor(getContext(), color));
         titleButton.setTextColor(titleColor);
     }
 
@@ -130,12 +130,12 @@ public class HorizontalImageTextButton extends LinearLayout {
     }
 
     public void setDrawableRes(int iconRes) {
-        icon = a_2.a(getContext(), iconRes);
+        icon = ContextCompat.getDrawable(getContext(), iconRes);
         updateIcon();
     }
 
     public void setButtonDrawableColor(int color) {
-        iconTint = ColorStateList.valueOf(a_2.c(getContext(), color));
+        iconTint = ColorStateList.valueOf(ContextCompat.getColor(getContext(), color));
         updateIcon();
     }
 

@@ -211,7 +211,7 @@ public class HsbcBottomMenu extends LinearLayout {
             }
             // The handler runs first. super.performClick then fires the listener registered in
             // setHsbcBottomMenuItems.
-            item.getClickHandler().onItemClicked(BottomMenuItemView.this);
+            item.getClickHandler().onItemClick(BottomMenuItemView.this);
             return super.performClick();
         }
 

@@ -59,7 +59,7 @@ public class StockPriceView extends LinearLayout {
     }
 
     private void readStyleAttributes(AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StockTradingResourceIds.styleable.StockPriceView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, StockTradingResourceIds.StyleableResourceIds.StockPriceView);
         backgroundStyle = a.getInt(0, lightStyleValue);
         // The TypedArray is recycled right after the single read.
         a.recycle();

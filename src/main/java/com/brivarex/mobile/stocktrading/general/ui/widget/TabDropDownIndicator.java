@@ -346,7 +346,7 @@ public class TabDropDownIndicator extends TabIndicator {
     public void rebuildTabs() {
         // clear previous data
         if (viewPager != null) {
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager = null;
         }
         // Uses a fresh list, so buttons from the previous build are no longer reachable by

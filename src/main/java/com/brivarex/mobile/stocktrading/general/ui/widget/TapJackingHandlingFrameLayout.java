@@ -35,7 +35,7 @@ public class TapJackingHandlingFrameLayout extends FrameLayout implements TapJac
         // below undoes the inversion.
         isTamperedTapEvent = !isTamperedTapEvent;
         if (tapJackingListener != null) {
-            tapJackingListener.onTouchFiltered(isTamperedTapEvent);
+            tapJackingListener.onTapJackingChanged(isTamperedTapEvent);
         }
         return !isTamperedTapEvent;
     }

@@ -14,7 +14,7 @@ public interface LogonAuthenticator extends BaseCallback {
         void onUserId(String userId);
 
         @Override
-        void onError(String errorCode, String errorMessage);
+        void onFailure(String errorCode, String errorMessage);
     }
 
     interface LogonCompleteCallback extends BaseListener {

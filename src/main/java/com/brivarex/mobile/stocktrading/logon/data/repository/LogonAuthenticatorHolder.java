@@ -40,6 +40,13 @@ public class LogonAuthenticatorHolder implements LogonAuthenticator {
         return this.delegate.isLoggedIn();
     }
 
+    /**
+     * Whether the stored session still counts as logged on.
+     */
+    public boolean validateSession() {
+        return isLoggedIn();
+    }
+
     public static void clearInstance() {
         if (sInstance != null) {
             sInstance.release();

@@ -38,7 +38,7 @@ class DotView extends View {
         // For example, if the dimension resolves to 4 px, the rect is 8 x 8 and 4 px corners make
         // it fully round.
         this.rect = new RectF(0.0f, 0.0f, this.radius * 2.0f, this.radius * 2.0f);
-        setPaintColor(android.support.v4.content.a_2.c(getContext(), R.color.hsbc_white));
+        setPaintColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_white));
     }
 
     private void setPaintColor(int i) {

@@ -22,9 +22,9 @@ public class PromotionLoaderProxy implements PromotionLoader {
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         if (loader != null) {
-            loader.cancel();
+            loader.release();
         }
     }
 

@@ -23,9 +23,9 @@ public class SpecialAnnouncementLoaderProxy implements SpecialAnnouncementLoader
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         if (loader != null) {
-            loader.cancel();
+            loader.release();
         }
     }
 

@@ -121,7 +121,7 @@ public class SegmentedControlIndicator extends LinearLayout implements ValueFilt
      */
     public void setTitles(int[] titles) {
         if (viewPager != null) {
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager = null;
         }
 
@@ -151,8 +151,8 @@ public class SegmentedControlIndicator extends LinearLayout implements ValueFilt
      */
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        viewPager.b(pageChangeListener);
-        viewPager.a(pageChangeListener);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         buttons = new ArrayList<>();
         dividers = new ArrayList<>();
@@ -228,12 +228,12 @@ public class SegmentedControlIndicator extends LinearLayout implements ValueFilt
         }
 
         @Override
-        public void a(int newPosition) {
+        public void onPageSelected(int newPosition) {
             setSelected(newPosition);
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

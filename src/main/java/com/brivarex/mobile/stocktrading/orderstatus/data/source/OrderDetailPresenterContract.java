@@ -36,7 +36,7 @@ public interface OrderDetailPresenterContract extends BaseCallback {
          * too.
          */
         @Override
-        void onError(String code, String message);
+        void onFailure(String code, String message);
 
     }
 

@@ -41,8 +41,8 @@ public class OrderDetailPresenterHolder implements OrderDetailPresenterContract 
     }
 
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         // Clearing the static lets the next getInstance wrap a new delegate.
         instance = null;
     }
@@ -50,7 +50,7 @@ public class OrderDetailPresenterHolder implements OrderDetailPresenterContract 
     public static void reset() {
         // Does nothing when no holder exists.
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 

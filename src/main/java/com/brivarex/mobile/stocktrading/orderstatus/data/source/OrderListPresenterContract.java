@@ -38,7 +38,7 @@ public interface OrderListPresenterContract extends BaseCallback {
          * too.
          */
         @Override
-        void onError(String code, String message);
+        void onFailure(String code, String message);
 
     }
 

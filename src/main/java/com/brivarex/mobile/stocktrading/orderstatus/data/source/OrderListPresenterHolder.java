@@ -44,8 +44,8 @@ public class OrderListPresenterHolder implements OrderListPresenterContract {
     }
 
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         // Clearing the static lets the next getInstance wrap a new delegate.
         instance = null;
     }
@@ -53,7 +53,7 @@ public class OrderListPresenterHolder implements OrderListPresenterContract {
     public static void reset() {
         // Does nothing when no holder exists.
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 

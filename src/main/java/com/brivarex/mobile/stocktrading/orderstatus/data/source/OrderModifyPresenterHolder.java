@@ -49,8 +49,8 @@ public class OrderModifyPresenterHolder implements OrderModifyPresenterContract 
     }
 
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         // Clearing the static lets the next getInstance wrap a new delegate.
         instance = null;
     }
@@ -58,7 +58,7 @@ public class OrderModifyPresenterHolder implements OrderModifyPresenterContract 
     public static void reset() {
         // Does nothing when no holder exists.
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 

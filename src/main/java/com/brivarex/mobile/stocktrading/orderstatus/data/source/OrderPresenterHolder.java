@@ -42,8 +42,8 @@ public class OrderPresenterHolder implements OrderPresenterContract {
     }
 
     @Override
-    public void destroy() {
-        delegate.destroy();
+    public void release() {
+        delegate.release();
         // Clearing the static lets the next getInstance wrap a new delegate.
         instance = null;
     }
@@ -51,7 +51,7 @@ public class OrderPresenterHolder implements OrderPresenterContract {
     public static void reset() {
         // Does nothing when no holder exists.
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.brivarex.mobile.stocktrading.general.helper.AccessibilityHelper;
+import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseAccountCell;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseTextView;
 
@@ -87,7 +87,7 @@ public class OrderStatusAccountCell extends BaseAccountCell {
             // hint.
             String desc = getContext().getString(R.string.account_selection_format, accountType, accountNo,
                     getContext().getString(R.string.hint_common_selection_account));
-            AccessibilityHelper.AccessibilityAnnouncer.forView(this).setText(desc).attach();
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(this).setText(desc).attach();
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.appdynamics.eumagent.runtime.i;
-import com.brivarex.mobile.stocktrading.general.helper.AccessibilityHelper;
+import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.helper.DropdownPicker;
 import com.brivarex.mobile.stocktrading.general.helper.RippleBuilder;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseCell;
@@ -92,7 +92,7 @@ public class OrderStatusSortingCell extends BaseCell {
             @Override
             public void onClick(View v) {
                 new DropdownPicker(getContext())
-                        .withItems(OrderStatusSortingType.getAvailableSortingTypes())
+                        .sortingTypes(OrderStatusSortingType.getAvailableSortingTypes())
                         .setOnSelectedListener(new DropdownPicker.OnOptionSelectedListener() {
                             @Override
                             public void onOptionSelected(int position) {
@@ -148,13 +148,13 @@ public class OrderStatusSortingCell extends BaseCell {
 
     private void updateLabels() {
         String sortingOrderAccessibilityText = sortingTypeView.getText().toString() + FdyyJv9r.CG8wOp4p(10289) + getContext().getString(R.string.sorting_type);
-        AccessibilityHelper.AccessibilityAnnouncer.forView(sortingTypeView)
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(sortingTypeView)
                 .setPopupButtonText(getContext(), sortingOrderAccessibilityText)
                 .setContentDescription(getContext().getString(R.string.hint_common_dropdown))
                 .attach();
 
         sortingOrderAccessibilityText = sortingOrderView.getText().toString() + FdyyJv9r.CG8wOp4p(10290) + getContext().getString(R.string.sorting_order);
-        AccessibilityHelper.AccessibilityAnnouncer.forView(sortingOrderView)
+        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(sortingOrderView)
                 .setPopupButtonText(getContext(), sortingOrderAccessibilityText)
                 .setContentDescription(getContext().getString(R.string.hint_common_dropdown))
                 .attach();

@@ -54,11 +54,11 @@ public class PurchasePriceDatabaseSource extends BaseRepository implements Purch
         parameter.put(FdyyJv9r.CG8wOp4p(10479), UserManager.getInstance().getUuid(getContext()));
 
         CustomerInputPurchasePrice customerInputPurchasePrice
-                = database.queryForObject(FdyyJv9r.CG8wOp4p(10480), parameter, CustomerInputPurchasePrice.class);
+                = database.queryFirst(FdyyJv9r.CG8wOp4p(10480), parameter, CustomerInputPurchasePrice.class);
 
         // Called before the result, so a batch counter in the callback is already updated when the
         // result arrives.
-        callback.onRequestFinished();
+        callback.onEnd();
         // No stored row is reported as a failure, not as a null price.
         if (customerInputPurchasePrice != null){
             callback.onPriceLoaded(customerInputPurchasePrice);
@@ -76,13 +76,13 @@ public class PurchasePriceDatabaseSource extends BaseRepository implements Purch
         // fetchPurchasePrice.
         price.uuid = UserManager.getInstance().getUuid(getContext());
         IDatabaseHelper.RespondCode respondCode = database.createOrUpdate(price);
-        callback.onRequestFinished();
+        callback.onEnd();
         dispatchResult(respondCode, callback);
 
     }
 
     void dispatchResult(IDatabaseHelper.RespondCode code, PurchasePriceCallback callback) {
-        callback.onRequestFinished();
+        callback.onEnd();
         switch (code) {
 
             // A successful save reports through onPriceLoaded with no price object.

@@ -59,16 +59,16 @@ public class PortfolioNetworkSource extends BaseRepository implements PortfolioD
             WatchListApiModule apiModule = new WatchListApiModule(ApiAction.Portfolio.toString(), APIModule.Target.Portfolio, true);
             // The action string passed as the last argument of buildRequest matches the one
             // cancelFetch passes to cancelAll. Keep them equal, or cancelling stops working.
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET,
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET,
                     apiModule, new GenericRequest(CustomerPortfolio.class, ErrorResponse.class) {
                         @Override
                         public void onStart() {
-                            callback.onRequestStarted();
+                            callback.onStart();
                         }
 
                         @Override
                         public void onComplete() {
-                            callback.onRequestFinished();
+                            callback.onEnd();
                         }
 
                         @Override
@@ -87,11 +87,11 @@ public class PortfolioNetworkSource extends BaseRepository implements PortfolioD
                         }
 
                         @Override
-                        public void onRespondError(HSBCRespond.RespondError model) {
+                        public void onRespondError(HSBCRespond.ErrorResponse2 model) {
                             // Stamped before forwarding so the listener can tell which repository
                             // the error came from.
                             model.repositoryType = STMARepositoryType.CustomerPortfolio.toString();
-                            callback.onRespondError(model);
+                            callback.onResult(model);
                         }
                     }, ApiAction.Portfolio.toString()).setParams(params));
         } else {
@@ -118,7 +118,7 @@ public class PortfolioNetworkSource extends BaseRepository implements PortfolioD
             // This runs synchronously on the caller's thread. onRequestStarted is never called,
             // and onRequestFinished comes before the portfolio.
             CustomerPortfolio customerPortfolio = getGson().fromJson(json, CustomerPortfolio.class);
-            callback.onRequestFinished();
+            callback.onEnd();
             callback.onPortfolioLoaded(customerPortfolio);
         }
 
@@ -140,7 +140,7 @@ public class PortfolioNetworkSource extends BaseRepository implements PortfolioD
         // Only the service path queues a request. The sample-data path has already finished by the
         // time fetchPortfolio returns.
         if (AppConstants.enabled == false) {
-            NetworkHelper.getRequestQueue(getContext()).cancelAll(ApiAction.Portfolio.toString());
+            NetworkHelper.getRequestQueue(getContext()).cancelRequests(ApiAction.Portfolio.toString());
         }
 
     }

@@ -749,17 +749,17 @@ public class BidAskChart extends StyledTextView {
 
 	protected void drawLabels(Canvas canvas) {
         // draw axes label
-        Rect textSize = measureTextBounds(titleTextPaint, maxText);
+        Rect textSize = measureText(titleTextPaint, maxText);
         // Centres the max-value label on the far end of a full-length ask bar. Ask bars start at
         // askSideX + axisWidth, so this end lands at width - labelWidth - labelMargin.
         float x = computeRightAxisX(canvas) + axisWidth / 2f + maxBarLength - textSize.centerX();
         float y = textSize.height();
-        drawStyledText(canvas, titleTextPaint, axisTextStyle, maxText, x, y);
+        drawText(canvas, titleTextPaint, axisTextStyle, maxText, x, y);
         // This equals the far end of a full-length bid bar: bidSideX - axisWidth - maxBarLength
         // works out to labelWidth + labelMargin.
         x = labelWidth + labelMargin - textSize.centerX();
         y = getHeight();
-        drawStyledText(canvas, titleTextPaint, axisTextStyle, maxText, x, y);
+        drawText(canvas, titleTextPaint, axisTextStyle, maxText, x, y);
 	}
 
 	protected void drawGrid(Canvas canvas) {
@@ -819,25 +819,25 @@ public class BidAskChart extends StyledTextView {
             percentPaint.setColor(bidColor);
             labelTextPaint.setColor(bidColor);
             String askPercentText = NumberFormatter.formatDoubleWithScale(getContext(), askPercent, 1);
-            Rect percentValueSize = measureTextBounds(percentPaint, askPercentText);
-            drawStyledText(canvas, percentPaint, percentTextStyle, askPercentText, askSideX, top);
+            Rect percentValueSize = measureText(percentPaint, askPercentText);
+            drawText(canvas, percentPaint, percentTextStyle, askPercentText, askSideX, top);
             float labelX = askSideX + percentValueSize.width() + barGap;
-            drawStyledText(canvas, labelTextPaint, labelTextStyle, StringDecoder.decode(9778), labelX, top);
+            drawText(canvas, labelTextPaint, labelTextStyle, StringDecoder.decode(9778), labelX, top);
 
             // Collect text related position data for percentage
             String bidPercentText = NumberFormatter.formatDoubleWithScale(getContext(), bidPercent, 1);
-            percentValueSize = measureTextBounds(percentPaint, bidPercentText);
-            Rect labelSize = measureTextBounds(labelTextPaint, StringDecoder.decode(9779));
+            percentValueSize = measureText(percentPaint, bidPercentText);
+            Rect labelSize = measureText(labelTextPaint, StringDecoder.decode(9779));
             float rightLabelX = bidSideX - labelSize.width();
             float rightPercentValueX = rightLabelX - percentValueSize.width() - barGap;
             // This pair is drawn in the upper band, its baseline one text height below the header.
-            float y = headerHeight + measureTextHeight(percentPaint);
+            float y = headerHeight + getAscent(percentPaint);
 
             // Draw Right side percentage
             percentPaint.setColor(askColor);
             labelTextPaint.setColor(askColor);
-            drawStyledText(canvas, labelTextPaint, labelTextStyle, StringDecoder.decode(9780), rightLabelX, y);
-            drawStyledText(canvas, percentPaint, percentTextStyle, bidPercentText, rightPercentValueX, y);
+            drawText(canvas, labelTextPaint, labelTextStyle, StringDecoder.decode(9780), rightLabelX, y);
+            drawText(canvas, percentPaint, percentTextStyle, bidPercentText, rightPercentValueX, y);
         }
 
 		// Middle
@@ -984,11 +984,11 @@ public class BidAskChart extends StyledTextView {
 
 		String askPrice = NumberFormatter.formatDecimalWithScale(
                 getContext(), quote.getAskPrice(), decimals);
-		Rect rect = measureTextBounds(priceTextPaint, askPrice);
+		Rect rect = measureText(priceTextPaint, askPrice);
 		startY += rect.height() / 2f;
 		// Right-aligns the ask price 3 px from the canvas edge.
 		startX = getCanvasWidth(canvas) - rect.width() - 3;
-		drawStyledText(canvas, priceTextPaint, priceTextStyle, askPrice, startX, startY);
+		drawText(canvas, priceTextPaint, priceTextStyle, askPrice, startX, startY);
 	}
 
 
@@ -1014,11 +1014,11 @@ public class BidAskChart extends StyledTextView {
 
 		String bidPrice = NumberFormatter.formatDecimalWithScale(
                 getContext(), quote.getBidPrice(), decimals);
-		Rect rect = measureTextBounds(priceTextPaint, bidPrice);
+		Rect rect = measureText(priceTextPaint, bidPrice);
 		startY += rect.height() / 2;
 		// Bid prices start at the left edge.
 		startX = 0;
-		drawStyledText(canvas, priceTextPaint, priceTextStyle, bidPrice, startX, startY);
+		drawText(canvas, priceTextPaint, priceTextStyle, bidPrice, startX, startY);
 	}
 
 	private void drawTooltip(Canvas canvas, TouchSelection selection, float y) {
@@ -1035,7 +1035,7 @@ public class BidAskChart extends StyledTextView {
 
 		Long size = selection.isBid ? selection.priceLevel.getBidSize() : selection.priceLevel.getAskSize();
 		String volumnText = NumberFormatter.formatLongForMarket(getContext(), size, marketType);
-		Rect rect = measureTextBounds(tooltipTextPaint, volumnText);
+		Rect rect = measureText(tooltipTextPaint, volumnText);
 		float textHeight = rect.height();
 		float textWidth = rect.width();
 		if (selection.isBid) {
@@ -1075,7 +1075,7 @@ public class BidAskChart extends StyledTextView {
 		tooltipStrokePaint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(tooltipPath, tooltipStrokePaint);
 
-		drawStyledText(canvas, tooltipTextPaint, tooltipTextStyle, volumnText, textX, y + textHeight / 2);
+		drawText(canvas, tooltipTextPaint, tooltipTextStyle, volumnText, textX, y + textHeight / 2);
 	}
 
 

@@ -60,7 +60,7 @@ public class HiLoBarChartBuilder {
         }
 
         if( hasRange ) {
-            chart.setRange(rangeLow, rangeHigh);
+            chart.setPinDrawables(rangeLow, rangeHigh);
         }
 
         if( hasPinDrawables ) {
@@ -68,7 +68,7 @@ public class HiLoBarChartBuilder {
         }
 
         // Refreshed only after every setting has been applied.
-        chart.refresh();
+        chart.markDataReady();
         chart.invalidate();
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.util.UiUtils;
-import com.brivarex.mobile.stocktrading.quote.animation.AnimatableView;
+import com.brivarex.mobile.stocktrading.quote.contract.Animatable;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
@@ -23,7 +23,7 @@ import security.threat.StringDecoder;
  * Label pair above a two-color bar. The left label and bar part use the primary color, and the
  * right ones use dark blue. Animation calls are forwarded to the inner bar.
  */
-public class PercentageBarLayout extends LinearLayout implements AnimatableView {
+public class PercentageBarLayout extends LinearLayout implements Animatable {
 
     private int primaryColor;
     private int darkBlueColor;

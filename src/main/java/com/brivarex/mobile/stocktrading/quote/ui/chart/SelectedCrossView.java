@@ -134,7 +134,7 @@ public class SelectedCrossView extends StyledTextView {
             textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         }
         textPaint.setColor(labelTextColor);
-        // Sets the typeface and size that measureTextBounds in onDraw relies on.
+        // Sets the typeface and size that measureText in onDraw relies on.
         applyTextStyle(textPaint, textStyle);
     }
 
@@ -146,7 +146,7 @@ public class SelectedCrossView extends StyledTextView {
             return;
         }
 
-        Rect bounds = this.measureTextBounds(textPaint, labelText);
+        Rect bounds = this.measureText(textPaint, labelText);
         int stringHeight = bounds.height();
         int stringWidth = bounds.width();
         int labelHeight = stringHeight + 2 * labelPadding;
@@ -181,6 +181,6 @@ public class SelectedCrossView extends StyledTextView {
         int textX = (int) (drawLineWidth + tickWidth + (rectWidth - stringWidth) / 2f);
         // Using a baseline of touchY plus half the ascent-to-descent height roughly centers the
         // text on the line.
-        drawStyledText(canvas, textPaint, textStyle, labelText, textX, touchY + stringHeight / 2f);
+        drawText(canvas, textPaint, textStyle, labelText, textX, touchY + stringHeight / 2f);
     }
 }

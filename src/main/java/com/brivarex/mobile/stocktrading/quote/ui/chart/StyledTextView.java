@@ -13,7 +13,7 @@ import android.view.View;
 import com.brivarex.mobile.stocktrading.general.entity.FontSizeLevel;
 import com.brivarex.mobile.stocktrading.general.entity.FontType;
 import com.brivarex.mobile.stocktrading.general.helper.FontUtil;
-import com.brivarex.mobile.stocktrading.StyleableResourceIds;
+import com.brivarex.mobile.stocktrading.StockTradingResourceIds.StyleableResourceIds;
 
 /**
  * Base for views that draw text straight onto a canvas, using font settings read from a text style
@@ -74,7 +74,7 @@ public abstract class StyledTextView extends View {
      * @param string The string to be measured.
      * @return The bounding box of the rendered text.
      */
-    protected Rect measureTextBounds(Paint measuringPaint, String string) {
+    protected Rect measureText(Paint measuringPaint, String string) {
         Rect bounds = new Rect();
         measuringPaint.getTextBounds(string, 0, string.length(), bounds);
 
@@ -92,12 +92,12 @@ public abstract class StyledTextView extends View {
         return (int) -measuringPaint.getFontMetrics().ascent;
     }
 
-    protected void drawStyledText(Canvas canvas, Paint paint, int style, String string, float x,
+    protected void drawText(Canvas canvas, Paint paint, int style, String string, float x,
         float y) {
-        drawStyledText(canvas, paint, style, string, x, y, 1f);
+        drawText(canvas, paint, style, string, x, y, 1f);
     }
 
-    protected void drawStyledText(Canvas canvas, Paint paint, int style, String string, float x,
+    protected void drawText(Canvas canvas, Paint paint, int style, String string, float x,
         float y, float zoom) {
         // Nothing is drawn for style 0 or an empty or null string. The paint is drawn as passed
         // in, so it should already have had applyTextStyle applied.

@@ -22,7 +22,7 @@ import security.threat.FdyyJv9r;
  */
 public class LocalSearchRepository extends BaseRepository implements SearchResultApi {
     /**
-     * Single shared instance, created lazily by getInstance and reset by clearInstance so that the
+     * Single shared instance, created lazily by getInstance and reset by release so that the
      * next call builds a fresh one.
      */
     private static LocalSearchRepository instance = null;
@@ -47,13 +47,13 @@ public class LocalSearchRepository extends BaseRepository implements SearchResul
         // Without a helper there is no stored history, so the listener gets an error instead of an
         // empty list.
         if (getHelper() == null) {
-            listener.onError(new HSBCRespond.ErrorDetail(HSBCRespond.HSBCError.STO));
+            listener.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         // Cancels pending requests with the remote search tag, so an older remote result is not
         // delivered after this local one.
-        NetworkHelper.getRequestQueue(getContext()).cancelAll(ApiAction.Search.toString());
-        final String cacheKey = getCacheKeyPrefix() + getHelper().getCacheKey(marketType, UserManager.getInstance().getUserId(getContext()));
+        NetworkHelper.getRequestQueue(getContext()).cancelRequests(ApiAction.Search.toString());
+        final String cacheKey = getCacheKeyPrefix() + getHelper().buildMarketKey(marketType, UserManager.getInstance().getUserId(getContext()));
         // The stored list is copied before reversing, so the helper's list keeps its order. For
         // example, stored [A, B, C] is shown as [C, B, A].
         List<Stock> searchResult = new ArrayList<>(getHelper().getStocks(cacheKey));
@@ -74,12 +74,12 @@ public class LocalSearchRepository extends BaseRepository implements SearchResul
         }
         // The key must be built the same way as in search, or saved stocks would not show up in
         // the history.
-        final String cacheKey = getCacheKeyPrefix() + getHelper().getCacheKey(marketType, UserManager.getInstance().getUserId(getContext()));
-        getHelper().saveStock(stock, cacheKey);
+        final String cacheKey = getCacheKeyPrefix() + getHelper().buildMarketKey(marketType, UserManager.getInstance().getUserId(getContext()));
+        getHelper().addStock(stock, cacheKey);
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 

@@ -34,7 +34,7 @@ import security.threat.FdyyJv9r;
  */
 public class RemoteSearchRepository extends BaseRepository implements SearchResultApi {
     /**
-     * Lazily created single instance. clearInstance resets it so the next getInstance builds a new
+     * Lazily created single instance. release resets it so the next getInstance builds a new
      * one.
      */
     private static RemoteSearchRepository instance = null;
@@ -54,27 +54,27 @@ public class RemoteSearchRepository extends BaseRepository implements SearchResu
     public void search(String keyword, final MarketType marketType, final SearchResultListener listener) {
         // A new query cancels any search still pending under the same tag, so only the latest
         // keyword can deliver results.
-        NetworkHelper.getRequestQueue(getContext()).cancelAll(ApiAction.Search.toString());
+        NetworkHelper.getRequestQueue(getContext()).cancelRequests(ApiAction.Search.toString());
         final Map<String, String> params = new HashMap<>();
         // The whole query is sent as one JSON-encoded parameter built from the keyword and market.
         params.put(FdyyJv9r.CG8wOp4p(12180),
                 getGson().toJson(new SearchRequest(keyword, marketType)));
-        if (!AppConstants.USE_MOCK_DATA) {
+        if (!AppConstants.enabled) {
             final AlertApiModule module = new AlertApiModule(ApiAction.Search.toString(), APIModule.Target.MarketNews, true);
-            NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, module,
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, module,
                     new GenericRequest<Stock[], ErrorResponse>(Stock[].class, ErrorResponse.class) {
 
                         @Override
-                        public void onSuccess(Object response) {
+                        public void onSuccess(Stock[] response) {
                             handleStocks((Stock[]) response);
                         }
 
                         @Override
-                        public void onRespondError(HSBCRespond.ErrorDetail error) {
+                        public void onRespondError(HSBCRespond.ErrorResponse2 error) {
                             // Tags the error as a predictive search failure before passing it to
                             // the listener.
                             error.repositoryType = STMARepositoryType.PredictiveSearch.toString();
-                            listener.onError(error);
+                            listener.onResult(error);
                         }
 
                         @Override
@@ -172,11 +172,11 @@ public class RemoteSearchRepository extends BaseRepository implements SearchResu
     @Override
     public void clearCache() {
         // Only cancels pending search requests; this repository holds no stored results to clear.
-        NetworkHelper.getRequestQueue(getContext()).cancelAll(ApiAction.Search.toString());
+        NetworkHelper.getRequestQueue(getContext()).cancelRequests(ApiAction.Search.toString());
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

@@ -41,7 +41,7 @@ public class WatchListTableHeaderView extends LinearLayout {
     }
 
     private void readAttributes(final AttributeSet attrs) {
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, com.brivarex.mobile.stocktrading.R.styleable.WatchListTableHeaderView);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, com.brivarex.mobile.stocktrading.StockTradingResourceIds.StyleableResourceIds.WatchListTableHeaderView);
         // 1 and 0 are positions in the styleable array and must match its declared attribute
         // order. A missing title reads as null, and showOrder defaults to false.
         this.titleText = a.getString(1);

@@ -29,16 +29,16 @@ public class CoachMarkStatusStore extends BaseRepository implements CoachMarkSta
 
     @Override
     public void queryStatus(CoachMarkType coachMarkType, Callback callback) {
-        // Without a helper the query fails through onError, so the callback still gets exactly one
+        // Without a helper the query fails through onResult, so the callback still gets exactly one
         // answer.
         if (getHelper() == null)
         {
-            callback.onError(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
+            callback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
-        int count = getHelper().getVersion();
-        // Reported as shown unless the mark is unshown and the helper version is at least VERSION.
-        // For example, version 1 reports shown even for an unshown mark.
+        int count = getHelper().getLaunchCount();
+        // Reported as shown unless the mark is unshown and the launch count is at least VERSION.
+        // For example, a launch count of 1 reports shown even for an unshown mark.
         callback.onStatusResult(coachMarkType, !(!getHelper().isCoachMarkShown(coachMarkType) && count >= VERSION));
     }
 

@@ -19,7 +19,7 @@ import security.threat.StringDecoder;
 
 /**
  * Settings backed by local preferences reached through getHelper(). Every method checks for a
- * missing helper first. Setters then return silently, and queries send onError with the STO error
+ * missing helper first. Setters then return silently, and queries send onResult with the STO error
  * and never call onStart.
  */
 public class SettingsPresenter extends BaseRepository implements SettingsView {
@@ -51,7 +51,7 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         }
         // A false result is only logged at debug level. Callers get no signal that the tab index
         // was not stored.
-        if (!getHelper().setTabIndex(tabIndex)) {
+        if (!getHelper().setStoredNumber(tabIndex)) {
             Logger.debug(logTag, StringDecoder.decode(8394));
         }
     }
@@ -64,19 +64,19 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
             return false;
         }
 
-        return getHelper().isAvailable();
+        return getHelper().isFlagSet();
     }
 
     @Override
     public void queryCount(CountCallback countCallback) {
         // The callback is dereferenced on both paths, so it must not be null.
         if (getHelper() == null) {
-            countCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            countCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         // The value is read before onStart, so onStart and the result are delivered back to back,
         // synchronously, on the calling thread.
-        int count = getHelper().getCount();
+        int count = getHelper().getStoredNumber();
         countCallback.onStart();
         countCallback.onCount(count);
     }
@@ -84,11 +84,11 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
     @Override
     public void queryUpDownColor(UpDownColorCallback upDownColorCallback) {
         if (getHelper() == null) {
-            upDownColorCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            upDownColorCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         // No null check: whatever the helper returns, including null, reaches onUpDownColor.
-        UpDownColorType upDownColor = getHelper().getUpDownColor();
+        UpDownColorType upDownColor = getHelper().getUpDownColorType();
         upDownColorCallback.onStart();
         upDownColorCallback.onUpDownColor(upDownColor);
     }
@@ -98,13 +98,13 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         if (getHelper() == null) {
             return;
         }
-        getHelper().setUpDownColor(upDownColorType);
+        getHelper().setUpDownColorType(upDownColorType);
     }
 
     @Override
     public void queryAppDefaultPage(AppDefaultPageCallback countCallback) {
         if (getHelper() == null) {
-            countCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            countCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         AppDefaultPage appDefaultPage = getHelper().getAppDefaultPage();
@@ -123,10 +123,10 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
     @Override
     public void queryRecyclerViewLayoutType(LayoutManagerTypeCallback layoutManagerTypeCallback) {
         if (getHelper() == null) {
-            layoutManagerTypeCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            layoutManagerTypeCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
-        RecyclerViewLayoutManagerType layoutManagerType = getHelper().getRecyclerViewLayoutType();
+        RecyclerViewLayoutManagerType layoutManagerType = getHelper().getLayoutManagerType();
         layoutManagerTypeCallback.onStart();
         layoutManagerTypeCallback.onRecyclerViewLayoutType(layoutManagerType);
     }
@@ -136,7 +136,7 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         if (getHelper() == null) {
             return;
         }
-        getHelper().setRecyclerViewLayoutType(recyclerViewLayoutManagerType);
+        getHelper().setLayoutManagerType(recyclerViewLayoutManagerType);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         if (getHelper() == null) {
             return;
         }
-        getHelper().addWatchlistEntry(getContext(), watchlistOrder, marketType);
+        getHelper().saveWatchlist(getContext(), watchlistOrder, marketType);
     }
 
     @Override
@@ -153,10 +153,10 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         // when the helper is missing, but is tolerated when the helper exists; the entry is still
         // read.
         if (getHelper() == null) {
-            watchlistEntry.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            watchlistEntry.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
-        WatchlistOrder watchlistOrder = getHelper().queryWatchlistEntry(getContext(), marketType);
+        WatchlistOrder watchlistOrder = getHelper().getWatchlist(getContext(), marketType);
         if (watchlistEntry != null) {
             watchlistEntry.onStart();
             // A missing entry for the market goes to onFailure with a fixed code and message,
@@ -180,7 +180,7 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
     @Override
     public void queryPortfolioOrderType(MarketType marketType, PortfolioOrderTypeCallback portfolioOrderTypeCallback) {
         if (getHelper() == null) {
-            portfolioOrderTypeCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            portfolioOrderTypeCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         PortfolioOrderTypeCode portfolioOrderTypeCode = getHelper().getPortfolioOrderType(marketType);
@@ -205,7 +205,7 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
     @Override
     public void queryOrderInputType(OrderInputTypeCallback orderInputTypeCallback) {
         if (getHelper() == null) {
-            orderInputTypeCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            orderInputTypeCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         OrderInputType orderInputType = getHelper().getOrderInputType();
@@ -222,12 +222,12 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
     @Override
     public void queryMarketType(MarketTypeCallback marketTypeCallback) {
         if (getHelper() == null) {
-            marketTypeCallback.onError(new HSBCRespond.ErrorResponse(HSBCRespond.HSBCError.STO));
+            marketTypeCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         // Unlike the order type, a null market type is passed to onMarketType directly rather than
         // reported as a failure.
-        MarketType marketType = getHelper().getMarketType();
+        MarketType marketType = getHelper().getDefaultMarket();
         marketTypeCallback.onStart();
         marketTypeCallback.onMarketType(marketType);
     }
@@ -237,7 +237,7 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         if (getHelper() == null) {
             return;
         }
-        getHelper().setMarketType(marketType);
+        getHelper().setDefaultMarket(marketType);
     }
 
     @Override

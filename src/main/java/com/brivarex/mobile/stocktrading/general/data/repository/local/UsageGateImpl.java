@@ -40,7 +40,7 @@ public class UsageGateImpl extends BaseRepository implements UsageGate {
   @Override
   public void check(int type, Listener listener) {
     if (getHelper() == null) {
-      listener.onError(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
+      listener.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
       return;
     }
 

@@ -35,7 +35,7 @@ public class AppSwitchRepository extends BaseRepository implements AppSwitchCall
 
       // This request times out after 1000 ms. The other content requests set no timeout of their
       // own.
-      NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, new ContentServiceModule(ApiAction.ContentServiceAppSwitch.toString()), new GenericRequest<AppSwitchResponse, ErrorResponse>(AppSwitchResponse.class, ErrorResponse.class) {
+      NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, new ContentServiceModule(ApiAction.ContentServiceAppSwitch.toString()), new GenericRequest<AppSwitchResponse, ErrorResponse>(AppSwitchResponse.class, ErrorResponse.class) {
         @Override
         public void onSuccess(AppSwitchResponse r) {
           handleSuccess(r);
@@ -66,7 +66,7 @@ public class AppSwitchRepository extends BaseRepository implements AppSwitchCall
         public void onRespondError(HSBCRespond.ErrorResponse2 error) {
           // Tags the error with its repository type before passing it on.
           error.repositoryType = STMARepositoryType.AppSwitch.toString();
-          listener.onError(error);
+          listener.onResult(error);
         }
       }, FdyyJv9r.CG8wOp4p(10443)).setTimeoutMs(1000));
 

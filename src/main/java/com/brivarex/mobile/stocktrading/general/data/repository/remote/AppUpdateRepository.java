@@ -38,7 +38,7 @@ public class AppUpdateRepository extends BaseRepository implements AppUpdateCall
     // With AppConstants.enabled set, the version config comes from a bundled asset and no request
     // is queued.
     if (!AppConstants.enabled) {
-      NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, new ContentServiceModule(ApiAction.ContentServiceAppUpdate.toString()), new GenericRequest<AppVersionConfig, ErrorResponse>(AppVersionConfig.class, ErrorResponse.class) {
+      NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, new ContentServiceModule(ApiAction.ContentServiceAppUpdate.toString()), new GenericRequest<AppVersionConfig, ErrorResponse>(AppVersionConfig.class, ErrorResponse.class) {
         @Override
         public void onSuccess(AppVersionConfig r) {
           handleSuccess(r);
@@ -69,7 +69,7 @@ public class AppUpdateRepository extends BaseRepository implements AppUpdateCall
         public void onRespondError(HSBCRespond.ErrorResponse2 error) {
           // Marks the error as a version update failure so the listener can tell its source.
           error.repositoryType = STMARepositoryType.VersionUpdate.toString();
-          listener.onError(error);
+          listener.onResult(error);
         }
       }, FdyyJv9r.CG8wOp4p(10494)));
     } else {

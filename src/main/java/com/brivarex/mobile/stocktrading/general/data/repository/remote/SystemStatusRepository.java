@@ -37,7 +37,7 @@ public class SystemStatusRepository extends BaseRepository implements SystemStat
    */
   @Override
   public void fetch(final Listener listener) {
-    NetworkHelper.getRequestQueue(getContext()).add(buildRequest(VolleyRequestMethod.GET, new ContentServiceModule(ApiAction.ContentServiceSystemStatus.toString()), new GenericRequest<MaintenanceConfig, ErrorResponse>(MaintenanceConfig.class, ErrorResponse.class) {
+    NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, new ContentServiceModule(ApiAction.ContentServiceSystemStatus.toString()), new GenericRequest<MaintenanceConfig, ErrorResponse>(MaintenanceConfig.class, ErrorResponse.class) {
       @Override
       public void onSuccess(MaintenanceConfig r) {
         handleSuccess(r);
@@ -69,7 +69,7 @@ public class SystemStatusRepository extends BaseRepository implements SystemStat
         // Sets the repository type on the error so handlers know it came from the maintenance
         // check.
         error.repositoryType = STMARepositoryType.Maintenance.toString();
-        listener.onError(error);
+        listener.onResult(error);
       }
     }, FdyyJv9r.CG8wOp4p(10485)));
   }

@@ -32,21 +32,21 @@ public class LogonAuthenticatorImpl extends BaseRepository
 
     @Override
     public void saveUserId(Context context, String event, String userId, LogonCompleteCallback callback) {
-        // onFinished is always called before the result callback, here and in loadUserId and
+        // onEnd is always called before the result callback, here and in loadUserId and
         // loadLanguage.
         UserManager.getInstance().setUserId(userId);
-        callback.onFinished();
+        callback.onEnd();
         callback.onComplete();
     }
 
     @Override
     public void loadUserId(Context context, String event, UserIdCallback callback) {
-        // onFinished fires before the id is read, so it precedes both onUserId and onError. A null
-        // or empty id is reported through onError.
-        callback.onFinished();
+        // onEnd fires before the id is read, so it precedes both onUserId and onFailure. A null
+        // or empty id is reported through onFailure.
+        callback.onEnd();
         String userId = UserManager.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {
-            callback.onError(StringDecoder.decode(12141), StringDecoder.decode(12142));
+            callback.onFailure(StringDecoder.decode(12141), StringDecoder.decode(12142));
         } else {
             callback.onUserId(userId);
         }
@@ -56,7 +56,7 @@ public class LogonAuthenticatorImpl extends BaseRepository
     public void loadLanguage(LanguageCallback callback) {
         // A null stored default falls back to AppLanguageManager's current language.
         AppLanguageType language = preferences.getDefaultLanguage();
-        callback.onFinished();
+        callback.onEnd();
         callback.onLanguage(language == null ? AppLanguageManager.getLanguage() : language);
     }
 

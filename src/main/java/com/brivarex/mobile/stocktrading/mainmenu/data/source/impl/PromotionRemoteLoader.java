@@ -32,7 +32,7 @@ public class PromotionRemoteLoader extends BaseRepository
      * No reference to the queued request is kept, so there is nothing to cancel here.
      */
     @Override
-    public void cancel() {
+    public void release() {
 
     }
 
@@ -42,7 +42,7 @@ public class PromotionRemoteLoader extends BaseRepository
     @Override
     public void loadPromotion(PromotionCallback promotoionCallback) {
         // The flag is read on every call, so switching it affects the next load.
-        if (!AppConstants.mockEnabled) {
+        if (!AppConstants.enabled) {
             // The request goes onto the shared queue with a timeout value of 2000, alongside the
             // method, module and decoded second argument given to buildRequest.
             NetworkHelper.getRequestQueue(getContext())
@@ -81,14 +81,14 @@ public class PromotionRemoteLoader extends BaseRepository
                                           // caller's callback.
                                           @Override
                                           public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
-                                              promotoionCallback.onRespondError(respond);
+                                              promotoionCallback.onResult(respond);
                                           }
                                       }, StringDecoder.decode(6343)).setTimeout(2000));
         } else {
             // Nothing in this branch is caught, so any exception reaches the caller of
             // loadPromotion rather than the callback.
             String json = AssetFileReader.readAsset(getContext(), StringDecoder.decode(6344));
-            PromotionReponse response = getGson().a(json, PromotionReponse.class);
+            PromotionReponse response = getGson().fromJson(json, PromotionReponse.class);
             // This branch runs synchronously, so the callback fires before loadPromotion returns.
             promotoionCallback.onEnd();
             promotoionCallback.onResult(response);

@@ -32,7 +32,7 @@ public class SpecialAnnouncementRemoteLoader extends BaseRepository
      * No reference to the queued request is kept, so there is nothing to cancel here.
      */
     @Override
-    public void cancel() {
+    public void release() {
 
     }
 
@@ -42,7 +42,7 @@ public class SpecialAnnouncementRemoteLoader extends BaseRepository
     @Override
     public void loadSpecialAnnouncement(SpecialAnnouncementCallback specialAnnouncementCallback) {
         // The flag is read on every call, so switching it affects the next load.
-        if (!AppConstants.mockEnabled) {
+        if (!AppConstants.enabled) {
             // The request goes onto the shared queue with a timeout value of 2000, alongside the
             // method, module and decoded second argument given to buildRequest.
             NetworkHelper.getRequestQueue(getContext())
@@ -82,14 +82,14 @@ public class SpecialAnnouncementRemoteLoader extends BaseRepository
                                           // caller's callback.
                                           @Override
                                           public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
-                                              specialAnnouncementCallback.onRespondError(respond);
+                                              specialAnnouncementCallback.onResult(respond);
                                           }
                                       }, StringDecoder.decode(6371)).setTimeout(2000));
         } else {
             // Nothing in this branch is caught; through SpecialAnnouncementLoaderProxy such an
             // exception is logged there instead of reaching the callback.
             String json = AssetFileReader.readAsset(getContext(), StringDecoder.decode(6372));
-            SpecialAnnouncementReponse response = getGson().a(json, SpecialAnnouncementReponse.class);
+            SpecialAnnouncementReponse response = getGson().fromJson(json, SpecialAnnouncementReponse.class);
             // This branch runs synchronously, so the callback fires before loadSpecialAnnouncement
             // returns.
             specialAnnouncementCallback.onEnd();

@@ -80,7 +80,7 @@ public class PortfolioNewsPresenter extends BaseRepository implements NewsCatego
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 callback.onEnd();
             }
 
@@ -110,8 +110,8 @@ public class PortfolioNewsPresenter extends BaseRepository implements NewsCatego
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                callback.onRespondError(errorResponse);
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
+                callback.onResult(errorResponse);
             }
 
         });
@@ -139,10 +139,10 @@ public class PortfolioNewsPresenter extends BaseRepository implements NewsCatego
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
                 errorResponse.repositoryType = STMARepositoryType.CustomerPortfolio.toString();
                 // An error response ends the walk. Portfolios gathered so far are not delivered.
-                callback.onRespondError(errorResponse);
+                callback.onResult(errorResponse);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class PortfolioNewsPresenter extends BaseRepository implements NewsCatego
             }
 
             @Override
-            public void onComplete() {
+            public void onEnd() {
                 callback.onEnd();
             }
         });

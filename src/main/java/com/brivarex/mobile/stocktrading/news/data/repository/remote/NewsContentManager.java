@@ -59,7 +59,7 @@ public class NewsContentManager extends BaseRepository implements NewsContentLoa
             AccountApiModule accountApiModule = new AccountApiModule(ApiAction.NewsContent.toString(), APIModule.Target.NewsHeadLineAndContent, true);
             GenericRequest request = new GenericRequest(NewsContent.class, ErrorResponse.class) {
                 @Override
-                public void onResponse(Object response) {
+                public void onSuccess(Object response) {
                     deliverContent((NewsContent) response);
                 }
 
@@ -68,12 +68,12 @@ public class NewsContentManager extends BaseRepository implements NewsContentLoa
                     // The error is tagged as NewsContent before it is passed on, so the receiver
                     // can tell which repository failed.
                     errorResponse.repositoryType = STMARepositoryType.NewsContent.toString();
-                    contentCallback.onRespondError(errorResponse);
+                    contentCallback.onResult(errorResponse);
                 }
 
                 @Override
                 public void onStart() {
-                    contentCallback.onComplete();
+                    contentCallback.onEnd();
                 }
 
                 @Override

@@ -72,19 +72,19 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
                 AccountApiModule accountApiModule = new AccountApiModule(ApiAction.NewsHeadLine.toString(), APIModule.Target.NewsHeadLineAndContent, true);
                 GenericRequest paramRequest = new GenericRequest(NewsHeadLineList.class, ErrorResponse.class) {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onSuccess(Object response) {
                         deliverHeadlines((NewsHeadLineList) response);
                     }
 
                     @Override
                     public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
                         errorResponse.repositoryType = STMARepositoryType.NewsHeadline.toString();
-                        newsListView.onRespondError(errorResponse);
+                        newsListView.onResult(errorResponse);
                     }
 
                     @Override
                     public void onStart() {
-                        newsListView.onComplete();
+                        newsListView.onEnd();
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
                     AccountApiModule accountApiModule = new AccountApiModule(ApiAction.NewsHeadLine.toString(), APIModule.Target.NewsHeadLineAndContent, true);
                     GenericRequest paramRequest = new GenericRequest(NewsHeadLineList.class, ErrorResponse.class) {
                         @Override
-                        public void onResponse(Object response) {
+                        public void onSuccess(Object response) {
                             deliverHeadlines((NewsHeadLineList) response);
                         }
 
@@ -157,7 +157,7 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
                             // This is reported straight to the view and does not advance the batch
                             // count.
                             newsListView.onStart();
-                            newsListView.onRespondError(errorResponse);
+                            newsListView.onResult(errorResponse);
                         }
 
                         @Override
@@ -171,7 +171,7 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
 
                         @Override
                         public void onStart() {
-                            newsListView.onComplete();
+                            newsListView.onEnd();
                         }
 
                         @Override

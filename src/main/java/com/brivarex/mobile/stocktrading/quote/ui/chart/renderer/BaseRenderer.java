@@ -11,7 +11,7 @@ import java.util.List;
  * Holds the shared bounds and drawing order. Subclasses supply bounds, range and per-point
  * drawing.
  */
-abstract class BaseRenderer implements IRenderer {
+public abstract class BaseRenderer implements IRenderer {
 
     Context context;
 

@@ -66,12 +66,12 @@ public class EligibilityRepository extends BaseRepository implements IcValidatio
             String eligibilityJSON = AssetFileReader.readAsset(getContext(), FdyyJv9r.CG8wOp4p(10547));
             validateEligibility = getGson().fromJson(eligibilityJSON, ValidateEligibility.class);
             callback.onRequestComplete();
-            // A non-empty ineligible reason code is reported through onError with fixed strings,
+            // A non-empty ineligible reason code is reported through onFailure with fixed strings,
             // not onEligibilityValidated. A null parse result still goes to
             // onEligibilityValidated.
             if (validateEligibility != null && !TextUtils.isEmpty(validateEligibility.ineligibleReasonCode)) {
                 String message = getContext().getString(R.string.error_ic_form_prd001);
-                callback.onError(getContext().getString(R.string.ic_checking_error_title), message);
+                callback.onFailure(getContext().getString(R.string.ic_checking_error_title), message);
             } else {
                 callback.onEligibilityValidated(validateEligibility);
             }

@@ -3,13 +3,14 @@ package com.brivarex.mobile.stocktrading.trade.data.source.remote;
 import android.content.Context;
 
 import com.brivarex.mobile.stocktrading.general.data.repository.BaseRepository;
+import com.brivarex.mobile.stocktrading.trade.data.source.TradeDataSource;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradeSessionSource;
 
 /**
  * Adds nothing beyond the singleton lifecycle. After clearInstance() the next getInstance() builds
  * a fresh one.
  */
-public class TradeRepository extends BaseRepository implements TradeSessionSource {
+public class TradeRepository extends BaseRepository implements TradeDataSource, TradeSessionSource {
 
     private static TradeRepository instance;
 

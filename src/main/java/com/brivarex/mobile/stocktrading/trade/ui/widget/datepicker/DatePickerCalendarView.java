@@ -91,7 +91,7 @@ public class DatePickerCalendarView extends RecyclerView {
         // With any other layout manager, neither the layout nor the adapter changes.
         if(layoutManager != null && layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            linearLayoutManager.b(startFromBottom);
+            linearLayoutManager.setReverseLayout(startFromBottom);
             adapter.setStartFromBottom(startFromBottom);
         }
     }

@@ -75,7 +75,7 @@ public class DatePickerWeekView extends LinearLayout {
         }
 
         // The divider fill is the text colour at 70% opacity, computed once per view.
-        dividerColor = ColorAlpha.withAlpha(android.support.v4.content.a_2.c(getContext(), R.color.hsbc_text), 0.7f);
+        dividerColor = ColorAlpha.withAlpha(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_text), 0.7f);
     }
 
     /**

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the protection SDK's KeyboardDetector (outside code): owns the KeyboardMonitor
+ * that KeyboardRecheckTask refreshes.
+ */
+package security.threat;
+
+class KeyboardDetector {
+    final KeyboardMonitor monitor = new KeyboardMonitor();
+}
