@@ -3,6 +3,7 @@ package com.brivarex.hsbcnetwork.volley;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -222,20 +223,20 @@ public abstract class BaseVolleyRequest<RESPONSE, T extends BaseVolleyRequest<RE
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         // Only method value 1 returns mParams, which may be null. Every other method uses the base
         // params.
         return this.getMethod() == 1 ? this.mParams : super.getParams();
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // A non-null mHeaders, even an empty map, fully replaces the base headers.
         return this.mHeaders != null ? this.mHeaders : super.getHeaders();
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] getBody() throws AuthFailureError {
         // A null or zero-length mBody falls back to the base body.
         return (this.mBody != null && this.mBody.length != 0) ? this.mBody : super.getBody();
     }

@@ -1,5 +1,6 @@
 package com.brivarex.hsbcnetwork.volley;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HttpStack;
 import com.appdynamics.eumagent.runtime.i;
@@ -243,7 +244,7 @@ public class HurlStack implements HttpStack {
 
     @SuppressWarnings("deprecation")
     /* package */ static void setConnectionParams(HttpURLConnection connection, Request<?> request)
-            throws IOException {
+            throws IOException, AuthFailureError {
         // Switches on Volley's Request.Method codes. Only codes 1, 2, 3 and 7 attach a body
         // through addRequestBody.
         switch (request.getMethod()) {
@@ -308,7 +309,7 @@ public class HurlStack implements HttpStack {
     }
 
     private static void addRequestBody(HttpURLConnection connection, Request<?> request)
-            throws IOException {
+            throws IOException, AuthFailureError {
         byte[] body = request.getBody();
         // A null body sends neither a body nor a content-type header.
         if (body != null) {

@@ -61,9 +61,10 @@ public class VolleyManager implements NetworkModule {
         // Every construction replaces the process-wide default CookieHandler.
         CookieHandler.setDefault(manager);
         // Every URL passes ApiConfig.rewriteUrl, the one place where a server on this machine can
-        // be chosen.
+        // be chosen. Volley's own stack: the app's HurlStack copy names the HTTP methods by hidden
+        // strings, which the decoder stand-in can't give.
         requestQueue = Volley.newRequestQueue(ctx,
-                new HurlStack(new HurlStack.UrlRewriter() {
+                new com.android.volley.toolbox.HurlStack(new com.android.volley.toolbox.HurlStack.UrlRewriter() {
                     @Override
                     public String rewriteUrl(String originalUrl) {
                         return ApiConfig.rewriteUrl(originalUrl);

@@ -3,6 +3,7 @@ package com.brivarex.hsbclogon.logon.volley;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -114,7 +115,7 @@ public class HSBCLogonRequest extends BaseVolleyRequest<LogonRespond, HSBCLogonR
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = super.getHeaders();
         // The extra header is added only for ServerType.IP. A null server type adds nothing.
         if (mServerType == ServerType.IP) {

@@ -88,6 +88,7 @@ public class HSBCRespond implements Serializable {
     public static class ErrorResponse2 implements Serializable {
         public HSBCError error;
         public String errorCode;
+        public String message;
         public String tag;
         public String detail;
         public String repositoryType;

@@ -14,8 +14,8 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import java.util.ArrayList;
 
 /**
- * Tab strip for the screen logger. The base class's tabButtons, cellPadding, container, topRow and
- * bottomRow are all set up here in initViews.
+ * Tab strip for the screen logger. The base class's tabButtons, cellPadding, containerLayout,
+ * tabLayout and indicatorLayout are all set up here in init.
  */
 public class ScreenLoggerTabIndicator extends BaseTabIndicator {
     public ScreenLoggerTabIndicator(Context context) {
@@ -31,18 +31,18 @@ public class ScreenLoggerTabIndicator extends BaseTabIndicator {
     }
 
     @Override
-    protected void initViews() {
-        // Fields are set before buildLayout and updateSelection, which run on the state prepared
+    protected void init() {
+        // Fields are set before buildLayout and createIndicator, which run on the state prepared
         // here.
         tabButtons = new ArrayList<>();
         cellPadding = getNormalCellPadding();
-        minCellWidth = getContext().getResources().getDimensionPixelSize(R.dimen.general_0px);
+        indicatorPadding = getContext().getResources().getDimensionPixelSize(R.dimen.general_0px);
         buildLayout();
-        updateSelection();
+        createIndicator();
     }
 
     @Override
-    protected BaseButton createTabButton() {
+    protected BaseButton createButton() {
         // This overwrites the shared cellPadding field, so in BoldSize style every later button
         // also gets the smaller bold padding.
         if (selectedStyle == SelectedStyle.BoldSize) {
@@ -59,13 +59,13 @@ public class ScreenLoggerTabIndicator extends BaseTabIndicator {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.weight = 1;
         layoutParams.setMargins(cellPadding, 0, cellPadding, 0);
-        i.a(button, clickListener);
+        i.a(button, tabClickListener);
         button.setLayoutParams(layoutParams);
         return button;
     }
 
     @Override
-    protected void bindTabTitle(BaseButton button, CharSequence title) {
+    protected void setButtonLabel(BaseButton button, CharSequence title) {
         // The title is also stored as the tag, so a button can be matched to its title later.
         button.setTag(title);
         button.setText(title);
@@ -90,33 +90,33 @@ public class ScreenLoggerTabIndicator extends BaseTabIndicator {
             for (int i = 0; i < titles.length; ++i) {
                 String title = titles[i];
                 if (i < tabButtons.size()){
-                    bindTabTitle(tabButtons.get(i), title);
+                    setButtonLabel(tabButtons.get(i), title);
                 }else {
                     addTab(title);
                 }
             }
-            // Reapplies the current selectedIndex so the selection survives the new titles.
-            selectTab(selectedIndex, false);
+            // Reapplies the current selectedPosition so the selection survives the new titles.
+            selectTab(selectedPosition, false);
         }
     }
 
     private void buildLayout() {
-        container = this;
-        container.setOrientation(VERTICAL);
+        containerLayout = this;
+        containerLayout.setOrientation(VERTICAL);
 
-        topRow = new LinearLayout(getContext());
-        topRow.setOrientation(LinearLayout.HORIZONTAL);
-        topRow.setGravity(Gravity.CENTER_VERTICAL);
+        tabLayout = new LinearLayout(getContext());
+        tabLayout.setOrientation(LinearLayout.HORIZONTAL);
+        tabLayout.setGravity(Gravity.CENTER_VERTICAL);
 
-        // Zero height with weight 1 lets topRow take all the height left over after bottomRow is
+        // Zero height with weight 1 lets tabLayout take all the height left over after indicatorLayout is
         // measured.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.weight = 1;
-        container.addView(topRow, layoutParams);
+        containerLayout.addView(tabLayout, layoutParams);
 
-        bottomRow = new LinearLayout(getContext());
-        bottomRow.setOrientation(LinearLayout.HORIZONTAL);
+        indicatorLayout = new LinearLayout(getContext());
+        indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        container.addView(bottomRow, layoutParams);
+        containerLayout.addView(indicatorLayout, layoutParams);
     }
 }

@@ -57,7 +57,7 @@ public class AccountListRepository extends BaseRepository implements AccountInfo
             StockApiModule module = new StockApiModule(
                     ApiAction.Account.toString(),
                     APIModule.Target.Account, true);
-            NetworkHelper.getInstance(getContext()).addToRequestQueue(buildRequest(
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(
                     VolleyRequestMethod.GET,
                     module,
                     new GenericRequest(AccountList.class, ErrorResponse.class) {

@@ -59,7 +59,7 @@ public class RequiredDocumentRepository extends BaseRepository implements Accoun
         StockApiModule module = new StockApiModule(
                 ApiAction.RequiredDocuments.toString(),
                 APIModule.Target.Compliance, true);
-        NetworkHelper.getInstance(getContext()).addToRequestQueue(buildRequest(
+        NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(
                 VolleyRequestMethod.GET,
                 module,
                 new GenericRequest(RequireDocumentList.class, ErrorResponse.class) {

@@ -137,6 +137,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         return loading;
     }
 
+    public boolean isActive() {
+        return !isFinishing();
+    }
+
     public void setLoading(boolean loading) {
         this.loading = loading;
     }
@@ -194,14 +198,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             if (savedInstanceState.containsKey(StringDecoder.decode(6536))) {
                 // Saved callbacks are restored only for activities that implement BaseView. A
-                // BasePresenter is attached to this activity before being handed to setCallbacks.
+                // BasePresenter is attached to this activity before being handed to setPresenter.
                 boolean isCallbacksBaseView = this instanceof BaseView;
                 if (isCallbacksBaseView) {
                     BaseCallbacks baseCallbacks = (BaseCallbacks) savedInstanceState
                             .getSerializable(StringDecoder.decode(6537));
                     if (baseCallbacks instanceof BasePresenter && isCallbacksBaseView)
                         ((BasePresenter) baseCallbacks).attach(this, (BaseView) this);
-                    ((BaseView) this).setCallbacks(baseCallbacks);
+                    ((BaseView) this).setPresenter(baseCallbacks);
                 }
             }
 

@@ -286,8 +286,8 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                         // not an update screen follows.
                         if (data != null
                                 && data.certPinning != null
-                                && data.certPinning.pinnedKeys != null) {
-                            CertificatePinner.getInstance().addPins(data.certPinning.pinnedKeys);
+                                && data.certPinning.publicKey != null) {
+                            CertificatePinner.getInstance().addPins(data.certPinning.publicKey);
                         }
 
                         // An update screen opens only when a forced update is flagged and the
@@ -551,12 +551,12 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
             CacheResetter.clearAllCaches();
             DatabaseInitializer.insertPresetWatchlists(this);
 
-            // onAllPassed leads to MainActivity, onMissing to first-launch account setting; onEnd
+            // onSingleAccount leads to MainActivity, onMultipleAccounts to first-launch account setting; onEnd
             // resets LogonManager a second time.
             LogonManager.getInstance(this).checkPredictiveMarkets(new LogonManager.AccountCheckCallback() {
 
                 @Override
-                public void onStart2() {
+                public void onNoAccount() {
 
                 }
 
@@ -576,17 +576,17 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse2 error) {
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
 
                 }
 
                 @Override
-                public void onError(APIError apiError) {
+                public void onApiError(APIError apiError) {
 
                 }
 
                 @Override
-                public void onAllPassed() {
+                public void onSingleAccount() {
                     Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                     // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with
                     // FLAG_ACTIVITY_NEW_TASK; together they leave MainActivity as the only
@@ -599,7 +599,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                 }
 
                 @Override
-                public void onMissing() {
+                public void onMultipleAccounts() {
 
                     Intent intent = new Intent(getApplicationContext(), FirstLaunchAccountSettingActivity.class);
                     startActivity(intent);

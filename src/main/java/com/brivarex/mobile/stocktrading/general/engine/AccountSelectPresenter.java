@@ -83,7 +83,7 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
     @Override
     public void loadAccounts() {
 
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
 
         AccountPresenter.AccountsListener listener = new AccountPresenter.AccountsListener() {
             @Override
@@ -96,23 +96,23 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
 
                 // The currently selected account is passed along so the view can mark it in the
                 // list.
-                getView().showAccounts(accountInfoList, accountListType, account);
+                getView().showAccountList(accountInfoList, accountListType, account);
             }
 
 
             @Override
-            public void onFinish() {
-                getView().showLoading(false);
+            public void onEnd() {
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse error) {
-                getView().showError(error);
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
+                getView().showErrorResponse(error);
             }
 
             @Override
-            public void onCancel() {
-                getView().showLoading(false);
+            public void onStart() {
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -154,7 +154,7 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
 
 
     @Override
-    public AccountListType getAccountType() {
+    public AccountListType getAccountListType() {
         return accountListType;
     }
 
@@ -165,7 +165,7 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
      * notifies the view.
      */
     @Override
-    public void selectAccount(final OrderInfoData orderInfo, AccountList.Account current, final OrderTypeContract.OrderInfoCallback callback) {
+    public void showConfirmation(final OrderInfoData orderInfo, AccountList.Account current, final OrderTypeContract.OrderInfoCallback callback) {
 
         // Tracking runs before orderInfo changes, so the click is recorded even when the later
         // detail request fails.
@@ -174,7 +174,7 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
         switch (accountListType) {
             case SETTLEMENT:
                 orderInfo.settlementAccount = current;
-                getView().onOrderInfoUpdated(orderInfo, callback);
+                getView().displayOrder(orderInfo, callback);
 
                 break;
             case INVESTMENT:
@@ -183,12 +183,12 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
                 accountSettlementLoader.requestAccountDetail(getContext(), marketType, orderInfo.investmentAccount,
                         new AccountSelector.AccountDetailListener() {
                             @Override
-                            public void onCancel() {
+                            public void onStart() {
                             }
 
                             @Override
-                            public void onError(HSBCRespond.ErrorResponse error) {
-                                getView().showError(error);
+                            public void onResult(HSBCRespond.ErrorResponse2 error) {
+                                getView().showErrorResponse(error);
                             }
 
                             @Override
@@ -196,7 +196,7 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
                                 // A new investment account replaces the settlement account with
                                 // the one returned by the detail request.
                                 orderInfo.settlementAccount = account;
-                                getView().onOrderInfoUpdated(orderInfo, callback);
+                                getView().displayOrder(orderInfo, callback);
                             }
 
                             @Override
@@ -204,12 +204,12 @@ public class AccountSelectPresenter extends BasePresenter<OrderConfirmCallbacks.
                                 // On failure the settlement account is cleared, not left at the
                                 // earlier choice, and the view is still notified.
                                 orderInfo.settlementAccount = null;
-                                getView().onOrderInfoUpdated(orderInfo, callback);
+                                getView().displayOrder(orderInfo, callback);
                             }
 
                             @Override
-                            public void onFinish() {
-                                getView().showLoading(false);
+                            public void onEnd() {
+                                getView().setProgressVisible(false);
 
                             }
                         });

@@ -14,8 +14,8 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.FdyyJv9r;
 
 /**
- * Toolbar presenter whose texts and flags are all fixed at construction. init, attach and detach
- * deliberately do nothing.
+ * Toolbar presenter whose texts and flags are all fixed at construction. init, setTrackingCallback
+ * and onPageLoaded deliberately do nothing.
  */
 public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPresenter> implements ToolbarHolder.ToolbarCallbacks {
 
@@ -42,16 +42,16 @@ public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPres
     }
 
     @Override
-    public void attach(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 
     @Override
-    public void detach() {
+    public void onPageLoaded() {
     }
 
     @Override
-    public void setupActionBar() {
+    public void start() {
         int backIcon;
         String backIconDesc;
         // showBack picks the back arrow, otherwise a close icon is shown. Either icon closes the
@@ -73,7 +73,7 @@ public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPres
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
-                        getView().closePage();
+                        getView().handleBack();
                     }
                 })
                 .setTitle(heading)
@@ -83,36 +83,36 @@ public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPres
     }
 
     @Override
-    public void showMessage() {
+    public void prepare() {
         // showDivider only travels with the message; nothing else reads it.
-        getView().setMessage(message, showDivider);
+        getView().attachClient(message, showDivider);
     }
 
     @Override
-    public void showTitle() {
+    public void loadPage() {
         // For a prefixed title, the title itself is the asset key. The view gets both the resolved
         // text and the raw key.
         if (hasTitlePrefix()) {
             String titleDisplay = AssetReader.readAsset(getContext(), title);
-            getView().setTitle(titleDisplay, title);
+            getView().loadHtml(titleDisplay, title);
         } else {
-            getView().setTitle(title);
+            getView().loadUrl(title);
         }
     }
 
     @Override
-    public boolean isCancelShown() {
+    public boolean canNavigateBack() {
         return showCancel;
     }
 
     // Titles with this prefix are resolved through AssetReader before display
     private boolean hasTitlePrefix() {
-        // A null title never counts as prefixed, so it goes to setTitle unchanged.
+        // A null title never counts as prefixed, so it goes to loadUrl unchanged.
         return (title != null) && (title.startsWith(FdyyJv9r.CG8wOp4p(1462)));
     }
 
     @Override
-    public void showHeading() {
-        getView().setHeading(heading);
+    public void refreshTitle() {
+        getView().setTitle(heading);
     }
 }

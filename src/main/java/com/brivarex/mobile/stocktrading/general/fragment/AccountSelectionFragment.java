@@ -30,7 +30,7 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
         implements OrderConfirmPresenter {
 
     /**
-     * Must be set through setListener before setupContent or any getter below runs. Titles,
+     * Must be set through setPresenter before setupContent or any getter below runs. Titles,
      * account type and submission all go through it.
      */
     private OrderConfirmView listener;
@@ -57,7 +57,7 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AccountListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
-        // The adapter exists before loadAccounts is called, so updateAccounts can fill it even if
+        // The adapter exists before loadAccounts is called, so showAccountList can fill it even if
         // called back immediately.
         listener.loadAccounts();
     }
@@ -112,7 +112,7 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
     }
 
     @Override
-    public void setListener(OrderConfirmView listener) {
+    public void setPresenter(OrderConfirmView listener) {
         this.listener = listener;
     }
 
@@ -120,7 +120,7 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
      * Only valid after setupContent, since the adapter is created there.
      */
     @Override
-    public void updateAccounts(List<AccountList.Account> allAccountLists, AccountListType targetAccountListType, AccountList.Account selectedAccount) {
+    public void showAccountList(List<AccountList.Account> allAccountLists, AccountListType targetAccountListType, AccountList.Account selectedAccount) {
         adapter.setAccounts(allAccountLists, targetAccountListType, selectedAccount);
     }
 
@@ -141,6 +141,6 @@ public class AccountSelectionFragment extends BaseOrderFragment<AccountList.Acco
     public void confirmOrder(OrderInfoData orderInfo, final OrderInfoCallback orderInfoCallback) {
         // The selected account is read from the adapter at submit time, not when the order was
         // displayed.
-        listener.submitOrder(orderInfo, getSelectedAccount(), orderInfoCallback);
+        listener.showConfirmation(orderInfo, getSelectedAccount(), orderInfoCallback);
     }
 }

@@ -125,7 +125,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is attached before setCallbacks so the view gets a presenter that is
+        // The presenter is attached before setPresenter so the view gets a presenter that is
         // already wired to it. onRestoreCustomState runs for any non-null state, even one without
         // a presenter.
         if (savedInstanceState != null) {
@@ -135,7 +135,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
                     if (basePresenter instanceof BasePresenter && this instanceof BaseView) {
                         ((BasePresenter) basePresenter).attach(getActivity(), (BaseView) this);
                     }
-                    ((BaseView) this).setCallbacks(basePresenter);
+                    ((BaseView) this).setPresenter(basePresenter);
                 }
             }
             onRestoreCustomState(savedInstanceState);
@@ -415,9 +415,9 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
      *
      * @param ex
      */
-    public void handleRespond(HSBCRespond.ErrorResponse ex) {
+    public void handleRespond(HSBCRespond.ErrorResponse2 ex) {
         // Requires a BaseActivity; there is no null check here.
-        getBaseActivity().configureActionBar(ex);
+        getBaseActivity().handleRespond(ex);
     }
 
     public void switchMarket(MarketType marketType) {
@@ -433,6 +433,10 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
 
     public boolean isLoading() {
         return getBaseActivity() != null && getBaseActivity().isLoading();
+    }
+
+    public boolean isActive() {
+        return isAdded();
     }
 
     public void handleBack() {

@@ -67,7 +67,7 @@ public class CertPinningErrorFragment extends BaseFragment implements BaseCallba
             }
         });
 
-        // Needs setCallbacks to have been called first. It starts only after the views are
+        // Needs setPresenter to have been called first. It starts only after the views are
         // styled and the button is wired.
         buttonListener.show();
     }
@@ -87,7 +87,7 @@ public class CertPinningErrorFragment extends BaseFragment implements BaseCallba
     }
 
     @Override
-    public void setCallbacks(BaseCallbackHolder.ViewCallbacks buttonListener) {
+    public void setPresenter(BaseCallbackHolder.ViewCallbacks buttonListener) {
         this.buttonListener = buttonListener;
     }
 

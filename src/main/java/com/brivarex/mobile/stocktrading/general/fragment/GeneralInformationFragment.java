@@ -15,7 +15,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 public class GeneralInformationFragment extends ActionBarFragment implements ActionBarHolder.ActionBarView {
 
     /**
-     * Must be set through setCallbacks before loadContent, setupContent or getScreenName,
+     * Must be set through setPresenter before loadContent, setupContent or getScreenName,
      * since each of them uses it without a null check.
      */
     private ActionBarHolder.ActionBarCallbacks presenter;
@@ -47,7 +47,7 @@ public class GeneralInformationFragment extends ActionBarFragment implements Act
     }
 
     @Override
-    public void setCallbacks(ActionBarHolder.ActionBarCallbacks presenter) {
+    public void setPresenter(ActionBarHolder.ActionBarCallbacks presenter) {
         this.presenter = presenter;
     }
 

@@ -72,7 +72,7 @@ public class SorryFragment extends ActionBarFragment implements BaseDialogs.Dial
                 getActivity().onBackPressed();
             }
         });
-        // The presenter must already be set through setCallbacks, and the views bound by
+        // The presenter must already be set through setPresenter, and the views bound by
         // initViews. Otherwise this call throws NullPointerException.
         presenter.show();
     }
@@ -123,7 +123,7 @@ public class SorryFragment extends ActionBarFragment implements BaseDialogs.Dial
     }
 
     @Override
-    public void setCallbacks(BaseDialogs.DialogCallbacks presenter) {
+    public void setPresenter(BaseDialogs.DialogCallbacks presenter) {
         this.presenter = presenter;
     }
 

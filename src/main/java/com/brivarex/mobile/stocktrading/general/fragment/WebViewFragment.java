@@ -344,7 +344,7 @@ public class WebViewFragment extends ActionBarFragment implements ToolbarHolder.
     }
 
     @Override
-    public void setCallbacks(ToolbarHolder.ToolbarCallbacks presenter) {
+    public void setPresenter(ToolbarHolder.ToolbarCallbacks presenter) {
         this.presenter = presenter;
     }
 

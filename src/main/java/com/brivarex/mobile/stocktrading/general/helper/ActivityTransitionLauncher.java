@@ -155,7 +155,7 @@ public class ActivityTransitionLauncher {
                     if (fragment instanceof BaseFragment) {
                         ((BaseFragment) fragment).showProgress(false);
                     }
-                    // Unlike startActivityFromView, this launch has no w() check.
+                    // Unlike startActivityForResultFromView, this launch has no isAdded() check.
                     fragment.startActivityForResult(intent, requestCode);
                     currentTask = null;
                 }
@@ -169,7 +169,7 @@ public class ActivityTransitionLauncher {
      * using {@link TransitionActivity}.
      * A progress indicator is shown while the intent is being built.
      */
-    public static void startActivityFromView(final Fragment fragment, final View view, final Class targetClass,
+    public static void startActivityForResultFromView(final Fragment fragment, final View view, final Class targetClass,
                                              final Bundle extras, final int requestCode) {
         // Prevent launching one more activity if it already is
         if (currentTask == null) {
@@ -204,7 +204,7 @@ public class ActivityTransitionLauncher {
      * using {@link TransitionActivity}.
      * A progress indicator is shown while the intent is being built.
      */
-    public static void startActivityForResultFromView(final Fragment fragment, final View view, final Class targetClass,
+    public static void startActivityFromView(final Fragment fragment, final View view, final Class targetClass,
                                              final Bundle extras) {
         // Prevent launching one more activity if it already is
         if (currentTask == null) {

@@ -87,7 +87,7 @@ public class AnnouncementBannerCache {
             }
 
             @Override
-            public void onFailure(HSBCRespond.ErrorResponse2 error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
             }
 
             @Override
@@ -124,7 +124,7 @@ public class AnnouncementBannerCache {
             }
 
             @Override
-            public void onFailure(HSBCRespond.ErrorResponse2 error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
 
             }
 

@@ -590,7 +590,7 @@ public class DialogBuilder {
 				}
 			}
 		});
-		watchListView.init();
+		watchListView.showKeyboard();
 	}
 
 	public interface DialogClickListener {

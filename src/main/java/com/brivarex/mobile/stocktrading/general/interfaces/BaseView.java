@@ -17,7 +17,7 @@ public interface BaseView<T extends BaseCallbacks> {
      *
      * @param callbacks Callbacks from presenter.
      */
-    void setCallbacks(T callbacks);
+    void setPresenter(T callbacks);
 
     /**
      * Shows loading progress.
@@ -32,6 +32,13 @@ public interface BaseView<T extends BaseCallbacks> {
      * @return Whether it's loading.
      */
     boolean isLoading();
+
+    /**
+     * Checks the view is still attached and able to show results.
+     *
+     * @return Whether it's active.
+     */
+    boolean isActive();
 
     /**
      * Handle back pressed.

@@ -23,7 +23,7 @@ public interface OrderConfirmCallbacks {
          * @param orderInfo Order data.
          * @param callback  Callback of the request.
          */
-        void submitOrder(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback callback);
+        void displayOrder(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback callback);
 
         /**
          * Show account selection view.
@@ -50,9 +50,9 @@ public interface OrderConfirmCallbacks {
         void showConfirmation(OrderInfoData orderInfo, AccountList.Account account, OrderTypeContract.OrderInfoCallback infoFactory);
 
         /**
-         * Dismisses.
+         * Loads the accounts to choose from.
          */
-        void dismiss();
+        void loadAccounts();
 
         /**
          * Gets the title.

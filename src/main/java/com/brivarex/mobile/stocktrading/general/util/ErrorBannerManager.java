@@ -20,7 +20,7 @@ public class ErrorBannerManager extends BannerManager<QuoteRemainingBanner> {
     }
 
     public void show(String text, boolean manuallyDismissable) {
-        // 5000 is passed where the parameter is named seconds; QuoteRemainingBanner.show decides
+        // 5000 is passed where the parameter is named seconds; QuoteRemainingBanner.showMessage decides
         // the unit.
         show(text, manuallyDismissable, 5000);
     }
@@ -33,6 +33,6 @@ public class ErrorBannerManager extends BannerManager<QuoteRemainingBanner> {
             banner = new QuoteRemainingBanner(activity);
             container.addView(banner);
         }
-        banner.show(text, manuallyDismissable, seconds);
+        banner.showMessage(text, manuallyDismissable, seconds);
     }
 }

@@ -17,7 +17,7 @@ public class LoadingBannerManager extends BannerManager<OddLotBanner> {
 
     /**
      * The banner is created on first use; html and color are passed unchanged to
-     * OddLotBanner.show.
+     * OddLotBanner.showMessage.
      */
     public void show(String text, boolean html, int color) {
         if (banner == null) {
@@ -25,6 +25,6 @@ public class LoadingBannerManager extends BannerManager<OddLotBanner> {
             container.addView(banner);
         }
 
-        banner.show(text, html, color);
+        banner.showMessage(text, html, color);
     }
 }

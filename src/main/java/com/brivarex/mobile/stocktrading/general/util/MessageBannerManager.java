@@ -25,6 +25,6 @@ public class MessageBannerManager extends BannerManager<AddToWatchListBanner> {
             container.addView(banner);
         }
 
-        banner.show(text);
+        banner.showMessage(text);
     }
 }

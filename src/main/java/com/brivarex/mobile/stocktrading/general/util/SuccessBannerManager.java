@@ -20,7 +20,7 @@ public class SuccessBannerManager extends BannerManager<LogonBanner> {
     }
 
     public void show(String text, boolean manuallyDismissable) {
-        // 5000 is passed where the parameter is named seconds; LogonBanner.show decides the unit.
+        // 5000 is passed where the parameter is named seconds; LogonBanner.showMessage decides the unit.
         show(text, manuallyDismissable, 5000);
     }
 
@@ -32,6 +32,6 @@ public class SuccessBannerManager extends BannerManager<LogonBanner> {
             banner = new LogonBanner(activity);
             container.addView(banner);
         }
-        banner.show(text, manuallyDismissable, seconds);
+        banner.showMessage(text, manuallyDismissable, seconds);
     }
 }

@@ -182,7 +182,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
         // MemorableAnswerFragment is shown only after the confirm animation ends, and only if
         // LogonUsernameFragment is current.
         if (fragment instanceof LogonUsernameFragment) {
-            ((LogonUsernameFragment) fragment).handleRespond(new ConfirmAnimatedImageView.AnimationEndListener() {
+            ((LogonUsernameFragment) fragment).showSuccess(new ConfirmAnimatedImageView.AnimationEndListener() {
                 @Override
                 public void onFinished() {
                     LogonActivity.this.showSuccessFragment();
@@ -457,7 +457,7 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
     }
 
     @Override
-    public void configureActionBar(ILogonContract.LogonPresenterContract presenter) {
+    public void setPresenter(ILogonContract.LogonPresenterContract presenter) {
         // Replaces the presenter created in onCreate; getTrackingSource and all later presenter
         // calls use the new one.
         this.presenter = presenter;

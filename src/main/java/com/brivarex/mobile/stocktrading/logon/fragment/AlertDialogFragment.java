@@ -44,7 +44,7 @@ public class AlertDialogFragment extends BaseFragment implements ConfirmContract
         titleView.setTextStyle(R.style.TextViewStyle_Picker);
         titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.hsbc_white));
         contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.hsbc_divider));
-        // presenter must be set through handleRespond first, or this throws NullPointerException.
+        // presenter must be set through setPresenter first, or this throws NullPointerException.
         presenter.setupView();
     }
 
@@ -55,12 +55,12 @@ public class AlertDialogFragment extends BaseFragment implements ConfirmContract
 
     @Override
     public BaseCallbacks getPresenter() {
-        // Returns null until handleRespond has been called.
+        // Returns null until setPresenter has been called.
         return presenter;
     }
 
     @Override
-    public void handleRespond(ConfirmContract.Presenter presenter) {
+    public void setPresenter(ConfirmContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -61,20 +61,20 @@ public abstract class BaseLogonFragment extends ActionBarFragment {
 
     @Override
     public void loadContent() {
-        applyActionBar(getActionBarOptions());
+        setActionBar(getActionBarOptions());
     }
 
     /**
-     * The current page is set to Other before super.A() runs. This step is skipped when there is
+     * The current page is set to Other before super.onPause() runs. This step is skipped when there is
      * no logon contract.
      */
     @Override
-    public void A() {
+    public void onPause() {
         if (getLogonContract() != null) {
             // Reset to Others.
             getLogonContract().setCurrentPage(ILogonContract.CurrentPage.Other);
         }
-        super.A();
+        super.onPause();
     }
 
     public void updateLanguage(AppLanguageType type) {
@@ -84,7 +84,7 @@ public abstract class BaseLogonFragment extends ActionBarFragment {
         builder.setLanguage(type.getContent(getContext()),
 
                 getContext() != null ? getString(R.string.logon_language_selection) : StringDecoder.decode(4108));
-        applyActionBar(builder);
+        setActionBar(builder);
     }
 
 }

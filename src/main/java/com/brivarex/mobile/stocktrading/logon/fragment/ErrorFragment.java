@@ -49,7 +49,7 @@ public class ErrorFragment extends BaseLogonFragment implements ButtonsContract.
         // second button.
         secondButton.setVisibility(View.GONE);
         underlineView.setVisibility(View.VISIBLE);
-        // presenter must be set through handleRespond before this runs, or this throws
+        // presenter must be set through setPresenter before this runs, or this throws
         // NullPointerException.
         presenter.setupView();
     }
@@ -81,7 +81,7 @@ public class ErrorFragment extends BaseLogonFragment implements ButtonsContract.
     }
 
     @Override
-    public void handleRespond(ButtonsContract.Presenter presenter) {
+    public void setPresenter(ButtonsContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

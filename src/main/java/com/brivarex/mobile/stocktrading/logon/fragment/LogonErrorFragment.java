@@ -51,8 +51,8 @@ public class LogonErrorFragment extends BaseLogonFragment implements LogonContra
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override

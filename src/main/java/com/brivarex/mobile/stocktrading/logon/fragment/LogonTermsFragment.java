@@ -17,14 +17,14 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.StringDecoder;
 
 /**
- * Shows the logon terms page in a web view. The presenter arrives through handleRespond as a
+ * Shows the logon terms page in a web view. The presenter arrives through setPresenter as a
  * ToolbarCallbacks and is cast to LogonTermsPresenter wherever it is used.
  */
 public class LogonTermsFragment extends WebViewFragment implements ILogonTermsContract.LogonTermsView {
 
     //region fragment overrides
     @Override
-    public ToolbarHolder.ToolbarCallbacks getPresenter2() {
+    public ToolbarHolder.ToolbarCallbacks getToolbarCallbacks() {
         return getPresenter3();
     }
 
@@ -35,7 +35,7 @@ public class LogonTermsFragment extends WebViewFragment implements ILogonTermsCo
 
     @Override
     public void loadContent() {
-        getPresenter3().loadTerms();
+        getPresenter3().start();
     }
 
     @Override
@@ -87,17 +87,17 @@ public class LogonTermsFragment extends WebViewFragment implements ILogonTermsCo
                         String uriHost = uri.getHost();
                         // The presenter only learns whether the host equals one specific value,
                         // not the host itself.
-                        getPresenter3().handleHostLink(uriHost.equals(StringDecoder.decode(10281)));
+                        getPresenter3().setAgreed(uriHost.equals(StringDecoder.decode(10281)));
                         // Returning true keeps the WebView from trying to load the app-scheme URL
                         // itself.
                         return true;
                     }
                     if (scheme.equals(StringDecoder.decode(10282))) {
-                        getPresenter3().handlePrimaryLink();
+                        getPresenter3().onAgree();
                         return true;
                     }
                     if (scheme.equals(StringDecoder.decode(10283))) {
-                        getPresenter3().handleSecondaryLink();
+                        getPresenter3().pushStoredInformation();
                         return true;
                     }
                 }
@@ -117,12 +117,12 @@ public class LogonTermsFragment extends WebViewFragment implements ILogonTermsCo
 
     //region interface overrides
     @Override
-    public void handleRespond(ToolbarHolder.ToolbarCallbacks response) {
+    public void setPresenter(ToolbarHolder.ToolbarCallbacks response) {
         this.presenter = response;
     }
 
     /**
-     * Throws ClassCastException if the presenter set through handleRespond does not implement
+     * Throws ClassCastException if the presenter set through setPresenter does not implement
      * LogonTermsPresenter.
      */
     public ILogonTermsContract.LogonTermsPresenter getPresenter3() {

@@ -149,9 +149,9 @@ public class LogonUsernameFragment extends BaseLogonFragment {
             public void onClick(View v) {
                 new DialogBuilder(getBaseActivity(), getContext())
                         .setTitle(getString(R.string.logon_username_help_title))
-                        .setMessage(buildHelpMessage(), TextView.BufferType.SPANNABLE)
+                        .setStyledMessage(buildHelpMessage(), TextView.BufferType.SPANNABLE)
                         .setCancelable(true)
-                        .show();
+                        .createAlertDialog();
             }
         });
         // Starts disabled; only the text watcher or resetVerifyButton can enable it.
@@ -178,10 +178,10 @@ public class LogonUsernameFragment extends BaseLogonFragment {
     private void setupAccessibility() {
         setupHeaderAccessibility();
         if (getContext() != null) {
-            AccessibilityAnnouncer.ViewBuilder.forView(greetingView).setContentDescription(greetingView.getText().toString()).apply();
-            AccessibilityAnnouncer.ViewBuilder.forView(helpIcon).setContentDescription(getString(R.string.logon_help)).apply();
-            AccessibilityAnnouncer.ViewBuilder.forView(promptView).setImportantForAccessibility(false).apply();
-            AccessibilityAnnouncer.ViewBuilder.forView(usernameInput).setContentDescription(getString(R.string.logon_username_edittext)).apply();
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(greetingView).setContentDescription(greetingView.getText().toString()).attach();
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(helpIcon).setContentDescription(getString(R.string.logon_help)).attach();
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(promptView).setImportant(false).attach();
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(usernameInput).setContentDescription(getString(R.string.logon_username_edittext)).attach();
         }
     }
 
@@ -419,7 +419,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
                         moreMenuFragment.show(getFragmentManager(), moreMenuFragment.getTag());
                     }
                 }))
-                .setMenuIcon(R.drawable.logon_ico_menu, getString(R.string.logon_more));
+                .setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
     }
 
     @Override

@@ -336,9 +336,9 @@ public class LogonVerificationFragment extends BaseLogonFragment {
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
         return ((HsbcActionBar.LogonBuilder) new HsbcActionBar.LogonBuilder()
-                .init(getContext(), 0)
-                .setLeftText(getContext() != null ? getString(R.string.language_english) : FdyyJv9r.CG8wOp4p(3949), getContext() != null ? getString(R.string.logon_language_selection) : FdyyJv9r.CG8wOp4p(3950))
-                .setLogo(R.drawable.logon_header_logo, getContext() != null ? getString(R.string.logon_hsbc_image) : FdyyJv9r.CG8wOp4p(3951))
+                .setContextAndMode(getContext(), 0)
+                .setLanguage(getContext() != null ? getString(R.string.language_english) : FdyyJv9r.CG8wOp4p(3949), getContext() != null ? getString(R.string.logon_language_selection) : FdyyJv9r.CG8wOp4p(3950))
+                .setImage(R.drawable.logon_header_logo, getContext() != null ? getString(R.string.logon_hsbc_image) : FdyyJv9r.CG8wOp4p(3951))
                 .setTitle(FdyyJv9r.CG8wOp4p(3952))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
@@ -392,7 +392,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
                         }
                     }
                 }))
-                .setRightIcon(R.drawable.logon_ico_menu, getString(R.string.logon_more));
+                .setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
     }
 
     @Override

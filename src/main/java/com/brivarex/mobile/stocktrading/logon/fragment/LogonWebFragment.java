@@ -13,7 +13,7 @@ import security.threat.StringDecoder;
 public class LogonWebFragment extends LogonTermsFragment implements ILogonTermsPresenter {
 
     @Override
-    public void initWebViewClient(boolean loadBurgerMenu) {
+    public void setupWebViewClient(boolean loadBurgerMenu) {
         webView.setWebViewClient(
                 new WebViewFragment.PageWebViewClient(this, null, loadBurgerMenu) {
                     @Override
@@ -30,7 +30,7 @@ public class LogonWebFragment extends LogonTermsFragment implements ILogonTermsP
                                 LogonWebFragment.this.startActivity(intent);
                             }
                         } else if (scheme.equals(StringDecoder.decode(7484))) {
-                            LogonWebFragment.this.getPresenter3().onSchemeLinkClicked();
+                            LogonWebFragment.this.getPresenter3().onAgree();
                         }
                         // Always true, so the WebView never loads a URL by itself.
                         return true;
@@ -39,7 +39,7 @@ public class LogonWebFragment extends LogonTermsFragment implements ILogonTermsP
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
-                        LogonWebFragment.this.pageListener.onPageLoaded();
+                        LogonWebFragment.this.presenter.onPageLoaded();
                     }
                 });
     }

@@ -96,8 +96,8 @@ public class PasswordFragment extends BaseLogonFragment {
                 }
                 DialogBuilder builder = new DialogBuilder(getBaseActivity(), getContext());
                 builder.setTitle(getString(R.string.logon_cam30_help_title))
-                        .setFormattedMessage(buildHelpMessage(), TextView.BufferType.SPANNABLE)
-                        .show();
+                        .setStyledMessage(buildHelpMessage(), TextView.BufferType.SPANNABLE)
+                        .createAlertDialog();
             }
         });
 

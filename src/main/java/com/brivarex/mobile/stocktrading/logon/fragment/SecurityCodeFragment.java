@@ -133,15 +133,15 @@ public class SecurityCodeFragment extends BaseLogonFragment {
 
                     builder.setTitle(getContext().getString(R.string.logon_cam40_instruction))
                             .setMessage(getString(R.string.logon_sotp_cam40_help_message))
-                            .show();
+                            .createAlertDialog();
                 } else {
                     DialogBuilder builder = new DialogBuilder(getBaseActivity(), getContext());
                     builder.setTitle(getString(R.string.logon_security_device_help_title))
-                            .setFormattedMessage(buildDeviceHelpText(), TextView.BufferType.SPANNABLE)
-                            .setTutorial(getString(R.string.logon_security_device_tut_button_title), buildTutorialMap())
-                            .setReportLostEnabled(true)
-                            .setReportLostMessage(getString(R.string.logon_security_device_report_lost_message))
-                            .show();
+                            .setStyledMessage(buildDeviceHelpText(), TextView.BufferType.SPANNABLE)
+                            .setMoreItems(getString(R.string.logon_security_device_tut_button_title), buildTutorialMap())
+                            .setShowContact(true)
+                            .setContactText(getString(R.string.logon_security_device_report_lost_message))
+                            .createAlertDialog();
                 }
             }
         });

@@ -115,6 +115,8 @@ public interface ILogonContract {
 
         void showNoInvestmentAccountError();
 
+        void showLogonFragment();
+
         void showSorry(SorryType type, ResponseMessage message);
 
         void onLanguageChanged(AppLanguageType languageType);
@@ -124,8 +126,6 @@ public interface ILogonContract {
         void switchToActivity(SwitchActivity switchActivity);
 
         void refreshCurrentFragment();
-
-        void configureActionBar(LogonPresenterContract presenter);
 
         void notifySwitchActivity(SwitchActivity switchActivity);
 

@@ -1,58 +1,37 @@
 package com.brivarex.mobile.stocktrading.logon.interfaces;
 
-import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
-import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
-import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
+import com.brivarex.mobile.stocktrading.general.interfaces.ToolbarHolder;
 
 /**
  * Contract of the terms screens: a stack of web or asset pages with an optional agree switch.
  */
 public interface ILogonTermsContract {
 
-    interface LogonTermsView extends BaseView<LogonTermsPresenter> {
-        void loadUrl(String url);
+    interface LogonTermsView extends ToolbarHolder.ToolbarPresenter {
+        /**
+         * Sets the client of the web view; the flag decides whether loading is shown.
+         */
+        void setupWebViewClient(boolean showLoader);
 
-        void showAssetPage(String page, String title);
+        void runScriptWithFlag(boolean flag);
 
-        void setActionBar(HsbcActionBar.BaseBuilder builder);
+        void runFirstScript();
 
-        void setPageTitle(String title);
+        void runSecondScript();
 
-        void setCloseable(boolean closeable);
+        void runThirdScript();
 
-        void setAgreeChecked(boolean checked);
+        void runFourthScript();
 
-        void showSwitchButton();
-
-        void selectAgreeButton();
-
-        void lockSwitchButton();
-
-        void showHint();
-
-        void showEmpty();
-
-        void close();
+        void scrollToTop();
     }
 
-    interface LogonTermsPresenter extends BaseCallbacks {
+    interface LogonTermsPresenter extends ToolbarHolder.ToolbarCallbacks {
         void pushStoredInformation();
-
-        void updateTitle();
-
-        boolean goBack();
-
-        void onStart();
-
-        void setupView();
 
         void setAgreed(boolean agreed);
 
         void onAgree();
-
-        void showCloseable();
-
-        void showTitle();
     }
 
     /**

@@ -125,7 +125,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      * used for tracking; the two activate-device pages leave it as it was.
      */
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         if (currentPage == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
         // Pages not handled above build nothing, so the callback is not called.
         if (trackingBuilder != null) {
-            trackingCallback.onTrack(trackingBuilder.build());
+            trackingCallback.onTracking(trackingBuilder.build());
         }
     }
 
@@ -288,7 +288,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      * the session is reset and logon starts.
      */
     private void checkMaintenance() {
-        maintenanceChecker.check(new SystemStatusCallback.Listener() {
+        maintenanceChecker.fetch(new SystemStatusCallback.Listener() {
             @Override
             public void onSuccess(MaintenanceConfig config) {
                 if (config != null && config.isMaintenance()) {
@@ -329,14 +329,14 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
     private void checkAppVersion() {
         getView().setProgressVisible(true);
 
-        versionChecker.check(new AppUpdateCallback.Listener() {
+        versionChecker.fetch(new AppUpdateCallback.Listener() {
             @Override
             public void onSuccess(AppVersionConfig config) {
                 // Pins are added before the update decision, so they take effect even when an
                 // update page stops the flow. Nothing is added unless config, certPinning and pins
                 // are all present.
-                if (config != null && config.certPinning != null && config.certPinning.pins != null) {
-                    CertificatePinner.getInstance().addPins(config.certPinning.pins);
+                if (config != null && config.certPinning != null && config.certPinning.publicKey != null) {
+                    CertificatePinner.getInstance().addPins(config.certPinning.publicKey);
                 }
 
                 // An update page appears only when the config has a forced update and matches this
@@ -1495,7 +1495,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
     @Override
     public void showForgotPassword() {
-        getView().openForgotPassword();
+        getView().showLogonFragment();
     }
 
     /**

@@ -45,7 +45,7 @@ public class LogonStatusPresenter extends BasePresenter<LogonContract.View2>
      * Sends nothing unless the context, the callback and the status are all present.
      */
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         if (getContext() == null) {
             return;
         }

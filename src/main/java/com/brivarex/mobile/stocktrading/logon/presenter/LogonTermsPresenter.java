@@ -33,7 +33,7 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
     private boolean closeable;
 
     /**
-     * Null means the user has made no choice yet. onStart restores the checkbox only when this is
+     * Null means the user has made no choice yet. onPageLoaded restores the checkbox only when this is
      * non-null.
      */
     private Boolean agreed; // true, false or null, default is null
@@ -58,11 +58,11 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
         pageStack.add(new PageEntry(UrlFactory.getSearchUrl(),
                 getContext() != null ? getContext().getString(R.string.ic_form_stored_information) : StringDecoder.decode(615),
                 LeftButtonType.BACK));
-        updateTitle();
+        loadPage();
     }
 
     @Override
-    public void updateTitle() {
+    public void loadPage() {
         if (pageStack.isEmpty()) {
             return;
         }
@@ -71,14 +71,14 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
         // URL.
         if (isAssetPage()) {
             String page = AssetReader.readAsset(getContext(), title);
-            getView().showAssetPage(page, title);
+            getView().loadHtml(page, title);
         } else {
             getView().loadUrl(title);
         }
     }
 
     @Override
-    public boolean goBack() {
+    public boolean canNavigateBack() {
         // Pops the top entry and reports its back-button flag as "leave view". An already empty
         // stack also reports true.
         boolean isLeaveView;
@@ -96,24 +96,24 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
     }
 
     @Override
-    public void onStart() {
+    public void onPageLoaded() {
         // On the terms page, if the last tab index is 26 and biometrics are enabled, the checkbox
         // mirrors isAlertsMuted and the switch is locked. Otherwise the earlier choice is
         // restored.
         if (isTermsPage()) {
             if (AppPreferences.getInstance(getContext()).getLastTabIndex() == 26
                     && AppPreferences.getInstance(getContext()).isBiometricEnabled()) {
-                getView().setAgreeChecked(AppPreferences.getInstance(getContext()).isAlertsMuted());
-                getView().showSwitchButton();
-                getView().selectAgreeButton();
-                getView().lockSwitchButton();
+                getView().runScriptWithFlag(AppPreferences.getInstance(getContext()).isAlertsMuted());
+                getView().runFirstScript();
+                getView().runSecondScript();
+                getView().runThirdScript();
             } else {
                 if (agreed != null) {
-                    getView().setAgreeChecked(agreed);
+                    getView().runScriptWithFlag(agreed);
                 }
             }
         }
-        setupView();
+        start();
     }
 
     private boolean isTermsPage() {
@@ -125,12 +125,12 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
     }
 
     @Override
-    public void setupView() {
+    public void start() {
         if (pageStack.empty()) {
             return;
         }
         PageEntry pageEntry = pageStack.peek();
-        // currentTitle follows the top entry, so showTitle shows the bar text of the current page.
+        // currentTitle follows the top entry, so refreshTitle shows the bar text of the current page.
         currentTitle = pageEntry.getSubtitle();
 
         HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
@@ -147,7 +147,7 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
         builder.setClickListener(new HsbcActionBar.DefaultClickListener() {
             @Override
             public void onLeftClick(View view) {
-                getView().close();
+                getView().handleBack();
             }
 
             @Override
@@ -178,20 +178,20 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
                 }
             } else {
                 agreed = null;
-                getView().showHint();
-                getView().showEmpty();
+                getView().runFourthScript();
+                getView().scrollToTop();
             }
         }
     }
 
     @Override
-    public void showCloseable() {
-        getView().setCloseable(closeable);
+    public void prepare() {
+        getView().setupWebViewClient(closeable);
     }
 
     @Override
-    public void showTitle() {
-        getView().setPageTitle(currentTitle);
+    public void refreshTitle() {
+        getView().setTitle(currentTitle);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 

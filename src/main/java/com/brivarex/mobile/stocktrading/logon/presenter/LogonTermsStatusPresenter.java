@@ -7,7 +7,7 @@ import com.brivarex.mobile.stocktrading.logon.interfaces.ILogonTermsContract;
 import com.brivarex.mobile.stocktrading.logon.interfaces.ILogonTermsView;
 
 /**
- * Terms screen variant: onStart only builds the view and skips restoring the agree state. Agreeing
+ * Terms screen variant: onPageLoaded only builds the view and skips restoring the agree state. Agreeing
  * notifies the listener without checking that state or the page type.
  */
 public class LogonTermsStatusPresenter extends LogonTermsPresenter implements ILogonTermsView {
@@ -18,8 +18,8 @@ public class LogonTermsStatusPresenter extends LogonTermsPresenter implements IL
     }
 
     @Override
-    public void onStart() {
-        setupView();
+    public void onPageLoaded() {
+        start();
     }
 
     @Override

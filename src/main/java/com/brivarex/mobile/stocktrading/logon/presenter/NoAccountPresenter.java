@@ -91,7 +91,7 @@ public class NoAccountPresenter extends BasePresenter<ButtonsContract.View2>
      * on every call.
      */
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         callback.onTracking(TrackingManager.TrackingEventBuilder
                 .from(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Logon)
                         .setSecondLevel(TrackingValueList.PageSecondLevel.NoInvestmentAccountError))

@@ -49,7 +49,7 @@ public class SimpleDialogPresenter extends BasePresenter<ConfirmContract.View2>
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
 
     }
 }

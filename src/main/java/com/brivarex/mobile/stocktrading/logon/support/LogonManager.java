@@ -133,7 +133,7 @@ public class LogonManager extends VolleyClient {
                             error, callback);
                 } else {
                     // Without an errorHandler, an API error takes the same path as a plain error:
-                    // onFinish, then onError with the code and message.
+                    // onEnd, then onFailure with the code and message.
                     onFailure(error.getErrorCode(LogonManager.this.getContext()), error.getErrorMessage(LogonManager.this.getContext()));
 
                 }
@@ -219,7 +219,7 @@ public class LogonManager extends VolleyClient {
         final AccountPresenter.AccountListener accountListener = new AccountPresenter.AccountListener() {
             @Override
             public void onComplete() {
-                // onStart2 is reported when the account listener completes, before any later step
+                // onNoAccount is reported when the account listener completes, before any later step
                 // has finished.
                 callback.onNoAccount();
             }
@@ -293,7 +293,7 @@ public class LogonManager extends VolleyClient {
                         }
                         if (selectedAccountExist) {
                             // Recursion continues while markets remain. For three markets, indexes
-                            // 0 and 1 move on and index 2 reports onFinish, then onAllPassed.
+                            // 0 and 1 move on and index 2 reports onEnd, then onSingleAccount.
                             if (index < markets.size() - 1) {
                                 checkMarketsFrom(index + 1, markets, callback);
                             } else {
@@ -465,7 +465,7 @@ public class LogonManager extends VolleyClient {
         reset();
         APIModule.removeCookie(StringDecoder.decode(3552));
         APIModule.removeHeader(StringDecoder.decode(3553));
-        // onFinish always comes before onLogoutComplete.
+        // onEnd always comes before onLogoutComplete.
         callback.onEnd();
         callback.onLogoutComplete();
 
@@ -473,7 +473,7 @@ public class LogonManager extends VolleyClient {
 
     /**
      * Synchronized together with the flag: a call made while a logout is running returns at once
-     * and gets no callback. The flag is reset only when logout reports onFinish.
+     * and gets no callback. The flag is reset only when logout reports onEnd.
      */
     public synchronized void logoutGuarded(final LogoutListener callback) {
         if (loggingOut.get()) return;
@@ -541,7 +541,7 @@ public class LogonManager extends VolleyClient {
     }
 
     /**
-     * onAllPassed and onMissing each follow an onFinish call. onMissing stops the checks at the
+     * onSingleAccount and onMultipleAccounts each follow an onEnd call. onMultipleAccounts stops the checks at the
      * first market that fails.
      */
     public interface AccountCheckCallback extends BaseCallback.ErrorCallback {

@@ -82,7 +82,7 @@ abstract public class BaseMenuListFragment extends ActionBarFragment {
                         // Do nothing
                     }
                 });
-        handleRespond(actionBuilder);
+        setActionBar(actionBuilder);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ContactUsFragment extends ActionBarFragment implements
     @Override
     public void loadContent() {
         // Same null fallback as getScreenName, but with a different FdyyJv9r entry.
-        setupActionBar(new HsbcActionBar.NormalBuilder()
+        setActionBar(new HsbcActionBar.NormalBuilder()
                 .setTitle(getContext() != null ? getString(R.string.common_contact_us) : FdyyJv9r.CG8wOp4p(10563))
                 .setLeftIcon(R.drawable.btn_close, getString(R.string.label_common_btn_close))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {

@@ -70,7 +70,7 @@ public class FraudAlertFragment extends ActionBarFragment implements TextContrac
     public void loadContent() {
         // The close label and title fall back to FdyyJv9r strings when getContext() is null. The subtitle
         // always comes from FdyyJv9r.
-        super.setupActionBar(new HsbcActionBar.NormalBuilder()
+        super.setActionBar(new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_close,
                         getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10510))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {

@@ -134,7 +134,7 @@ public class MainMenuFragment extends ActionBarFragment
                         // The presenter is constructed before navigateTo, since ContactUsFragment
                         // uses presenter on every contact tap.
                         new ContactUsPresenter(getContext(), contactUsFragment);
-                        navigateTo(contactUsFragment, null);
+                        navigateTo(contactUsFragment, (Bundle) null);
                         break;
                     case R.string.more_landing_promotion:
                         PromotionListFragment promotionListFragment = new PromotionListFragment();
@@ -188,7 +188,7 @@ public class MainMenuFragment extends ActionBarFragment
         // clicked.
         MoreSimpleFragment moreSimpleFragment = new MoreSimpleFragment();
         new HelpPresenter(getContext(), moreSimpleFragment);
-        navigateTo(moreSimpleFragment, null);
+        navigateTo(moreSimpleFragment, (Bundle) null);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MainMenuFragment extends ActionBarFragment
         SettingsFragment settingsFragment = new SettingsFragment();
         // isEasyInvest is passed straight to SettingsPresenter; this method only navigates.
         new SettingsPresenter(getContext(), settingsFragment, isEasyInvest);
-        navigateTo(settingsFragment, null);
+        navigateTo(settingsFragment, (Bundle) null);
     }
 
     @Override
@@ -205,12 +205,12 @@ public class MainMenuFragment extends ActionBarFragment
         // Built for the market current at this moment; the last argument is null.
         new OrderStatusPresenter(getContext(), orderStatusFragment,
                 UserManager.getInstance().getCurrentMarket(), null);
-        navigateTo(orderStatusFragment, null);
+        navigateTo(orderStatusFragment, (Bundle) null);
     }
 
     @Override
     public void loadContent() {
-        setupActionBar(new HsbcActionBar.TextImageBuilder()
+        setActionBar(new HsbcActionBar.TextImageBuilder()
                 .setMiddleIcon(R.drawable.logon_header_logo, FdyyJv9r.CG8wOp4p(10486))
                 .setLeftIcon(R.drawable.btn_close,
                         getContext() != null ? getContext().getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10487))

@@ -125,7 +125,7 @@ public class MoreSimpleFragment extends ActionBarFragment
 
     @Override
     public void loadContent() {
-        setupActionBar(new HsbcActionBar.NormalBuilder()
+        setActionBar(new HsbcActionBar.NormalBuilder()
                 .setTitle(getScreenName())
                 .setLeftIcon(R.drawable.btn_close,
                         getContext() != null ? getString(R.string.label_common_btn_close) : FdyyJv9r.CG8wOp4p(10520))

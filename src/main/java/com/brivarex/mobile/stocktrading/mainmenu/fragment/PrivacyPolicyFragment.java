@@ -57,8 +57,8 @@ public class PrivacyPolicyFragment extends WebViewFragment {
                 .setBackgroundColor(
                         android.support.v4.content.ContextCompat.getColor(
                                 getContext(), R.color.hsbc_darkbg));
-        // Calls the superclass handleRespond directly.
-        super.handleRespond(actionBuilder);
+        // Calls the superclass setActionBar directly.
+        super.setActionBar(actionBuilder);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class PromotionDetailFragment extends ActionBarFragment {
                         getActivity().finish();
                     }
                 }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.hsbc_black));
-        handleRespond(normalBuilder);
+        setActionBar(normalBuilder);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class PromotionListFragment extends ActionBarFragment {
                         getActivity().finish();
                     }
                 }).setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.hsbc_black));
-        handleRespond(normalBuilder);
+        setActionBar(normalBuilder);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class HelpPresenter extends BasePresenter<ErrorContract.ErrorView> implem
      */
     @Override
     public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
-        trackingCallback.onTrackingValue(TrackingManager.TrackingEventBuilder
+        trackingCallback.onTracking(TrackingManager.TrackingEventBuilder
                                                  .of(new TrackingValueList.PagePath(TrackingValueList.SourcePage.Help))
                                                  .pageInfo()
                                                  .pageType(TrackingValueList.PageType.Product)

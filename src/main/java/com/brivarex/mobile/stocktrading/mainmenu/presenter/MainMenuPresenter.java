@@ -171,7 +171,7 @@ public class MainMenuPresenter extends BasePresenter<StateContract.StateView> im
     @Override
     public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         // Builds the More page value and hands it to the callback without sending it.
-        trackingCallback.onTrackingValue(TrackingManager.TrackingEventBuilder
+        trackingCallback.onTracking(TrackingManager.TrackingEventBuilder
                                                  .of(new TrackingValueList.PagePath(TrackingValueList.SourcePage.More))
                                                  .pageInfo()
                                                  .pageType(TrackingValueList.PageType.Product)

@@ -89,6 +89,6 @@ public interface IndicesContract {
 
         void showErrorMessage(String code, String message);
 
-        boolean isViewActive();
+        boolean isActive();
     }
 }

@@ -46,7 +46,7 @@ public interface MarketMoversContract {
 
         void showErrorMessage(String code, String message);
 
-        boolean isViewActive();
+        boolean isActive();
 
         void navigateBack();
     }

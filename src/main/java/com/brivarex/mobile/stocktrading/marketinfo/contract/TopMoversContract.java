@@ -47,7 +47,7 @@ public interface TopMoversContract {
 
         void setLoading(boolean isLoading);
 
-        boolean isViewActive();
+        boolean isActive();
 
         void onFailureMessage(String code, String message);
 

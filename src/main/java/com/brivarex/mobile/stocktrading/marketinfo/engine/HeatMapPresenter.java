@@ -758,7 +758,7 @@ implements MarketInfoContract.MarketInfoPresenter {
         if (this.marketType == null) {
             searchMarketType = UserManager.getInstance().getMarketType();
         }
-        callback.onTrackingData(TrackingManager.TrackingEventBuilder.from(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Market).setMarket(searchMarketType).setThirdLevel(TrackingValueList.PageThirdLevel.Heatmap)).pageDetails().setPageType(TrackingValueList.PageType.Product).contentDetails().setContentValue(new TrackingValueList.EmptyTrackingValue()).build());
+        callback.onTracking(TrackingManager.TrackingEventBuilder.from(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Market).setMarket(searchMarketType).setThirdLevel(TrackingValueList.PageThirdLevel.Heatmap)).pageDetails().setPageType(TrackingValueList.PageType.Product).contentDetails().setContentValue(new TrackingValueList.EmptyTrackingValue()).build());
     }
 
     /**

@@ -157,21 +157,21 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
                         public void onStart() {
                             // Results that arrive after the view is gone or inactive are dropped
                             // rather than rendered.
-                            if (getView() == null || !getView().isViewActive())
+                            if (getView() == null || !getView().isActive())
                                 return;
                             getView().showLoading(false);
                         }
 
                         @Override
                         public void onChartDataLoaded(ChartData chartData) {
-                            if (getView() == null || !getView().isViewActive())
+                            if (getView() == null || !getView().isActive())
                                 return;
                             getView().showChart(chartData, defaultPeriod, marketType);
                         }
 
                         @Override
                         public void onFailure(String code, String description) {
-                            if (getView() == null || !getView().isViewActive())
+                            if (getView() == null || !getView().isActive())
                                 return;
                             // On failure an empty chart is drawn, in the same way as for an index
                             // without a chart.
@@ -217,14 +217,14 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
 
             @Override
             public void onIndicesLoaded(MarketIndices indices) {
-                if (getView() == null || !getView().isViewActive())
+                if (getView() == null || !getView().isActive())
                     return;
                 getView().showIndices(indices, marketType, isSupportedMarket());
             }
 
             @Override
             public void onFailure(String code, String description) {
-                if (getView() == null || !getView().isViewActive())
+                if (getView() == null || !getView().isActive())
                     return;
                 getView().showErrorMessage(code, description);
             }
@@ -265,7 +265,7 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
         // Falls back to the user's stored market while no market has been selected yet.
         MarketType trackingType = marketType == null ? UserManager.getInstance().getMarketType() : marketType;
 
-        callback.onPageViewReady(TrackingManager.TrackingEventBuilder.forPage(new TrackingValueList.PageInfo(TrackingValueList.SourcePage.Market)
+        callback.onTracking(TrackingManager.TrackingEventBuilder.forPage(new TrackingValueList.PageInfo(TrackingValueList.SourcePage.Market)
                 .withMarket(trackingType)
                 .withThirdLevel(TrackingValueList.PageThirdLevel.Indices))
                 .withPageView()

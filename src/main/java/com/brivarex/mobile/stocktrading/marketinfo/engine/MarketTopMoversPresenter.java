@@ -152,7 +152,7 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
             public void onTopMoversLoaded(LinkedHashMap<MoverType, MarketTopMovers> favList) {
                 // Results can arrive after the view has gone and are dropped then. marketType
                 // below is read when the result arrives, not when the request was made.
-                if (getView() == null || !getView().isViewActive()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
 
@@ -161,7 +161,7 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
 
             @Override
             public void onFailure(String errorCode, String message) {
-                if (getView() == null || !getView().isViewActive()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
 
@@ -281,7 +281,7 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
             currentMarket =
             marketType == null ? UserManager.getInstance().getSelectedMarket() : marketType;
 
-        callback.onTrackingReady(
+        callback.onTracking(
             TrackingManager.TrackingEventBuilder.setPage(
                 new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Market).setMarket(currentMarket)
                 .setThirdLevel(TrackingValueList.PageThirdLevel.TopMovers))

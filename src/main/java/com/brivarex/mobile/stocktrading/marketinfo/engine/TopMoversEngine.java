@@ -94,14 +94,14 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
 
                     @Override
                     public void onTopMoversLoaded(LinkedHashMap<MoverType, MarketTopMovers> moverResultMap) {
-                        if (getView() == null || !getView().isViewActive())
+                        if (getView() == null || !getView().isActive())
                             return;
                         getView().showTopMovers(marketType, exchangeType, moverResultMap, false);
                     }
 
                     @Override
                     public void onFailure(String code, String description) {
-                        if (getView() == null || !getView().isViewActive())
+                        if (getView() == null || !getView().isActive())
                             return;
                         getView().showErrorMessage(code, description);
                     }

@@ -133,7 +133,7 @@ public class IndicesFragment extends ActionBarFragment implements IndicesContrac
     }
 
     @Override
-    public boolean isViewActive() {
+    public boolean isActive() {
         return isAdded() && getView() != null;
     }
 }

@@ -192,7 +192,7 @@ public class MarketInfoFragment extends ActionBarFragment implements MarketSelec
 
     @Override
     public void setActionBarItems(HsbcActionBar.BaseBuilder builder) {
-        handleRespond(builder);
+        setActionBar(builder);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class TopMoversDetailsView extends ActionBarFragment implements MarketMov
 
     @Override
     public void setActionBar(HsbcActionBar.BaseBuilder builder) {
-        handleRespond(builder);
+        setActionBar(builder);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class TopMoversDetailsView extends ActionBarFragment implements MarketMov
     }
 
     @Override
-    public boolean isViewActive() {
+    public boolean isActive() {
         return isAdded() && getView() != null;
     }
 
@@ -151,7 +151,7 @@ public class TopMoversDetailsView extends ActionBarFragment implements MarketMov
         loader.loadDetail(new QuoteDetailLoader.QuoteDetailCallback() {
             @Override
             public void onDetailLoaded(QuoteDetail quoteDetail, Object... params) {
-                if (!isViewActive()) {
+                if (!isActive()) {
                     return;
                 }
                 Bundle args = BundleFactory.quoteDetailPageArgs((Stock) params[0], quoteDetail, marketType, AppDefaultPage.MARKETS);

@@ -413,7 +413,7 @@ public class TopMoversFragment
     }
 
     @Override
-    public boolean isViewActive() {
+    public boolean isActive() {
         return isAdded() && getView() != null;
     }
 

@@ -285,10 +285,8 @@ public class MarketInfoCondenseView extends CondenseView {
         applyTextColors();
     }
 
-    @Override
     public void refresh() {
-        super.refresh();
-        // Colors are reapplied after every base refresh, using the stored states.
+        // Colors are reapplied on every refresh, using the stored states.
         applyTextColors();
     }
 

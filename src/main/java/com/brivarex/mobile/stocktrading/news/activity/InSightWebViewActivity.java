@@ -33,7 +33,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.FdyyJv9r;
 
 /**
- * Shows one page in a WebView. The presenter field is set only through setPermissionCallback, and
+ * Shows one page in a WebView. The presenter field is set only through setPresenter, and
  * both getTrackingSource and shareUrl read it.
  */
 public class InSightWebViewActivity extends BaseActivity implements NewsDetailContract.NewsDetailPresenter {
@@ -56,7 +56,7 @@ public class InSightWebViewActivity extends BaseActivity implements NewsDetailCo
         // action bar are never set up.
         MarketType marketType = (MarketType) this.getIntent().getSerializableExtra(FdyyJv9r.CG8wOp4p(7886));
         if (marketType != null) {
-            // The created presenter is not kept here. shareUrl relies on setPermissionCallback
+            // The created presenter is not kept here. shareUrl relies on setPresenter
             // having stored a callback before the menu icon is tapped.
             new NewsTrackingPresenter(this, this, marketType);
             // bindViews must run before setupListeners, which attaches the client and click
@@ -95,7 +95,7 @@ public class InSightWebViewActivity extends BaseActivity implements NewsDetailCo
 
         // Both helpers are assigned before the onboarding check below, which reads
         // onboardingHelper, and before initLanguageAndLoad uses logonManager.
-        logonManager = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.getInstance(this));
+        logonManager = LogonAuthenticatorHolder.wrap(LogonAuthenticatorImpl.create(this));
         onboardingHelper = PreferenceStore.getInstance(UserManager.getInstance(), this);
 
         i.a(this.backButton, new View.OnClickListener() {
@@ -201,7 +201,7 @@ public class InSightWebViewActivity extends BaseActivity implements NewsDetailCo
     }
 
     @Override
-    public void setPermissionCallback(NewsDetailContract.NewsDetailView callback) {
+    public void setPresenter(NewsDetailContract.NewsDetailView callback) {
         this.presenter = callback;
     }
 
@@ -251,7 +251,6 @@ public class InSightWebViewActivity extends BaseActivity implements NewsDetailCo
         return R.layout.activity_insightwebview;
     }
 
-    @Override
     public boolean useCustomTitle() {
         return true;
     }

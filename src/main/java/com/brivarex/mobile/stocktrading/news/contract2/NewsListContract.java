@@ -52,7 +52,7 @@ public interface NewsListContract {
          */
         void showNewsTour(NewsList.NewsListItem articleId, MarketType marketType, NewsCategory newsCategory, NewsType newsType, Rect targetRect);
 
-        void handleRespond(HsbcActionBar.BaseBuilder builder);
+        void setActionBar(HsbcActionBar.BaseBuilder builder);
 
         void searchNews(String keyword, NewsSearchType searchType);
 

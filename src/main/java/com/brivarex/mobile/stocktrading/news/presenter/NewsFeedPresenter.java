@@ -710,7 +710,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.NewsListCo
                     }
                 })
                 .setBackgroundColor(ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_black), 0.3f));
-        getView().handleRespond(actionBar);
+        getView().setActionBar(actionBar);
     }
 
     @Override
@@ -826,7 +826,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.NewsListCo
             market = UserManager.getInstance().getMarketType();
         }
 
-        callback.onTrack(TrackingManager.TrackingEventBuilder.create(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.News)
+        callback.onTracking(TrackingManager.TrackingEventBuilder.create(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.News)
                 .setMarket(market).setThirdLevel(newsType.getPageThirdLevel()))
                 .screen()
                 .setPageType(TrackingValueList.PageType.Article)

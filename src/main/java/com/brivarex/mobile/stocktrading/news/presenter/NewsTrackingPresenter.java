@@ -32,7 +32,7 @@ public class NewsTrackingPresenter extends BasePresenter<NewsDetailPresenter> im
     public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         // Builds the Insights article page-view event and hands it to the callback unsent, so the
         // caller controls when and whether it is sent.
-        callback.onTrackingReady(TrackingManager.EventBuilder.from(new TrackingValueList.PageLevel(TrackingValueList.SourcePage.News)
+        callback.onTracking(TrackingManager.EventBuilder.from(new TrackingValueList.PageLevel(TrackingValueList.SourcePage.News)
                 .setMarket(market).setThirdLevel(TrackingValueList.PageThirdLevel.InSights)).pageView()
                 .setPageType(TrackingValueList.PageType.Article).pageDetail()
                 .setExtraValue(new TrackingValueList.EmptyValue()).build());

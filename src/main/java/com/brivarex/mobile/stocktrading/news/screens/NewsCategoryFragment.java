@@ -96,7 +96,7 @@ public class NewsCategoryFragment extends TitledFragment implements NewsCategory
             public void onLeftClick(View view) {
             }
         });
-        setupActionBar(builder);
+        setActionBar(builder);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class NewsCategoryFragment extends TitledFragment implements NewsCategory
     }
 
     @Override
-    public void handleRespond(NewsCategoryContract.NewsCategoryView presenter) {
+    public void setPresenter(NewsCategoryContract.NewsCategoryView presenter) {
         this.presenter = presenter;
     }
 

@@ -77,7 +77,7 @@ public class NewsDetailFragment extends ActionBarFragment implements DetailView 
         Bitmap bmp = BitmapCache.getInstance().get(StringDecoder.decode(13289));
         background.setImageBitmap(bmp);
         // Order matters: the page load starts before the presenter begins. presenter must already
-        // be set through handleRespond, because setupContent dereferences it.
+        // be set through setPresenter, because setupContent dereferences it.
         configureWebView(webView);
         presenter.init();
         presenter.showRetry();
@@ -85,7 +85,7 @@ public class NewsDetailFragment extends ActionBarFragment implements DetailView 
     }
 
     @Override
-    public void handleRespond(DetailPresenter presenter) {
+    public void setPresenter(DetailPresenter presenter) {
         this.presenter = presenter;
     }
 

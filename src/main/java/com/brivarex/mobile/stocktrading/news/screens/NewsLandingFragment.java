@@ -376,7 +376,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
     }
 
     @Override
-    public void handleRespond(NewsListCoachMarkView presenter) {
+    public void setPresenter(NewsListCoachMarkView presenter) {
         this.presenter = presenter;
     }
 

@@ -74,7 +74,7 @@ public class RelatedStockFragment extends ActionBarFragment implements QuotePric
     }
 
     @Override
-    public void handleRespond(QuotePriceContract.QuotePriceView presenter) {
+    public void setPresenter(QuotePriceContract.QuotePriceView presenter) {
         this.presenter = presenter;
     }
 
@@ -82,7 +82,7 @@ public class RelatedStockFragment extends ActionBarFragment implements QuotePric
     public void loadContent() {
         // getString needs an attached context, so fixed fallback labels are used for the title and
         // back label when it is detached.
-        setupActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getContext() != null ? getString(R.string.news_related_stocks_title) : FdyyJv9r.CG8wOp4p(13888)).setLeftIcon(R.drawable.btn_general_back, getContext() != null ? getString(R.string.label_common_btn_back) : FdyyJv9r.CG8wOp4p(13889)).setClickListener(new HsbcActionBar.DefaultClickListener() {
+        setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getContext() != null ? getString(R.string.news_related_stocks_title) : FdyyJv9r.CG8wOp4p(13888)).setLeftIcon(R.drawable.btn_general_back, getContext() != null ? getString(R.string.label_common_btn_back) : FdyyJv9r.CG8wOp4p(13889)).setClickListener(new HsbcActionBar.DefaultClickListener() {
             @Override
             public void onLeftClick(View view) {
                 getActivity().onBackPressed();

@@ -33,7 +33,7 @@ public class FirstLaunchAccountSettingActivity extends BaseActivity implements
     }
 
     @Override
-    public void setCallbacks(AccountSettingContracts.Presenter presenter) {
+    public void setPresenter(AccountSettingContracts.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -50,7 +50,7 @@ public class FirstLaunchAccountSettingActivity extends BaseActivity implements
         }
 
         AccountSettingFragment fragment = new AccountSettingFragment();
-        // The tracker is not kept here. presenter is set only through setCallbacks.
+        // The tracker is not kept here. presenter is set only through setPresenter.
         new DefaultSecuritiesAccountTracker(this, fragment, false);
         ScreenNavigator navigator = new ScreenNavigator(this);
         // The account setting fragment becomes the only content of main_container.

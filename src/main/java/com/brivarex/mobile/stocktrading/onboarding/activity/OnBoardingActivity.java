@@ -68,7 +68,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
         // Without an onboarding type the activity finishes and returns before any layout is
         // inflated or views bound.
         if (onBoardingType != null) {
-            // presenter is only assigned through setCallbacks. The presenter built here must
+            // presenter is only assigned through setPresenter. The presenter built here must
             // register itself before onContinue is called below.
             new OnBoardingPresenter(this, this, onBoardingType, firstTime);
         } else {
@@ -99,7 +99,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
     }
 
     @Override
-    public void setCallbacks(OnBoardingContract.Presenter presenter) {
+    public void setPresenter(OnBoardingContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

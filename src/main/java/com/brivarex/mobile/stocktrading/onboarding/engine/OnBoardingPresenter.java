@@ -48,7 +48,7 @@ public class OnBoardingPresenter implements OnBoardingContract.Presenter {
         this.view = view;
         this.type = type;
         this.firstTime = firstTime;
-        view.setCallbacks(this);
+        view.setPresenter(this);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
     StickyHeaders.StickyHeaderDecoration settingsHelper;
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container,
+    public View createView(LayoutInflater inflater, ViewGroup container,
                                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_first_launch_account_setting, container, false);
     }
@@ -44,9 +44,9 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
-        // The save button's text and click handler replace what super.setupViews set, so this must
+    public void setupContent(Bundle savedInstanceState) {
+        super.setupContent(savedInstanceState);
+        // The save button's text and click handler replace what super.setupContent set, so this must
         // run after that call.
         saveButton.setButtonText(getString(R.string.common_done_2));
         i.a(saveButton, new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class AccountSettingFragment extends SecuritiesAccountFragment {
             public void onClick(View v) {
                 // Passes the adapter's current selection. An empty selection is passed through
                 // unchanged.
-                presenter.setDefaultAccounts(adapter.getSelectedAccounts());
+                presenter.showAccounts(adapter.getSelectedAccounts());
             }
         });
 

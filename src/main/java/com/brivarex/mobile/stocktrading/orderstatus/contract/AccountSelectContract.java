@@ -24,7 +24,7 @@ public interface AccountSelectContract {
 		 */
 		void showAccounts(List<AccountList.Account> accounts, AccountListType listType, AccountList.Account selectedAccount);
 
-		void handleRespond(HsbcActionBar.BaseBuilder titleBuilder);
+		void setActionBar(HsbcActionBar.BaseBuilder titleBuilder);
 
 		void showFooter(final View footerView);
 	}

@@ -12,6 +12,8 @@ public interface TradeOrderContract {
 	interface View2 extends OrderContract.OrderPresenter {
 
 		void showStockTrade(MarketType marketType, Stock stock);
+
+		boolean isContentVisible();
 	}
 
 

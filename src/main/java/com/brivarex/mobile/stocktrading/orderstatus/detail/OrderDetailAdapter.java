@@ -216,7 +216,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
                             + context.getString(order.getCurrencyRes()) + StringDecoder.decode(2428);
                 }
                 value = order.orderLimitPriceAmount != null
-                        ? NumberFormatter.formatAmount(context, order.orderLimitPriceAmount, marketType)
+                        ? NumberFormatter.formatDecimalForMarket(context, order.orderLimitPriceAmount, marketType)
                         : context.getString(R.string.common_not_available);
                 break;
             case 4:
@@ -298,8 +298,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
                 final String innerDateFormat = StringDecoder.decode(2418);
                 final String outerDateFormat = DateTimeUtils.getDatePattern(context, 7);
                 executionViewHolder.setDate(
-                        DateTimeUtils.convertDate(executionResult.orderExecutionReceiveDateTime, innerDateFormat, outerDateFormat));
-                executionViewHolder.setPrice(NumberFormatter.formatAmount(context, executionResult.orderDealtPriceAmount, marketType));
+                        DateTimeUtils.reformatDate(executionResult.orderExecutionReceiveDateTime, innerDateFormat, outerDateFormat));
+                executionViewHolder.setPrice(NumberFormatter.formatDecimalForMarket(context, executionResult.orderDealtPriceAmount, marketType));
                 executionViewHolder.setQuantity(executionResult.orderDealtQuantityCount.toString());
                 // Only the last result, index size - 1, gets the bottom margin on its divider.
                 executionViewHolder.updateDividerMargin(columnPosition == order.executionResultList.size() - 1);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
-import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.DateRangeContract;
 import com.brivarex.mobile.stocktrading.trade.ui.widget.datepicker.DatePickerCalendarView;
@@ -31,7 +31,7 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
     private TextView dateToText;
 
     /**
-     * The presenter is only ever assigned in handleRespond and is never null-checked, so it must
+     * The presenter is only ever assigned in setPresenter and is never null-checked, so it must
      * be set before setupContent or any picker callback runs.
      */
     private DateRangeContract.Presenter presenter;
@@ -83,7 +83,7 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
     }
 
     @Override
-    public void handleRespond(DateRangeContract.Presenter presenter) {
+    public void setPresenter(DateRangeContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -92,7 +92,7 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
         HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
         builder.setTitle(getContext() != null ? getString(R.string.order_filter_day_range) : StringDecoder.decode(12349))
                 .setRightButton(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12350))
-                .setButtonClickListener(new HsbcActionBar.DefaultClickListener() {
+                .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
                         // Do Nothing
@@ -108,7 +108,7 @@ public class DayRangeFragment extends OrderFragmentBase implements DateRangeCont
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BaseCallbacks getPresenter() {
         return presenter;
     }
 

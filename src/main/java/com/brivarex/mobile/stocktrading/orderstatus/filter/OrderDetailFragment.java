@@ -172,7 +172,7 @@ public class OrderDetailFragment extends ActionBarFragment implements OrderDetai
 
         HsbcActionBar.NormalBuilder actionBarBuilder = new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12360))
-                .setRightDrawable(detailIcon, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(12361))
+                .setRightIcon(detailIcon, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(12361))
                 .setTitle(getContext() != null ? getString(R.string.order_detail_title) : StringDecoder.decode(12362))
                 .setClickListener(new HsbcActionBar.ActionClickListener() {
                     @Override
@@ -190,7 +190,7 @@ public class OrderDetailFragment extends ActionBarFragment implements OrderDetai
                     }
                 });
         actionBarBuilder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black));
-        configureActionBar(actionBarBuilder);
+        setActionBar(actionBarBuilder);
     }
 
     private void showBubble() {
@@ -198,7 +198,7 @@ public class OrderDetailFragment extends ActionBarFragment implements OrderDetai
         if (bubbleView != null)
             return;
         bubbleShown = true;
-        bubbleView = presenter.getAdapter().createBubble(bubbleContainer);
+        bubbleView = presenter.getAdapter().show(bubbleContainer);
     }
     private void hideBubble(boolean withAnimation) {
         // Can be called when no bubble is shown. Clearing the reference lets the next show create

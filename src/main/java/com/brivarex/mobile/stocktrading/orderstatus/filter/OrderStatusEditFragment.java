@@ -84,7 +84,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
         HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
-                .setLeftButton(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12301))
+                .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12301))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
@@ -101,7 +101,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
         // shouldShowHelp returns false in this class, so the right button is never added here
         // unless a subclass overrides it.
         if (shouldShowHelp()) {
-            builder.setRightButton(R.drawable.ico_help, getContext() != null ? getString(R.string.label_common_btn_help) : StringDecoder.decode(12302));
+            builder.setRightIcon(R.drawable.ico_help, getContext() != null ? getString(R.string.label_common_btn_help) : StringDecoder.decode(12302));
         }
         return builder;
     }

@@ -15,7 +15,7 @@ import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
 import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.helper.RippleBuilder;
-import com.brivarex.mobile.stocktrading.general.engine.BasePresenter;
+import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.util.ScreenNavigator;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.OrderFilterContract;
@@ -46,7 +46,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
     private View dayRangeRow;
 
     /**
-     * Assigned only through handleRespond. The listeners below and setupContent use it without a
+     * Assigned only through setPresenter. The listeners below and setupContent use it without a
      * null check.
      */
     private OrderFilterContract.Presenter presenter;
@@ -120,7 +120,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
         HsbcActionBar.BlurBuilder builder = new HsbcActionBar.BlurBuilder();
         builder.setTitle(getContext() != null ? getString(R.string.order_filter_title) : StringDecoder.decode(12339))
                 .setRightButton(R.drawable.btn_general_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12340))
-                .setButtonClickListener(new HsbcActionBar.DefaultClickListener() {
+                .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
                         // Do Nothing
@@ -155,7 +155,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
     }
 
     @Override
-    public void handleRespond(OrderFilterContract.Presenter presenter) {
+    public void setPresenter(OrderFilterContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -182,7 +182,7 @@ public class OrderStatusFilterFragment extends OrderFragmentBase implements View
     }
 
     @Override
-    public BasePresenter getPresenter() {
+    public BaseCallbacks getPresenter() {
         return presenter;
     }
 

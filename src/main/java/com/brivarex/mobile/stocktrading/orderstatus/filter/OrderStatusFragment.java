@@ -60,7 +60,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.StringDecoder;
 
 /**
- * Order status list screen. The presenter arrives through handleRespond and is used without null
+ * Order status list screen. The presenter arrives through setPresenter and is used without null
  * checks by the refresh, sorting and list callbacks, so it must be set before setupContent or any
  * user input.
  */
@@ -188,7 +188,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
     }
 
     @Override
-    public void handleRespond(OrderListContract.Presenter presenter) {
+    public void setPresenter(OrderListContract.Presenter presenter) {
         // Each call replaces the previous presenter; the latest one receives every callback.
         this.presenter = presenter;
     }
@@ -263,7 +263,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
     @Override
     public void showOrderForAccount(Order order, MarketType market, AccountList.Account account) {
         OrderDetailFragment fragment = new OrderDetailFragment();
-        new ScreenNavigator(getActivity()).add(fragment).setAnimations(R.anim.slide_right_in_without_alpha, R.anim.slide_left_out_without_alpha, R.anim.slide_left_in_without_alpha, R.anim.slide_right_out_without_alpha).commit();
+        new ScreenNavigator(getActivity()).add(fragment).withAnimations(R.anim.slide_right_in_without_alpha, R.anim.slide_left_out_without_alpha, R.anim.slide_left_in_without_alpha, R.anim.slide_right_out_without_alpha).commit();
         new OrderDetailPresenter(getActivity(), fragment, market, order, account);
 
     }
@@ -314,8 +314,8 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
         // builder, so the chain can continue.
         setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
                 .setTitle(getContext() != null ? getString(R.string.order_status_title) : StringDecoder.decode(12328))
-                .setLeftButton(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12329))
-                .setRightButton(R.drawable.btn_header_filter, getContext() != null ? getString(R.string.label_common_btn_filter) : StringDecoder.decode(12330))
+                .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12329))
+                .setRightIcon(R.drawable.btn_header_filter, getContext() != null ? getString(R.string.label_common_btn_filter) : StringDecoder.decode(12330))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override
                     public void onLeftClick(View view) {
@@ -327,7 +327,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
                         presenter.reloadOrders();
                     }
                 }))
-                .addIconButton(R.drawable.ico_help, new View.OnClickListener() {
+                .setSecondRightButton(R.drawable.ico_help, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onHelpClicked();

@@ -72,7 +72,7 @@ public class AccountSelectionPresenter extends BasePresenter<AccountSelectContra
 
             @Override
             public void onEnd() {
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class AccountSelectionPresenter extends BasePresenter<AccountSelectContra
                         getView().handleBack();
                     }
                 });
-        getView().handleRespond(builder);
+        getView().setActionBar(builder);
     }
 
     @Override

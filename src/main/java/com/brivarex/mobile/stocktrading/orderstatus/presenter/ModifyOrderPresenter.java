@@ -224,7 +224,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
     public void refreshQuote() {
         // The chain runs in this order: order detail, then settlement account, then hideKeyboard,
         // which fetches the quote and then buying power and input data.
-        getOrderView().showProgress(true);
+        getOrderView().setProgressVisible(true);
         detailEngine.loadOrderDetail(account, order.orderId, new OrderDetailPresenterContract.OrderDetailListener() {
             @Override
             public void onStart() {
@@ -232,7 +232,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
 
             @Override
             public void onEnd() {
-                getOrderView().showProgress(false);
+                getOrderView().setProgressVisible(false);
             }
 
             @Override
@@ -240,7 +240,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
                 // Errors reach the view only while its content is visible; otherwise they are
                 // dropped.
                 if (getOrderView() != null && getOrderView().isContentVisible()) {
-                    getOrderView().handleRespond(error);
+                    getOrderView().showErrorResponse(error);
                 } else {
                     return;
                 }
@@ -258,7 +258,7 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
 
             @Override
             public void onFailure(String errorTitle, String errorMessage) {
-                getOrderView().showProgress(false);
+                getOrderView().setProgressVisible(false);
                 getOrderView().showMessageDialog(errorTitle, errorMessage);
                 // On failure, the order given at construction is used to resolve the settlement
                 // account.
@@ -292,17 +292,17 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
         quoteDetailRepository.fetchQuoteDetail(quoteDetailRequest, new QuoteDetailApi.QuoteDetailCallback() {
             @Override
             public void onStart() {
-                getOrderView().showProgress(false);
+                getOrderView().setProgressVisible(false);
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 error) {
-                getOrderView().handleRespond(error);
+                getOrderView().showErrorResponse(error);
             }
 
             @Override
             public void onEnd() {
-                getOrderView().showProgress(false);
+                getOrderView().setProgressVisible(false);
             }
 
             @Override
@@ -342,23 +342,23 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
             if (orderInfoData == null || orderInfoData.orderType == null || orderInfoData.investmentAccount == null || orderInfoData.settlementAccount == null)
                 return;
 
-            getOrderView().showProgress(true);
+            getOrderView().setProgressVisible(true);
             buyingPowerRepository.fetchBuyingPower(new BuyingPowerEnquiryRequest(new ProductId(stock, marketType),
                     orderInfoData.investmentAccount.checksum,
                     orderInfoData.settlementAccount.checksum, orderInfoData.orderType), new BuyingPowerDataSource.BuyingPowerCallback() {
                 @Override
                 public void onStart() {
-                    getOrderView().showProgress(false);
+                    getOrderView().setProgressVisible(false);
                 }
 
                 @Override
                 public void onEnd() {
-                    getOrderView().showProgress(false);
+                    getOrderView().setProgressVisible(false);
                 }
 
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 error) {
-                    getOrderView().handleRespond(error);
+                    getOrderView().showErrorResponse(error);
                 }
 
                 @Override

@@ -97,7 +97,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
-                getView().handleRespond(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
     @Override
     public void loadOrderDetail() {
         getView().showOrder(order);
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
         getView().showOrderForAccount(market, order, account);
         orderDetailService.loadOrderDetail(account, order.orderId, new OrderDetailPresenterContract.OrderDetailListener() {
             @Override
@@ -133,7 +133,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() ==null || !getView().isActive()){
                     return;
                 }
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
                 if (getView() == null || !getView().isActive()){
                     return;
                 }
-                getView().handleRespond(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
         });
     }

@@ -135,13 +135,13 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             ordersByDate = new HashMap<>();
 
             UserManager.getInstance().setSelectedMarket(newMarketType);
-            getView().showLoading(true);
+            getView().setProgressVisible(true);
 
             accountLoader.requestAccounts(getContext(), marketType, new AccountSelector.AccountDetailListener() {
               @Override
               public void onAccountSelected(AccountList.Account account) {
                 if (getView() != null && getView().isActive()) {
-                  getView().showLoading(false);
+                  getView().setProgressVisible(false);
                   applyAccountSelection(newMarketType, account);
                 }
               }
@@ -168,7 +168,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                   @Override
                   public void onEnd() {
                     if (getView() != null && getView().isActive()) {
-                      getView().showLoading(false);
+                      getView().setProgressVisible(false);
                     }
                   }
 
@@ -282,7 +282,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
     public void loadAccount() {
 
         if (account == null) {
-            getView().showLoading(true);
+            getView().setProgressVisible(true);
 
             accountLoader.requestAccounts(getContext(), marketType, new AccountSelector.AccountDetailListener() {
               @Override
@@ -294,7 +294,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
               @Override
               public void onEnd() {
                 if (getView() != null && getView().isActive()) {
-                  getView().showLoading(false);
+                  getView().setProgressVisible(false);
                 }
               }
 
@@ -308,7 +308,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
               @Override
               public void onStart() {
                 if (getView() != null && getView().isActive()) {
-                  getView().showLoading(false);
+                  getView().setProgressVisible(false);
                 }
               }
 
@@ -380,7 +380,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
      */
     @Override
     public void selectOrder(final Order order) {
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
 
         orderCancelRepository.loadOrderDetail(account,order.orderId, new OrderDetailPresenterContract.OrderDetailListener() {
             @Override
@@ -393,7 +393,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             @Override
             public void onStart() {
                 if (getView() != null && getView().isActive()) {
-                    getView().showLoading(false);
+                    getView().setProgressVisible(false);
                 }
             }
 
@@ -416,7 +416,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                     @Override
                     public void onStart() {
                         if (getView() != null && getView().isActive()) {
-                            getView().showLoading(false);
+                            getView().setProgressVisible(false);
                         }
                     }
 
@@ -437,7 +437,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
                     @Override
                     public void onEnd() {
                         if (getView() != null && getView().isActive()) {
-                            getView().showLoading(false);
+                            getView().setProgressVisible(false);
                         }
                     }
                 });
@@ -447,7 +447,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             @Override
             public void onFailure(String errorCode, String errorMessage) {
                 if (getView() != null && getView().isActive()) {
-                    getView().showLoading(false);
+                    getView().setProgressVisible(false);
                     getView().showOrderInfo(marketType, order, null, OrderInfoData.extractInfoDataFromOrder(getContext(), order, marketType), TradeAction.Cancel, order.getTradeType());
                 }
             }
@@ -468,7 +468,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
      */
     @Override
     public void changeMarketAccount(MarketType marketType, AccountList.Account account) {
-        getView().showLoading(true);
+        getView().setProgressVisible(true);
         requestOrderStatus(marketType, account, new OrderListPresenterContract.OrderListListener() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
@@ -479,7 +479,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
 
             @Override
             public void onStart() {
-                getView().showLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -495,7 +495,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             @Override
             public void onEnd() {
                 if (getView() != null && getView().isActive()) {
-                    getView().showLoading(false);
+                    getView().setProgressVisible(false);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             @Override
             public void onStart() {
                 if (getView() != null && getView().isActive()) {
-                    getView().showLoading(false);
+                    getView().setProgressVisible(false);
                 }
             }
 
@@ -561,7 +561,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             @Override
             public void onStart() {
                 if (getView() != null && getView().isActive()) {
-                    getView().showLoading(false);
+                    getView().setProgressVisible(false);
                 }
             }
 
@@ -875,7 +875,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
             return;
         }
 
-        callback.onTrack(TrackingManager.eventBuilder.forPage(new TrackingValueList.TrackingPageBuilder(TrackingValueList.SourcePage.OrderStatus))
+        callback.onTracking(TrackingManager.eventBuilder.forPage(new TrackingValueList.TrackingPageBuilder(TrackingValueList.SourcePage.OrderStatus))
                 .pageView()
                 .pageType(TrackingValueList.PageType.Account)
                 .pageDetail()

@@ -101,7 +101,7 @@ public class MarketInfoPagerAdapter extends PagerAdapter {
         for (Map.Entry<MarketType, MarketInfoCondenseView> entry : cardViews.entrySet()) {
             MarketInfoCondenseView cardView = entry.getValue();
             if (cardView != null) {
-                cardView.reset();
+                cardView.refresh();
             }
         }
     }

@@ -34,7 +34,7 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
     private RecyclerView recyclerView;
     private HoldingDetailAdapter adapter;
     /**
-     * Set only through handleRespond. setupContent and onDone use it without a null check, so it
+     * Set only through setPresenter. setupContent and onDone use it without a null check, so it
      * must be set before the content is set up.
      */
     private PurchasePriceContract.PurchasePriceView presenter;
@@ -92,7 +92,7 @@ public class GainLossFragment extends ActionBarFragment implements PurchasePrice
     }
 
     @Override
-    public void handleRespond(PurchasePriceContract.PurchasePriceView purchasePriceView) {
+    public void setPresenter(PurchasePriceContract.PurchasePriceView purchasePriceView) {
         this.presenter = purchasePriceView;
     }
 

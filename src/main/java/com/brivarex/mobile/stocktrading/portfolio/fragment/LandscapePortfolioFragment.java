@@ -71,7 +71,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
         super.onCreate(savedInstanceState);
 
         // The presenter is only created when getArguments() is non-null. Otherwise presenter stays unset
-        // until handleRespond is called.
+        // until setPresenter is called.
         if (getArguments() != null) {
             MarketType marketType = (MarketType) getArguments().getSerializable(StringDecoder.decode(1575));
             CustomerPortfolio portfolio = getArguments().getParcelable(StringDecoder.decode(1576));
@@ -233,7 +233,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
         super.onDataReady();
         // The orientation listener is registered here and removed in onPause, so it is only active
         // while the screen is resumed.
-        getBaseActivity().setOrientationListener(new OrientationHelper.OrientationListener() {
+        getBaseActivity().startOrientationListener(new OrientationHelper.OrientationListener() {
             @Override
             public void onOrientationChanged(OrientationHelper.ScreenOrientation screenOrientation) {
                 switch (screenOrientation) {
@@ -361,7 +361,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
     public void onPause() {
         // Removed before super.onPause(), so orientation changes are no longer handled once the
         // screen is paused.
-        getBaseActivity().removeOrientationListener();
+        getBaseActivity().stopOrientationListener();
         super.onPause();
 
     }
@@ -448,7 +448,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
     }
 
     @Override
-    public void handleRespond(PortfolioScreenContracts.PortfolioScreenView portfolioScreenView) {
+    public void setPresenter(PortfolioScreenContracts.PortfolioScreenView portfolioScreenView) {
         // This is the only place presenter is assigned; most callbacks assume it has already been
         // called.
         this.presenter = portfolioScreenView;

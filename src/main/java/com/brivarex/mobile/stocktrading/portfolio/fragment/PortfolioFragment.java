@@ -474,9 +474,9 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     public void loadContent() {
 
         HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getScreenName())
-                .setLeftButton(R.drawable.btn_sidemenu, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(1654))
-                .setRightButton(R.drawable.btn_general_search, getContext() != null ? getString(R.string.label_common_btn_search) : StringDecoder.decode(1655))
-                .setOnButtonClickListener(new HsbcActionBar.DefaultClickListener() {
+                .setLeftIcon(R.drawable.btn_sidemenu, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(1654))
+                .setRightIcon(R.drawable.btn_general_search, getContext() != null ? getString(R.string.label_common_btn_search) : StringDecoder.decode(1655))
+                .setClickListener(new HsbcActionBar.DefaultClickListener() {
 
                     @Override
                     public void onLeftClick(View view) {
@@ -587,7 +587,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
         }
 
         // Registered again on every data-ready call, because onPause clears it.
-        getBaseActivity().setOrientationListener(orientationListener);
+        getBaseActivity().startOrientationListener(orientationListener);
     }
 
     @Override
@@ -599,13 +599,13 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     public void onPageShown() {
         super.onPageShown();
         portfolioAdapter.notifyDataSetChanged();
-        condenseView.onViewDetached();
+        condenseView.release();
     }
 
     @Override
     public void onPause() {
         // Cleared before pausing so rotations are not handled while the page is not active.
-        getBaseActivity().clearOrientationListener();
+        getBaseActivity().stopOrientationListener();
         super.onPause();
     }
 

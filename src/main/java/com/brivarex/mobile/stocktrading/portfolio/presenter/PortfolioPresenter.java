@@ -245,7 +245,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                getView().showErrorMessage(errorCode, errorMessage);
+                getView().showErrorMessage(errorMessage);
                 // Clearing the portfolio makes setLoading return early until a later load
                 // succeeds.
                 portfolio = null;
@@ -305,7 +305,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
 
                 // The response can arrive after the screen has gone, so nothing is shown for an
                 // inactive or detached view.
-                if (getView() == null || !getView().isViewActive()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
 
@@ -322,7 +322,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
 
                         // Checked again because the pairing finishes later than the quote
                         // response.
-                        if (getView() == null || !getView().isViewActive()) {
+                        if (getView() == null || !getView().isActive()) {
                             return;
                         }
                         getView().onHoldingsChanged(marketType, newHoldings);
@@ -390,7 +390,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
 
             @Override
             public void onIndicesDetailLoaded(MarketIndices.Details details) {
-                if (getView() == null || !getView().isViewActive()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
                 getView().onIndexSelected(marketType, details);
@@ -428,7 +428,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
         quoteService.fetchChartData(request, new ChartDataApi.ChartDataCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                if (getView() == null || !getView().isViewActive()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
                 getView().showErrorResponse(errorResponse);
@@ -449,7 +449,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
             @Override
             public void onChartDataLoaded(ChartData chartData) {
                 // Reduces to: the view exists and is active.
-                if (getView() != null && (getView() == null || getView().isViewActive())) {
+                if (getView() != null && (getView() == null || getView().isActive())) {
                     getView().onChartRequested(chartData, ONE_DAY_PERIOD, marketType);
                 }
             }
@@ -545,7 +545,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
             }
         }
         getView().showProgress(false);
-        if (getView() == null || !getView().isViewActive()) {
+        if (getView() == null || !getView().isActive()) {
             return;
         }
 
@@ -769,10 +769,10 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                if (getView() == null || !getView().isViewActive()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
-                getView().showErrorMessage(errorCode, errorMessage);
+                getView().showErrorMessage(errorMessage);
             }
 
             @Override
@@ -905,7 +905,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
         if (marketType == null) {
             return;
         }
-        callback.onTrackingReady(TrackingManager.TrackingEventBuilder.create(
+        callback.onTracking(TrackingManager.TrackingEventBuilder.create(
                 new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Portfolio).setMarketType(marketType)).page().setPageType(TrackingValueList.PageType.Product).content().setContent(new TrackingValueList.EmptyTrackingValue()).build());
     }
 

@@ -58,7 +58,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
 
     @Override
     public void start() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         portfolioService.fetchPurchasePrice(holding.productId, new PurchasePriceDataSource.PurchasePriceCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
@@ -67,7 +67,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -85,7 +85,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
@@ -119,7 +119,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
         } else {
             customerInputPrice.inputPrice = inputPrice;
         }
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         portfolioService.savePurchasePrice(customerInputPrice, new PurchasePriceDataSource.PurchasePriceCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
@@ -128,7 +128,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -145,7 +145,7 @@ public class PurchasePriceInputPresenter extends BasePresenter<PurchasePriceCont
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }

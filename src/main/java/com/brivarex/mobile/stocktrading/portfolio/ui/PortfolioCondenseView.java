@@ -275,9 +275,9 @@ public class PortfolioCondenseView extends CondenseView {
     }
 
     @Override
-    public void onViewDetached() {
-        super.onViewDetached();
-        // The info cards are refreshed whenever this view detaches.
+    public void release() {
+        super.release();
+        // The info cards are refreshed each time release is called.
         pagerAdapter.refreshCards();
     }
 

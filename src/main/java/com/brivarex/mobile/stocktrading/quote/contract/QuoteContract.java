@@ -45,7 +45,7 @@ public interface QuoteContract {
 
         void showStockDetail(Stock stock, QuoteDetail quoteDetail, MarketType marketType);
 
-        void handleRespond(HsbcActionBar.BaseBuilder baseBuilder);
+        void setActionBar(HsbcActionBar.BaseBuilder baseBuilder);
 
         void showNews(NewsList.NewsListItem newsListItem);
 
@@ -55,9 +55,13 @@ public interface QuoteContract {
 
         void showErrorState();
 
+        void showError(String code, String message);
+
         void showTradeAvailability(MarketType marketType, Stock stock);
 
         void trackSourcePage(TrackingValueList.SourcePage sourcePage);
+
+        void openChartSettings(TrackingValueList.SourcePage sourcePage);
 
         void showMessage(String message);
 

@@ -114,7 +114,7 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
     public void onZoomIn() {
         ChartPeriodType period = periodType;
 
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         // isIndex is true only when the symbol equals this fixed value.
         boolean isIndex = FdyyJv9r.CG8wOp4p(6651).equals(stock.getSymbol());
@@ -137,18 +137,18 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onStart() {
                 // Only this callback checks that the view is still there. The other callbacks call
                 // getView() directly.
-                if (getView() == null || !getView().isAttached()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
 
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
     }
 
     private void loadChartDataFrom(final ChartPeriodType period, final long startTime) {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         // Same index check as onZoomIn, but compared against its own constant.
         boolean isIndex = FdyyJv9r.CG8wOp4p(6618).equals(stock.getSymbol());
@@ -208,16 +208,16 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
 
                     @Override
                     public void onEnd() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
                     public void onStart() {
-                        if (getView() == null || !getView().isAttached()) {
+                        if (getView() == null || !getView().isActive()) {
                             return;
                         }
 
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
@@ -449,9 +449,9 @@ public class ChartPresenter extends BasePresenter<ChartContract.ChartView> imple
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
         // Page views always report FullChart, whatever sourcePage was passed in.
-        trackingCallback.track(TrackingManager.TrackingEventBuilder.from(
+        trackingCallback.onTracking(TrackingManager.TrackingEventBuilder.from(
                 new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.FullChart))
                 .forPageView()
                 .pageType(TrackingValueList.PageType.Product)

@@ -63,6 +63,6 @@ public class OrderPresenter extends BasePresenter<LongTouchContract.LongTouchVie
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
     }
 }

@@ -57,6 +57,6 @@ public class QuotePresenter extends BasePresenter<BaseContract.BaseView> impleme
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback trackingCallback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback trackingCallback) {
     }
 }

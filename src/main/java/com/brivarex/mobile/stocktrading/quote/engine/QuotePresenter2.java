@@ -587,7 +587,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
                 getView().onBackPressed2();
             }
         }).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
-        getView().handleRespond(actionBar);
+        getView().setActionBar(actionBar);
     }
 
     @Override
@@ -764,12 +764,12 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
     }
 
     @Override
-    public void trackPageView(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         TrackingValueList.PageTrackingBuilder pageTrackingBuilder = new TrackingValueList.PageTrackingBuilder
                 (TrackingValueList.SourcePage.QuoteDetails);
         // The page view is tracked as QuoteDetails with an empty tracking value, whatever the
         // source page was.
-        callback.onTrackingReady(TrackingManager.Tracker.forPage(pageTrackingBuilder).beginPage()
+        callback.onTracking(TrackingManager.Tracker.forPage(pageTrackingBuilder).beginPage()
                 .setPageType(TrackingValueList.PageType.Page).setTrackingValue(new TrackingValueList.EmptyTrackingValue()).endPage().build());
     }
 

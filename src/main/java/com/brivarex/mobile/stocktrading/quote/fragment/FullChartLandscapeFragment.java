@@ -736,7 +736,7 @@ public class FullChartLandscapeFragment extends ActionBarFragment implements Cha
 
     @Override
     public void loadContent() {
-        handleRespond((HsbcActionBar.BaseBuilder) null);
+        setActionBar((HsbcActionBar.BaseBuilder) null);
     }
 
     private void setChartType(ChartType chartType) {

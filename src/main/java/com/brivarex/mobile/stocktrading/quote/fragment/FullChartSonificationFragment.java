@@ -72,7 +72,7 @@ public class FullChartSonificationFragment extends ActionBarFragment implements 
 
     @Override
     public void loadContent() {
-        handleRespond((HsbcActionBar.BaseBuilder)null);
+        setActionBar((HsbcActionBar.BaseBuilder)null);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class LongTouchFragment extends TitledFragment implements LongTouchContra
 
     @Override
     public void loadContent() {
-        handleRespond((HsbcActionBar.BaseBuilder) null);
+        setActionBar((HsbcActionBar.BaseBuilder) null);
     }
 
     @Override

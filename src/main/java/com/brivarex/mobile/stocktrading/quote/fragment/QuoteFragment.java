@@ -441,6 +441,11 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
     }
 
     @Override
+    public void showError(String code, String message) {
+        showDialog(message);
+    }
+
+    @Override
     public void showErrorState() {
         if(getContext() != null){
             String title = getString(R.string.more_landing_help);

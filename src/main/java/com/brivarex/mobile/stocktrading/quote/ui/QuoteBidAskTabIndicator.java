@@ -29,16 +29,16 @@ public class QuoteBidAskTabIndicator extends BaseTabIndicator implements ValueFi
     }
 
     /**
-     * Keep buildLayout ahead of updateCells so the containers exist by then; cells is a fresh list
-     * on every call.
+     * Keep buildLayout ahead of createIndicator so the containers exist by then; tabButtons is a
+     * fresh list on every call.
      */
     @Override
-    protected void initViews() {
-        cells = new ArrayList<>();
+    protected void init() {
+        tabButtons = new ArrayList<>();
         cellPadding = getNormalCellPadding();
-        extraCellPadding = getContext().getResources().getDimensionPixelSize(R.dimen.general_0px);
+        indicatorPadding = getContext().getResources().getDimensionPixelSize(R.dimen.general_0px);
         buildLayout();
-        updateCells();
+        createIndicator();
     }
 
     /**
@@ -52,28 +52,28 @@ public class QuoteBidAskTabIndicator extends BaseTabIndicator implements ValueFi
     }
 
     protected void buildLayout() {
-        rootLayout = new LinearLayout(getContext());
-        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        containerLayout = new LinearLayout(getContext());
+        containerLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        addView(rootLayout, params1);
+        addView(containerLayout, params1);
 
-        cellContainer = new LinearLayout(getContext());
-        cellContainer.setOrientation(LinearLayout.HORIZONTAL);
-        cellContainer.setGravity(Gravity.CENTER_VERTICAL);
+        tabLayout = new LinearLayout(getContext());
+        tabLayout.setOrientation(LinearLayout.HORIZONTAL);
+        tabLayout.setGravity(Gravity.CENTER_VERTICAL);
         // Zero height with weight 1 lets the cell row take all the height left after
-        // bottomContainer wraps its content.
+        // indicatorLayout wraps its content.
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         params2.weight = 1f;
-        rootLayout.addView(cellContainer, params2);
+        containerLayout.addView(tabLayout, params2);
 
-        bottomContainer = new LinearLayout(getContext());
-        bottomContainer.setOrientation(LinearLayout.HORIZONTAL);
+        indicatorLayout = new LinearLayout(getContext());
+        indicatorLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rootLayout.addView(bottomContainer, params3);
+        containerLayout.addView(indicatorLayout, params3);
     }
 
     @Override
-    protected BaseButton createCell() {
+    protected BaseButton createButton() {
         BaseButton cell = new BaseButton(getContext(), R.style.TextViewStyle_Body1);
         cell.setBackgroundRes(android.R.color.transparent);
         cell.setGravity(Gravity.CENTER);
@@ -88,7 +88,7 @@ public class QuoteBidAskTabIndicator extends BaseTabIndicator implements ValueFi
     }
 
     @Override
-    protected void bindCell(BaseButton view, CharSequence text) {
+    protected void setButtonLabel(BaseButton view, CharSequence text) {
         // The tag is set to the same text as the label, so the two always agree.
         view.setTag(text);
         view.setText(text);

@@ -47,6 +47,8 @@ public interface TradeSearchContract {
 
         void setLoading(boolean loading);
 
+        void showError(String code, String message);
+
         /**
          * Shown instead of the trade screen when a code is entered for the Shanghai, Shenzhen or
          * China market.

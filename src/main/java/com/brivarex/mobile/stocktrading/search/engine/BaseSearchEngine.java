@@ -105,7 +105,7 @@ public abstract class BaseSearchEngine<V extends StockSearchContract.SearchView>
     }
 
     @Override
-    public void provideTrackingPage(final BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(final BaseCallbacks.TrackingCallback callback) {
         TrackingValueList.TrackingPageBuilder builder;
         // QuickBuy is tracked under its own page with predictive search as the second level. Any
         // other or null source page uses the predictive search page.
@@ -122,7 +122,7 @@ public abstract class BaseSearchEngine<V extends StockSearchContract.SearchView>
             builder = new TrackingValueList.TrackingPageBuilder(TrackingValueList.SourcePage.PredictiveSearch);
         }
         if (builder != null) {
-            callback.onTrackingData(TrackingManager.TrackingEventBuilder.create(builder).asPageView().pageType(TrackingValueList.PageType.Product).withDefaults().pageData(new TrackingValueList.TrackingPageType()).build());
+            callback.onTracking(TrackingManager.TrackingEventBuilder.create(builder).asPageView().pageType(TrackingValueList.PageType.Product).withDefaults().pageData(new TrackingValueList.TrackingPageType()).build());
         }
 
     }
@@ -145,7 +145,7 @@ public abstract class BaseSearchEngine<V extends StockSearchContract.SearchView>
             public void onPricesLoaded(Map<String, String> tagsToPrices) {
                 // Prices are shown only if the keyword is still empty and the view is active.
                 // Prices that arrive after typing starts are dropped.
-                if (TextUtils.isEmpty(currentKeyword) && getView() != null && getView().isViewActive()) {
+                if (TextUtils.isEmpty(currentKeyword) && getView() != null && getView().isActive()) {
                     getView().showSuggestions(tagsToPrices);
                 }
 

@@ -176,7 +176,7 @@ public class TradeSearchEngine extends BaseSearchEngine<TradeSearchContract.Trad
     }
 
     @Override
-    public void provideTrackingPage(BaseCallbacks.TrackingCallback callback) {
+    public void setTrackingCallback(BaseCallbacks.TrackingCallback callback) {
         TrackingValueList.TrackingPageBuilder builder;
         if (sourcePage != null) {
             switch (sourcePage) {
@@ -191,7 +191,7 @@ public class TradeSearchEngine extends BaseSearchEngine<TradeSearchContract.Trad
             builder = new TrackingValueList.TrackingPageBuilder(TrackingValueList.SourcePage.PredictiveSearch);
         }
         if (builder != null) {
-            callback.onTrackingData(TrackingManager.TrackingEventBuilder.create(builder).asPageView().pageType(TrackingValueList.PageType.Product).withDefaults().pageData(new TrackingValueList.TrackingPageType()).build());
+            callback.onTracking(TrackingManager.TrackingEventBuilder.create(builder).asPageView().pageType(TrackingValueList.PageType.Product).withDefaults().pageData(new TrackingValueList.TrackingPageType()).build());
         }
 
     }
@@ -214,18 +214,18 @@ public class TradeSearchEngine extends BaseSearchEngine<TradeSearchContract.Trad
 
     @Override
     protected void onKeywordSettled(String keyword) {
-        getView().showProgress(true);
+        getView().setProgressVisible(true);
         searchClient.search(keyword, marketType, new SearchResultApi.SearchResultListener() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 error) {
-                if (getView() != null && getView().isViewActive()) {
+                if (getView() != null && getView().isActive()) {
                     getView().showErrorResponse(error);
                 }
             }
 
             @Override
             public void onResult(List<Stock> stockList) {
-                if (getView() != null && getView().isViewActive()) {
+                if (getView() != null && getView().isActive()) {
                     // Results are labelled with currentKeyword, which may be newer than the
                     // keyword this request searched.
                     getView().showSearchResults(currentKeyword, stockList, marketType);
@@ -241,7 +241,7 @@ public class TradeSearchEngine extends BaseSearchEngine<TradeSearchContract.Trad
 
             @Override
             public void onFailure(String code, String message) {
-                if (getView() != null && getView().isViewActive()) {
+                if (getView() != null && getView().isActive()) {
                     getView().showError(code, message);
                     openStockCodeInput();
                     getView().setLoading(true);
@@ -250,15 +250,15 @@ public class TradeSearchEngine extends BaseSearchEngine<TradeSearchContract.Trad
 
             @Override
             public void onStart() {
-                if (getView() != null && getView().isViewActive()) {
-                    getView().showProgress(false);
+                if (getView() != null && getView().isActive()) {
+                    getView().setProgressVisible(false);
                 }
             }
 
             @Override
             public void onEnd() {
-                if (getView() != null && getView().isViewActive()) {
-                    getView().showProgress(false);
+                if (getView() != null && getView().isActive()) {
+                    getView().setProgressVisible(false);
                 }
             }
         });

@@ -175,7 +175,7 @@ public abstract class BaseSearchFragment<SP extends StockSearchContract.SearchEn
 
     @Override
     public void loadContent() {
-        handleRespond(((HsbcActionBar.SearchBuilder) new HsbcActionBar.SearchBuilder()
+        setActionBar(((HsbcActionBar.SearchBuilder) new HsbcActionBar.SearchBuilder()
                 .setTextListener(new HsbcActionBar.TextChangeListener() {
                     @Override
                     public void onTextChanged2(String text) {

@@ -147,6 +147,11 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
     }
 
     @Override
+    public void showError(String code, String message) {
+        showDialog(message);
+    }
+
+    @Override
     public void setLoading(boolean isLoading) {
         if (isLoading) {
             noResultView.setVisibility(View.GONE);

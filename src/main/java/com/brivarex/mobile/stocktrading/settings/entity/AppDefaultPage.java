@@ -15,8 +15,7 @@ import java.util.List;
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
 /**
- * The main tabs a user can land on. Each page builds its tab's StackFragment; MARKETS has no stack
- * fragment in the app yet, so it gives none and MainActivity keeps the shown page.
+ * The main tabs a user can land on. Each page builds its tab's StackFragment.
  */
 public enum AppDefaultPage implements SettingsTypeRadioGroup.Option {
     PORTFOLIO(R.string.settings_app_default_page_portfolio, TrackingValueList.SourcePage.Portfolio),
@@ -46,6 +45,8 @@ public enum AppDefaultPage implements SettingsTypeRadioGroup.Option {
                 return new PortfolioStackFragment();
             case WATCHLIST:
                 return new WatchListFragment();
+            case MARKETS:
+                return new com.brivarex.mobile.stocktrading.marketinfo.heatmap.MarketInfoStackFragment();
             case NEWS:
                 return new NewsLandingScreen();
             default:

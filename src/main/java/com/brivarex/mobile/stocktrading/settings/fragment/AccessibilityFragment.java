@@ -61,7 +61,7 @@ public class AccessibilityFragment extends ActionBarFragment {
 
         // The background colour is the last builder setting applied before the action bar is
         // configured.
-        super.configureActionBar(builder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
+        super.setActionBar(builder.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     /**

@@ -36,8 +36,8 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
     protected BaseButtonCell saveButton;
     protected BackButtonMenu backButtonMenu;
     /**
-     * Set only by handleRespond. setupContent and the click handlers dereference it, so
-     * handleRespond must run before setupContent.
+     * Set only by setPresenter. setupContent and the click handlers dereference it, so
+     * setPresenter must run before setupContent.
      */
     protected AccountContract.AccountView presenter;
     /**
@@ -131,7 +131,7 @@ public class SecuritiesAccountFragment extends ActionBarFragment implements Acco
     }
 
     @Override
-    public void handleRespond(AccountContract.AccountView presenter) {
+    public void setPresenter(AccountContract.AccountView presenter) {
         this.presenter = presenter;
     }
 

@@ -55,7 +55,7 @@ public abstract class SettingsBaseFragment extends ActionBarFragment {
 
     @Override
     public void loadContent() {
-        configureActionBar(new HsbcActionBar.NormalBuilder()
+        setActionBar(new HsbcActionBar.NormalBuilder()
             .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(8635))
             .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black))
             .setClickListener(new HsbcActionBar.ActionClickListener() {

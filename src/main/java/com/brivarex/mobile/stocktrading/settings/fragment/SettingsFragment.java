@@ -103,7 +103,7 @@ public class SettingsFragment extends ActionBarFragment implements SettingsContr
 
     @Override
     public void loadContent() {
-        configureActionBar(new HsbcActionBar.NormalBuilder().setTitle(getContext() != null ? getString(R.string.more_landing_settings) : StringDecoder.decode(8819))
+        setActionBar(new HsbcActionBar.NormalBuilder().setTitle(getContext() != null ? getString(R.string.more_landing_settings) : StringDecoder.decode(8819))
             .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(8820))
             .setClickListener(new HsbcActionBar.DefaultClickListener() {
                 @Override

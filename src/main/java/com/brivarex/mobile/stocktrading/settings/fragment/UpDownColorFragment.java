@@ -30,7 +30,7 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
     protected BackButtonMenu backButtonMenu;
 
     /**
-     * Set only by handleRespond. setupContent and the save click dereference it, so handleRespond
+     * Set only by setPresenter. setupContent and the save click dereference it, so setPresenter
      * must come first.
      */
     private UpDownColorContract.UpDownColorView presenter;
@@ -78,12 +78,12 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        // Needs the presenter already set by handleRespond.
+        // Needs the presenter already set by setPresenter.
         presenter.showColorOptions();
     }
 
     @Override
-    public void handleRespond(UpDownColorContract.UpDownColorView presenter) {
+    public void setPresenter(UpDownColorContract.UpDownColorView presenter) {
         this.presenter = presenter;
     }
 

@@ -47,23 +47,23 @@ public class AppDefaultPagePresenter extends BasePresenter<DefaultPageContract.D
 
     @Override
     public void showDefaultPageList() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         settingsManager.queryAppDefaultPage(new SettingsView.AppDefaultPageCallback() {
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().showError(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override

@@ -73,7 +73,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
             predictiveSearchHandler.setAccountService(accountManager, new AccountLoadHandler.AccountListCallback() {
                 @Override
                 public void onLoadStart() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
 
                 @Override
@@ -101,13 +101,13 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
 
                 @Override
                 public void onError(HSBCRespond.ErrorResponse2 errorResponse) {
-                    getView().showError(errorResponse);
+                    getView().showErrorResponse(errorResponse);
                 }
             });
             predictiveSearchHandler.setAccountLoader(accountRepository, new AccountLoadHandler.AccountMapCallback() {
                 @Override
                 public void onLoadStart() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
 
                 @Override
@@ -146,7 +146,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
 
     @Override
     public void showLoading() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // Only the default-accounts flag is reset here. The account-list flag keeps its value, so
         // loadAccounts waits just for the next default-accounts result.
         defaultAccountsLoaded = false;
@@ -155,7 +155,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
 
     @Override
     public void hideLoading() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // Only the account-list flag is reset here, so loadAccounts waits just for the next
         // account-list result.
         accountsLoaded = false;
@@ -165,7 +165,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
     @Override
     public void showAccounts(Map<MarketType, AccountList.Account> defaultAccountMap) {
         if (defaultAccountMap != null) {
-            getView().setLoading(true);
+            getView().setProgressVisible(true);
 
             // Saving runs as a chain over its own iterator. The loop below then removes every
             // entry, leaving the caller's map empty.
@@ -222,12 +222,12 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
             accountRepository.requestAccountDetailWithError(getContext(), entry.getKey(), entry.getValue(), new AccountSelector.AccountErrorListener() {
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                    getView().showError(errorResponse);
+                    getView().showErrorResponse(errorResponse);
                 }
 
                 @Override
                 public void onEnd() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
 
                 @Override
@@ -246,7 +246,7 @@ public class DefaultAccountPresenter extends BasePresenter<AccountContract.Accou
                 }
             });
         } else {
-            getView().setLoading(false);
+            getView().setProgressVisible(false);
         }
     }
 

@@ -45,7 +45,7 @@ public class LanguagePresenter extends BasePresenter<LanguageContract.LanguagePr
 
     @Override
     public void showLanguageList() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         logonManager.loadLanguage(new LogonAuthenticator.LanguageCallback() {
             @Override
@@ -64,17 +64,17 @@ public class LanguagePresenter extends BasePresenter<LanguageContract.LanguagePr
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().showError(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }

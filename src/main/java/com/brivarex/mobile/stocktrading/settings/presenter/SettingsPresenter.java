@@ -77,7 +77,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
 
                 @Override
                 public void onLoadStart() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
 
     @Override
     public void showLanguageSelector() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         logonManager.loadLanguage(new LogonAuthenticator.LanguageCallback() {
             @Override
@@ -127,17 +127,17 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().showError(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
@@ -148,23 +148,23 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
      */
     @Override
     public void showUpDownColorSelector() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // Load app default page
         settingsManager.queryAppDefaultPage(new SettingsView.AppDefaultPageCallback() {
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorResponse) {
-                getView().showError(errorResponse);
+                getView().showErrorResponse(errorResponse);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class SettingsPresenter extends BasePresenter<SettingsContract.SettingsPr
 
     @Override
     public void showMarketSelector() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // The message is posted through the Android Handler, so the account arrives later through
         // the callback set in init, not during this call.
         predictiveSearchHandler.obtainMessage(1).sendToTarget();

@@ -39,18 +39,18 @@ public class UpDownColorPresenter extends BasePresenter<UpDownColorContract.UpDo
     }
 
     @Override public void showColorOptions() {
-        getView().showProgress(true);
+        getView().setProgressVisible(true);
         wrapper.queryUpDownColor(new SettingsView.UpDownColorCallback() {
             @Override public void onResult(HSBCRespond.ErrorResponse2 responseInfo) {
-                getView().showError(responseInfo);
+                getView().showErrorResponse(responseInfo);
             }
 
             @Override public void onEnd() {
-                getView().showProgress(false);
+                getView().setProgressVisible(false);
             }
 
             @Override public void onStart() {
-                getView().showProgress(false);
+                getView().setProgressVisible(false);
             }
 
             // A null result falls back to the default type, so the view always receives a colour

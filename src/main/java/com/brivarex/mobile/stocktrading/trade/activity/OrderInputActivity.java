@@ -298,7 +298,7 @@ public class OrderInputActivity extends TransitionActivity implements OrderTypeC
     }
 
     @Override
-    public boolean isContentVisible() {
+    public boolean isActive() {
         return true;
     }
 

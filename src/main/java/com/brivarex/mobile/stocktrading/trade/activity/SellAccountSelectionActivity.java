@@ -145,7 +145,7 @@ public class SellAccountSelectionActivity extends BaseActivity implements Accoun
     }
 
     @Override
-    public boolean isContentVisible() {
+    public boolean isActive() {
         return true;
     }
 }

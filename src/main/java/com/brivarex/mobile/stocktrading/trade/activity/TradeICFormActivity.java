@@ -9,7 +9,7 @@ import com.brivarex.mobile.stocktrading.general.entity.LeftButtonType;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.util.ScreenNavigator;
 import com.brivarex.mobile.stocktrading.logon.interfaces.ILogonTermsContract;
-import com.brivarex.mobile.stocktrading.logon.presenter.LogonTermsPresenter;
+import com.brivarex.mobile.stocktrading.trade.engine.TradeTermsEngine;
 import com.brivarex.mobile.stocktrading.trade.fragment.IcFormTermsFragment;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
@@ -27,9 +27,9 @@ public class TradeICFormActivity extends BaseActivity {
         // Accepting the terms always returns RESULT_OK, but the flag sent back is the incoming
         // value unchanged, not set by the acceptance itself. Closing without accepting sets no
         // result, so the caller gets RESULT_CANCELED.
-        new LogonTermsPresenter(this, fragment, UrlFactory.getProductionUrl(), getString(R.string.ic_form_important_notes), LeftButtonType.CLOSE, false, new ILogonTermsContract.AcceptListener() {
+        new TradeTermsEngine(this, fragment, UrlFactory.getProductionUrl(), getString(R.string.ic_form_important_notes), LeftButtonType.CLOSE, false, new ILogonTermsContract.TermsListener() {
             @Override
-            public void onAcceptTerms() {
+            public void onAccepted() {
                 Intent result = new Intent();
                 result.putExtra(StringDecoder.decode(6885), agreed);
                 setResult(RESULT_OK, result);

@@ -3,7 +3,7 @@ package com.brivarex.mobile.stocktrading.trade.contract;
 import com.brivarex.mobile.stocktrading.logon.interfaces.ILogonTermsContract;
 
 /**
- * Reuses the logon terms view and presenter. The only addition is onAcceptTerms.
+ * Reuses the logon terms view and presenter. The only addition is onDeclineTerms.
  */
 public class TradeTermsContract {
 
@@ -12,7 +12,7 @@ public class TradeTermsContract {
 
     public interface TradeTermsPresenter extends ILogonTermsContract.LogonTermsPresenter {
 
-        void onAcceptTerms();
+        void onDeclineTerms();
 
     }
 

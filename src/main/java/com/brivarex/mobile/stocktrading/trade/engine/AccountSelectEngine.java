@@ -80,7 +80,7 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
 
             }
 
@@ -105,7 +105,7 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
         // Nothing is loaded once the view is gone. Each callback checks again because the view can
         // detach while a request is in flight.
         if (getView() == null) return;
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         accountDataSource.loadAccounts(marketType, new AccountPresenter.AccountsListener() {
             @Override
             public void onAccountsLoaded(List<AccountList.Account> accountList) {
@@ -117,15 +117,15 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
             }
 
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 if (getView() == null) return;
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
-            public void showError(HSBCRespond.ErrorResponse2 error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 if (getView() == null) return;
-                getView().onError(error);
+                getView().showErrorResponse(error);
             }
 
             @Override
@@ -134,9 +134,9 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
             }
 
             @Override
-            public void onStopLoading() {
+            public void onStart() {
                 if (getView() == null) return;
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
@@ -165,7 +165,7 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
                             }
 
                             @Override
-                            public void onError(HSBCRespond.ErrorResponse2 error) {
+                            public void onResult(HSBCRespond.ErrorResponse2 error) {
 
                             }
 

@@ -141,7 +141,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
         }
         // Updates the view only while it is attached; the state above is stored either way.
         if (getView() != null)
-            if (getView().isViewAttached()) {
+            if (getView().isActive()) {
                 getView().loadOrder(quoteDetail, marketType, order, orderInfoData, tradeType, tradeMethod);
             }
     }
@@ -158,7 +158,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
             public void onOrderInputLoaded(OrderInputData orderInputData) {
                 // Results that arrive after the view is detached are dropped without changing
                 // state.
-                if (getView() == null || !getView().isViewAttached()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
                 BaseTradePresenter.this.orderInputData = orderInputData;
@@ -192,7 +192,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
 
             @Override
             public void onFailure(String code, String msg) {
-                if (getView() == null || !getView().isViewAttached()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
                 OrderInputData inputData = new OrderInputData();
@@ -212,13 +212,13 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorRespond respond) {
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
                 // Only a timeout falls back to the local list. Other errors go to the view's
                 // handler and no order type is chosen.
                 if ( respond.error == HSBCRespond.HSBCError.TIME_OUT ) {
                     onFailure(StringDecoder.decode(1512), StringDecoder.decode(1513));
                 } else {
-                    getView().handleRespond(respond);
+                    getView().showErrorResponse(respond);
                 }
             }
         });
@@ -243,7 +243,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorRespond respond) {
+                public void onResult(HSBCRespond.ErrorResponse2 respond) {
 
                 }
 
@@ -419,7 +419,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorRespond respond) {
+                public void onResult(HSBCRespond.ErrorResponse2 respond) {
 
                 }
             });
@@ -471,8 +471,8 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorRespond respond) {
-                getView().handleRespond(respond);
+            public void onResult(HSBCRespond.ErrorResponse2 respond) {
+                getView().showErrorResponse(respond);
             }
         });
     }

@@ -167,7 +167,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                 }
 
                 @Override
-                public void onResult(HSBCRespond.ErrorInfo error) {
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
                     getTradeView().showErrorResponse(error);
                 }
 
@@ -216,8 +216,8 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                 }
 
                 @Override
-                public void onResult(HSBCRespond.ErrorInfo error) {
-                    getTradeView().onPriceText(error.code);
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
+                    getTradeView().onPriceText(error.errorCode);
                 }
 
                 @Override
@@ -306,7 +306,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                 }
 
                 @Override
-                public void onResult(HSBCRespond.ErrorInfo error) {
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
                     getTradeView().showErrorResponse(error);
                 }
 
@@ -346,7 +346,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
             }
 
             @Override
-            public void onResult(HSBCRespond.ErrorInfo error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 getTradeView().showErrorResponse(error);
             }
 
@@ -436,7 +436,7 @@ public class FullTradeEngine extends BaseTradePresenter implements OrderInputCon
                     }
 
                     @Override
-                    public void onResult(HSBCRespond.ErrorInfo error) {
+                    public void onResult(HSBCRespond.ErrorResponse2 error) {
                         getTradeView().showErrorResponse(error);
                     }
 

@@ -301,7 +301,7 @@ public class OrderConfirmationPresenter extends BasePresenter<ConfirmationPresen
         // Later calls do nothing, even with a different callback.
         if (trackingSent == false) {
             trackingSent = true;
-            trackingCallback.track(TrackingManager.TrackingEventBuilder.forPage(
+            trackingCallback.onTracking(TrackingManager.TrackingEventBuilder.forPage(
                     createTrackingPage())
                     .asPageView()
                     .pageType(TrackingValueList.PageType.Product)

@@ -46,7 +46,7 @@ public class OrderExpiryDatePresenter extends BasePresenter<ExpiryDatePresenter>
         if (orderTradeDates != null && orderTradeDates.size() != 0) {
             // has trading days
             tradingDays = new ArrayList<>();
-            String format = DateTimeUtils.getPattern(11);
+            String format = DateTimeUtils.getTimePattern(11);
             for (OrderTradeDate orderTrade : orderTradeDates) {
                 Date date = DateTimeUtils.parseDate(orderTrade.orderTradeDate, format, marketType.getTimeZone());
                 Calendar calendar = Calendar.getInstance(marketType.getTimeZone());
@@ -146,7 +146,7 @@ public class OrderExpiryDatePresenter extends BasePresenter<ExpiryDatePresenter>
                 .market(TrackingValueList.MarketTrackingValue.from(marketType))
                 .withEventInfo()
                 .eventAction(StringDecoder.decode(12591))
-                .eventValue(DateTimeUtils.formatLocalDate(
+                .eventValue(DateTimeUtils.formatDate(
                         expiryDate, StringDecoder.decode(12592)))
                 .build()
                 .send();

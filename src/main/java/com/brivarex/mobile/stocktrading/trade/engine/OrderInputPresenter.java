@@ -119,7 +119,7 @@ public class OrderInputPresenter extends BasePresenter<OrderTypeContract.OrderTy
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorContent) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorContent) {
                 currentInputType = OrderInputType.QUANTITY;
                 refreshOrderView(currentInputType);
             }
@@ -361,7 +361,7 @@ public class OrderInputPresenter extends BasePresenter<OrderTypeContract.OrderTy
                         // Errors leave buyingPowerEnquiry null, so the next showQuantityField call
                         // fetches again.
                         @Override
-                        public void onError(HSBCRespond.ErrorResponse2 errorContent) {
+                        public void onResult(HSBCRespond.ErrorResponse2 errorContent) {
                             //do Notting
                         }
 

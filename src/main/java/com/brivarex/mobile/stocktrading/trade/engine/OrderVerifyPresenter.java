@@ -218,7 +218,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
     public void onBackClicked() {
         // The order request goes out from here, not from onSubmitClicked. For Trade, editing is
         // locked first and is turned back on by the confirmation callbacks (onEnd, onFailure,
-        // onError). Modify and cancel depend on order being non-null.
+        // onResult). Modify and cancel depend on order being non-null.
         switch (this.tradeAction) {
             case Trade:
                 Logger.debug(StringDecoder.decode(12858), StringDecoder.decode(12859));
@@ -343,13 +343,13 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
     protected void submitConfirmation() {
         // Loading is shown before the request. onStart and onEnd both clear it, and errors
         // re-enable editing.
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         this.confirmationDataSource.fetchOrderConfirmation(new OrderConfirmationRequest(getContext(), this.market, this.stock, this.quoteDetail, this.orderInfo, this.tradeAction, this.tradeType), new OrderConfirmationDataSource.OrderConfirmationCallback() {
             @Override
             public void onStart() {
                 Logger.debug(StringDecoder.decode(12080), StringDecoder.decode(12081));
                 // Loading is cleared as soon as the request starts.
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
             }
 
             @Override
@@ -363,22 +363,22 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
             public void onEnd() {
                 Logger.debug(StringDecoder.decode(12088), StringDecoder.decode(12089));
                 OrderVerifyPresenter.this.getView().setEditable(true);
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
             }
 
             @Override
             public void onFailure(String title, String message) {
                 Logger.debug(StringDecoder.decode(12086), StringDecoder.decode(12087));
                 OrderVerifyPresenter.this.getView().setEditable(true);
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
                 OrderVerifyPresenter.this.getView().showErrorMessage(title, message);
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse error) {
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
                 Logger.debug(StringDecoder.decode(12082), StringDecoder.decode(12083));
                 OrderVerifyPresenter.this.getView().setEditable(true);
-                OrderVerifyPresenter.this.getView().showError(error);
+                OrderVerifyPresenter.this.getView().showErrorResponse(error);
             }
         });
     }
@@ -386,7 +386,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
     // Looks up the order's settlement account first, when it has one, and then sends the modification.
     private void modifyOrder() {
         // Loading is cleared again by the modify listener's onStart and onEnd.
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         if (this.order.settlementAccountId != null) {
             this.accountListSource.setAccountListener(new AccountPresenter.AccountListener() {
                 @Override
@@ -416,7 +416,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
                 }
 
                 @Override
-                public void onError(HSBCRespond.ErrorResponse error) {
+                public void onResult(HSBCRespond.ErrorResponse2 error) {
                 }
 
                 @Override
@@ -439,7 +439,7 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
         this.modifyOrderEngine.modifyOrder(this.order.orderId, this.market, this.orderInfo.investmentAccount, account, this.order.currencyLimitPriceCode, this.orderInfo.orderType, this.order.productId, this.orderInfo.quantity, this.orderInfo.expiryDate, this.orderInfo.price, new OrderModifyPresenterContract.OrderModifyListener() {
             @Override
             public void onStart() {
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
             }
 
             @Override
@@ -456,25 +456,25 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse error) {
-                OrderVerifyPresenter.this.getView().showError(error);
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
+                OrderVerifyPresenter.this.getView().showErrorResponse(error);
             }
 
             @Override
             public void onEnd() {
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
             }
         });
     }
 
     private void cancelOrder() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // Cancelling goes through loadOrders on the cancel engine, with the order id and the
         // investment account from orderInfo.
         this.cancelOrderEngine.loadOrders(this.order.orderId, this.orderInfo.investmentAccount, new OrderPresenterContract.OrderCompleteListener() {
             @Override
             public void onStart() {
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
             }
 
             @Override
@@ -491,13 +491,13 @@ public class OrderVerifyPresenter extends BasePresenter<OrderConfirmContract.Ord
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse error) {
-                OrderVerifyPresenter.this.getView().showError(error);
+            public void onResult(HSBCRespond.ErrorResponse2 error) {
+                OrderVerifyPresenter.this.getView().showErrorResponse(error);
             }
 
             @Override
             public void onEnd() {
-                OrderVerifyPresenter.this.getView().setLoading(false);
+                OrderVerifyPresenter.this.getView().setProgressVisible(false);
             }
         });
     }

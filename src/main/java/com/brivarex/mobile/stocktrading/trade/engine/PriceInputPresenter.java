@@ -275,7 +275,7 @@ public class PriceInputPresenter
 
                 // Times are parsed and formatted with the same pattern, which normalises them for
                 // display.
-                String dateTimeFormat = DateTimeUtils.getDateTimeFormat(getContext(), 8);
+                String dateTimeFormat = DateTimeUtils.getDatePattern(getContext(), 8);
                 // Each missing cooling-off value is shown as the not-available text, so the
                 // message is always complete.
                 String startTime = priceQuote.vcmStartTime != null

@@ -148,7 +148,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 getView().showErrorResponse(errorResponse2);
             }
 
@@ -161,7 +161,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             public void onBuyingPowerLoaded(BuyingPowerEnquiry buyingPowerEnquiry) {
                 // A result for a view that is no longer attached is dropped, and no spans are
                 // built.
-                if (getView() == null || !getView().isViewAttached()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
 
@@ -216,7 +216,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
         getView().setLoading(true);
         orderInputRepository.fetchOrderInput(new OrderInputDataRequest(this.marketType), new OrderInputDataSource.OrderInputCallback() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 // A timeout takes the onFailure path, so the form still opens with the market's
                 // standard order types. Other errors go to the view.
                 if (errorResponse2.error == HSBCRespond.HSBCError.TIME_OUT) {
@@ -290,7 +290,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
 
             }
 
@@ -479,7 +479,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 getView().showTitle(errorResponse2.message);
             }
 
@@ -517,7 +517,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 getView().showErrorResponse(errorResponse2);
             }
 
@@ -543,7 +543,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
         // which supplies the settlement account. Buying power is then reloaded.
         accountRepository.requestAccounts(getContext(), this.marketType, new AccountSelector.AccountDetailListener() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 getView().showErrorResponse(errorResponse2);
             }
 
@@ -560,7 +560,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
                 getView().setLoading(true);
                 accountRepository.requestAccountDetail(getContext(), marketType, account, new AccountSelector.AccountDetailListener() {
                     @Override
-                    public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+                    public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                         getView().showErrorResponse(errorResponse2);
                     }
 
@@ -609,7 +609,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
         getView().setLoading(true);
         quoteRepository.fetchQuoteDetail(new QuoteDetailRequest(this.marketType, StringDecoder.decode(13410), this.stock, true), new QuoteDetailApi.QuoteDetailCallback() {
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
                 getView().showErrorResponse(errorResponse2);
             }
 
@@ -620,7 +620,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onQuoteDetailLoaded(QuoteDetail quoteDetail) {
-                if (getView() == null || !getView().isViewAttached()) {
+                if (getView() == null || !getView().isActive()) {
                     return;
                 }
                 // The quote is stored before the action bar and the warnings are built, because
@@ -651,7 +651,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
 
             @Override
             public void onStart() {
-                if (getView() != null && getView().isViewAttached()) {
+                if (getView() != null && getView().isActive()) {
                     getView().setLoading(false);
                 }
             }
@@ -816,7 +816,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 errorResponse2) {
+            public void onResult(HSBCRespond.ErrorResponse2 errorResponse2) {
 
             }
 

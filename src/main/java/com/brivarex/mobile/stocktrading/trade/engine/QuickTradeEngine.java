@@ -142,7 +142,7 @@ public class QuickTradeEngine {
         priceListener = new PriceContract.PricePresenter() {
 
             @Override
-            public void onMarketType(MarketType marketType) {
+            public void showMarketError(MarketType marketType) {
 
             }
 
@@ -197,8 +197,13 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isActive() {
                 return true;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
             }
 
             // The price presenter's range fills the draft's bid (low end) and ask (high end) and
@@ -212,7 +217,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setLoading(boolean visible) {
+            public void setProgressVisible(boolean visible) {
 
             }
 
@@ -222,7 +227,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 error) {
+            public void showErrorResponse(HSBCRespond.ErrorResponse2 error) {
 
             }
 
@@ -250,7 +255,7 @@ public class QuickTradeEngine {
 
         amountListener = new QuantityContract.QuantityPresenter() {
             @Override
-            public void onMarketType(MarketType marketType) {
+            public void showMarketError(MarketType marketType) {
 
             }
 
@@ -265,7 +270,12 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isActive() {
+                return false;
+            }
+
+            @Override
+            public boolean isLoading() {
                 return false;
             }
 
@@ -335,12 +345,12 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setLoading(boolean visible) {
+            public void setProgressVisible(boolean visible) {
 
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 error) {
+            public void showErrorResponse(HSBCRespond.ErrorResponse2 error) {
 
             }
 
@@ -379,7 +389,7 @@ public class QuickTradeEngine {
         quantityListener = new TradeOrderContract.TradeOrderView() {
 
             @Override
-            public void onMarketType(MarketType marketType) {
+            public void showMarketError(MarketType marketType) {
 
             }
 
@@ -439,12 +449,12 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setLoading(boolean visible) {
+            public void setProgressVisible(boolean visible) {
 
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 error) {
+            public void showErrorResponse(HSBCRespond.ErrorResponse2 error) {
 
             }
 
@@ -469,8 +479,13 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isActive() {
                 return true;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
             }
 
             @Override
@@ -513,7 +528,7 @@ public class QuickTradeEngine {
         dateListener = new ExpiryDateContract.ExpiryDatePresenter() {
 
             @Override
-            public void onMarketType(MarketType marketType) {
+            public void showMarketError(MarketType marketType) {
 
             }
 
@@ -528,8 +543,13 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public boolean isAttached() {
+            public boolean isActive() {
                 return true;
+            }
+
+            @Override
+            public boolean isLoading() {
+                return false;
             }
 
             @Override
@@ -551,7 +571,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void setLoading(boolean visible) {
+            public void setProgressVisible(boolean visible) {
 
             }
 
@@ -561,7 +581,7 @@ public class QuickTradeEngine {
             }
 
             @Override
-            public void onError(HSBCRespond.ErrorResponse2 error) {
+            public void showErrorResponse(HSBCRespond.ErrorResponse2 error) {
 
             }
 

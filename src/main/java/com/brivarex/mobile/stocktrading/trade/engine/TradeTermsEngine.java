@@ -13,24 +13,24 @@ import com.brivarex.mobile.stocktrading.trade.contract.TradeTermsContract;
  */
 public class TradeTermsEngine extends LogonTermsPresenter implements TradeTermsContract.TradeTermsPresenter {
 
-    public TradeTermsEngine(Context context, ILogonTermsContract.LogonTermsView view, String title, String leftButtonText, LeftButtonType leftButtonType, boolean isFromSetting, ILogonTermsContract.LogonTermsListener listener) {
+    public TradeTermsEngine(Context context, ILogonTermsContract.LogonTermsView view, String title, String leftButtonText, LeftButtonType leftButtonType, boolean isFromSetting, ILogonTermsContract.TermsListener listener) {
         super(context, view, title, leftButtonText, leftButtonType, isFromSetting, listener);
     }
 
     @Override
     public void onAgree() {
         // Agreeing only informs the listener; nothing happens when none is set.
-        if (listener != null) listener.onAccept();
+        if (listener != null) listener.onAccepted();
     }
 
     @Override
-    public void onStart() {
-        renderActionBar();
+    public void onPageLoaded() {
+        start();
     }
 
     @Override
-    public void onAcceptTerms() {
-        // Accepting closes the screen through the view's back handling.
+    public void onDeclineTerms() {
+        // Declining closes the screen through the view's back handling.
         getView().handleBack();
     }
 }

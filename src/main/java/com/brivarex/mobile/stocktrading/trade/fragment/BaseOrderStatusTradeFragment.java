@@ -158,7 +158,7 @@ public abstract class BaseOrderStatusTradeFragment<Presenter extends OrderContra
         // deliberately empty.
         tradeCondenseView.setButtonListener(new QuoteCondenseView.CondenseActionListener() {
             @Override
-            public void onWatchlistClick() {
+            public void onWatchListClick() {
 
             }
 
@@ -168,7 +168,7 @@ public abstract class BaseOrderStatusTradeFragment<Presenter extends OrderContra
             }
 
             @Override
-            public void onShareClick() {
+            public void onChartTypeClick() {
 
             }
 
@@ -181,7 +181,7 @@ public abstract class BaseOrderStatusTradeFragment<Presenter extends OrderContra
             }
 
             @Override
-            public void onCloseClick() {
+            public void onChartGroupClick() {
 
             }
 
@@ -196,7 +196,7 @@ public abstract class BaseOrderStatusTradeFragment<Presenter extends OrderContra
             }
 
             @Override
-            public void onActionClick() {
+            public void onDetailClick() {
                 // Trade-order presenters submit the order, input presenters disable submit
                 // instead, and any other presenter ignores the click.
                 if (presenter instanceof TradeOrderContract.Presenter) {
@@ -330,7 +330,7 @@ public abstract class BaseOrderStatusTradeFragment<Presenter extends OrderContra
     @Override
     public void showAlert(String bannerLabel, String message) {
         QuoteGeneralBanner banner = new QuoteGeneralBanner(getActivity());
-        banner.setTitleAndMessage(bannerLabel, message);
+        banner.setTitleAndContent(bannerLabel, message);
         bannerContainer.addView(banner);
         banner.show();
     }

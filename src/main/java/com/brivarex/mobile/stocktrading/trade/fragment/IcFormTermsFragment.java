@@ -28,7 +28,7 @@ public class IcFormTermsFragment extends LogonTermsFragment implements TradeTerm
     }
 
     @Override
-    public void configureWebClient(boolean isShowBack) {
+    public void setupWebViewClient(boolean isShowBack) {
         this.webView.setWebViewClient(new WebViewFragment.PageWebViewClient(this, null, isShowBack) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -45,7 +45,7 @@ public class IcFormTermsFragment extends LogonTermsFragment implements TradeTerm
                     } else if (scheme.equals(StringDecoder.decode(6188))) {
                         showContactUsDialog();
                     } else if (scheme.equals(StringDecoder.decode(6189))) {
-                        getPresenter4().onAcceptTerms();
+                        getPresenter4().onAgree();
                     }
                 } else if (!super.shouldOverrideUrlLoading(view, url)) {
                     Intent intent = new Intent(StringDecoder.decode(6190));

@@ -176,8 +176,7 @@ public class OrderPriceFragment extends BaseOrderFragment<BigDecimal> implements
                     .setTitle(content)
                     .setUrl(UrlFactory.getDemoUrl())
                     .setCancelable(true)
-                    .setFullScreen(false)
-                    .show();
+                    .createCustomContentDialog();
         }
     }
 

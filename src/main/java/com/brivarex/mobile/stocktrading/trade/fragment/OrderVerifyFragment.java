@@ -18,7 +18,7 @@ import com.brivarex.mobile.stocktrading.general.entity.AccountListType;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.engine.ActionBarPresenter;
-import com.brivarex.mobile.stocktrading.general.engine.WebViewPresenter;
+import com.brivarex.mobile.stocktrading.general.engine.ActionBarPresenter2;
 import com.brivarex.mobile.stocktrading.general.fragment.ActionBarFragment;
 import com.brivarex.mobile.stocktrading.general.fragment.GeneralInformationFragment;
 import com.brivarex.mobile.stocktrading.general.fragment.WebViewFragment;
@@ -189,7 +189,7 @@ public class OrderVerifyFragment extends ActionBarFragment implements OrderConfi
 
     private void openWebPage(String url, String title) {
         WebViewFragment fragment = new WebViewFragment();
-        new WebViewPresenter(getContext(), fragment, url, title, null, false, true, false);
+        new ActionBarPresenter2(getContext(), fragment, url, title, null, false, true, false);
         new ScreenNavigator(getActivity())
                 .add(fragment)
                 .withAnimations(R.anim.fragment_slide_up_in, 0, 0, R.anim.fragment_slide_down_out)

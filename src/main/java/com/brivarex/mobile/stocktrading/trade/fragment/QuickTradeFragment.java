@@ -224,12 +224,12 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
         buyCondenseView.setNowRate(1f);
         buyCondenseView.setButtonListener(new QuoteCondenseView.CondenseActionListener() {
             @Override
-            public void onDetailsClicked() {
+            public void onDetailClick() {
                 presenter.onDetailsClicked();
             }
 
             @Override
-            public void onRefreshClicked() {
+            public void onRefreshClick() {
                 // Old banners are cleared first so refreshed messages do not stack under stale
                 // ones.
                 bannerContainer.removeAllViews();
@@ -237,7 +237,7 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
             }
 
             @Override
-            public void onStockClicked() {
+            public void onChartGroupClick() {
                 Intent intent = new Intent(QuickTradeFragment.this.getActivity(), MainActivity.class);
                 // The second argument is null and the source page is QuickBuy.
                 intent.putExtras(BundleFactory.quoteDetailSourceArgs(stock, null, market, TrackingValueList.SourcePage.QuickBuy));
@@ -248,27 +248,27 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
             // Buy, sell, alert, share and watchlist actions are deliberately left empty on this
             // screen.
             @Override
-            public void onBuyClicked() {
+            public void onBuyClick() {
 
             }
 
             @Override
-            public void onSellClicked() {
+            public void onSellClick() {
 
             }
 
             @Override
-            public void onAlertClicked() {
+            public void onAlertClick() {
 
             }
 
             @Override
-            public void onShareClicked() {
+            public void onChartTypeClick() {
 
             }
 
             @Override
-            public void onWatchlistClicked() {
+            public void onWatchListClick() {
 
             }
         });
@@ -458,7 +458,7 @@ public class QuickTradeFragment extends ActionBarFragment implements OrderInputC
     public void showDialog(String msgTitle, String msgText, boolean closeable) {
         QuoteGeneralBanner messageBox = new QuoteGeneralBanner(getActivity());
 
-        messageBox.setContent(msgTitle, msgText);
+        messageBox.setTitleAndContent(msgTitle, msgText);
 
         // A divider is added only between banners, so n banners get n-1 dividers and the first has
         // none.

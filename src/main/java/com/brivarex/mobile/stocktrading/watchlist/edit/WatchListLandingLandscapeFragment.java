@@ -123,7 +123,7 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
         super.onDataReady();
         // Turning to portrait or reversed portrait acts like pressing back and leaves this screen.
         // Any other orientation is ignored.
-        getBaseActivity().setOrientationListener((OrientationHelper.OrientationListener)
+        getBaseActivity().startOrientationListener((OrientationHelper.OrientationListener)
                 screenOrientation -> {
                     switch (screenOrientation) {
                         case PORTRAIT:
@@ -140,7 +140,7 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
     public void onPause() {
         // Paired with the listener registered in onDataReady, so rotations are no longer handled
         // once the screen is paused.
-        getBaseActivity().removeOrientationListener();
+        getBaseActivity().stopOrientationListener();
         super.onPause();
     }
 

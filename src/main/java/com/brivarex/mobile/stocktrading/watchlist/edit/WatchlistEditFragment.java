@@ -150,7 +150,7 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
                         }
                     }
                 }))
-                .setColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black));
+                .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         setActionBar(actionBar);
     }
 

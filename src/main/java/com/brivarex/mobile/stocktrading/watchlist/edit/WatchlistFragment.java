@@ -23,7 +23,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
  * Search screen for picking a stock. Results and taps are routed through the presenter, which is
  * cast to SearchContract.WatchlistSearchPresenter, so the presenter must implement that interface.
  */
-public class WatchlistFragment extends BaseSearchFragment implements SearchContract.WatchlistView {
+public class WatchlistFragment extends BaseSearchFragment<SearchContract.WatchlistSearchPresenter, BaseSearchAdapter> implements SearchContract.WatchlistView {
 
     @Override
     protected BaseSearchAdapter createAdapter() {

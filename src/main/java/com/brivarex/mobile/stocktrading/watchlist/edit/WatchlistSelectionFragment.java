@@ -63,7 +63,7 @@ public class WatchlistSelectionFragment extends WatchlistEditBaseFragment implem
 
     @Override
     public void setupContent(Bundle savedInstanceState) {
-        // The presenter must already be set through handleRespond, because both listeners and the
+        // The presenter must already be set through setPresenter, because both listeners and the
         // showLoading call below dereference it.
         adapter = new WatchListSelectAdapter();
         adapter.setListener(new WatchListSelectAdapter.WatchListSelectListener() {
@@ -114,7 +114,7 @@ public class WatchlistSelectionFragment extends WatchlistEditBaseFragment implem
     }
 
     @Override
-    public void handleRespond(AddToWatchlistContract.WatchlistSelectionPresenter presenter) {
+    public void setPresenter(AddToWatchlistContract.WatchlistSelectionPresenter presenter) {
         // This is the only place the presenter is assigned. Until it runs, getPresenter returns
         // null and setupContent would throw.
         this.presenter = presenter;

@@ -65,7 +65,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
     @Override
     public void showEmptyState() {
         // The onEnd and onSuccess callbacks below switch this flag off again.
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         watchListService.loadWatchlistById(watchListId, new WatchlistPresenter.WatchlistSelectCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 request) {
@@ -74,7 +74,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -94,13 +94,13 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
 
     protected void loadQuotes(List<Stock> stocks) {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         stockSearchService.loadPrices(marketType, stocks, new PriceCache.SearchDetailCallback() {
             @Override
             public void onStart() {
@@ -108,7 +108,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -123,23 +123,23 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
                 if (codeNameMappingIntl != null) {
                     getView().onProductNamesLoaded(codeNameMappingIntl);
                 }
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 request) {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onFailure(String errorCode, String errorMessage) {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
 
     public void reloadWatchList() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         watchListStockService.loadStockList(watchListId, new StockPresenter.StockListCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 request) {
@@ -148,7 +148,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -161,7 +161,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -172,7 +172,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
     @Override
     public void showStockLists(List<Stock> addStocks, List<Stock> removed) {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         watchListStockService.loadStocks(watchListId, marketType, addStocks, new StockPresenter.StockListCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 request) {
@@ -181,7 +181,7 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -200,12 +200,12 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
                     @Override
                     public void onEnd() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
                     public void onStart() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override

@@ -106,7 +106,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
@@ -152,7 +152,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         };
 
@@ -207,7 +207,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
                 @Override
                 public void onEnd() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
             });
         } else {
@@ -225,7 +225,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
      * view.
      */
     public void loadWatchListsAndSelect() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         String user = UserManager.getInstance().getUserId(getContext());
 
@@ -320,12 +320,12 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
@@ -343,7 +343,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
             getView().showErrorMessage(errorMessage);
         } else {
-            getView().setLoading(true);
+            getView().setProgressVisible(true);
 
             final SelectWatchListData watchList = new SelectWatchListData(getContext(), position, name, marketType);
             WatchListCounter watchlistCounter = new WatchListCounter();
@@ -376,12 +376,12 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
 
                         @Override
                         public void onStart() {
-                            getView().setLoading(false);
+                            getView().setProgressVisible(false);
                         }
 
                         @Override
                         public void onEnd() {
-                            getView().setLoading(false);
+                            getView().setProgressVisible(false);
                         }
                     });
                 }
@@ -389,7 +389,7 @@ public class WatchListManagePresenter extends BasePresenter<SelectListContract.W
                 @Override
                 public void onLimitReached() {
                     // No further call follows, so loading is cleared here.
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
 
                     String errorMessage = getContext() != null
                             ? getContext().getString(R.string.watchlist_error_watchlist_exceed)

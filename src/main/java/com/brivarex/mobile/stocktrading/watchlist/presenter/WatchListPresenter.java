@@ -697,7 +697,6 @@ public class WatchListPresenter<V extends DetailContract.WatchListView> extends 
 
     }
 
-    @Override
     public void release() {
     }
 
@@ -713,7 +712,7 @@ public class WatchListPresenter<V extends DetailContract.WatchListView> extends 
             marketType = UserManager.getInstance().getMarketType();
         }
 
-        trackCallback.onTrack(
+        trackCallback.onTracking(
                 TrackingManager.TrackingEventBuilder.of(new TrackingValueList.TrackingPageBuilder(TrackingValueList
                         .SourcePage.WatchList).setMarket(marketType)).withPage()
                         .setPageType(TrackingValueList.PageType.Product).withPageDetail().setTrackingPageType(new TrackingValueList.TrackingPageType

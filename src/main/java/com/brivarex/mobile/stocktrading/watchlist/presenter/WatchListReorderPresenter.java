@@ -69,7 +69,7 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
     @Override
     public void showSaving() {
 
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         String user = UserManager.getInstance().getUserId(getContext());
 
 
@@ -94,12 +94,12 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }
@@ -107,7 +107,7 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
     @Override
     public void showReorder(List<SelectWatchListData> editList, List<SelectWatchListData> removeList) {
 
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         // The running counter gives editList its stored order, and the items are changed in place.
         int i = 0;
@@ -153,7 +153,7 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
 
                  @Override
                  public void onEnd() {
-                     getView().setLoading(false);
+                     getView().setProgressVisible(false);
                  }
              });
 
@@ -178,7 +178,7 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
 
                 @Override
                 public void onEnd() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
             });
 
@@ -227,12 +227,12 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
 
                     @Override
                     public void onStart() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
                     public void onEnd() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
 
                     }
 
@@ -242,7 +242,7 @@ public class WatchListReorderPresenter extends BasePresenter<ReorderContract.Wat
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
         });
     }

@@ -57,7 +57,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
     @Override
     public void showLoading() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         // Lists the current user's watchlists for this presenter's market only.
         watchListRepository.searchStocksByMarket(UserManager.getInstance().getUserId(getContext()), marketType, new WatchlistPresenter.WatchlistLoadCallback() {
@@ -69,7 +69,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -79,7 +79,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
     @Override
     public void showAddedMessage(final String name) {
 
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         // Check List Count
         WatchListCounter watchListCounter = new WatchListCounter();
@@ -118,7 +118,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
                     @Override
                     public void onEnd() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
@@ -128,7 +128,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
                     @Override
                     public void onStart() {
-                        getView().setLoading(false);
+                        getView().setProgressVisible(false);
                     }
 
                     @Override
@@ -150,7 +150,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
             @Override
             public void onLimitReached() {
 
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
 
                 String errorMessage;
 
@@ -171,7 +171,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
         // passed watchlist's count is not changed here.
         if (watchlist.watchListItemCount < 20) {
 
-            getView().setLoading(true);
+            getView().setProgressVisible(true);
 
             stockRepository.addStock(watchlist.watchListId, watchlist.watchListItemCount + 1, marketType, stock, new StockPresenter.StockListCallback() {
                 @Override
@@ -181,7 +181,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
                 @Override
                 public void onEnd() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
 
                 @Override
@@ -198,7 +198,7 @@ public class WatchlistManagerPresenter extends BasePresenter<WatchlistSelectionV
 
                 @Override
                 public void onStart() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
             });
 

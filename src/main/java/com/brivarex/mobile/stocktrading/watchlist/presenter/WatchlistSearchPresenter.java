@@ -76,7 +76,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
         if (watchList == null) {
             return;
         }
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         stockRepository.loadStockList(watchList.watchListId, new StockPresenter.StockListCallback() {
             @Override
             public void onStocksLoaded(List<Stock> list) {
@@ -89,7 +89,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -99,7 +99,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
     @Override
     public void showNoResults() {
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // Loads the watchlist record for watchListIndex, keeps it, then starts a search. Setting
         // watchList here is what makes the other methods stop returning early.
         watchListRepository.loadWatchlistById(watchListIndex, new WatchlistPresenter.WatchlistSelectCallback() {
@@ -123,7 +123,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
             @Override
             public void onEnd() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
             @Override
             public void onStart() {
-                getView().setLoading(false);
+                getView().setProgressVisible(false);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
         if (watchList == null) {
             return;
         }
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
         // onResult reads this field rather than the parameter, so it reports whichever keyword was
         // stored last.
         currentKeyword = keyword;
@@ -168,14 +168,14 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
                 // Search callbacks check that the view still exists and is active before updating
                 // it.
                 if (getView() != null && getView().isActive()) {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
             }
 
             @Override
             public void onStart() {
                 if (getView() != null && getView().isActive()) {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
             }
 
@@ -212,7 +212,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
             return;
         }
 
-        getView().setLoading(true);
+        getView().setProgressVisible(true);
 
         // A watchlist holds at most 20 items, and a new stock goes in at position count + 1. With
         // 19 items the stock is added at 20, the count becomes 20, and later picks show the
@@ -237,7 +237,7 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
                 @Override
                 public void onEnd() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
 
                 @Override
@@ -272,11 +272,11 @@ public class WatchlistSearchPresenter extends BaseSearchEngine<WatchlistView> im
 
                 @Override
                 public void onStart() {
-                    getView().setLoading(false);
+                    getView().setProgressVisible(false);
                 }
             });
         } else {
-            getView().setLoading(false);
+            getView().setProgressVisible(false);
 
             String errorMessage;
             if (getContext() != null) {

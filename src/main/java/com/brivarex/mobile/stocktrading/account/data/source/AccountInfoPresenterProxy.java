@@ -67,15 +67,15 @@ public class AccountInfoPresenterProxy implements AccountInfoPresenter {
     }
 
     @Override
-    public void destroy() {
-        first.destroy();
-        second.destroy();
+    public void release() {
+        first.release();
+        second.release();
         instance = null;
     }
 
     public static void clearInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

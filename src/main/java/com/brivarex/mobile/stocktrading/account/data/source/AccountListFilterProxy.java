@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * A single process-wide wrapper that forwards to the filter passed to the first getInstance call.
- * Later arguments are ignored until destroy clears the instance.
+ * Later arguments are ignored until release clears the instance.
  */
 public class AccountListFilterProxy implements AccountListFilter {
     private static AccountListFilterProxy instance;
@@ -31,8 +31,8 @@ public class AccountListFilterProxy implements AccountListFilter {
     }
 
     @Override
-    public void destroy() {
-        filter.destroy();
+    public void release() {
+        filter.release();
         instance = null;
     }
 
@@ -41,7 +41,7 @@ public class AccountListFilterProxy implements AccountListFilter {
      */
     public static void clearInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

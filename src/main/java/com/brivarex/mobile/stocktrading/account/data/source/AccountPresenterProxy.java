@@ -19,7 +19,7 @@ public class AccountPresenterProxy implements AccountPresenter {
 
     /**
      * The argument is ignored once an instance exists. A different presenter takes effect only
-     * after destroy or clearInstance.
+     * after release or clearInstance.
      */
     public static AccountPresenterProxy getInstance(AccountPresenter accountPresenter) {
         if (instance == null) {
@@ -63,14 +63,14 @@ public class AccountPresenterProxy implements AccountPresenter {
      * wraps a new one.
      */
     @Override
-    public void destroy() {
-        presenter.destroy();
+    public void release() {
+        presenter.release();
         instance = null;
     }
 
     public static void clearInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

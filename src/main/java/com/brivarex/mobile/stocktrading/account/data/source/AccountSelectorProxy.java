@@ -19,7 +19,7 @@ public class AccountSelectorProxy implements AccountSelector {
 
     /**
      * The argument is ignored once an instance exists. A new selector takes effect only after
-     * destroy or clearInstance has cleared the singleton.
+     * release or clearInstance has cleared the singleton.
      */
     public static AccountSelectorProxy getInstance(AccountSelector accountSelector) {
         if (instance == null) {
@@ -50,14 +50,14 @@ public class AccountSelectorProxy implements AccountSelector {
      * builds a fresh wrapper.
      */
     @Override
-    public void destroy() {
-        selector.destroy();
+    public void release() {
+        selector.release();
         instance = null;
     }
 
     public static void clearInstance() {
         if (instance != null) {
-            instance.destroy();
+            instance.release();
         }
     }
 }

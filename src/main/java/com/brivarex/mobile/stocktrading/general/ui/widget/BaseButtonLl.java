@@ -37,7 +37,7 @@ public class BaseButtonLl extends LinearLayout {
   private BaseButton textButton;
   private ImageView verifyImage;
   private int style = 1;
-  private ConfirmAnimatedImageView.TickFinishedListener successListener = null;
+  private ConfirmAnimatedImageView.AnimationEndListener successListener = null;
   private AnimationFinishedListener animationCallback = null;
   private String text;
   private int textStyle;
@@ -357,7 +357,7 @@ public class BaseButtonLl extends LinearLayout {
     this.setText(FdyyJv9r.CG8wOp4p(15272));
   }
 
-  public void setOnSuccessAnimationFinishedListener(ConfirmAnimatedImageView.TickFinishedListener listener) {
+  public void setOnSuccessAnimationFinishedListener(ConfirmAnimatedImageView.AnimationEndListener listener) {
     successListener = listener;
   }
 

@@ -39,8 +39,8 @@ public class BaseCheckBox extends RadioAnimatedView {
         // Attributes are read before either init runs, so the drawable ids are already set when
         // the parent and this class first apply state.
         readAttributes(attrs);
-        super.init();
-        init();
+        super.initAttributes();
+        initAttributes();
     }
 
     protected void readAttributes(final AttributeSet attrs) {
@@ -53,7 +53,7 @@ public class BaseCheckBox extends RadioAnimatedView {
     }
 
     @Override
-    protected void init() {
+    protected void initAttributes() {
         setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_YES);
         applyState(checked);
     }
@@ -70,14 +70,14 @@ public class BaseCheckBox extends RadioAnimatedView {
         }
         AccessibilityDelegateBuilder.forView(this).setText(stateDescription).attach();
         // The background always stays the unchecked drawable; the checked look comes only from
-        // showChecked.
+        // runAnimation.
         setBackgroundResource(uncheckedDrawableId);
 
         try {
             if (isChecked) {
-                showChecked();
+                runAnimation();
             } else {
-                showUnchecked();
+                resetAnimation();
             }
         } catch (Exception e) {
 

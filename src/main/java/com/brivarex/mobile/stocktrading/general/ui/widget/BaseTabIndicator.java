@@ -189,6 +189,19 @@ public abstract class BaseTabIndicator extends LinearLayout {
         }
     }
 
+    /**
+     * Same as setTitles(String[]), with the titles given as string resources.
+     */
+    public void setTitles(@StringRes int[] titleIds) {
+        if (titleIds != null) {
+            String[] titles = new String[titleIds.length];
+            for (int i = 0; i < titleIds.length; i++) {
+                titles[i] = getContext().getString(titleIds[i]);
+            }
+            setTitles(titles);
+        }
+    }
+
     public void setViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageChangeListener);

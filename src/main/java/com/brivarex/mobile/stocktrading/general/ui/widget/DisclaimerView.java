@@ -20,11 +20,25 @@ public class DisclaimerView extends LinearLayout {
     }
 
     public DisclaimerView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public DisclaimerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
+        if (getLayoutRes() != 0) {
+            inflate(context, getLayoutRes(), this);
+        }
         disclaimerText = new TextView(context);
         disclaimerText.setTextColor(ContextCompat.getColor(context, R.color.hsbc_description));
         addView(disclaimerText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Layout inflated above the text by the constructor; 0 (the default) adds none.
+     */
+    protected int getLayoutRes() {
+        return 0;
     }
 
     public void setDisclaimerText(CharSequence text) {

@@ -19,12 +19,12 @@ public class EnlargingTextView extends BaseTextView {
     }
 
     /**
-     * This is the size the text should reach at the current font level. Without a fontSizeType it
+     * This is the size the text should reach at the current font level. Without a fontSizeLevel it
      * is simply the current text size.
      */
     public float getTargetTextSize() {
-        if (this.fontSizeType != null) {
-            return this.fontSizeType.getFontSize(getContext(), this.fontSizeLevel);
+        if (this.fontSizeLevel != null) {
+            return this.fontSizeLevel.getFontSize(getContext(), this.autoScale);
         }
         return getTextSize();
     }

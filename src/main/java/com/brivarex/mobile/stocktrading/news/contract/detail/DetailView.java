@@ -18,7 +18,6 @@ import java.util.Map;
  * its related stocks.
  */
 public interface DetailView extends BaseView<DetailPresenter> {
-    void handleRespond(DetailPresenter presenter);
 
     BaseActivity getHostActivity();
 

@@ -24,7 +24,7 @@ public class BuyingPowerRepository implements BuyingPowerDataSource {
         this.buyingPowerDataSource = buyingPowerDataSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static BuyingPowerRepository getInstance(BuyingPowerDataSource buyingPowerDataSource) {
         if (INSTANCE == null) {
             INSTANCE = new BuyingPowerRepository(buyingPowerDataSource);
@@ -43,8 +43,8 @@ public class BuyingPowerRepository implements BuyingPowerDataSource {
     }
 
     @Override
-    public void destroy() {
-        buyingPowerDataSource.destroy();
+    public void release() {
+        buyingPowerDataSource.release();
         INSTANCE = null;
     }
 
@@ -53,7 +53,7 @@ public class BuyingPowerRepository implements BuyingPowerDataSource {
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

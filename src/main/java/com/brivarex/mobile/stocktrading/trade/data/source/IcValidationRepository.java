@@ -15,7 +15,7 @@ public class IcValidationRepository implements IcValidationDataSource {
         this.icValidationDataSource = icValidationDataSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static IcValidationRepository getInstance(IcValidationDataSource icValidationDataSource) {
         if (INSTANCE == null) {
             INSTANCE = new IcValidationRepository(icValidationDataSource);
@@ -37,19 +37,19 @@ public class IcValidationRepository implements IcValidationDataSource {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The source is destroyed before INSTANCE is cleared. A later getInstance then wraps the
         // source it is given, not the destroyed one.
-        icValidationDataSource.destroy();
+        icValidationDataSource.release();
         INSTANCE = null;
     }
 
     /**
-     * Does nothing when no instance exists. Otherwise it is the same as destroy().
+     * Does nothing when no instance exists. Otherwise it is the same as release().
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

@@ -15,7 +15,7 @@ public class OrderConfirmationRepository implements OrderConfirmationDataSource 
         this.orderConfirmationDataSource = orderConfirmationDataSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static OrderConfirmationRepository getInstance(OrderConfirmationDataSource orderConfirmationDataSource) {
         if (INSTANCE == null) {
             INSTANCE = new OrderConfirmationRepository(orderConfirmationDataSource);
@@ -29,19 +29,19 @@ public class OrderConfirmationRepository implements OrderConfirmationDataSource 
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The wrapped source is torn down before INSTANCE is cleared, so the next getInstance
         // builds a new repository around whatever source it is given.
-        orderConfirmationDataSource.destroy();
+        orderConfirmationDataSource.release();
         INSTANCE = null;
     }
 
     /**
-     * Does nothing when no instance exists. Otherwise it is the same as calling destroy().
+     * Does nothing when no instance exists. Otherwise it is the same as calling release().
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

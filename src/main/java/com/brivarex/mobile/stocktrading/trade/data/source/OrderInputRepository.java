@@ -15,7 +15,7 @@ public class OrderInputRepository implements OrderInputDataSource {
         this.orderInputDataSource = orderInputDataSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static OrderInputRepository getInstance(OrderInputDataSource orderInputDataSource) {
         if (INSTANCE == null) {
             INSTANCE = new OrderInputRepository(orderInputDataSource);
@@ -29,10 +29,10 @@ public class OrderInputRepository implements OrderInputDataSource {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Clearing INSTANCE after the source is destroyed means a later getInstance takes its
         // argument instead of reusing the dead source.
-        orderInputDataSource.destroy();
+        orderInputDataSource.release();
         INSTANCE = null;
     }
 
@@ -41,7 +41,7 @@ public class OrderInputRepository implements OrderInputDataSource {
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

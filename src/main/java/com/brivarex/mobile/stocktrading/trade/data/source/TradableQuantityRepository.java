@@ -15,7 +15,7 @@ public class TradableQuantityRepository implements TradableQuantityDataSource {
         this.tradableQuantityDataSource = tradableQuantityDataSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static TradableQuantityRepository getInstance(TradableQuantityDataSource tradableQuantityDataSource) {
         if (INSTANCE == null) {
             INSTANCE = new TradableQuantityRepository(tradableQuantityDataSource);
@@ -29,19 +29,19 @@ public class TradableQuantityRepository implements TradableQuantityDataSource {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The source is destroyed first, and INSTANCE is then cleared so a later getInstance uses
         // its new argument.
-        tradableQuantityDataSource.destroy();
+        tradableQuantityDataSource.release();
         INSTANCE = null;
     }
 
     /**
-     * Does nothing when no instance exists. Otherwise it is the same as destroy().
+     * Does nothing when no instance exists. Otherwise it is the same as release().
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

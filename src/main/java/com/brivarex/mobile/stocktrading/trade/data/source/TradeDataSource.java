@@ -3,7 +3,7 @@ package com.brivarex.mobile.stocktrading.trade.data.source;
 import com.brivarex.mobile.stocktrading.general.data.repository.BaseCallback;
 
 /**
- * Declares no operations of its own. TradeRepository uses only destroy() from BaseCallback.
+ * Declares no operations of its own. TradeRepository uses only release() from BaseCallback.
  */
 public interface TradeDataSource extends BaseCallback {
 

@@ -1,7 +1,7 @@
 package com.brivarex.mobile.stocktrading.trade.data.source;
 
 /**
- * Singleton whose only behaviour is passing destroy() to the wrapped source.
+ * Singleton whose only behaviour is passing release() to the wrapped source.
  */
 public class TradeRepository implements TradeDataSource {
 
@@ -13,7 +13,7 @@ public class TradeRepository implements TradeDataSource {
         this.tradeDataSource = tradeDataSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static TradeRepository getInstance(TradeDataSource tradeDataSource) {
         if (INSTANCE == null) {
             INSTANCE = new TradeRepository(tradeDataSource);
@@ -22,8 +22,8 @@ public class TradeRepository implements TradeDataSource {
     }
 
     @Override
-    public void destroy() {
-        tradeDataSource.destroy();
+    public void release() {
+        tradeDataSource.release();
         INSTANCE = null;
     }
 
@@ -32,7 +32,7 @@ public class TradeRepository implements TradeDataSource {
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

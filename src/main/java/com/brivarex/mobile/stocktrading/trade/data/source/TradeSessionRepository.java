@@ -1,7 +1,7 @@
 package com.brivarex.mobile.stocktrading.trade.data.source;
 
 /**
- * Singleton whose only behaviour is passing destroy() to the wrapped source.
+ * Singleton whose only behaviour is passing release() to the wrapped source.
  */
 public class TradeSessionRepository implements TradeSessionSource {
 
@@ -13,7 +13,7 @@ public class TradeSessionRepository implements TradeSessionSource {
         this.tradeSessionSource = tradeSessionSource;
     }
 
-    // The first source passed in is kept until destroy() is called.
+    // The first source passed in is kept until release() is called.
     public static TradeSessionRepository getInstance(TradeSessionSource tradeSessionSource) {
         if (INSTANCE == null) {
             INSTANCE = new TradeSessionRepository(tradeSessionSource);
@@ -22,8 +22,8 @@ public class TradeSessionRepository implements TradeSessionSource {
     }
 
     @Override
-    public void destroy() {
-        tradeSessionSource.destroy();
+    public void release() {
+        tradeSessionSource.release();
         INSTANCE = null;
     }
 
@@ -32,7 +32,7 @@ public class TradeSessionRepository implements TradeSessionSource {
      */
     public static void clearInstance() {
         if (INSTANCE != null) {
-            INSTANCE.destroy();
+            INSTANCE.release();
         }
     }
 

@@ -19,7 +19,7 @@ public class DefaultWatchlistPresenterProxy implements DefaultWatchlistPresenter
     }
 
     /**
-     * Only the first delegate passed is kept; later arguments are ignored until destroy() clears
+     * Only the first delegate passed is kept; later arguments are ignored until release() clears
      * the instance.
      */
     public static DefaultWatchlistPresenterProxy getInstance(DefaultWatchlistPresenter delegate) {
@@ -50,16 +50,16 @@ public class DefaultWatchlistPresenterProxy implements DefaultWatchlistPresenter
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The delegate is destroyed first, then the instance is cleared, so a later getInstance
         // wraps a fresh delegate.
-        delegate.destroy();
+        delegate.release();
         instance = null;
     }
 
     public static void clearInstance() {
         // Does nothing when no instance exists.
         if (instance != null)
-            instance.destroy();
+            instance.release();
     }
 }

@@ -20,7 +20,7 @@ public class StockPresenterProxy implements StockPresenter {
     }
 
     /**
-     * Only the first delegate passed is kept; later arguments are ignored until destroy() clears
+     * Only the first delegate passed is kept; later arguments are ignored until release() clears
      * the instance.
      */
     public static StockPresenterProxy getInstance(StockPresenter delegate) {
@@ -57,16 +57,16 @@ public class StockPresenterProxy implements StockPresenter {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // The delegate is destroyed first, then the instance is cleared, so a later getInstance
         // wraps a fresh delegate.
-        delegate.destroy();
+        delegate.release();
         instance = null;
     }
 
     public static void clearInstance() {
         // Does nothing when no instance exists.
         if (instance != null)
-            instance.destroy();
+            instance.release();
     }
 }

@@ -21,7 +21,7 @@ public class WatchlistPresenterProxy implements WatchlistPresenter {
 
     /**
      * The delegate is used only on the first call; later calls return the existing proxy and
-     * ignore their argument until destroy().
+     * ignore their argument until release().
      */
     public static WatchlistPresenterProxy getInstance(WatchlistPresenter delegate) {
         if (instance == null) {
@@ -67,16 +67,16 @@ public class WatchlistPresenterProxy implements WatchlistPresenter {
 
 
     @Override
-    public void destroy() {
+    public void release() {
         // The delegate is destroyed before the instance is cleared, so the next getInstance builds
         // a new proxy around a new delegate.
-        delegate.destroy();
+        delegate.release();
         instance = null;
     }
 
     public static void clearInstance() {
         // Does nothing when no instance exists.
         if (instance != null)
-            instance.destroy();
+            instance.release();
     }
 }

@@ -46,7 +46,7 @@ public class PromotionRemoteLoader extends BaseRepository
             // The request goes onto the shared queue with a timeout value of 2000, alongside the
             // method, module and decoded second argument given to buildRequest.
             NetworkHelper.getRequestQueue(getContext())
-                    .add(buildRequest(VolleyRequestMethod.GET,
+                    .addRequest(buildRequest(VolleyRequestMethod.GET,
                                       new ContentServiceModule(ApiAction.ContentServicePromotion.toString()),
                                       new GenericRequest(PromotionReponse.class,
                                                          ErrorResponse.class) {
@@ -83,7 +83,7 @@ public class PromotionRemoteLoader extends BaseRepository
                                           public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                                               promotoionCallback.onResult(respond);
                                           }
-                                      }, StringDecoder.decode(6343)).setTimeout(2000));
+                                      }, StringDecoder.decode(6343)).setTimeoutMs(2000));
         } else {
             // Nothing in this branch is caught, so any exception reaches the caller of
             // loadPromotion rather than the callback.

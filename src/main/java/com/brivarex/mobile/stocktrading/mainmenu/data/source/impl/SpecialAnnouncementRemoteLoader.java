@@ -46,7 +46,7 @@ public class SpecialAnnouncementRemoteLoader extends BaseRepository
             // The request goes onto the shared queue with a timeout value of 2000, alongside the
             // method, module and decoded second argument given to buildRequest.
             NetworkHelper.getRequestQueue(getContext())
-                    .add(buildRequest(VolleyRequestMethod.GET,
+                    .addRequest(buildRequest(VolleyRequestMethod.GET,
                                       new ContentServiceModule(ApiAction.ContentServiceSpecialAnnouncement.toString()),
                                       new GenericRequest(SpecialAnnouncementReponse.class,
                                                          ErrorResponse.class) {
@@ -84,7 +84,7 @@ public class SpecialAnnouncementRemoteLoader extends BaseRepository
                                           public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                                               specialAnnouncementCallback.onResult(respond);
                                           }
-                                      }, StringDecoder.decode(6371)).setTimeout(2000));
+                                      }, StringDecoder.decode(6371)).setTimeoutMs(2000));
         } else {
             // Nothing in this branch is caught; through SpecialAnnouncementLoaderProxy such an
             // exception is logged there instead of reaching the callback.

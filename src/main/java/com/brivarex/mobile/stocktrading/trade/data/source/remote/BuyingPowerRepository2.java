@@ -45,7 +45,7 @@ public class BuyingPowerRepository2 extends BaseRepository implements BuyingPowe
 
     /**
      * Created lazily and kept process-wide. The Context from the first call is the one used until
-     * clearInstance() drops the instance.
+     * release() drops the instance.
      */
     public static BuyingPowerRepository2 getInstance(Context context) {
         if (instance == null) {
@@ -81,7 +81,7 @@ public class BuyingPowerRepository2 extends BaseRepository implements BuyingPowe
             buyingPowerEnquiry = getGson().fromJson(responseJson, BuyingPowerEnquiry.class);
             // In mock mode only this call's callback is notified, and completion is signalled
             // before the data arrives.
-            callback.onRequestComplete();
+            callback.onEnd();
             callback.onBuyingPowerLoaded(buyingPowerEnquiry);
         } else {
             SettingsApiModule apiModule = new SettingsApiModule(ApiAction.BuyingPower.toString(), APIModule.Target.CustomerFinance, true);
@@ -107,14 +107,14 @@ public class BuyingPowerRepository2 extends BaseRepository implements BuyingPowe
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.ErrorInfo respond) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                     Iterator<BuyingPowerCallback> it = callbacks.values().iterator();
                     while (it.hasNext()) {
                         BuyingPowerCallback callback = it.next();
-                        // The same ErrorInfo object is tagged once per callback and shared by all
+                        // The same ErrorResponse2 object is tagged once per callback and shared by all
                         // of them.
                         respond.repositoryType = STMARepositoryType.BuyingPower.toString();
-                        callback.onRespondFailed(respond);
+                        callback.onResult(respond);
                         it.remove();
                     }
                 }
@@ -124,7 +124,7 @@ public class BuyingPowerRepository2 extends BaseRepository implements BuyingPowe
                     Iterator<BuyingPowerCallback> it = callbacks.values().iterator();
                     while (it.hasNext()) {
                         BuyingPowerCallback callback = it.next();
-                        callback.onRequestStart();
+                        callback.onStart();
                         it.remove();
                     }
                 }
@@ -135,7 +135,7 @@ public class BuyingPowerRepository2 extends BaseRepository implements BuyingPowe
                     Iterator<BuyingPowerCallback> it = callbacks.values().iterator();
                     while (it.hasNext()) {
                         BuyingPowerCallback callback = it.next();
-                        callback.onRequestComplete();
+                        callback.onEnd();
                     }
                 }
 
@@ -158,7 +158,7 @@ public class BuyingPowerRepository2 extends BaseRepository implements BuyingPowe
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 

@@ -7,7 +7,7 @@ import com.brivarex.hsbcnetwork.general.APIError;
 import com.brivarex.hsbcnetwork.general.APIModule;
 import com.brivarex.hsbcnetwork.general.NetworkModule;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
-import com.brivarex.hsbcnetwork.volley.HSBCStringRequest;
+import com.brivarex.hsbcnetwork.volley.HSBCStringRequestBuilder;
 import com.brivarex.hsbcnetwork.volley.VolleyRequestMethod;
 import com.brivarex.mobile.stocktrading.general.data.repository.BaseRepository;
 import com.brivarex.mobile.stocktrading.general.engine.network.ErrorResponse;
@@ -65,7 +65,7 @@ public class EligibilityRepository extends BaseRepository implements IcValidatio
             ValidateEligibility validateEligibility;
             String eligibilityJSON = AssetFileReader.readAsset(getContext(), FdyyJv9r.CG8wOp4p(10547));
             validateEligibility = getGson().fromJson(eligibilityJSON, ValidateEligibility.class);
-            callback.onRequestComplete();
+            callback.onEnd();
             // A non-empty ineligible reason code is reported through onFailure with fixed strings,
             // not onEligibilityValidated. A null parse result still goes to
             // onEligibilityValidated.
@@ -105,19 +105,19 @@ public class EligibilityRepository extends BaseRepository implements IcValidatio
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.ErrorInfo respond) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                     respond.repositoryType = STMARepositoryType.CustomerEligibility.toString();
-                    callback.onRespondFailed(respond);
+                    callback.onResult(respond);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onRequestStart();
+                    callback.onStart();
                 }
 
                 @Override
                 public void onComplete() {
-                    callback.onRequestComplete();
+                    callback.onEnd();
                 }
 
                 public void handleEligibility(ValidateEligibility validateEligibility) {
@@ -145,9 +145,9 @@ public class EligibilityRepository extends BaseRepository implements IcValidatio
         // Mock mode: answers with an empty result instead of calling the network.
         if (AppConstants.enabled) {
             // Mock mode answers with a default-constructed IcChecking and never calls
-            // onRequestStart.
+            // onStart.
             IcChecking icChecking = new IcChecking();
-            callback.onRequestComplete();
+            callback.onEnd();
             callback.onIcChecked(icChecking);
         } else {
             MarketApiModule apiModule = new MarketApiModule(ApiAction.InvestorCharacterization.toString(), APIModule.Target.Compliance, true);
@@ -177,19 +177,19 @@ public class EligibilityRepository extends BaseRepository implements IcValidatio
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.ErrorInfo respond) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                     respond.repositoryType = STMARepositoryType.UpdateInvestorCharacterization.toString();
-                    callback.onRespondFailed(respond);
+                    callback.onResult(respond);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onRequestStart();
+                    callback.onStart();
                 }
 
                 @Override
                 public void onComplete() {
-                    callback.onRequestComplete();
+                    callback.onEnd();
                 }
 
                 // A successful response that carries an error code is treated as an API error.
@@ -202,14 +202,14 @@ public class EligibilityRepository extends BaseRepository implements IcValidatio
                 }
             };
 
-            // PUT with the JSON body. The cast to HSBCStringRequest is what makes setTitle
+            // PUT with the JSON body. The cast to HSBCStringRequestBuilder is what makes setTitle
             // reachable.
-            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequest) buildRequest(VolleyRequestMethod.PUT, apiModule, request, ApiAction.InvestorCharacterization.toString(), errorProcessor).setBody(body)).setTitle(NetworkModule.DEFAULT_TITLE));
+            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.PUT, apiModule, request, ApiAction.InvestorCharacterization.toString(), errorProcessor).setBody(body)).setTitle(NetworkModule.DEFAULT_TITLE));
         }
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

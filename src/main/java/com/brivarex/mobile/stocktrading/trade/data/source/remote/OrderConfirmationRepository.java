@@ -6,7 +6,7 @@ import com.brivarex.hsbcnetwork.general.APIError;
 import com.brivarex.hsbcnetwork.general.APIModule;
 import com.brivarex.hsbcnetwork.general.NetworkModule;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
-import com.brivarex.hsbcnetwork.volley.HSBCStringRequest;
+import com.brivarex.hsbcnetwork.volley.HSBCStringRequestBuilder;
 import com.brivarex.hsbcnetwork.volley.VolleyRequestMethod;
 import com.brivarex.mobile.stocktrading.general.data.repository.BaseRepository;
 import com.brivarex.mobile.stocktrading.general.engine.network.ErrorResponse;
@@ -76,20 +76,20 @@ public class OrderConfirmationRepository extends BaseRepository implements Order
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorInfo respond) {
+            public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                 // Tags the error with CreateOrder so the receiver can tell which call failed.
                 respond.repositoryType = STMARepositoryType.CreateOrder.toString();
-                orderConfirmationCallback.onRespondFailed(respond);
+                orderConfirmationCallback.onResult(respond);
             }
 
             @Override
             public void onStart() {
-                orderConfirmationCallback.onRequestStart();
+                orderConfirmationCallback.onStart();
             }
 
             @Override
             public void onComplete() {
-                orderConfirmationCallback.onRequestComplete();
+                orderConfirmationCallback.onEnd();
             }
 
             public void handleOrderConfirmation(OrderConfirmationData orders) {
@@ -103,19 +103,19 @@ public class OrderConfirmationRepository extends BaseRepository implements Order
             OrderConfirmationData orders;
             String ordersJSON = AssetFileReader.readAsset(getContext(), FdyyJv9r.CG8wOp4p(11160));
             orders = getGson().fromJson(ordersJSON, OrderConfirmationData.class);
-            // Mock mode never calls onRequestStart; completion is signalled before the data is
+            // Mock mode never calls onStart; completion is signalled before the data is
             // delivered.
-            callback.onRequestComplete();
+            callback.onEnd();
             callback.onOrderConfirmationLoaded(orders);
         } else {
-            // setBody's result is cast to HSBCStringRequest to reach setTitle before the request
+            // setBody's result is cast to HSBCStringRequestBuilder to reach setTitle before the request
             // is queued.
-            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequest) buildRequest(VolleyRequestMethod.POST, apiModule, enquiryRequest, ApiAction.Orders.toString()).setBody(body)).setTitle(NetworkModule.DEFAULT_TITLE));
+            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.POST, apiModule, enquiryRequest, ApiAction.Orders.toString()).setBody(body)).setTitle(NetworkModule.DEFAULT_TITLE));
         }
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

@@ -69,7 +69,7 @@ public class OrderInputRepository extends BaseRepository implements OrderInputDa
                 jsonOrderInputPath = AssetFileReader.readAsset(getContext(), FdyyJv9r.CG8wOp4p(11147));
             }
             orderInputData = getGson().fromJson(jsonOrderInputPath, OrderInputData.class);
-            callback.onRequestComplete();
+            callback.onEnd();
             // Order types are filtered by market just as on the network path, but only after
             // completion has been signalled.
             orderInputData.portfolioOrderTypeList = PortfolioOrderType.getValues(MarketType.getMarketTypeByCountryExchangeCode(param.countryProductExchangeMarketCode), orderInputData.portfolioOrderTypeList);
@@ -90,19 +90,19 @@ public class OrderInputRepository extends BaseRepository implements OrderInputDa
                 }
 
                 @Override
-                public void onRespondError(HSBCRespond.ErrorInfo respond) {
+                public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                     respond.repositoryType = STMARepositoryType.OrderInputData.toString();
-                    callback.onRespondFailed(respond);
+                    callback.onResult(respond);
                 }
 
                 @Override
                 public void onStart() {
-                    callback.onRequestStart();
+                    callback.onStart();
                 }
 
                 @Override
                 public void onComplete() {
-                    callback.onRequestComplete();
+                    callback.onEnd();
                 }
 
                 public void handleOrderInput(OrderInputData orderInputData) {
@@ -122,7 +122,7 @@ public class OrderInputRepository extends BaseRepository implements OrderInputDa
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

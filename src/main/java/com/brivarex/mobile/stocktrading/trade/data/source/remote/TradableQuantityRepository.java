@@ -64,19 +64,19 @@ public class TradableQuantityRepository extends BaseRepository implements Tradab
             }
 
             @Override
-            public void onRespondError(HSBCRespond.ErrorInfo respond) {
+            public void onRespondError(HSBCRespond.ErrorResponse2 respond) {
                 respond.repositoryType = STMARepositoryType.TradableQuantity.toString();
-                callback.onRespondFailed(respond);
+                callback.onResult(respond);
             }
 
             @Override
             public void onStart() {
-                callback.onRequestStart();
+                callback.onStart();
             }
 
             @Override
             public void onComplete() {
-                callback.onRequestComplete();
+                callback.onEnd();
             }
 
             // The response is passed on unchanged, null included.
@@ -90,7 +90,7 @@ public class TradableQuantityRepository extends BaseRepository implements Tradab
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }

@@ -7,7 +7,7 @@ import com.brivarex.mobile.stocktrading.trade.data.source.TradeDataSource;
 import com.brivarex.mobile.stocktrading.trade.data.source.TradeSessionSource;
 
 /**
- * Adds nothing beyond the singleton lifecycle. After clearInstance() the next getInstance() builds
+ * Adds nothing beyond the singleton lifecycle. After release() the next getInstance() builds
  * a fresh one.
  */
 public class TradeRepository extends BaseRepository implements TradeDataSource, TradeSessionSource {
@@ -27,7 +27,7 @@ public class TradeRepository extends BaseRepository implements TradeDataSource, 
     }
 
     @Override
-    public void clearInstance() {
+    public void release() {
         instance = null;
     }
 }
