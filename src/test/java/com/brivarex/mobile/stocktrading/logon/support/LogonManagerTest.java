@@ -8,6 +8,10 @@ import com.brivarex.hsbclogon.logon.callback.VerifyApi;
 import com.brivarex.hsbclogon.logon.entity.LogonCommonRespond;
 import com.brivarex.hsbclogon.logon.entity.MessageRespond;
 import com.brivarex.hsbclogon.logon.entity.OtpRespond;
+import com.brivarex.hsbclogon.logon.volley.VolleyClient;
+import com.brivarex.mobile.stocktrading.account.data.AccountListRepository;
+import com.brivarex.mobile.stocktrading.account.data.source.AccountInfoPresenter;
+import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.hsbcnetwork.general.APIError;
 import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 
@@ -18,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.AppServer;
 
@@ -31,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 4: the logon steps that LogonPresenter.logonWithCredentials and logonSecondStep send
  * through the app's own LogonManager (a VolleyClient): the credentials (IpCredentialRequest) and
- * the verification (IpLogonRequest), with the right and with a wrong password.
+ * the verification (IpLogonRequest), with the right and with a wrong password; after the right
+ * one, the trading platform's token (loginFlow) and the user's accounts (AccountListRepository).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,6 +67,88 @@ public class LogonManagerTest {
         assertEquals(LogonCommonRespond.StatusCode.Success, verify.code);
         assertNotNull(verify.otp.body.deviceToken);
         assertTrue(server.isSignedOn());
+
+        // LogonPresenter.updateLogonStatus: the TP token, then the account load.
+        final Outcome token = new Outcome();
+        manager.loginFlow(new VolleyClient.LoginCallback() {
+            @Override
+            public void onSuccess() {
+                token.code = LogonCommonRespond.StatusCode.Success;
+                token.done = true;
+            }
+
+            @Override
+            public void onNextStep() {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+
+            @Override
+            public void onStatusError(LogonCommonRespond.StatusCode code, String message) {
+                token.code = code;
+                token.done = true;
+            }
+
+            @Override
+            public void onApiError(APIError apiError) {
+                token.error = apiError;
+                token.done = true;
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
+                token.done = true;
+            }
+
+            @Override
+            public void onFailure(String errorCode, String message) {
+                token.done = true;
+            }
+
+            @Override
+            public void onEnd() {
+            }
+        });
+        waitFor(token);
+        assertEquals(LogonCommonRespond.StatusCode.Success, token.code);
+
+        final AtomicReference<AccountList> accounts = new AtomicReference<>();
+        final Outcome loaded = new Outcome();
+        AccountListRepository.getInstance(RuntimeEnvironment.getApplication()).setListener(new AccountInfoPresenter.AccountInfoListener() {
+            @Override
+            public void onAccountsLoaded(AccountList accountList) {
+                accounts.set(accountList);
+                loaded.done = true;
+            }
+
+            @Override
+            public void onFailure(String message, String code) {
+                loaded.message = message;
+                loaded.done = true;
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(HSBCRespond.ErrorResponse2 response) {
+                loaded.done = true;
+            }
+
+            @Override
+            public void onEnd() {
+            }
+        });
+        waitFor(loaded);
+        assertNotNull(accounts.get());
+        assertEquals(3, accounts.get().investmentAccountList.size());
     }
 
     @Test

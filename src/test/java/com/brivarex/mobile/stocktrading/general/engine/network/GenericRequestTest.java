@@ -58,7 +58,6 @@ public class GenericRequestTest {
         server.setMaintenance(true);
         Result<MaintenanceConfig> status = send(new ContentServiceModule(ApiAction.ContentServiceSystemStatus.toString()),
                 MaintenanceConfig.class);
-        if (status.error.get() != null) { APIError e = status.error.get(); System.out.println("DBG " + e.getStatusCode() + " " + e.getVolleyError() + " " + (e.getData() == null ? null : new String(e.getData()))); if (e.getVolleyError() != null) e.getVolleyError().printStackTrace(System.out); }
         assertNull(status.error.get());
         assertTrue(status.success.get().isMaintenance());
 
