@@ -146,7 +146,10 @@ final class AccountHandler implements AppServer.Handler {
             detail.eligibleTradingAccountIndicator = request == null || request.countryProductExchangeMarketCode == null
                     || MARKETS[i].getCountryExchangeCode(ApiAction.RequiredDocuments).equals(request.countryProductExchangeMarketCode);
             detail.tradingEligibilityExpiryDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(expiry.getTime());
-            data.documentsDetailList = Collections.singletonList(detail);
+            // The document type is a hidden string of the app (null under the decoder stand-in):
+            // a document the server can't name is not listed, as the app needs every code set.
+            data.documentsDetailList = detail.documentTypeCode == null
+                    ? Collections.<RequireDocumentList.DocumentsDetail>emptyList() : Collections.singletonList(detail);
             result.requiredDocumentsList.add(data);
         }
         return result;

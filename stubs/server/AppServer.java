@@ -65,6 +65,7 @@ public final class AppServer {
         handlers.add(new ContentHandler(this));
         handlers.add(new AccountHandler(this));
         handlers.add(new LogonHandler(this));
+        handlers.add(new QuoteHandler());
     }
 
     /**

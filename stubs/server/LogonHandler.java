@@ -122,7 +122,7 @@ final class LogonHandler implements AppServer.Handler {
             String separator = AppServer.paramSeparator();
             int at = call.path.indexOf(separator, 1);
             if (at > 0 && call.path.length() == at + separator.length()) {
-                logout(call);
+                sessionToken(call);
                 return true;
             }
             if (at > 0) {
@@ -290,23 +290,31 @@ final class LogonHandler implements AppServer.Handler {
         call.reply(200, holder);
     }
 
-    /** TpAccountRequest: confirms the auth token that this server gave out. */
+    /**
+     * TpAccountRequest: ends the session of the auth token that this server gave out (the app
+     * sends it on log-off, LogonManager.logout, and before a new logon); no token is left.
+     */
     private void confirm(AppServer.Call call, AuthRequestHeader request) throws IOException {
         if (authToken == null || !authToken.equals(request.authToken)) {
             call.replyError(401, "401", "Unknown token");
             return;
         }
-        call.reply(200, new EmptyPayload());
-    }
-
-    /** TpMarketTokenRequest: ends the session; no session token is left. */
-    private void logout(AppServer.Call call) throws IOException {
         server.signOff();
         identified = false;
         credentialsAccepted = false;
         samlToken = null;
         authToken = null;
-        call.reply(200, new TokenHolder());
+        call.reply(200, new EmptyPayload());
+    }
+
+    /**
+     * TpMarketTokenRequest: the session token of the signed-on user, which the app fetches after
+     * the accounts load (LogonManager.loadAccountData) and sends with later requests.
+     */
+    private void sessionToken(AppServer.Call call) throws IOException {
+        TokenHolder holder = new TokenHolder();
+        holder.token = server.isSignedOn() ? server.getSessionToken() : null;
+        call.reply(200, holder);
     }
 
     // ---- helpers ----
@@ -314,6 +322,10 @@ final class LogonHandler implements AppServer.Handler {
     private static void status(AppServer.Call call, LogonCommonRespond respond, StatusCode code) throws IOException {
         respond.statusCode = code;
         respond.statusMessage = respond.getMessage();
+        // The outcome of the step beside its status, which the app checks on success.
+        respond.result = new LogonCommonRespond.Result();
+        respond.result.code = code.name();
+        respond.result.message = respond.statusMessage;
         call.reply(200, respond);
     }
 

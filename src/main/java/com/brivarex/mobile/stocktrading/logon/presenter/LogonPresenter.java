@@ -47,6 +47,7 @@ import com.brivarex.mobile.stocktrading.general.helper.TrackingManager;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
 import com.brivarex.mobile.stocktrading.general.util.LogonState;
+import com.brivarex.mobile.stocktrading.general.helper.PreferenceStore;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.logon.data.repository.LogonAuthenticator;
 import com.brivarex.mobile.stocktrading.logon.data.repository.LogonAuthenticatorHolder;
@@ -1269,6 +1270,12 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      */
     private void navigateAfterLogon(LogonCommonRespond.StatusCode authCode, String authMessage, boolean showAccountList) {
         UserManager.getInstance().setLoggedIn(true);
+        // One more start for this user: the guides (UsageGateImpl) and coach marks
+        // (CoachMarkStatusStore) go by this count.
+        PreferenceStore store = PreferenceStore.getInstance(UserManager.getCurrentUser(), getContext());
+        if (store != null) {
+            store.incrementLaunchCount();
+        }
 
         ILogonContract.SwitchActivity next = ILogonContract.SwitchActivity.MainActivity;
         if (showAccountList) {

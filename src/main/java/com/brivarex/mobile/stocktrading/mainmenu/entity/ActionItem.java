@@ -18,12 +18,12 @@ public class ActionItem {
     /**
      * The listener stays null here, so callers must check getClickListener before calling it.
      */
-    public ActionItem(int iconRes, int labelRes) {
+    public ActionItem(int labelRes, int iconRes) {
         this.iconRes = iconRes;
         this.labelRes = labelRes;
     }
 
-    public ActionItem(int iconRes, int labelRes, ItemClickListener clickListener) {
+    public ActionItem(int labelRes, int iconRes, ItemClickListener clickListener) {
         this.iconRes = iconRes;
         this.labelRes = labelRes;
         this.clickListener = clickListener;

@@ -2,8 +2,14 @@ package com.brivarex.mobile.stocktrading.general.activity;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
+import com.brivarex.mobile.stocktrading.general.entity.BottomMenuItem;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.marketinfo.heatmap.MarketInfoStackFragment;
+import com.brivarex.mobile.stocktrading.news.screens.NewsLandingScreen;
+import com.brivarex.mobile.stocktrading.portfolio.fragment.PortfolioStackFragment;
+import com.brivarex.mobile.stocktrading.watchlist.edit.WatchListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,23 +17,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 7, J19: the main screen as the logon opens it (UserManager holds the logged-on user):
+ * the bottom menu with its five items, the default page (PORTFOLIO, the settings default), and
+ * each tab's click showing that tab's own stack fragment. The tabs' contents belong to their
+ * areas; where their views ask for the layout inflater under a hidden name
+ * (getSystemService(decode(n)), null with the decoder stand-in) they stop there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     private AppServer server;
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = AppServer.start("user1", "password1");
         UserManager.getInstance().setUsername("user1");
         UserManager.getInstance().setLoggedIn(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        activity = controller.get();
+        try {
+            controller.setup().visible();
+        } catch (RuntimeException e) {
+            if (!stoppedAtHiddenInflater(e)) {
+                throw e;
+            }
+        }
+        idle();
     }
 
     @After
@@ -37,10 +65,55 @@ public class MainActivityTest {
     }
 
     @Test
-    public void showsTabs() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 50; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        assertNotNull(f);
+    public void tabsShowTheirPages() throws Exception {
+        ViewGroup menu = activity.findViewById(R.id.main_bottom_menu);
+        assertEquals(BottomMenuItem.Type.values().length, menu.getChildCount());
+        assertTrue(shown() instanceof PortfolioStackFragment);
+        assertTrue(menu.getChildAt(BottomMenuItem.Type.PORTFOLIO.ordinal()).isSelected());
+
+        clickTab(BottomMenuItem.Type.WATCHLIST);
+        assertTrue(shown() instanceof WatchListFragment);
+        assertTrue(menu.getChildAt(BottomMenuItem.Type.WATCHLIST.ordinal()).isSelected());
+        clickTab(BottomMenuItem.Type.MARKET);
+        assertTrue(shown() instanceof MarketInfoStackFragment);
+        clickTab(BottomMenuItem.Type.NEWS);
+        assertTrue(shown() instanceof NewsLandingScreen);
+        clickTab(BottomMenuItem.Type.PORTFOLIO);
+        assertTrue(shown() instanceof PortfolioStackFragment);
+        assertTrue(menu.getChildAt(BottomMenuItem.Type.PORTFOLIO.ordinal()).isSelected());
+        assertTrue(!menu.getChildAt(BottomMenuItem.Type.NEWS.ordinal()).isSelected());
+    }
+
+    private void clickTab(BottomMenuItem.Type type) throws InterruptedException {
+        ViewGroup menu = activity.findViewById(R.id.main_bottom_menu);
+        try {
+            menu.getChildAt(type.ordinal()).performClick();
+            idle();
+            // The menu ignores clicks for 100 ms after the previous one.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        } catch (RuntimeException e) {
+            if (!stoppedAtHiddenInflater(e)) {
+                throw e;
+            }
+        }
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    private static boolean stoppedAtHiddenInflater(Throwable e) {
+        Throwable cause = e;
+        while (cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        return cause instanceof NullPointerException && String.valueOf(cause.getMessage()).contains("\"inflater\" is null");
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

@@ -12,12 +12,12 @@ import com.brivarex.mobile.stocktrading.general.helper.DeviceIdHelper;
 import com.brivarex.mobile.stocktrading.general.helper.StringSetStore;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import raspsdk.ScreenReaderCheck;
 import security.threat.StringDecoder;
@@ -42,7 +42,8 @@ public class RaspMonitor implements Application.ActivityLifecycleCallbacks, Nati
 
     private static RaspMonitor instance;
 
-    private final List<RaspErrorHandler> handlers = new ArrayList<RaspErrorHandler>();
+    // Handlers remove themselves from within show/onNothingToShow, so dispatch iterates a snapshot.
+    private final List<RaspErrorHandler> handlers = new CopyOnWriteArrayList<RaspErrorHandler>();
     private RaspErrorHandler handler;
     private Context appContext;
 

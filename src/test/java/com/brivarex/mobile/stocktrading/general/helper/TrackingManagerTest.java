@@ -1,0 +1,67 @@
+package com.brivarex.mobile.stocktrading.general.helper;
+
+import android.os.Looper;
+
+import com.appdynamics.eumagent.runtime.Instrumentation;
+import com.appdynamics.eumagent.runtime.e.ActivityLifecycleEvent;
+import com.appdynamics.eumagent.runtime.i;
+import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
+import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogEntry;
+import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import hk.com.hsbc.hsbchkeasyinvest.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J62/J63: StockTradingApplication.onCreate sets the Tealium tracker, registers the screen logger
+ * and starts the AppDynamics agent. Opening the main menu sends its page view through
+ * TrackingManager to the tracker, whose broadcast the screen logger shows; BaseActivity's
+ * lifecycle hooks and the action bar's click hook (i.a) reach the agent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackingManagerTest {
+
+    @Before
+    public void setUp() {
+        ScreenLogger.getInstance().clear();
+        Instrumentation.clearEvents();
+    }
+
+    @Test
+    public void openingMainMenuTracksPageView() {
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<ScreenLogEntry> entries = ScreenLogger.getInstance().getEntries();
+        assertEquals(1, entries.size());
+        assertEquals("more", entries.get(0).getTitle());
+        String data = entries.get(0).getDescription();
+        assertTrue(data, data.contains("\"page_name\":\"more\"") && data.contains("\"page_type\":\"product\""));
+    }
+
+    @Test
+    public void appDynamicsReceivesActivityAndClickEvents() {
+        MainMenuActivity activity = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Instrumentation.getEvents().stream().anyMatch(e -> e instanceof ActivityLifecycleEvent
+                && ((ActivityLifecycleEvent) e).step == i.ON_RESUME
+                && ((ActivityLifecycleEvent) e).activityName.equals(MainMenuActivity.class.getName())));
+
+        // the close icon of the action bar
+        activity.findViewById(R.id.ivActionBarLeftButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Instrumentation.getEvents().stream().anyMatch(e -> e instanceof i.ClickEvent
+                && "ivActionBarLeftButton".equals(((i.ClickEvent) e).viewId)));
+    }
+}

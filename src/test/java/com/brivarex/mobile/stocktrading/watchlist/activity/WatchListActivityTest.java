@@ -1,0 +1,104 @@
+package com.brivarex.mobile.stocktrading.watchlist.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.general.fragment.BaseFragment;
+import com.brivarex.mobile.stocktrading.general.entity.Stock;
+import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
+import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.watchlist.edit.WatchListManageFragment;
+import com.brivarex.mobile.stocktrading.watchlist.edit.WatchlistSelectionFragment;
+import com.brivarex.mobile.stocktrading.watchlist.helper.WatchListNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hk.com.hsbc.hsbchkeasyinvest.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The watchlist host screen in its two modes, opened as its callers open it (WatchListNavigator;
+ * BundleFactory.watchListArgs from the landing screen).
+ * Both jobs stop at the local database: its column names and SQL texts are hidden strings, which
+ * the decoder stand-in leaves as numbers, so no column matches (see the report/README).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WatchListActivityTest {
+
+    @Before
+    public void setUp() {
+        UserManager.getInstance().setUsername("user1");
+        UserManager.getInstance().setLoggedIn(true);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().clear();
+    }
+
+    private static Intent intent(android.os.Bundle extras) {
+        return new Intent(RuntimeEnvironment.getApplication(), WatchListActivity.class).putExtras(extras);
+    }
+
+    /**
+     * J24: WatchListNavigator (used by the quote, order and portfolio screens; any BaseFragment may
+     * call it, here the watchlist search screen) opens the add-to-watchlist screen for the stock.
+     * The user's lists come from a raw SQL text made of hidden strings, so only the create row shows.
+     */
+    @Test
+    public void navigatorOpensSelectionWithOnlyTheCreateRow() throws Exception {
+        WatchlistSearchActivity caller = Robolectric.buildActivity(WatchlistSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WatchlistSearchActivity.class)).setup().get();
+        BaseFragment callerFragment = (BaseFragment) caller.getSupportFragmentManager().findFragmentById(R.id.main_container);
+
+        WatchListNavigator.launchAddToWatchlist(callerFragment, MarketType.HONG_KONG, new Stock());
+        Intent next = null;
+        for (int i = 0; i < 250 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        try {
+            assertEquals(WatchListActivity.class.getName(), next.getComponent().getClassName());
+            WatchListActivity activity = Robolectric.buildActivity(WatchListActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertTrue(shown instanceof WatchlistSelectionFragment);
+            RecyclerView lists = activity.findViewById(R.id.rvWatchList);
+            assertEquals(1, lists.getAdapter().getItemCount());
+        } finally {
+            // the navigator opens one screen at a time until a result comes back
+            callerFragment.onActivityResult(50002, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /** J22: the manage screen opens and stops at the default-watchlist query (hidden column name). */
+    @Test
+    public void manageStopsAtTheDefaultWatchlistQuery() {
+        IllegalArgumentException stop = assertThrows(IllegalArgumentException.class, () ->
+                Robolectric.buildActivity(WatchListActivity.class, intent(BundleFactory.watchListArgs(
+                        WatchListActivity.FragmentType.WatchListManage, MarketType.HONG_KONG))).setup());
+        assertTrue(stop.getMessage(), stop.getMessage().startsWith("Unknown column name"));
+        assertTrue(stop.getStackTrace().length > 0);
+        boolean fromManage = false;
+        for (StackTraceElement e : stop.getStackTrace()) {
+            fromManage |= e.getClassName().equals(WatchListManageFragment.class.getName());
+        }
+        assertTrue(fromManage);
+    }
+}
