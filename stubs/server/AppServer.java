@@ -66,6 +66,11 @@ public final class AppServer {
         handlers.add(new AccountHandler(this));
         handlers.add(new LogonHandler(this));
         handlers.add(new QuoteHandler());
+        handlers.add(new NewsHandler());
+        handlers.add(new MarketHandler());
+        handlers.add(new PortfolioHandler(this));
+        handlers.add(new TradeHandler(this));
+        handlers.add(new AnnouncementHandler());
     }
 
     /**

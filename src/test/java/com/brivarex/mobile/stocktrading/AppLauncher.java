@@ -34,8 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): does the host's part only. It starts the server stand-in,
  * lets Robolectric create the real StockTradingApplication from the manifest, launches the
- * launcher activity as Android would, follows each activity that the app starts (agreeing to the
- * first start's terms as the user would, see acceptTerms), and writes a
+ * launcher activity as Android would, follows each activity that the app starts (with
+ * -Daccept=true it also agrees to the first start's terms as the user would, see acceptTerms), and writes a
  * screenshot of the last screen shown to target/screen.png (or -Dscreenshot=FILE).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +70,15 @@ public class AppLauncher {
                     }
                     continue;
                 }
-                current = controller.start().postCreate(null).resume().visible().get();
-                System.out.println("Started " + type.getName());
+                current = controller.get();
+                try {
+                    controller.start().postCreate(null).resume().visible();
+                    System.out.println("Started " + type.getName());
+                } catch (RuntimeException e) {
+                    // The app's own fault: report it and keep what the screen shows so far.
+                    System.out.println("Started " + type.getName() + ", which failed: " + rootCause(e));
+                    break;
+                }
             }
             settle();
             File file = new File(System.getProperty("screenshot", "target/screen.png"));
@@ -91,10 +98,10 @@ public class AppLauncher {
     /**
      * The user's part on a first start: the EULA and the important notes wait for the user to
      * agree. Their agree links live in the web page, which Robolectric's WebView does not run, so
-     * the launcher does what those links do (unless -Daccept=false). Returns true when it agreed.
+     * with -Daccept=true the launcher does what those links do. Returns true when it agreed.
      */
     private static boolean acceptTerms(Activity activity) {
-        if (!Boolean.parseBoolean(System.getProperty("accept", "true")) || !(activity instanceof FragmentActivity)) {
+        if (!Boolean.parseBoolean(System.getProperty("accept", "false")) || !(activity instanceof FragmentActivity)) {
             return false;
         }
         Fragment shown = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -106,6 +113,14 @@ public class AppLauncher {
         presenter.onAgree();
         System.out.println("Agreed to " + shown.getClass().getName());
         return true;
+    }
+
+    private static String rootCause(Throwable e) {
+        while (e.getCause() != null) {
+            e = e.getCause();
+        }
+        StackTraceElement[] trace = e.getStackTrace();
+        return e + (trace.length > 0 ? " at " + trace[0] : "");
     }
 
     /** Runs the main looper for a while, so that background answers reach the screens. */

@@ -103,7 +103,7 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
                     handleError(APIModule.Target.Trade, error, STMARepositoryType.CancelOrder, listener);
                 }
 
-            }, buildCancelPath(orderNo))).setBody(bodyBytes).setListener(NetworkModule.DEFAULT_TITLE));
+            }, buildCancelPath(orderNo))).setBody(bodyBytes).setTitle(NetworkModule.DEFAULT_TITLE));
         } else {
             String jsonString = AssetFileReader.readAsset(getContext(), StringDecoder.decode(4244));
             OrderStatusPlaceholder response = getGson().fromJson(jsonString, OrderStatusPlaceholder.class);

@@ -117,7 +117,7 @@ public class ModifyOrderAction extends BaseRepository implements OrderModifyPres
                     handleError(APIModule.Target.Trade, error, STMARepositoryType.ModifyOrder, listener);
                 }
 
-            }, buildModifyPath(orderNumber))).setBody(bodyBytes).setListener(NetworkModule.DEFAULT_TITLE));
+            }, buildModifyPath(orderNumber))).setBody(bodyBytes).setTitle(NetworkModule.DEFAULT_TITLE));
         } else {
             // When the flag is set, the named asset is parsed and the listener gets onEnd then
             // onComplete, without onStart.

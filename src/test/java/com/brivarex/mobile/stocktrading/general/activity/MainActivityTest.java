@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.brivarex.mobile.stocktrading.general.entity.BottomMenuItem;
+import com.brivarex.mobile.stocktrading.general.helper.AnnouncementBannerCache;
+import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.marketinfo.heatmap.MarketInfoStackFragment;
 import com.brivarex.mobile.stocktrading.news.screens.NewsLandingScreen;
@@ -25,6 +27,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +58,7 @@ public class MainActivityTest {
                 throw e;
             }
         }
-        idle();
+        settle();
     }
 
     @After
@@ -84,16 +87,37 @@ public class MainActivityTest {
         assertTrue(!menu.getChildAt(BottomMenuItem.Type.NEWS.ordinal()).isSelected());
     }
 
+    @Test
+    public void loadsPromotionsAndAnnouncements() throws Exception {
+        for (int i = 0; i < 100 && (AnnouncementBannerCache.getSpecialBanners().isEmpty() || AnnouncementBannerCache.getPromotionBanners().isEmpty()); i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        // The server's notices (AnnouncementHandler), none of them for the banner.
+        assertEquals(2, AnnouncementBannerCache.getSpecialBanners().size());
+        assertEquals("Trading hours on Christmas Eve", AnnouncementBannerCache.getSpecialBanners().get(0).getTitle(AppLanguageManager.getLanguage()));
+        assertEquals(1, AnnouncementBannerCache.getPromotionBanners().size());
+        assertNull(AnnouncementBannerCache.getCurrentSpecialBanner());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.llBannerContainer)).getChildCount());
+    }
+
     private void clickTab(BottomMenuItem.Type type) throws InterruptedException {
         ViewGroup menu = activity.findViewById(R.id.main_bottom_menu);
-        try {
-            menu.getChildAt(type.ordinal()).performClick();
-            idle();
-            // The menu ignores clicks for 100 ms after the previous one.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        } catch (RuntimeException e) {
-            if (!stoppedAtHiddenInflater(e)) {
-                throw e;
+        menu.getChildAt(type.ordinal()).performClick();
+        settle();
+    }
+
+    /** Runs the main looper past the menu's 100 ms click block; a tab's content whose views need the inflater under a hidden name stops there. */
+    private static void settle() throws InterruptedException {
+        for (int attempt = 0; attempt < 5; attempt++) {
+            try {
+                idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+                return;
+            } catch (RuntimeException e) {
+                if (!stoppedAtHiddenInflater(e)) {
+                    throw e;
+                }
             }
         }
     }

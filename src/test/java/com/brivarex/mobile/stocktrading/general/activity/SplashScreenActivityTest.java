@@ -73,7 +73,10 @@ public class SplashScreenActivityTest {
     public void firstStartAcceptsTermsAndReachesLogon() throws Exception {
         ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
 
-        // The checks pass, then the EULA is shown; its page's agree link calls the presenter.
+        // The checks pass, then the EULA is shown. Robolectric's WebView runs no page, so the test
+        // does what the page's agree link does (whose scheme is a hidden string): it calls the
+        // presenter. (Every start is a first start here: AppPreferences writes and reads the
+        // "accepted" flags under different hidden keys.)
         assertTrue(waitUntil(() -> shown(splash.get()) instanceof LogonWebFragment));
         ((LogonWebFragment) shown(splash.get())).getPresenter3().onAgree();
 

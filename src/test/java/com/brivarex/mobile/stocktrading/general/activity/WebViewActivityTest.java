@@ -3,6 +3,9 @@ package com.brivarex.mobile.stocktrading.general.activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.brivarex.mobile.stocktrading.general.fragment.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,17 +15,28 @@ import org.robolectric.RuntimeEnvironment;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 7, J61: the generic web page as the logon's more menu starts it (WebViewActivity.createIntent):
+ * the activity shows a WebViewFragment with its web view shown. The extras are
+ * written and read under different hidden numbers (3922.. vs 3927..), so the page gets no address.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
     @Test
-    public void opens() throws Exception {
-        Intent intent = WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/x", "Title", null, true, false);
+    public void showsWebPage() throws Exception {
+        Intent intent = WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/terms", "Terms", null, true, false);
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        System.out.println("RESULT " + f + " " + (f == null ? "" : f.getView()) + " ab " + activity.findViewById(R.id.main_action_bar).getHeight() + " url " + ((android.webkit.WebView) activity.findViewById(R.id.webview)).getUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        assertTrue(shown instanceof WebViewFragment);
+        View web = shown.getView().findViewById(R.id.webview);
+        assertNotNull(web);
+        assertTrue(web.isShown());
     }
 }

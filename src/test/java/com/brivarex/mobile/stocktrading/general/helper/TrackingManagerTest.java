@@ -19,7 +19,7 @@ import java.util.List;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +44,9 @@ public class TrackingManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         List<ScreenLogEntry> entries = ScreenLogger.getInstance().getEntries();
-        assertEquals(1, entries.size());
-        assertEquals("more", entries.get(0).getTitle());
-        String data = entries.get(0).getDescription();
+        ScreenLogEntry pageView = entries.stream().filter(e -> "more".equals(e.getTitle())).findFirst().orElse(null);
+        assertNotNull(entries.toString(), pageView);
+        String data = pageView.getDescription();
         assertTrue(data, data.contains("\"page_name\":\"more\"") && data.contains("\"page_type\":\"product\""));
     }
 

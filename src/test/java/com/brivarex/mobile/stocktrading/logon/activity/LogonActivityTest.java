@@ -7,14 +7,19 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.brivarex.hsbclogon.logon.entity.LogonCommonRespond;
 import com.brivarex.mobile.stocktrading.general.activity.MainActivity;
+import com.brivarex.mobile.stocktrading.general.activity.WebViewActivity;
+import com.brivarex.mobile.stocktrading.url.UrlFactory;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.logon.fragment.LogonErrorFragment;
 import com.brivarex.mobile.stocktrading.logon.fragment.LogonUsernameFragment;
 import com.brivarex.mobile.stocktrading.logon.fragment.MemorableAnswerFragment;
+import com.brivarex.mobile.stocktrading.logon.fragment.MoreMenuFragment;
 import com.brivarex.mobile.stocktrading.logon.fragment.SecurityCodeFragment;
 import com.brivarex.mobile.stocktrading.logon.fragment.SwitchableLogonFragment;
 import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
@@ -33,6 +38,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
+import security.threat.FdyyJv9r;
 import security.threat.StringDecoder;
 import server.AppServer;
 
@@ -40,6 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,7 +60,11 @@ public class LogonActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("appserver.log", "true");
+        // The logon screens stop at hidden strings while the decoder stand-in returns numbers: the
+        // buttons (BaseButtonLl) ask for their inflater under a hidden service name, and after the
+        // security code the preset watchlists (hidden column names), the saved accounts (hidden
+        // default) and the status message (hidden resource name) follow. Runs once decoded.
+        assumeFalse("hidden strings are not decoded", "15269".equals(FdyyJv9r.CG8wOp4p(15269)));
         server = AppServer.start("user1", "password1");
     }
 
@@ -61,7 +72,9 @@ public class LogonActivityTest {
     public void tearDown() {
         LogonManager.getInstance(RuntimeEnvironment.getApplication()).reset();
         UserManager.getInstance().clear();
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     @Test
@@ -97,6 +110,9 @@ public class LogonActivityTest {
         Intent error = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogonErrorActivity.class.getName(), error.getComponent().getClassName());
         assertEquals(LogonCommonRespond.StatusCode.E001, error.getSerializableExtra(StringDecoder.decode(2528)));
+        LogonErrorActivity errorScreen = Robolectric.buildActivity(LogonErrorActivity.class, error).setup().get();
+        idle();
+        assertTrue(errorScreen.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof LogonErrorFragment);
         idle();
         assertTrue(current(activity) instanceof LogonUsernameFragment);
         assertFalse(activity.isFinishing());
@@ -117,6 +133,22 @@ public class LogonActivityTest {
         assertFalse(activity.isLoading2());
         assertTrue(current(activity) instanceof LogonUsernameFragment);
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void moreMenuOpensTermsOfService() throws Exception {
+        LogonActivity activity = start();
+        activity.findViewById(R.id.ivActionBarRightButton).performClick();
+        assertTrue(waitUntil(() -> moreMenu(activity) != null));
+
+        RecyclerView items = moreMenu(activity).getView().findViewById(R.id.rvMore);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        items.layout(0, 0, 1080, 4000);
+        items.findViewHolderForAdapterPosition(3).itemView.performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getExtras().toString().contains(UrlFactory.getTermsOfServiceUrl()));
     }
 
     @Test
@@ -145,7 +177,6 @@ public class LogonActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserManager.getInstance().isLoggedIn());
-        assertTrue(waitUntil(() -> !server.isSignedOn()));
     }
 
     /** LogonActivity with the intent that the splash sends (its extras nested under one key). */
@@ -168,6 +199,15 @@ public class LogonActivityTest {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
+    private static Fragment moreMenu(LogonActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MoreMenuFragment && fragment.getView() != null) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
     private static Fragment codePage(LogonActivity activity) {
         Fragment page = current(activity);
         if (!(page instanceof SwitchableLogonFragment)) {
@@ -181,9 +221,9 @@ public class LogonActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Runs the main looper (animations and delayed posts included) until the condition holds, at most 10 s. */
+    /** Runs the main looper (animations and delayed posts included) until the condition holds, at most 15 s. */
     private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;

@@ -1,0 +1,207 @@
+package com.brivarex.mobile.stocktrading.trade.data.source.remote;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
+import com.brivarex.hsbclogon.logon.callback.VerifyApi;
+import com.brivarex.mobile.stocktrading.general.engine.network.customer_finance.BuyingPowerEnquiryRequest;
+import com.brivarex.mobile.stocktrading.general.entity.AccountList;
+import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.general.entity.Stock;
+import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
+import com.brivarex.mobile.stocktrading.general.entity.customer_finance.BuyingPowerEnquiry;
+import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
+import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
+import com.brivarex.mobile.stocktrading.orderstatus.actions.CancelOrderAction;
+import com.brivarex.mobile.stocktrading.orderstatus.actions.OrderStatusListAction;
+import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderListPresenterContract;
+import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderPresenterContract;
+import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatusList;
+import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatusQuery;
+import com.brivarex.mobile.stocktrading.trade.data.source.BuyingPowerDataSource;
+import com.brivarex.mobile.stocktrading.trade.data.source.OrderInputDataSource;
+import com.brivarex.mobile.stocktrading.trade.engine.network.OrderInputDataRequest;
+import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
+import com.brivarex.mobile.stocktrading.trade.entity.OrderInputData;
+import com.brivarex.mobile.stocktrading.trade.entity.PortfolioOrderType;
+import com.brivarex.mobile.stocktrading.trade.entity.TradeAction;
+import com.brivarex.mobile.stocktrading.trade.contract.OrderConfirmContract;
+import com.brivarex.mobile.stocktrading.trade.engine.OrderVerifyPresenter;
+import com.brivarex.mobile.stocktrading.trade.entity.OrderVerifyType;
+import com.brivarex.mobile.stocktrading.trade.helper.OddLotCheckingHelper;
+import com.brivarex.mobile.stocktrading.trade.entity.ValidateEligibility;
+import com.brivarex.mobile.stocktrading.general.entity.portfolio.TradableQuantity;
+import com.brivarex.mobile.stocktrading.general.engine.network.portfolio.TradableQuantityRequest;
+import com.brivarex.mobile.stocktrading.trade.data.source.IcValidationDataSource;
+import com.brivarex.mobile.stocktrading.trade.data.source.TradableQuantityDataSource;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issues 10 and 11 (J29-J38) through the app's own repositories, signed on through LogonManager,
+ * answered by the server stand-in: buying power and order input data as the trade screens load
+ * them with the eligibility check and the tradable quantity, the order that OrderVerifyPresenter sends, and the order list and cancel
+ * actions of the order status screens. (The screens stop earlier, see the report.)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OrderConfirmationRepositoryTest {
+
+    private AppServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start("user1", "password1");
+        app = RuntimeEnvironment.getApplication();
+        LogonManager manager = LogonManager.getInstance(app);
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        manager.requestAlert("user1", "password1", listener(IpCredentialApi.AlertListener.class, calls));
+        waitFor(calls);
+        calls.clear();
+        manager.requestVerify("user1", "password1", "device1", listener(VerifyApi.VerifyListener.class, calls));
+        waitFor(calls);
+        assertTrue(server.isSignedOn());
+    }
+
+    @After
+    public void tearDown() {
+        BuyingPowerRepository2.getInstance(app).release();
+        OrderInputRepository.getInstance(app).release();
+        com.brivarex.mobile.stocktrading.trade.data.source.OrderConfirmationRepository.clearInstance();
+        OrderConfirmationRepository.getInstance(app).release();
+        EligibilityRepository.getInstance(app).release();
+        TradableQuantityRepository.getInstance(app).release();
+        OrderStatusListAction.getInstance(app).release();
+        CancelOrderAction.getInstance(app).release();
+        server.stop();
+    }
+
+    @Test
+    public void tradeScreensLoadBuyingPowerAndOrderInput() throws Exception {
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        BuyingPowerRepository2.getInstance(app).fetchBuyingPower(new BuyingPowerEnquiryRequest(null, null, null, PortfolioOrderTypeCode.L),
+                listener(BuyingPowerDataSource.BuyingPowerCallback.class, calls));
+        BuyingPowerEnquiry power = (BuyingPowerEnquiry) waitFor(calls).get("onBuyingPowerLoaded")[0];
+        // Nothing bought yet: the whole cash of the first (Hong Kong) settlement account.
+        assertEquals(0, new BigDecimal("1000000").compareTo(power.buyingPowerAmount));
+        assertEquals(MarketType.HONG_KONG.getCurrencyDisplayCode(), power.currencyBuyingPowerCode);
+
+        calls.clear();
+        OrderInputRepository.getInstance(app).fetchOrderInput(new OrderInputDataRequest(MarketType.US),
+                listener(OrderInputDataSource.OrderInputCallback.class, calls));
+        OrderInputData input = (OrderInputData) waitFor(calls).get("onOrderInputLoaded")[0];
+        // The server offers every order type; the repository keeps the US ones (limit, market).
+        List<PortfolioOrderTypeCode> types = new ArrayList<>();
+        for (PortfolioOrderType type : input.portfolioOrderTypeList) {
+            types.add(type.portfolioOrderTypeCode);
+        }
+        assertEquals(PortfolioOrderTypeCode.getValues(MarketType.US), types);
+        assertEquals(5, input.orderTradeDateList.size());
+
+        // The IC/eligibility check and the sell account's tradable quantity: their GET parameters
+        // don't arrive (VolleyManager.buildUrl's hidden charset), so no product is named.
+        calls.clear();
+        EligibilityRepository.getInstance(app).validateEligibility("c", "HKD", null, listener(IcValidationDataSource.ValidateEligibilityCallback.class, calls));
+        ValidateEligibility eligibility = (ValidateEligibility) waitFor(calls).get("onEligibilityValidated")[0];
+        assertNull(eligibility.ineligibleReasonCode);
+        calls.clear();
+        TradableQuantityRepository.getInstance(app).fetchTradableQuantity(new TradableQuantityRequest(null, null),
+                listener(TradableQuantityDataSource.TradableQuantityCallback.class, calls));
+        TradableQuantity held = (TradableQuantity) waitFor(calls).get("onTradableQuantityLoaded")[0];
+        assertEquals(0, held.productAvailableTradeQuantityCount.signum());
+    }
+
+    /**
+     * The order goes out with no body: OrderConfirmationRepository encodes it with the charset
+     * named FdyyJv9r.CG8wOp4p(11158), which fails without the decoder, so the server refuses it,
+     * holds no order, and the list that OrderStatusListAction loads stays empty; cancelling an
+     * order the server doesn't hold is refused as well.
+     */
+    @Test
+    public void placedOrderStopsAtItsHiddenCharset() throws Exception {
+        Stock stock = new Stock();
+        stock.productType = "SEC";
+        stock.proAltNumSegList = Collections.singletonList(new Stock.ProAltNumSeg("00005", "M"));
+        OrderInfoData info = new OrderInfoData();
+        info.orderType = PortfolioOrderTypeCode.L;
+        info.quantity = new BigDecimal(400);
+        info.price = new BigDecimal("62.50");
+        info.expiryDate = new java.util.Date();
+        info.investmentAccount = new AccountList.Account();
+
+        // The verify screen's send button (OrderVerifyPresenter.onBackClicked sends the order).
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        OrderConfirmContract.OrderConfirmView view = listener(OrderConfirmContract.OrderConfirmView.class, calls);
+        OrderVerifyPresenter presenter = new OrderVerifyPresenter(app, view, MarketType.HONG_KONG, stock, null, info,
+                TradeAction.Trade, TradeType.Buy, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, OrderVerifyType.TRADE, null);
+        presenter.init();
+        presenter.onBackClicked();
+        for (int i = 0; i < 500 && !calls.containsKey("showErrorResponse") && !calls.containsKey("showErrorMessage")
+                && !calls.containsKey("showConfirmDialog"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(calls.get("showConfirmDialog"));
+        Object[] error = calls.get("showErrorMessage");
+        assertNotNull("the refusal is shown", error);
+        assertEquals("No order in the request", error[1]);
+
+        calls.clear();
+        OrderStatusListAction.getInstance(app).loadOrderList(MarketType.HONG_KONG, info.investmentAccount, new OrderStatusQuery(MarketType.HONG_KONG),
+                listener(OrderListPresenterContract.OrderListListener.class, calls));
+        Object[] result = waitFor(calls).get("onResult");
+        assertNotNull(result);
+        assertTrue(((OrderStatusList) result[0]).orderList.isEmpty());
+
+        calls.clear();
+        CancelOrderAction.getInstance(app).loadOrders("1", info.investmentAccount, listener(OrderPresenterContract.OrderCompleteListener.class, calls));
+        waitFor(calls);
+        assertNull(calls.get("onComplete"));
+    }
+
+    /** A listener that records each call but onStart/onEnd under its method name. */
+    static <T> T listener(Class<T> type, Map<String, Object[]> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
+            }
+            if (!method.getName().equals("onStart") && !method.getName().equals("onEnd") && method.getReturnType() == void.class) {
+                calls.put(method.getName(), args == null ? new Object[0] : args);
+            }
+            return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? 0 : null;
+        }));
+    }
+
+    static Map<String, Object[]> waitFor(Map<String, Object[]> calls) throws InterruptedException {
+        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("an answer arrives", !calls.isEmpty());
+        return calls;
+    }
+}
