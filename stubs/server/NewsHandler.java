@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -59,7 +61,7 @@ final class NewsHandler implements AppServer.Handler {
 
     static final List<Article> ARTICLES = Arrays.asList(
             new Article("N1001", MarketType.HONG_KONG, NewsCategory.HK_COMPANYNEWS, "HSBC raises interim dividend",
-                    "HSBC Holdings plc raised its interim dividend after profit rose. The bank also announced a share buy-back.", 1, "00005"),
+                    "HSBC Holdings plc raised its interim dividend after profit rose. The bank also announced a share buy-back.", 0, "00005"),
             new Article("N1002", MarketType.HONG_KONG, NewsCategory.HK_COMPANYNEWS, "Tencent shares slip on gaming rules",
                     "Tencent Holdings Ltd fell after new rules on online games. Analysts expect the impact to be limited.", 2, "00700"),
             new Article("N1003", MarketType.HONG_KONG, NewsCategory.HK_MARKETNEWS, "Hang Seng ends higher as banks gain",
@@ -132,6 +134,12 @@ final class NewsHandler implements AppServer.Handler {
                 matches.add(article);
             }
         }
+        Collections.sort(matches, new Comparator<Article>() {
+            @Override
+            public int compare(Article a, Article b) {
+                return Long.compare(b.time, a.time);
+            }
+        });
         int size = request != null && request.recordsPerPage > 0 ? request.recordsPerPage : matches.size();
         int page = request != null && request.pageId != null && request.pageId > 0 ? request.pageId : 1;
         NewsHeadLineList list = new NewsHeadLineList();

@@ -74,7 +74,6 @@ public class MarketSectorComparisonRepository extends BaseRepository implements 
                 // The request carries the current page number.
                 param.put(FdyyJv9r.CG8wOp4p(7185), getGson().toJson(request));
 
-System.out.println("DEBUGA before");
                 final AlertApiModule apiModule = new AlertApiModule(ApiAction.SectorComparison.toString(), APIModule.Target.MarketNews, true);
                 NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.GET, apiModule, new GenericRequest(MarketSectorComparison.class, ErrorResponse.class) {
                     @Override
@@ -121,7 +120,6 @@ System.out.println("DEBUGA before");
                     }
 
                 }, ApiAction.SectorComparison.toString() + Integer.toString(page)).setParams(param));
-System.out.println("DEBUGA after");
 
             } else {
                 // Read a bundled sample response instead of calling the service

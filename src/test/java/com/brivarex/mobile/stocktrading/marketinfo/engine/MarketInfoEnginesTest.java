@@ -60,7 +60,6 @@ public class MarketInfoEnginesTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("appserver.log", "true");
         server = AppServer.start("user1", "password1");
         app = RuntimeEnvironment.getApplication();
     }
@@ -92,7 +91,6 @@ public class MarketInfoEnginesTest {
     @Test
     public void heatMapAndSectorComparison() throws Exception {
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        if (false) {
         MarketHeatMapRepository.getInstance(app).loadHeatMap(HeatMapRankingType.values()[0], null, HeatMapPeriodType.oneDay,
                 MarketType.HONG_KONG, listener(HeatMapService.HeatMapCallback.class, calls));
         MarketHeatMap heatMap = (MarketHeatMap) waitFor(calls, "onHeatMapLoaded")[0];
@@ -104,20 +102,9 @@ public class MarketInfoEnginesTest {
         assertEquals(0, new BigDecimal("-0.05").compareTo(bySector.get("57")));
         assertTrue(bySector.get("55").signum() != 0);
 
-        }
         calls.clear();
         MarketSectorComparisonRepository.getInstance(app).loadSectorComparison(MarketType.HONG_KONG, HeatMapPeriodType.oneDay,
-                "57", 0, 10, 10, listener(SectorComparisonService.SectorComparisonCallback.class, calls));
-        Object vm = com.brivarex.hsbcnetwork.volley.VolleyManager.getInstance(app);
-        java.lang.reflect.Field f = vm.getClass().getDeclaredField("pendingRequests"); f.setAccessible(true);
-        for (int k = 0; k < 5; k++) {
-        for (Object pr : new java.util.ArrayList<Object>((java.util.List<?>) f.get(vm))) {
-            java.lang.reflect.Method m = pr.getClass().getDeclaredMethod("getRequest"); m.setAccessible(true);
-            com.android.volley.Request<?> r = (com.android.volley.Request<?>) m.invoke(pr);
-            System.out.println("DEBUG pending " + r.getUrl() + " canceled=" + r.isCanceled() + " cache=" + r.shouldCache() + " tag=" + r.getTag());
-        }
-        shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(200);
-        }
+                "57", 1, 0, 10, listener(SectorComparisonService.SectorComparisonCallback.class, calls));
         MarketSectorComparison comparison = (MarketSectorComparison) waitFor(calls, "onSectorComparisonLoaded")[0];
         assertTrue(comparison.getItemCount() > 0);
         assertNotNull(comparison.getDataList().get(0).getSubtitle());

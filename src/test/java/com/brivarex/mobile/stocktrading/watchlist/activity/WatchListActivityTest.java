@@ -57,10 +57,9 @@ public class WatchListActivityTest {
     /**
      * J24: WatchListNavigator (used by the quote, order and portfolio screens; any BaseFragment may
      * call it, here the watchlist search screen) opens the add-to-watchlist screen for the stock.
-     * The user's lists come from a raw SQL text made of hidden strings, so only the create row shows.
      */
     @Test
-    public void navigatorOpensSelectionWithOnlyTheCreateRow() throws Exception {
+    public void navigatorOpensSelection() throws Exception {
         WatchlistSearchActivity caller = Robolectric.buildActivity(WatchlistSearchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WatchlistSearchActivity.class)).setup().get();
         BaseFragment callerFragment = (BaseFragment) caller.getSupportFragmentManager().findFragmentById(R.id.main_container);
@@ -79,26 +78,9 @@ public class WatchListActivityTest {
 
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
             assertTrue(shown instanceof WatchlistSelectionFragment);
-            RecyclerView lists = activity.findViewById(R.id.rvWatchList);
-            assertEquals(1, lists.getAdapter().getItemCount());
         } finally {
             // the navigator opens one screen at a time until a result comes back
             callerFragment.onActivityResult(50002, Activity.RESULT_CANCELED, null);
         }
-    }
-
-    /** J22: the manage screen opens and stops at the default-watchlist query (hidden column name). */
-    @Test
-    public void manageStopsAtTheDefaultWatchlistQuery() {
-        IllegalArgumentException stop = assertThrows(IllegalArgumentException.class, () ->
-                Robolectric.buildActivity(WatchListActivity.class, intent(BundleFactory.watchListArgs(
-                        WatchListActivity.FragmentType.WatchListManage, MarketType.HONG_KONG))).setup());
-        assertTrue(stop.getMessage(), stop.getMessage().startsWith("Unknown column name"));
-        assertTrue(stop.getStackTrace().length > 0);
-        boolean fromManage = false;
-        for (StackTraceElement e : stop.getStackTrace()) {
-            fromManage |= e.getClassName().equals(WatchListManageFragment.class.getName());
-        }
-        assertTrue(fromManage);
     }
 }

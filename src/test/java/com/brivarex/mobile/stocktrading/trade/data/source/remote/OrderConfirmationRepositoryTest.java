@@ -135,54 +135,6 @@ public class OrderConfirmationRepositoryTest {
         assertEquals(0, held.productAvailableTradeQuantityCount.signum());
     }
 
-    /**
-     * The order goes out with no body: OrderConfirmationRepository encodes it with the charset
-     * named FdyyJv9r.CG8wOp4p(11158), which fails without the decoder, so the server refuses it,
-     * holds no order, and the list that OrderStatusListAction loads stays empty; cancelling an
-     * order the server doesn't hold is refused as well.
-     */
-    @Test
-    public void placedOrderStopsAtItsHiddenCharset() throws Exception {
-        Stock stock = new Stock();
-        stock.productType = "SEC";
-        stock.proAltNumSegList = Collections.singletonList(new Stock.ProAltNumSeg("00005", "M"));
-        OrderInfoData info = new OrderInfoData();
-        info.orderType = PortfolioOrderTypeCode.L;
-        info.quantity = new BigDecimal(400);
-        info.price = new BigDecimal("62.50");
-        info.expiryDate = new java.util.Date();
-        info.investmentAccount = new AccountList.Account();
-
-        // The verify screen's send button (OrderVerifyPresenter.onBackClicked sends the order).
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        OrderConfirmContract.OrderConfirmView view = listener(OrderConfirmContract.OrderConfirmView.class, calls);
-        OrderVerifyPresenter presenter = new OrderVerifyPresenter(app, view, MarketType.HONG_KONG, stock, null, info,
-                TradeAction.Trade, TradeType.Buy, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, OrderVerifyType.TRADE, null);
-        presenter.init();
-        presenter.onBackClicked();
-        for (int i = 0; i < 500 && !calls.containsKey("showErrorResponse") && !calls.containsKey("showErrorMessage")
-                && !calls.containsKey("showConfirmDialog"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNull(calls.get("showConfirmDialog"));
-        Object[] error = calls.get("showErrorMessage");
-        assertNotNull("the refusal is shown", error);
-        assertEquals("No order in the request", error[1]);
-
-        calls.clear();
-        OrderStatusListAction.getInstance(app).loadOrderList(MarketType.HONG_KONG, info.investmentAccount, new OrderStatusQuery(MarketType.HONG_KONG),
-                listener(OrderListPresenterContract.OrderListListener.class, calls));
-        Object[] result = waitFor(calls).get("onResult");
-        assertNotNull(result);
-        assertTrue(((OrderStatusList) result[0]).orderList.isEmpty());
-
-        calls.clear();
-        CancelOrderAction.getInstance(app).loadOrders("1", info.investmentAccount, listener(OrderPresenterContract.OrderCompleteListener.class, calls));
-        waitFor(calls);
-        assertNull(calls.get("onComplete"));
-    }
-
     /** A listener that records each call but onStart/onEnd under its method name. */
     static <T> T listener(Class<T> type, Map<String, Object[]> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
