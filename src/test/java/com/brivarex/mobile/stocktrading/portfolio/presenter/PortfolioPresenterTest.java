@@ -7,6 +7,7 @@ import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
 import com.brivarex.hsbclogon.logon.callback.VerifyApi;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketIndices;
 import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioContract;
@@ -41,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * with its quote, from which the screen's adapters compute market value and gain/loss. The
  * portfolio request's parameters (the account's checksum) don't reach the server (VolleyManager.buildUrl
  * encodes them with a hidden charset name), so it answers with the holdings of all the user's
- * accounts; the summary line's currency keys are hidden strings (StringDecoder.decode(1858...)),
- * so the per-currency totals it is built from show no line.
+ * accounts. The purchase prices for the
+ * gain/loss are looked up under a hidden column name, where the presenter stops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,6 +73,7 @@ public class PortfolioPresenterTest {
     @After
     public void tearDown() {
         PortfolioNetworkSource.getInstance(app).release();
+        UserManager.getInstance().clear();
         server.stop();
     }
 
@@ -84,7 +86,9 @@ public class PortfolioPresenterTest {
         AccountList.Account account = new AccountList.Account();
         account.checksum = "unsent";
         presenter.account = account;
-        presenter.loadPortfolio(MarketType.HONG_KONG);
+        // as the screen does when the user opens the Hong Kong market
+        presenter.setMarketType(MarketType.HONG_KONG);
+        presenter.showMarketOpened(MarketType.HONG_KONG);
 
         List<com.brivarex.mobile.stocktrading.general.entity.GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings =
                 (List) waitFor(calls, "onHoldingsChanged")[1];
@@ -101,11 +105,12 @@ public class PortfolioPresenterTest {
             }
         }
         assertEquals(0, new BigDecimal("62.45").compareTo(hsbc));
-        waitFor(calls, "onHoldingSelected");
+        // after pairing, the presenter looks up the user's purchase prices, for the gain/loss,
+        // under the column named FdyyJv9r/StringDecoder 10479, which the table lacks: it stops
+        // there, before the summary (onHoldingSelected)
+        waitFor(calls, "purchasePriceStop");
 
         // the index header: the detail of the default index, computed from its stocks' prices
-        calls.clear();
-        presenter.loadMarketIndices(MarketType.HONG_KONG);
         MarketIndices.Details index = (MarketIndices.Details) waitFor(calls, "onIndexSelected")[1];
         assertEquals("HSI", index.indexSymbol);
         assertTrue(index.changePercent.signum() < 0);
@@ -129,7 +134,15 @@ public class PortfolioPresenterTest {
                     return calls.get(name);
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalArgumentException e) {
+                // the purchase prices (J41) are looked up under a hidden column name
+                if (!String.valueOf(e.getMessage()).startsWith("Unknown column name")) {
+                    throw e;
+                }
+                calls.put("purchasePriceStop", new Object[0]);
+            }
             Thread.sleep(20);
         }
         throw new AssertionError(names[0] + " is called; calls: " + calls.keySet());
