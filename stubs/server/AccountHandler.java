@@ -38,27 +38,19 @@ final class AccountHandler implements AppServer.Handler {
     public boolean handle(AppServer.Call call) throws IOException {
         Map<String, String> params = call.getParams(new StockApiModule(ApiAction.Account.toString(), APIModule.Target.Account, true));
         if (params != null) {
-            if (signedOn(call)) {
+            if (server.signedOn(call)) {
                 call.reply(200, accounts());
             }
             return true;
         }
         params = call.getParams(new StockApiModule(ApiAction.RequiredDocuments.toString(), APIModule.Target.Compliance, true));
         if (params != null) {
-            if (signedOn(call)) {
+            if (server.signedOn(call)) {
                 call.reply(200, requiredDocuments(call, params));
             }
             return true;
         }
         return false;
-    }
-
-    private boolean signedOn(AppServer.Call call) throws IOException {
-        if (!server.isSignedOn()) {
-            call.replyError(401, "401", "Not signed on");
-            return false;
-        }
-        return true;
     }
 
     /** The user's accounts: the numbers come from the user name, so they stay the same. */

@@ -135,6 +135,15 @@ public final class AppServer {
         return signedOn;
     }
 
+    /** True when the user is signed on; otherwise answers 401 and returns false. */
+    boolean signedOn(Call call) throws IOException {
+        if (!isSignedOn()) {
+            call.replyError(401, "401", "Not signed on");
+            return false;
+        }
+        return true;
+    }
+
     synchronized String getSessionToken() {
         return sessionToken;
     }
@@ -270,6 +279,24 @@ public final class AppServer {
 
         public <T> T readJson(String text, Class<T> type) {
             return GSON.fromJson(text, type);
+        }
+
+        /**
+         * The request entity sent as one JSON parameter, or null: GET parameters that VolleyManager
+         * could not encode don't arrive.
+         */
+        public <T> T readParam(Map<String, String> params, Class<T> type) {
+            for (String value : params.values()) {
+                try {
+                    T request = readJson(value, type);
+                    if (request != null) {
+                        return request;
+                    }
+                } catch (RuntimeException e) {
+                    // not the request's JSON
+                }
+            }
+            return null;
         }
 
         public String toJson(Object entity) {

@@ -89,13 +89,13 @@ final class MarketHandler implements AppServer.Handler {
     public boolean handle(AppServer.Call call) throws IOException {
         Map<String, String> params = call.getParams(new AlertApiModule(ApiAction.IndicesList.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            GetMarketIndicesRequest request = readRequest(call, params, GetMarketIndicesRequest.class);
+            GetMarketIndicesRequest request = call.readParam(params, GetMarketIndicesRequest.class);
             call.reply(200, indices(request == null ? null : request.market));
             return true;
         }
         params = call.getParams(new WatchListApiModule(ApiAction.IndicesDetail.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            MarketIndicesDetailRequest request = readRequest(call, params, MarketIndicesDetailRequest.class);
+            MarketIndicesDetailRequest request = call.readParam(params, MarketIndicesDetailRequest.class);
             // without its parameters the request asks for the default index, the first one
             Index index = request == null ? INDICES.get(0) : findIndex(request.getIndexSymbol());
             if (index == null) {
@@ -107,35 +107,20 @@ final class MarketHandler implements AppServer.Handler {
         }
         params = call.getParams(new AlertApiModule(ApiAction.SectorHeatmap.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            call.reply(200, heatMap(readRequest(call, params, GetMarketHeatMapRequest.class)));
+            call.reply(200, heatMap(call.readParam(params, GetMarketHeatMapRequest.class)));
             return true;
         }
         params = call.getParams(new AlertApiModule(ApiAction.SectorComparison.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            call.reply(200, sectorComparison(readRequest(call, params, GetMarketSectorComparisonRequest.class)));
+            call.reply(200, sectorComparison(call.readParam(params, GetMarketSectorComparisonRequest.class)));
             return true;
         }
         params = call.getParams(new LogonApiModule(ApiAction.TopMovers.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            call.reply(200, topMovers(readRequest(call, params, GetMarketTopMoversRequest.class)));
+            call.reply(200, topMovers(call.readParam(params, GetMarketTopMoversRequest.class)));
             return true;
         }
         return false;
-    }
-
-    /** The request entity sent as one JSON parameter, or null when no parameter arrived. */
-    private static <T> T readRequest(AppServer.Call call, Map<String, String> params, Class<T> type) {
-        for (String value : params.values()) {
-            try {
-                T request = call.readJson(value, type);
-                if (request != null) {
-                    return request;
-                }
-            } catch (RuntimeException e) {
-                // not the request's JSON
-            }
-        }
-        return null;
     }
 
     // ---- indices ----

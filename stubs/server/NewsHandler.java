@@ -79,12 +79,12 @@ final class NewsHandler implements AppServer.Handler {
     public boolean handle(AppServer.Call call) throws IOException {
         Map<String, String> params = call.getParams(new AccountApiModule(ApiAction.NewsHeadLine.toString(), APIModule.Target.NewsHeadLineAndContent, true));
         if (params != null) {
-            call.reply(200, headlines(readRequest(call, params, NewsHeadLineRequest.class)));
+            call.reply(200, headlines(call.readParam(params, NewsHeadLineRequest.class)));
             return true;
         }
         params = call.getParams(new AccountApiModule(ApiAction.NewsContent.toString(), APIModule.Target.NewsHeadLineAndContent, true));
         if (params != null) {
-            NewsContentRequest request = readRequest(call, params, NewsContentRequest.class);
+            NewsContentRequest request = call.readParam(params, NewsContentRequest.class);
             Article article = request == null ? null : find(request.newsID);
             if (request == null) {
                 // without its parameters the request names no article
@@ -97,21 +97,6 @@ final class NewsHandler implements AppServer.Handler {
             return true;
         }
         return false;
-    }
-
-    /** The request entity sent as one JSON parameter, or null when no parameter arrived. */
-    private static <T> T readRequest(AppServer.Call call, Map<String, String> params, Class<T> type) {
-        for (String value : params.values()) {
-            try {
-                T request = call.readJson(value, type);
-                if (request != null) {
-                    return request;
-                }
-            } catch (RuntimeException e) {
-                // not the request's JSON
-            }
-        }
-        return null;
     }
 
     static Article find(String id) {

@@ -36,18 +36,10 @@ final class PortfolioHandler implements AppServer.Handler {
         if (params == null) {
             return false;
         }
-        if (!server.isSignedOn()) {
-            call.replyError(401, "401", "Not signed on");
+        if (!server.signedOn(call)) {
             return true;
         }
-        CustomerPortfolioRequest request = null;
-        for (String value : params.values()) {
-            try {
-                request = call.readJson(value, CustomerPortfolioRequest.class);
-            } catch (RuntimeException e) {
-                // not the request's JSON
-            }
-        }
+        CustomerPortfolioRequest request = call.readParam(params, CustomerPortfolioRequest.class);
         MarketType market = request == null ? null : marketOf(request.investmentAccountChecksum);
         if (request != null && market == null) {
             call.replyError(404, "404", "No such account");

@@ -81,18 +81,18 @@ final class QuoteHandler implements AppServer.Handler {
     public boolean handle(AppServer.Call call) throws IOException {
         Map<String, String> params = call.getParams(new AlertApiModule(ApiAction.Search.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            SearchRequest request = readRequest(call, params, SearchRequest.class);
+            SearchRequest request = call.readParam(params, SearchRequest.class);
             call.reply(200, search(request).toArray(new Stock[0]));
             return true;
         }
         params = call.getParams(new NewsApiModule(ApiAction.QuoteList.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            call.reply(200, quoteList(readRequest(call, params, QuoteListRequest.class)));
+            call.reply(200, quoteList(call.readParam(params, QuoteListRequest.class)));
             return true;
         }
         params = call.getParams(new NewsApiModule(ApiAction.QuoteDetail.toString(), APIModule.Target.MarketNews, true));
         if (params != null) {
-            QuoteDetailRequest request = readRequest(call, params, QuoteDetailRequest.class);
+            QuoteDetailRequest request = call.readParam(params, QuoteDetailRequest.class);
             Listing listing = request == null ? null : find(request.market, request.prodAltNum);
             if (request == null) {
                 // without its parameters the request names no stock
@@ -106,28 +106,10 @@ final class QuoteHandler implements AppServer.Handler {
         }
         params = call.getParams(new NewsApiModule(ApiAction.ChartData.toString(), APIModule.Target.Chart, true));
         if (params != null) {
-            call.reply(200, chartData(readRequest(call, params, ChartDataRequest.class)));
+            call.reply(200, chartData(call.readParam(params, ChartDataRequest.class)));
             return true;
         }
         return false;
-    }
-
-    /**
-     * The request entity sent as one JSON parameter, or null. GET parameters that VolleyManager
-     * could not encode don't arrive: then the request reads as one with nothing filled in.
-     */
-    private static <T> T readRequest(AppServer.Call call, Map<String, String> params, Class<T> type) {
-        for (String value : params.values()) {
-            try {
-                T request = call.readJson(value, type);
-                if (request != null) {
-                    return request;
-                }
-            } catch (RuntimeException e) {
-                // not the request's JSON
-            }
-        }
-        return null;
     }
 
     // ---- search ----

@@ -76,23 +76,23 @@ final class TradeHandler implements AppServer.Handler {
     public boolean handle(AppServer.Call call) throws IOException {
         Map<String, String> params = call.getParams(new SettingsApiModule(ApiAction.BuyingPower.toString(), APIModule.Target.CustomerFinance, true));
         if (params != null) {
-            if (signedOn(call)) {
-                BuyingPowerEnquiryRequest request = readParam(call, params, BuyingPowerEnquiryRequest.class);
+            if (server.signedOn(call)) {
+                BuyingPowerEnquiryRequest request = call.readParam(params, BuyingPowerEnquiryRequest.class);
                 call.reply(200, buyingPower(request == null ? null : request.investmentAccountChecksum));
             }
             return true;
         }
         params = call.getParams(new NewsApiModule(ApiAction.OrderInputData.toString(), APIModule.Target.Trade, true));
         if (params != null) {
-            if (signedOn(call)) {
+            if (server.signedOn(call)) {
                 call.reply(200, orderInputData());
             }
             return true;
         }
         params = call.getParams(new NewsApiModule(ApiAction.TradableQuantity.toString(), APIModule.Target.Portfolio, true));
         if (params != null) {
-            if (signedOn(call)) {
-                TradableQuantityRequest request = readParam(call, params, TradableQuantityRequest.class);
+            if (server.signedOn(call)) {
+                TradableQuantityRequest request = call.readParam(params, TradableQuantityRequest.class);
                 TradableQuantity quantity = new TradableQuantity();
                 quantity.productAvailableTradeQuantityCount = request == null ? BigDecimal.ZERO
                         : tradable(request.investmentAccountChecksum, request.productId);
@@ -102,27 +102,27 @@ final class TradeHandler implements AppServer.Handler {
         }
         params = call.getParams(new MarketApiModule(ApiAction.CustomerEligibility.toString(), APIModule.Target.Compliance, true));
         if (params != null) {
-            if (signedOn(call)) {
-                call.reply(200, eligibility(readParam(call, params, ValidateEligibilityRequest.class)));
+            if (server.signedOn(call)) {
+                call.reply(200, eligibility(call.readParam(params, ValidateEligibilityRequest.class)));
             }
             return true;
         }
         if (call.is("PUT", new MarketApiModule(ApiAction.InvestorCharacterization.toString(), APIModule.Target.Compliance, true))) {
-            if (signedOn(call)) {
+            if (server.signedOn(call)) {
                 call.reply(200, new IcChecking());
             }
             return true;
         }
         if (call.is("POST", new OrderApiModule(ApiAction.Orders.toString(), APIModule.Target.Trade, true))) {
-            if (signedOn(call)) {
+            if (server.signedOn(call)) {
                 submit(call, call.body.isEmpty() ? null : call.readJson(call.body, OrderConfirmationRequest.class));
             }
             return true;
         }
         params = call.getParams(new PortfolioApiModule(ApiAction.OrderStatusList.toString(), APIModule.Target.Trade, true));
         if (params != null) {
-            if (signedOn(call)) {
-                call.reply(200, orderList(readParam(call, params, OrderStatusListRequest.class)));
+            if (server.signedOn(call)) {
+                call.reply(200, orderList(call.readParam(params, OrderStatusListRequest.class)));
             }
             return true;
         }
@@ -133,51 +133,25 @@ final class TradeHandler implements AppServer.Handler {
     private boolean handleOrder(AppServer.Call call) throws IOException {
         for (Order order : snapshot()) {
             if (call.getParams(new PortfolioApiModule(String.format(ApiAction.OrderStatusDetail.toString(), order.orderId), APIModule.Target.Trade, true)) != null) {
-                if (signedOn(call)) {
+                if (server.signedOn(call)) {
                     call.reply(200, detail(call, order));
                 }
                 return true;
             }
             if (call.is("PUT", new PortfolioApiModule(String.format(ApiAction.OrderStatusModify.toString(), order.orderId), APIModule.Target.Trade, true))) {
-                if (signedOn(call)) {
+                if (server.signedOn(call)) {
                     modify(call, order, call.body.isEmpty() ? null : call.readJson(call.body, OrderModifyRequest.class));
                 }
                 return true;
             }
             if (call.is("DELETE", new PortfolioApiModule(String.format(ApiAction.OrderStatusCancel.toString(), order.orderId), APIModule.Target.Trade, true))) {
-                if (signedOn(call)) {
+                if (server.signedOn(call)) {
                     cancel(call, order);
                 }
                 return true;
             }
         }
         return false;
-    }
-
-    private boolean signedOn(AppServer.Call call) throws IOException {
-        if (!server.isSignedOn()) {
-            call.replyError(401, "401", "Not signed on");
-            return false;
-        }
-        return true;
-    }
-
-    /**
-     * The request entity sent as one JSON parameter, or null: GET parameters that VolleyManager
-     * could not encode don't arrive.
-     */
-    private static <T> T readParam(AppServer.Call call, Map<String, String> params, Class<T> type) {
-        for (String value : params.values()) {
-            try {
-                T request = call.readJson(value, type);
-                if (request != null) {
-                    return request;
-                }
-            } catch (RuntimeException e) {
-                // not the request's JSON
-            }
-        }
-        return null;
     }
 
     private synchronized List<Order> snapshot() {
