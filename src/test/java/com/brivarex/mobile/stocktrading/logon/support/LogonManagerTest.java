@@ -1,7 +1,6 @@
 package com.brivarex.mobile.stocktrading.logon.support;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
 import com.brivarex.hsbclogon.logon.callback.VerifyApi;
@@ -12,8 +11,6 @@ import com.brivarex.hsbclogon.logon.volley.VolleyClient;
 import com.brivarex.mobile.stocktrading.account.data.AccountListRepository;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountInfoPresenter;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
-import com.brivarex.hsbcnetwork.general.APIError;
-import com.brivarex.hsbcnetwork.general.entity.HSBCRespond;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,16 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import server.AppServer;
 
+import static com.brivarex.mobile.stocktrading.TestCalls.listener;
+import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 4: the logon steps that LogonPresenter.logonWithCredentials and logonSecondStep send
@@ -60,215 +59,66 @@ public class LogonManagerTest {
 
     @Test
     public void rightPasswordSignsOn() throws Exception {
-        Outcome alert = alert("user1", "password1");
-        assertEquals(LogonCommonRespond.StatusCode.Success, alert.code);
+        Map<String, Object[]> alert = alert("user1", "password1");
+        assertEquals(LogonCommonRespond.StatusCode.Success, code(alert));
 
-        Outcome verify = verify("user1", "password1");
-        assertEquals(LogonCommonRespond.StatusCode.Success, verify.code);
-        assertNotNull(verify.otp.body.deviceToken);
+        Map<String, Object[]> verify = verify("user1", "password1");
+        assertEquals(LogonCommonRespond.StatusCode.Success, code(verify));
+        assertNotNull(((OtpRespond) verify.get("onSuccess")[0]).body.deviceToken);
         assertTrue(server.isSignedOn());
 
         // LogonPresenter.updateLogonStatus: the TP token, then the account load.
-        final Outcome token = new Outcome();
-        manager.loginFlow(new VolleyClient.LoginCallback() {
-            @Override
-            public void onSuccess() {
-                token.code = LogonCommonRespond.StatusCode.Success;
-                token.done = true;
-            }
+        Map<String, Object[]> token = new ConcurrentHashMap<>();
+        manager.loginFlow(listener(VolleyClient.LoginCallback.class, token));
+        waitFor(token, ANSWERS);
+        assertEquals(LogonCommonRespond.StatusCode.Success, code(token));
 
-            @Override
-            public void onNextStep() {
-            }
-
-            @Override
-            public void onFinished() {
-            }
-
-            @Override
-            public void onStatusError(LogonCommonRespond.StatusCode code, String message) {
-                token.code = code;
-                token.done = true;
-            }
-
-            @Override
-            public void onApiError(APIError apiError) {
-                token.error = apiError;
-                token.done = true;
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(HSBCRespond.ErrorResponse2 response) {
-                token.done = true;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String message) {
-                token.done = true;
-            }
-
-            @Override
-            public void onEnd() {
-            }
-        });
-        waitFor(token);
-        assertEquals(LogonCommonRespond.StatusCode.Success, token.code);
-
-        final AtomicReference<AccountList> accounts = new AtomicReference<>();
-        final Outcome loaded = new Outcome();
-        AccountListRepository.getInstance(RuntimeEnvironment.getApplication()).setListener(new AccountInfoPresenter.AccountInfoListener() {
-            @Override
-            public void onAccountsLoaded(AccountList accountList) {
-                accounts.set(accountList);
-                loaded.done = true;
-            }
-
-            @Override
-            public void onFailure(String message, String code) {
-                loaded.message = message;
-                loaded.done = true;
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(HSBCRespond.ErrorResponse2 response) {
-                loaded.done = true;
-            }
-
-            @Override
-            public void onEnd() {
-            }
-        });
-        waitFor(loaded);
-        assertNotNull(accounts.get());
-        assertEquals(3, accounts.get().investmentAccountList.size());
+        Map<String, Object[]> loaded = new ConcurrentHashMap<>();
+        AccountListRepository.getInstance(RuntimeEnvironment.getApplication()).setListener(listener(AccountInfoPresenter.AccountInfoListener.class, loaded));
+        waitFor(loaded, "onAccountsLoaded", "onFailure", "onResult");
+        AccountList accounts = loaded.containsKey("onAccountsLoaded") ? (AccountList) loaded.get("onAccountsLoaded")[0] : null;
+        assertNotNull(accounts);
+        assertEquals(3, accounts.investmentAccountList.size());
     }
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        Outcome alert = alert("user1", "wrong");
-        assertEquals(LogonCommonRespond.StatusCode.E001, alert.code);
+        Map<String, Object[]> alert = alert("user1", "wrong");
+        assertEquals(LogonCommonRespond.StatusCode.E001, code(alert));
         MessageRespond refused = new MessageRespond();
         refused.statusCode = LogonCommonRespond.StatusCode.E001;
-        assertEquals(refused.getMessage(), alert.message);
+        assertEquals(refused.getMessage(), alert.get("onStatusError")[1]);
 
-        Outcome verify = verify("user1", "wrong");
-        assertEquals(LogonCommonRespond.StatusCode.E001, verify.code);
-        assertNull(verify.otp);
+        Map<String, Object[]> verify = verify("user1", "wrong");
+        assertEquals(LogonCommonRespond.StatusCode.E001, code(verify));
+        assertNull(verify.get("onSuccess"));
         assertFalse(server.isSignedOn());
     }
 
-    static final class Outcome {
-        volatile boolean done;
-        LogonCommonRespond.StatusCode code;
-        String message;
-        OtpRespond otp;
-        APIError error;
+    /** The calls that end a logon step. */
+    private static final String[] ANSWERS = {"onSuccess", "onStatusError", "onApiError", "onResult", "onFailure"};
+
+    private Map<String, Object[]> alert(String user, String password) throws InterruptedException {
+        Map<String, Object[]> answer = new ConcurrentHashMap<>();
+        manager.requestAlert(user, password, listener(IpCredentialApi.AlertListener.class, answer));
+        waitFor(answer, ANSWERS);
+        return answer;
     }
 
-    private Outcome alert(String user, String password) throws InterruptedException {
-        final Outcome outcome = new Outcome();
-        manager.requestAlert(user, password, new IpCredentialApi.AlertListener() {
-            @Override
-            public void onSuccess(MessageRespond respond) {
-                outcome.code = respond.getStatusCode();
-                outcome.done = true;
-            }
-
-            @Override
-            public void onStatusError(LogonCommonRespond.StatusCode statusCode, String message) {
-                outcome.code = statusCode;
-                outcome.message = message;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onApiError(APIError apiError) {
-                outcome.error = apiError;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(HSBCRespond.ErrorResponse2 response) {
-                outcome.done = true;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String message) {
-                outcome.message = message;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onEnd() {
-            }
-        });
-        waitFor(outcome);
-        return outcome;
+    private Map<String, Object[]> verify(String user, String password) throws InterruptedException {
+        Map<String, Object[]> answer = new ConcurrentHashMap<>();
+        manager.requestVerify(user, password, "device1", listener(VerifyApi.VerifyListener.class, answer));
+        waitFor(answer, ANSWERS);
+        return answer;
     }
 
-    private Outcome verify(String user, String password) throws InterruptedException {
-        final Outcome outcome = new Outcome();
-        manager.requestVerify(user, password, "device1", new VerifyApi.VerifyListener() {
-            @Override
-            public void onSuccess(OtpRespond respond) {
-                outcome.code = respond.getStatusCode();
-                outcome.otp = respond;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onStatusError(LogonCommonRespond.StatusCode statusCode, String message, String title, String detail) {
-                outcome.code = statusCode;
-                outcome.message = message;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onApiError(APIError apiError) {
-                outcome.error = apiError;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(HSBCRespond.ErrorResponse2 response) {
-                outcome.done = true;
-            }
-
-            @Override
-            public void onFailure(String errorCode, String message) {
-                outcome.message = message;
-                outcome.done = true;
-            }
-
-            @Override
-            public void onEnd() {
-            }
-        });
-        waitFor(outcome);
-        return outcome;
-    }
-
-    private static void waitFor(Outcome outcome) throws InterruptedException {
-        for (int i = 0; i < 500 && !outcome.done; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The status a step answered: its respond's on success (Success for the token's), else the status error's. */
+    private static LogonCommonRespond.StatusCode code(Map<String, Object[]> answer) {
+        Object[] success = answer.get("onSuccess");
+        if (success != null) {
+            return success.length == 0 ? LogonCommonRespond.StatusCode.Success : ((LogonCommonRespond) success[0]).getStatusCode();
         }
-        assertTrue("no callback within 10 s", outcome.done);
+        Object[] error = answer.get("onStatusError");
+        return error == null ? null : (LogonCommonRespond.StatusCode) error[0];
     }
 }

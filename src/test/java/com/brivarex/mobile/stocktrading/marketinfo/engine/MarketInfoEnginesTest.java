@@ -1,7 +1,6 @@
 package com.brivarex.mobile.stocktrading.marketinfo.engine;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.marketinfo.contract.IndicesContract;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -38,10 +36,11 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import server.AppServer;
 
+import static com.brivarex.mobile.stocktrading.TestCalls.listener;
+import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 14 (J46-J48): the MARKETS tab's data as its engines and repositories load it from the
@@ -123,25 +122,5 @@ public class MarketInfoEnginesTest {
         for (int i = 1; i < list.length; i++) {
             assertTrue(list[i - 1].changePercent.compareTo(list[i].changePercent) >= 0);
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T listener(Class<T> type, Map<String, Object[]> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            calls.put(method.getName(), args == null ? new Object[0] : args);
-            return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-        });
-    }
-
-    static Object[] waitFor(Map<String, Object[]> calls, String name) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.containsKey(name); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(name + " is called; calls: " + calls.keySet(), calls.containsKey(name));
-        return calls.get(name);
     }
 }

@@ -1,10 +1,8 @@
 package com.brivarex.mobile.stocktrading.portfolio.presenter;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
-import com.brivarex.hsbclogon.logon.callback.VerifyApi;
+import com.brivarex.mobile.stocktrading.TestCalls;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import server.AppServer;
 
+import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 12 (J39): the PORTFOLIO tab's presenter, signed on through LogonManager, loads the
@@ -57,16 +54,7 @@ public class PortfolioPresenterTest {
         server = AppServer.start("user1", "password1");
         app = RuntimeEnvironment.getApplication();
         LogonManager.getInstance(app).reset();
-        LogonManager manager = LogonManager.getInstance(app);
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        manager.requestAlert("user1", "password1", listener(IpCredentialApi.AlertListener.class, calls));
-        waitFor(calls, "onSuccess", "onStatusError");
-        calls.clear();
-        manager.requestVerify("user1", "password1", "device1", listener(VerifyApi.VerifyListener.class, calls));
-        for (int i = 0; i < 500 && !server.isSignedOn(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        TestCalls.signOn(app, "user1", "password1");
         assertTrue(server.isSignedOn());
     }
 
@@ -105,46 +93,27 @@ public class PortfolioPresenterTest {
             }
         }
         assertEquals(0, new BigDecimal("62.45").compareTo(hsbc));
-        // after pairing, the presenter looks up the user's purchase prices, for the gain/loss,
-        // under the column named FdyyJv9r/StringDecoder 10479, which the table lacks: it stops
-        // there, before the summary (onHoldingSelected)
-        waitFor(calls, "purchasePriceStop");
-
         // the index header: the detail of the default index, computed from its stocks' prices
         MarketIndices.Details index = (MarketIndices.Details) waitFor(calls, "onIndexSelected")[1];
         assertEquals("HSI", index.indexSymbol);
         assertTrue(index.changePercent.signum() < 0);
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T listener(Class<T> type, Map<String, Object[]> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            calls.put(method.getName(), args == null ? new Object[0] : args);
-            return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-        });
-    }
-
+    /**
+     * TestCalls.waitFor that lets the looper go on past the purchase-price lookup: after pairing,
+     * the presenter looks those prices up (for the gain/loss) under a hidden column name, which
+     * the table lacks, and stops there.
+     */
     static Object[] waitFor(Map<String, Object[]> calls, String... names) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (String name : names) {
-                if (calls.containsKey(name)) {
-                    return calls.get(name);
-                }
-            }
+        for (int i = 0; ; i++) {
             try {
-                shadowOf(Looper.getMainLooper()).idle();
+                return TestCalls.waitFor(calls, names);
             } catch (IllegalArgumentException e) {
                 // the purchase prices (J41) are looked up under a hidden column name
-                if (!String.valueOf(e.getMessage()).startsWith("Unknown column name")) {
+                if (i == 500 || !String.valueOf(e.getMessage()).startsWith("Unknown column name")) {
                     throw e;
                 }
-                calls.put("purchasePriceStop", new Object[0]);
             }
-            Thread.sleep(20);
         }
-        throw new AssertionError(names[0] + " is called; calls: " + calls.keySet());
     }
 }

@@ -6,9 +6,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
-import com.brivarex.hsbclogon.logon.callback.VerifyApi;
 import com.brivarex.hsbclogon.logon.volley.VolleyClient;
+import com.brivarex.mobile.stocktrading.TestCalls;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
@@ -45,10 +44,12 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
 
+import static com.brivarex.mobile.stocktrading.TestCalls.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -163,7 +164,9 @@ public class SettingsPresentersTest {
             // defaults; the latter stop at PreferenceStore.getAccount, whose hidden default value
             // is no JSON, so only the lists are loaded here.
             presenter.hideLoading();
-            waitFor("setAccountList");
+            if (!waitUntil(() -> calls.stream().anyMatch(call -> call.startsWith("setAccountList(")))) {
+                fail("setAccountList not called: " + calls);
+            }
 
             AccountList.Account account = ((List<AccountList.Account>) lists[0].get(MarketType.HONG_KONG)).get(0);
             int before = stored(store()).size();
@@ -179,35 +182,10 @@ public class SettingsPresentersTest {
 
     /** LogonPresenter's steps: the credentials, the verification and the trading token. */
     private void signOn() throws Exception {
-        LogonManager manager = LogonManager.getInstance(app);
-        manager.requestAlert("user1", "password1", listener(IpCredentialApi.AlertListener.class));
-        waitFor("onSuccess");
-        manager.requestVerify("user1", "password1", "device1", listener(VerifyApi.VerifyListener.class));
-        waitFor("onSuccess");
-        manager.loginFlow(listener(VolleyClient.LoginCallback.class));
-        waitFor("onSuccess");
-    }
-
-    private <T> T listener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.add(method.getName());
-            return null;
-        }));
-    }
-
-    /** Runs the main looper until a call of that name was made, and forgets that call. */
-    private void waitFor(String name) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            for (String call : calls) {
-                if (call.equals(name) || call.startsWith(name + "(")) {
-                    calls.remove(call);
-                    return;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        fail(name + " not called: " + calls);
+        TestCalls.signOn(app, "user1", "password1");
+        Map<String, Object[]> token = new ConcurrentHashMap<>();
+        LogonManager.getInstance(app).loginFlow(TestCalls.listener(VolleyClient.LoginCallback.class, token));
+        TestCalls.waitFor(token, "onSuccess");
     }
 
     private PreferenceStore store() {

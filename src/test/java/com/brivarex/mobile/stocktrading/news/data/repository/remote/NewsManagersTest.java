@@ -1,7 +1,6 @@
 package com.brivarex.mobile.stocktrading.news.data.repository.remote;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.news.contract.NewsContentLoader;
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -28,10 +26,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import server.AppServer;
 
+import static com.brivarex.mobile.stocktrading.TestCalls.listener;
+import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
+import static com.brivarex.mobile.stocktrading.TestCalls.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 13 (J42, J44): headlines and article content as the NEWS tab's loaders fetch them from
@@ -93,31 +93,8 @@ public class NewsManagersTest {
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
         NewsContentManager.getInstance(app).loadContent(NewsContentRequest.getRequest(MarketType.HONG_KONG, "N1001", "APPSERVER"),
                 listener(NewsContentLoader.NewsContentCallback.class, calls));
-        for (int i = 0; i < 500 && !calls.containsKey("onResult") && !calls.containsKey("onFailure"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitUntil(() -> calls.containsKey("onResult") || calls.containsKey("onFailure"));
         assertTrue("the refusal reaches the screen's callback: " + calls.keySet(), calls.containsKey("onResult") || calls.containsKey("onFailure"));
         assertNull(calls.get("onContentLoaded"));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T listener(Class<T> type, Map<String, Object[]> calls) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            calls.put(method.getName(), args == null ? new Object[0] : args);
-            return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
-        });
-    }
-
-    static Object[] waitFor(Map<String, Object[]> calls, String name) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.containsKey(name); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(name + " is called; calls: " + calls.keySet(), calls.containsKey(name));
-        return calls.get(name);
     }
 }

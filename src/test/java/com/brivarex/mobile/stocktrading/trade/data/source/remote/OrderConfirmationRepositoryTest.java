@@ -1,10 +1,8 @@
 package com.brivarex.mobile.stocktrading.trade.data.source.remote;
 
 import android.app.Application;
-import android.os.Looper;
 
-import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
-import com.brivarex.hsbclogon.logon.callback.VerifyApi;
+import com.brivarex.mobile.stocktrading.TestCalls;
 import com.brivarex.mobile.stocktrading.general.engine.network.customer_finance.BuyingPowerEnquiryRequest;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
@@ -12,7 +10,6 @@ import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.general.entity.customer_finance.BuyingPowerEnquiry;
 import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
-import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
 import com.brivarex.mobile.stocktrading.orderstatus.actions.CancelOrderAction;
 import com.brivarex.mobile.stocktrading.orderstatus.actions.OrderStatusListAction;
 import com.brivarex.mobile.stocktrading.orderstatus.data.source.OrderListPresenterContract;
@@ -44,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,11 +50,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import server.AppServer;
 
+import static com.brivarex.mobile.stocktrading.TestCalls.listener;
+import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issues 10 and 11 (J29-J38) through the app's own repositories, signed on through LogonManager,
@@ -77,13 +74,7 @@ public class OrderConfirmationRepositoryTest {
     public void setUp() throws Exception {
         server = AppServer.start("user1", "password1");
         app = RuntimeEnvironment.getApplication();
-        LogonManager manager = LogonManager.getInstance(app);
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        manager.requestAlert("user1", "password1", listener(IpCredentialApi.AlertListener.class, calls));
-        waitFor(calls);
-        calls.clear();
-        manager.requestVerify("user1", "password1", "device1", listener(VerifyApi.VerifyListener.class, calls));
-        waitFor(calls);
+        TestCalls.signOn(app, "user1", "password1");
         assertTrue(server.isSignedOn());
     }
 
@@ -105,7 +96,7 @@ public class OrderConfirmationRepositoryTest {
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
         BuyingPowerRepository2.getInstance(app).fetchBuyingPower(new BuyingPowerEnquiryRequest(null, null, null, PortfolioOrderTypeCode.L),
                 listener(BuyingPowerDataSource.BuyingPowerCallback.class, calls));
-        BuyingPowerEnquiry power = (BuyingPowerEnquiry) waitFor(calls).get("onBuyingPowerLoaded")[0];
+        BuyingPowerEnquiry power = (BuyingPowerEnquiry) waitFor(calls, "onBuyingPowerLoaded")[0];
         // Nothing bought yet: the whole cash of the first (Hong Kong) settlement account.
         assertEquals(0, new BigDecimal("1000000").compareTo(power.buyingPowerAmount));
         assertEquals(MarketType.HONG_KONG.getCurrencyDisplayCode(), power.currencyBuyingPowerCode);
@@ -113,7 +104,7 @@ public class OrderConfirmationRepositoryTest {
         calls.clear();
         OrderInputRepository.getInstance(app).fetchOrderInput(new OrderInputDataRequest(MarketType.US),
                 listener(OrderInputDataSource.OrderInputCallback.class, calls));
-        OrderInputData input = (OrderInputData) waitFor(calls).get("onOrderInputLoaded")[0];
+        OrderInputData input = (OrderInputData) waitFor(calls, "onOrderInputLoaded")[0];
         // The server offers every order type; the repository keeps the US ones (limit, market).
         List<PortfolioOrderTypeCode> types = new ArrayList<>();
         for (PortfolioOrderType type : input.portfolioOrderTypeList) {
@@ -126,34 +117,12 @@ public class OrderConfirmationRepositoryTest {
         // don't arrive (VolleyManager.buildUrl's hidden charset), so no product is named.
         calls.clear();
         EligibilityRepository.getInstance(app).validateEligibility("c", "HKD", null, listener(IcValidationDataSource.ValidateEligibilityCallback.class, calls));
-        ValidateEligibility eligibility = (ValidateEligibility) waitFor(calls).get("onEligibilityValidated")[0];
+        ValidateEligibility eligibility = (ValidateEligibility) waitFor(calls, "onEligibilityValidated")[0];
         assertNull(eligibility.ineligibleReasonCode);
         calls.clear();
         TradableQuantityRepository.getInstance(app).fetchTradableQuantity(new TradableQuantityRequest(null, null),
                 listener(TradableQuantityDataSource.TradableQuantityCallback.class, calls));
-        TradableQuantity held = (TradableQuantity) waitFor(calls).get("onTradableQuantityLoaded")[0];
+        TradableQuantity held = (TradableQuantity) waitFor(calls, "onTradableQuantityLoaded")[0];
         assertEquals(0, held.productAvailableTradeQuantityCount.signum());
-    }
-
-    /** A listener that records each call but onStart/onEnd under its method name. */
-    static <T> T listener(Class<T> type, Map<String, Object[]> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : type.getName();
-            }
-            if (!method.getName().equals("onStart") && !method.getName().equals("onEnd") && method.getReturnType() == void.class) {
-                calls.put(method.getName(), args == null ? new Object[0] : args);
-            }
-            return method.getReturnType() == boolean.class ? Boolean.FALSE : method.getReturnType() == int.class ? 0 : null;
-        }));
-    }
-
-    static Map<String, Object[]> waitFor(Map<String, Object[]> calls) throws InterruptedException {
-        for (int i = 0; i < 500 && calls.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("an answer arrives", !calls.isEmpty());
-        return calls;
     }
 }
