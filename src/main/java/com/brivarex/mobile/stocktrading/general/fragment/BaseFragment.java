@@ -538,7 +538,7 @@ public abstract class BaseFragment extends android.support.v4.app.Fragment {
                 // permission for that market a buy ticket opens; otherwise the market error is
                 // shown.
                 if (stock != null && marketType != null) {
-                    if (UserManager.getInstance().hasPermission(UserManager.PageType.Trade, marketType, true)) {
+                    if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, marketType, true)) {
                         ActivityTransitionLauncher.startActivityFromView(BaseFragment.this,null, QuickTradeActivity.class,
                                 BundleFactory.tradeArgs(stock, marketType, TradeType.Buy));
 

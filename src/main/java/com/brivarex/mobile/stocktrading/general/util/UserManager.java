@@ -187,46 +187,6 @@ public class UserManager implements Serializable {
         return market != MarketType.US || hasUsMarketAccount;
     }
 
-    public boolean isPageAvailable(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean hasAccess(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean hasMarketAccess(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean canAccessMarket(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean isMarketPermitted(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean isAccessible(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean hasPermission(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean isMarketAllowed(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean isMarketAccessible(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
-    public boolean hasPageAccess(PageType pageType, MarketType market, boolean tradeOnly) {
-        return isPageAccessible(pageType, market, tradeOnly);
-    }
-
     /** The placeholder default account (AccountFilter's number) is the default settlement one. */
     public boolean isDefaultSettlementAccount(AccountList.Account account) {
         return account != null && account.equals(AccountList.Account.getDefaultAccount());

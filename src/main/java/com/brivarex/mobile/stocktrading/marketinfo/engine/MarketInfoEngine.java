@@ -95,7 +95,7 @@ public class MarketInfoEngine extends BasePresenter<MarketSelectionContract.Mark
 
         // An inaccessible market leaves all state unchanged and only shows the not-available
         // message.
-        if (UserManager.getInstance().isMarketAccessible(UserManager.PageType.Default, marketType, false)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Default, marketType, false)) {
             // Only default markets are written back to the user's stored market.
             if (marketType.isDefaultMarket()) {
                 UserManager.getInstance().setMarketType(marketType);

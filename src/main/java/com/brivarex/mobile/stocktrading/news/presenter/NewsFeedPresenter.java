@@ -183,7 +183,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.NewsListCo
         }
 
         // A market the user may not view on this page type falls back to HONG_KONG.
-        if (UserManager.getInstance().isMarketAllowed(type, marketType, false)) {
+        if (UserManager.getInstance().isPageAccessible(type, marketType, false)) {
             UserManager.getInstance().setMarketType(marketType);
             resetPaging(true);
             switchMarket(marketType, searchType);
@@ -432,7 +432,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.NewsListCo
 
         // Unlike `hideLoading`, a market that is not allowed is handed back to the view without
         // changing the stored market.
-        if (UserManager.getInstance().isMarketAllowed(type, market, false)) {
+        if (UserManager.getInstance().isPageAccessible(type, market, false)) {
             UserManager.getInstance().setMarketType(market);
 
             resetPaging(true);
@@ -479,7 +479,7 @@ public class NewsFeedPresenter extends BasePresenter<NewsListContract.NewsListCo
             pageType = UserManager.PageType.Portfolio;
         }
 
-        if (UserManager.getInstance().isMarketAllowed(pageType, marketType, false)) {
+        if (UserManager.getInstance().isPageAccessible(pageType, marketType, false)) {
             newsType = type;
 
             // Tracking and the category reset need a market; the view updates run without one too.

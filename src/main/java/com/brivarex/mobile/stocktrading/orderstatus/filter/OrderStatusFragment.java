@@ -374,7 +374,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
 
         @Override
         public boolean isMarketSupported(MarketType marketType) {
-            if (UserManager.getInstance().hasAccess(UserManager.PageType.OrderStatus, marketType, false)) {
+            if (UserManager.getInstance().isPageAccessible(UserManager.PageType.OrderStatus, marketType, false)) {
                 presenter.changeMarket(marketType);
                 return false;
             } else {

@@ -113,7 +113,7 @@ public class OrderStatusPresenter extends BasePresenter<OrderListContract.View2>
     public void loadOrders() {
         // A market whose order status page is unavailable gets a notice, and the Hong Kong tab is
         // selected instead of loading accounts.
-        if (!UserManager.getInstance().isPageAvailable(UserManager.PageType.OrderStatus, marketType, false)) {
+        if (!UserManager.getInstance().isPageAccessible(UserManager.PageType.OrderStatus, marketType, false)) {
             getView().showMarketError(marketType);
             getView().showMarketTabs(MarketType.HONG_KONG);
         } else {

@@ -368,7 +368,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     public void onTradeRequested(MarketType market, Stock stock, TradeType tradeType, AccountList.Account account) {
         // The access check chooses between opening the trade screen and showing the access
         // message. Quick buy below follows the same rule.
-        if (UserManager.getInstance().isAccessible(UserManager.PageType.Trade, market, true)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, market, true)) {
             startActivity(new Intent(getActivity(), TradeActivity.class).putExtras(BundleFactory.tradeAccountArgs(stock, market, tradeType, account)));
         } else {
             switchMarket(market);
@@ -617,7 +617,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     }
 
     private void openQuickTrade(View view, CustomerPortfolio.Holding readyHolding, MarketType market) {
-        if (UserManager.getInstance().isAccessible(UserManager.PageType.Trade, market, true)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, market, true)) {
             Stock stock = Stock.createStockFromPortfolioHolding(market, readyHolding);
             Bundle bundle = BundleFactory.tradeArgs(stock, market, TradeType.Buy);
             ActivityTransitionLauncher.startActivityFromView(this, view, QuickTradeActivity.class, bundle);

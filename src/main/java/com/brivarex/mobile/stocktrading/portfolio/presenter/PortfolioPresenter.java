@@ -594,7 +594,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
     public void showTradeAction(final CustomerPortfolio.Holding holding, QuoteDetail.PriceQuote priceQuote, final TradeType tradeType) {
         // Without trade permission for the current market, nothing is stored and no trade is
         // requested.
-        if (!UserManager.getInstance().hasPermission(UserManager.PageType.Trade, marketType, false)) {
+        if (!UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, marketType, false)) {
             getView().showMarketError(marketType);
             return;
         }

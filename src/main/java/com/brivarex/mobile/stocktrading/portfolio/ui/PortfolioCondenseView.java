@@ -232,7 +232,7 @@ public class PortfolioCondenseView extends CondenseView {
     }
 
     private boolean isMarketAllowed(MarketType marketType) {
-        return UserManager.getInstance().isMarketPermitted(UserManager.PageType.Portfolio, marketType, false);
+        return UserManager.getInstance().isPageAccessible(UserManager.PageType.Portfolio, marketType, false);
     }
 
     private void notifyMarketSelect(MarketType marketType) {

@@ -151,7 +151,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
         }
         // Sell is gated on trade page access for this market. Without it, neither tracking nor the
         // amount screen happens.
-        if (UserManager.getInstance().hasPageAccess(UserManager.PageType.Trade, marketType, false)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, marketType, false)) {
             TrackingManager.Tracker.forPage(new TrackingValueList.PageTrackingBuilder(TrackingValueList.SourcePage.Quote)
                     .setSecondLevel(TrackingValueList.PageSecondLevel.FullTrade)
                     .setThirdLevel(TrackingValueList.PageThirdLevel.OrderPlacement)).setEventType(TrackingValueList.EventType.Click)

@@ -125,7 +125,7 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
     public void showStockDetail(MarketType marketType, Stock stock) {
         // Without trade access to the market, the user is sent to switch markets instead of the
         // trade screen.
-        if (UserManager.getInstance().canAccessMarket(UserManager.PageType.Trade, marketType, true)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, marketType, true)) {
             ActivityTransitionLauncher.startActivityFromView(this, null,
                     QuickTradeActivity.class, BundleFactory.tradeArgs(stock, marketType, TradeType.Buy));
         } else {
@@ -190,7 +190,7 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
 
     @Override
     public void showTradeScreen(MarketType marketType, Stock stock, QuoteDetail quoteDetail, TradeType type, AccountList.Account preferSelectedAccount) {
-        if (UserManager.getInstance().canAccessMarket(UserManager.PageType.Trade, marketType, true)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, marketType, true)) {
             startActivity(new Intent(getActivity(), TradeActivity.class)
                     .putExtras(BundleFactory.tradeAccountArgs(stock, marketType, type, preferSelectedAccount)));
         } else {

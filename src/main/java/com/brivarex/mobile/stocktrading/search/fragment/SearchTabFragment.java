@@ -65,7 +65,7 @@ public class SearchTabFragment extends SearchStockCodeFragment {
     @Override
     protected boolean onMarketSelected(MarketType marketType) {
         final MarketType parentMarketType = marketType.getParentMarketTypeIfPossible();
-        if (UserManager.getInstance().canAccessMarket(UserManager.PageType.Default, marketType, false)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Default, marketType, false)) {
             final MarketType currentMarketType = UserManager.getInstance().getSelectedMarketType();
             // The stored market is replaced unless it is a sub-market of the chosen tab. This way,
             // picking the parent tab keeps the saved sub-market.

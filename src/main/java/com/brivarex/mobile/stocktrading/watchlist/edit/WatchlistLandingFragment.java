@@ -132,7 +132,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
                 // With market access the presenter shows the market and the listener returns
                 // false. Without it the market is switched, the tab is shown and the listener
                 // returns true.
-                if (UserManager.getInstance().hasMarketAccess(UserManager.PageType.Default, marketType, false)) {
+                if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Default, marketType, false)) {
                     presenter.showMarket(marketType);
                     return false;
                 } else {
@@ -546,7 +546,7 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
     private void quickBuy(Stock stock, MarketType type) {
         // Quick buy needs trade access for the market. Without it the user is switched to that
         // market instead, and no tracking event is sent.
-        if (UserManager.getInstance().hasMarketAccess(UserManager.PageType.Trade, type, true)) {
+        if (UserManager.getInstance().isPageAccessible(UserManager.PageType.Trade, type, true)) {
             ActivityTransitionLauncher.startActivityFromView(this, null, QuickTradeActivity.class,
                     BundleFactory.tradeArgs(stock, type, TradeType.Buy));
             presenter.showContextMenu(TrackingValueList.ContextualMenuType.QuickBuy);
