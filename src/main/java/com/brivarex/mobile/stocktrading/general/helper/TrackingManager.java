@@ -207,7 +207,7 @@ public final class TrackingManager {
 
 
         public B action() {
-        return self();
+            return self();
         }
 
         public B action(Object value) {
@@ -223,7 +223,7 @@ public final class TrackingManager {
         }
 
         public B addParameter() {
-        return self();
+            return self();
         }
 
         public B addValue(Object value) {
@@ -231,72 +231,72 @@ public final class TrackingManager {
         }
 
         public B asAlert() {
-        return self();
+            return self();
         }
 
         public B asError() {
-        data.put("page_category", "error");
-        return self();
+            data.put("page_category", "error");
+            return self();
         }
 
         public B asEvent() {
-        return self();
+            return self();
         }
 
         public B asPageView() {
-        return self();
+            return self();
         }
 
         public B asUserAction() {
-        return self();
+            return self();
         }
 
         public B begin() {
-        return self();
+            return self();
         }
 
         public B beginAction() {
-        return self();
+            return self();
         }
 
         public B beginEvent() {
-        return self();
+            return self();
         }
 
         public B beginEventInfo() {
-        return self();
+            return self();
         }
 
         public B beginPage() {
-        return self();
+            return self();
         }
 
         public B beginPageType() {
-        return self();
+            return self();
         }
 
         public B beginProduct() {
-        return self();
+            return self();
         }
 
         public B beginValue() {
-        return self();
+            return self();
         }
 
         public B build() {
-        return self();
+            return self();
         }
 
         public B commit() {
-        return self();
+            return self();
         }
 
         public B content() {
-        return self();
+            return self();
         }
 
         public B contentDetails() {
-        return self();
+            return self();
         }
 
         public B currency(Object value) {
@@ -304,7 +304,7 @@ public final class TrackingManager {
         }
 
         public B detail() {
-        return self();
+            return self();
         }
 
         public B detailValue(Object value) {
@@ -312,47 +312,47 @@ public final class TrackingManager {
         }
 
         public B details() {
-        return self();
+            return self();
         }
 
         public B done() {
-        return self();
+            return self();
         }
 
         public B enableTracking() {
-        return self();
+            return self();
         }
 
         public B endAction() {
-        return self();
+            return self();
         }
 
         public B endDetails() {
-        return self();
+            return self();
         }
 
         public B endEventInfo() {
-        return self();
+            return self();
         }
 
         public B endPage() {
-        return self();
+            return self();
         }
 
         public B endPageType() {
-        return self();
+            return self();
         }
 
         public B endProduct() {
-        return self();
+            return self();
         }
 
         public B endValue() {
-        return self();
+            return self();
         }
 
         public B event() {
-        return self();
+            return self();
         }
 
         public B eventAction(Object value) {
@@ -364,15 +364,15 @@ public final class TrackingManager {
         }
 
         public B eventDetail() {
-        return self();
+            return self();
         }
 
         public B eventDetails() {
-        return self();
+            return self();
         }
 
         public B eventInfo() {
-        return self();
+            return self();
         }
 
         public B eventName(Object value) {
@@ -388,19 +388,19 @@ public final class TrackingManager {
         }
 
         public B forEvent() {
-        return self();
+            return self();
         }
 
         public B forPageView() {
-        return self();
+            return self();
         }
 
         public B includeEventInfo() {
-        return self();
+            return self();
         }
 
         public B includePageInfo() {
-        return self();
+            return self();
         }
 
         public B label(Object value) {
@@ -408,19 +408,19 @@ public final class TrackingManager {
         }
 
         public B markComplete() {
-        return self();
+            return self();
         }
 
         public B markDone() {
-        return self();
+            return self();
         }
 
         public B markInteraction() {
-        return self();
+            return self();
         }
 
         public B markNavigation() {
-        return self();
+            return self();
         }
 
         public B market(Object value) {
@@ -432,12 +432,12 @@ public final class TrackingManager {
         }
 
         public B newEvent() {
-        return self();
+            return self();
         }
 
         public B nonInteractive() {
-        data.put("non_interaction", "true");
-        return self();
+            data.put("non_interaction", "true");
+            return self();
         }
 
         public B orderId(Object value) {
@@ -449,7 +449,7 @@ public final class TrackingManager {
         }
 
         public B page() {
-        return self();
+            return self();
         }
 
         public B pageData(Object value) {
@@ -457,15 +457,15 @@ public final class TrackingManager {
         }
 
         public B pageDetail() {
-        return self();
+            return self();
         }
 
         public B pageDetails() {
-        return self();
+            return self();
         }
 
         public B pageInfo() {
-        return self();
+            return self();
         }
 
         public B pageType(Object value) {
@@ -477,7 +477,7 @@ public final class TrackingManager {
         }
 
         public B pageView() {
-        return self();
+            return self();
         }
 
         public B productCode(Object value) {
@@ -493,7 +493,7 @@ public final class TrackingManager {
         }
 
         public B screen() {
-        return self();
+            return self();
         }
 
         public B setActionDetail(Object value) {
@@ -525,7 +525,7 @@ public final class TrackingManager {
         }
 
         public B setDefaultLayout() {
-        return self();
+            return self();
         }
 
         public B setDescription(Object value) {
@@ -597,7 +597,7 @@ public final class TrackingManager {
         }
 
         public B setOptional() {
-        return self();
+            return self();
         }
 
         public B setOrderType(Object value) {
@@ -617,7 +617,7 @@ public final class TrackingManager {
         }
 
         public B setScreen() {
-        return self();
+            return self();
         }
 
         public B setSymbol(Object value) {
@@ -641,15 +641,15 @@ public final class TrackingManager {
         }
 
         public B toDetailBuilder() {
-        return self();
+            return self();
         }
 
         public B toEventBuilder() {
-        return self();
+            return self();
         }
 
         public B trackEvent() {
-        return self();
+            return self();
         }
 
         public B trackingValue(Object value) {
@@ -661,35 +661,35 @@ public final class TrackingManager {
         }
 
         public B withCategory() {
-        return self();
+            return self();
         }
 
         public B withCommonValues() {
-        return self();
+            return self();
         }
 
         public B withContent() {
-        return self();
+            return self();
         }
 
         public B withDefaultFields() {
-        return self();
+            return self();
         }
 
         public B withDefaults() {
-        return self();
+            return self();
         }
 
         public B withEvent() {
-        return self();
+            return self();
         }
 
         public B withEventDetail() {
-        return self();
+            return self();
         }
 
         public B withEventInfo() {
-        return self();
+            return self();
         }
 
         public B withEventType(Object value) {
@@ -697,7 +697,7 @@ public final class TrackingManager {
         }
 
         public B withInteraction() {
-        return self();
+            return self();
         }
 
         public B withKey(Object value) {
@@ -709,15 +709,15 @@ public final class TrackingManager {
         }
 
         public B withPage() {
-        return self();
+            return self();
         }
 
         public B withPageDetail() {
-        return self();
+            return self();
         }
 
         public B withPageInfo() {
-        return self();
+            return self();
         }
 
         public B withPageType(Object value) {
@@ -725,19 +725,19 @@ public final class TrackingManager {
         }
 
         public B withPageView() {
-        return self();
+            return self();
         }
 
         public B withProduct() {
-        return self();
+            return self();
         }
 
         public B withSection() {
-        return self();
+            return self();
         }
 
         public B withValue() {
-        return self();
+            return self();
         }
 
         public B withValue(Object value) {
