@@ -669,10 +669,10 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (type2 != null) {
                 errorMessage = type2.getErrorRefCode();
             } else {
-                if (errorTag.equals(StringDecoder.decode(6510))) {
+                if (StringDecoder.decode(6510).equals(errorTag)) {
                     errorMessage = STMARepositoryType.RequiredDocument.getErrorRefCode();
-                } else if (errorTag.equals(StringDecoder.decode(6511))
-                        || errorTag.equals(StringDecoder.decode(6512))) {
+                } else if (StringDecoder.decode(6511).equals(errorTag)
+                        || StringDecoder.decode(6512).equals(errorTag)) {
                     errorMessage = STMARepositoryType.AccountList.getErrorRefCode();
                 }
             }
