@@ -16,7 +16,6 @@ import com.brivarex.mobile.stocktrading.general.fragment.ActionBarFragment;
 import com.brivarex.mobile.stocktrading.general.fragment.StackFragment;
 import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
-import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.util.ScreenNavigator;
 import com.brivarex.mobile.stocktrading.marketinfo.adapter.TopMoversAdapter;
 import com.brivarex.mobile.stocktrading.marketinfo.contract.MarketMoversContract;
@@ -105,11 +104,6 @@ public class TopMoversDetailsView extends ActionBarFragment implements MarketMov
             emptyView.setText(getString(R.string.market_info_mover_type_detail_empty_record,
                     MoverType.getTitleString(getContext(), moverType), exchangeType.getTypeString(getContext())));
         }
-    }
-
-    @Override
-    public void setActionBar(HsbcActionBar.BaseBuilder builder) {
-        setActionBar(builder);
     }
 
     @Override
