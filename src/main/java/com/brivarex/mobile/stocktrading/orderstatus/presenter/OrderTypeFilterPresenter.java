@@ -98,10 +98,9 @@ public class OrderTypeFilterPresenter extends BasePresenter<OrderFilterContract.
 
     @Override
     public void selectTab(int i) {
-        // Tab 0 means no order type (null), and tab i maps to values()[i - 1]. The tab order must
-        // follow the enum's declaration order, and any index above values().length throws
-        // ArrayIndexOutOfBoundsException.
-        PortfolioOrderTypeCode type = i > 0 ? PortfolioOrderTypeCode.values()[i - 1] : null;
+        // Tab 0 means no order type (null), and tab i maps to the market's type i - 1, the tabs
+        // that openDatePicker lists.
+        PortfolioOrderTypeCode type = i > 0 ? PortfolioOrderTypeCode.getValues(market).get(i - 1) : null;
         query.portfolioOrderType = type;
     }
 

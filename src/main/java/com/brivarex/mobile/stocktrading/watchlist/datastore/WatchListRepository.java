@@ -61,7 +61,7 @@ public class WatchListRepository extends BaseRepository implements StockPresente
             notifyResult(IDatabaseHelper.RespondCode.ERROR, callback);
             return;
         }
-        IDatabaseHelper.RespondCode result = databaseHelper.insertAll(WatchListData
+        IDatabaseHelper.RespondCode result = databaseHelper.updateAll(WatchListData
                 .getWatchListData(getContext(), id, market, stocks));
         notifyResult(result, callback);
     }

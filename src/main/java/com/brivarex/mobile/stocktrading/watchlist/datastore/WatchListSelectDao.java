@@ -79,7 +79,7 @@ public class WatchListSelectDao extends BaseRepository implements WatchlistPrese
 
     @Override
     public void saveWatchlists(List<SelectWatchListData> watchlists, WatchlistLoadCallback callback) {
-        notifyResult(databaseHelper.insertAll(watchlists), callback);
+        notifyResult(databaseHelper.updateAll(watchlists), callback);
     }
 
     @Override

@@ -221,22 +221,6 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
      * @return RespondCode.SUCCESS if all updates succeeded
      *         Otherwise (also for an empty list), RespondCode.ERROR
      */
-    /**
-     * Inserts every record of the list, stopping at the first failure; an empty list is ERROR.
-     */
-    @Override
-    public <Record extends DatabaseEntity> RespondCode insertAll(List<Record> data) {
-        if (data.size() == 0) {
-            return RespondCode.ERROR;
-        }
-        for (Record r : data) {
-            if (insert(r) == RespondCode.ERROR) {
-                return RespondCode.ERROR;
-            }
-        }
-        return RespondCode.SUCCESS;
-    }
-
     @Override
     public <Record extends DatabaseEntity> RespondCode updateAll(List<Record> data) {
         // An empty list is reported as ERROR, not as a trivial success.

@@ -26,8 +26,6 @@ public interface IDatabaseHelper {
 
     <Record extends DatabaseEntity> RespondCode insert(Record entity);
 
-    <Record extends DatabaseEntity> RespondCode insertAll(List<Record> data);
-
     <Record extends DatabaseEntity> List<Record> query(String key, Map<String, Object> conditions, Class<Record> table);
 
     <Record extends DatabaseEntity> Record queryFirst(String key, Map<String, Object> conditions, Class<Record> table);
