@@ -126,7 +126,7 @@ public class OrderInfoData extends BaseEntity implements Parcelable, Serializabl
         orderInfoData.allowOrderCancellationIndicator = order.allowOrderCancellationIndicator;
         orderInfoData.executedQuantity = order.orderDealtQuantityCount;
 
-        DateTimeUtils.parseDate(DateTimeUtils.getTimePattern(11), order.orderExpiryDate, marketType.getTimeZone());
+        DateTimeUtils.parseDate(order.orderExpiryDate, DateTimeUtils.getTimePattern(11), marketType.getTimeZone());
 
         return orderInfoData;
     }

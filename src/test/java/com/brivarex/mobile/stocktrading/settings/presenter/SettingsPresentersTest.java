@@ -18,6 +18,8 @@ import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.logon.data.repository.impl.LogonAuthenticatorImpl;
 import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
 import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
+import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogEntry;
+import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogger;
 import com.brivarex.mobile.stocktrading.settings.contract.AccountContract;
 import com.brivarex.mobile.stocktrading.settings.contract.DefaultPageContract;
 import com.brivarex.mobile.stocktrading.settings.contract.LanguageContract;
@@ -56,7 +58,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15, J53-J57: the settings presenters that SettingsFragment.setSettingsType pairs with each
+ * Issue 15, J53-J59: the settings presenters that SettingsFragment.setSettingsType pairs with each
  * sub-page, driven with the calls their fragments make. The fragments themselves can't be shown:
  * BackButtonMenu/BaseButtonCell ask for the layout inflater under a hidden service name. Each test
  * ends at the stored value, since every PreferenceStore/AppPreferences setting is written under
@@ -168,6 +170,8 @@ public class SettingsPresentersTest {
                 fail("setAccountList not called: " + calls);
             }
 
+            // AccountLoadHandler asks the markets one after another, in MarketType's order.
+            assertEquals("[HONG_KONG, CHINA, US]", lists[0].keySet().toString());
             AccountList.Account account = ((List<AccountList.Account>) lists[0].get(MarketType.HONG_KONG)).get(0);
             int before = stored(store()).size();
             Map<MarketType, AccountList.Account> choice = new HashMap<>();
@@ -178,6 +182,32 @@ public class SettingsPresentersTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void accountListsOfMarketsThatFailStayEmpty() throws Exception {
+        AppServer server = AppServer.start("user1", "password1");
+        try {
+            // Not signed on: the server refuses each market, and the handler goes on to the next.
+            final Map<?, ?>[] lists = new Map<?, ?>[1];
+            AccountContract.AccountPresenter screen = view(AccountContract.AccountPresenter.class, lists);
+            new DefaultAccountPresenter(app, screen).hideLoading();
+            assertTrue(calls.toString(), waitUntil(() -> lists[0] != null));
+            assertEquals("{HONG_KONG=null, CHINA=null, US=null}", lists[0].toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void privacyRowTracksItsClickForTheScreenLogger() {
+        // SettingsFragment.setSettingsType(PRIVACY) calls showAboutSettings before opening the
+        // privacy page; the page itself stops at BackButtonMenu's hidden inflater.
+        ScreenLogger.getInstance().clear();
+        new SettingsPresenter(app, view(SettingsContract.SettingsPresenter.class), false).showAboutSettings();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenLogger.getInstance().getEntries().stream().map(ScreenLogEntry::getDescription).anyMatch(data ->
+                data.contains("\"page_name\":\"more:settings:privacy\"") && data.contains("\"event_type\":\"click\"")));
     }
 
     /** LogonPresenter's steps: the credentials, the verification and the trading token. */
