@@ -1,13 +1,22 @@
 package com.brivarex.mobile.stocktrading.general.activity;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.brivarex.mobile.stocktrading.general.entity.BottomMenuItem;
 import com.brivarex.mobile.stocktrading.general.helper.AnnouncementBannerCache;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
+import com.brivarex.mobile.stocktrading.general.helper.LastLogonMessageFormatter;
+import com.brivarex.mobile.stocktrading.general.ui.banner.LogonBanner;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.logon.activity.LogonActivity;
+import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
+import com.brivarex.mobile.stocktrading.mainmenu.fragment.MainMenuFragment;
 import com.brivarex.mobile.stocktrading.marketinfo.heatmap.MarketInfoStackFragment;
 import com.brivarex.mobile.stocktrading.news.screens.NewsLandingScreen;
 import com.brivarex.mobile.stocktrading.portfolio.fragment.PortfolioStackFragment;
@@ -19,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -28,18 +39,23 @@ import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7, J19: the main screen as the logon opens it (UserManager holds the logged-on user):
  * the bottom menu with its five items, the default page (PORTFOLIO, the settings default), and
- * each tab's click showing that tab's own stack fragment. The tabs' contents belong to their
+ * each tab's click showing that tab's own stack fragment, the last-logon banner, the market tab's
+ * menu icon opening the main menu, and back asking to log off. The tabs' contents belong to their
  * areas; where their views ask for the layout inflater under a hidden name
  * (getSystemService(decode(n)), null with the decoder stand-in) they stop there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** What the logon's verification step keeps as the user id: the last logon. */
+    private static final String LAST_LOGON = "09:30 HKT 14/12/2026";
 
     private AppServer server;
     private MainActivity activity;
@@ -49,6 +65,7 @@ public class MainActivityTest {
         server = AppServer.start("user1", "password1");
         UserManager.getInstance().setUsername("user1");
         UserManager.getInstance().setLoggedIn(true);
+        UserManager.getInstance().setUserId(LAST_LOGON);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
         try {
@@ -71,7 +88,8 @@ public class MainActivityTest {
     public void tabsShowTheirPages() throws Exception {
         ViewGroup menu = activity.findViewById(R.id.main_bottom_menu);
         assertEquals(BottomMenuItem.Type.values().length, menu.getChildCount());
-        assertTrue(shown() instanceof PortfolioStackFragment);
+        Fragment portfolio = shown();
+        assertTrue(portfolio instanceof PortfolioStackFragment);
         assertTrue(menu.getChildAt(BottomMenuItem.Type.PORTFOLIO.ordinal()).isSelected());
 
         clickTab(BottomMenuItem.Type.WATCHLIST);
@@ -82,9 +100,51 @@ public class MainActivityTest {
         clickTab(BottomMenuItem.Type.NEWS);
         assertTrue(shown() instanceof NewsLandingScreen);
         clickTab(BottomMenuItem.Type.PORTFOLIO);
-        assertTrue(shown() instanceof PortfolioStackFragment);
+        // Each page's fragment is kept and shown again.
+        assertSame(portfolio, shown());
         assertTrue(menu.getChildAt(BottomMenuItem.Type.PORTFOLIO.ordinal()).isSelected());
         assertTrue(!menu.getChildAt(BottomMenuItem.Type.NEWS.ordinal()).isSelected());
+    }
+
+    @Test
+    public void menuIconOpensMainMenu() throws Exception {
+        // J19 to J50: the market tab's side-menu icon. The first page, portfolio, stops at a hidden
+        // inflater and takes the next tab's set-up with it, so the market tab is reached second.
+        clickTab(BottomMenuItem.Type.WATCHLIST);
+        clickTab(BottomMenuItem.Type.MARKET);
+        for (int i = 0; i < 10 && activity.findViewById(R.id.ivActionBarLeftButton) == null; i++) {
+            settle();
+        }
+        activity.findViewById(R.id.ivActionBarLeftButton).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, next).setup().visible().get();
+        settle();
+        assertTrue(menu.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainMenuFragment);
+    }
+
+    @Test
+    public void showsLastLogonBanner() {
+        // Checked on a freshly created screen: the banner slides out again after five seconds.
+        MainActivity created = Robolectric.buildActivity(MainActivity.class).create().get();
+        ViewGroup banners = created.findViewById(R.id.llBannerContainer);
+        assertTrue(banners.getChildAt(0) instanceof LogonBanner);
+        TextView lastLogon = banners.getChildAt(0).findViewById(R.id.tvContent);
+        assertEquals(LastLogonMessageFormatter.formatLastLogon(created, LAST_LOGON), lastLogon.getText().toString());
+    }
+
+    @Test
+    public void backOnATabAsksToLogOff() throws Exception {
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.android_on_main_screen_logout_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && UserManager.getInstance().isLoggedIn(); i++) {
+            settle();
+        }
+        assertTrue(!UserManager.getInstance().isLoggedIn());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LogonActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -98,7 +158,11 @@ public class MainActivityTest {
         assertEquals("Trading hours on Christmas Eve", AnnouncementBannerCache.getSpecialBanners().get(0).getTitle(AppLanguageManager.getLanguage()));
         assertEquals(1, AnnouncementBannerCache.getPromotionBanners().size());
         assertNull(AnnouncementBannerCache.getCurrentSpecialBanner());
-        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.llBannerContainer)).getChildCount());
+        // No announcement banner: the container holds at most the last-logon banner.
+        ViewGroup banners = activity.findViewById(R.id.llBannerContainer);
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            assertTrue(banners.getChildAt(i) instanceof LogonBanner);
+        }
     }
 
     private void clickTab(BottomMenuItem.Type type) throws InterruptedException {

@@ -1,11 +1,17 @@
 package com.brivarex.mobile.stocktrading.mainmenu.activity;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.brivarex.mobile.stocktrading.TestCalls;
+import com.brivarex.mobile.stocktrading.general.helper.AnnouncementBannerCache;
+import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.mainmenu.contract.PromotionContract;
+import com.brivarex.mobile.stocktrading.mainmenu.entity.PromotionReponse;
 import com.brivarex.mobile.stocktrading.mainmenu.fragment.ContactUsFragment;
 import com.brivarex.mobile.stocktrading.mainmenu.fragment.MainMenuFragment;
 import com.brivarex.mobile.stocktrading.mainmenu.fragment.MoreSimpleFragment;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
@@ -65,8 +73,14 @@ public class MainMenuActivityTest {
         clickRow(1);
         assertTrue(shown() instanceof OrderStatusFragment);
         back();
+        // J49: the promotions the main screen loads (AnnouncementBannerCache) go to the promotion list.
+        AnnouncementBannerCache.loadPromotions(activity, (PromotionContract.PromotionListener) banners -> { });
+        TestCalls.waitUntil(() -> !AnnouncementBannerCache.getPromotionBanners().isEmpty());
         clickRow(2);
         assertTrue(shown() instanceof PromotionListFragment);
+        Bundle args = shown().getArguments();
+        List<?> promotions = (List<?>) args.getSerializable(args.keySet().iterator().next());
+        assertEquals("Zero brokerage on US stocks", ((PromotionReponse.PromotionBanner) promotions.get(0)).getTitle(AppLanguageManager.getLanguage()));
         back();
         clickRow(3);
         assertTrue(shown() instanceof SpecialAnnouncementFragment);
