@@ -129,14 +129,13 @@ public class OrderInputDoublePicker extends AbstractOrderInputPicker<BigDecimal>
     }
 
     /**
-     * Sets the price; changePrice false leaves the field as it is, and triggerListener tells the
-     * listener about the new value.
+     * Sets the price (the order's starting price, or a bid/ask pick); triggerListener tells the
+     * listener about it, with changePrice as its change flag.
      */
     public void setValue(BigDecimal value, boolean changePrice, boolean triggerListener) {
-        if (changePrice) {
-            setValue(value, triggerListener);
-        } else if (triggerListener) {
-            notifyValueChanged(false);
+        setValue(value, false);
+        if (triggerListener) {
+            notifyValueChanged(changePrice);
         }
     }
 }
