@@ -92,7 +92,7 @@ public class FirstLaunchAccountAdapter extends AccountListAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((PositionBinder) holder).bind(position);
+        ((Binder) holder).bind(position);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class FirstLaunchAccountAdapter extends AccountListAdapter {
         }
     }
 
-    private class HeaderHolder extends StickyHeaders.SectionViewHolder implements PositionBinder {
+    private class HeaderHolder extends StickyHeaders.SectionViewHolder implements Binder {
 
         private BaseTextView titleView;
 

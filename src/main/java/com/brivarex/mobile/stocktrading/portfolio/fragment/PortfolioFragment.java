@@ -235,6 +235,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     @Override
     public void setupContent(Bundle savedInstanceState) {
         presenter.start();
+        presenter.onDismiss();
     }
 
     private void loadPortfolio() {

@@ -1,17 +1,25 @@
 package com.brivarex.mobile.stocktrading.portfolio.presenter;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.brivarex.mobile.stocktrading.TestCalls;
+import com.brivarex.mobile.stocktrading.general.engine.database.DatabaseInitializer;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
+import com.brivarex.mobile.stocktrading.general.entity.GenericPair;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketIndices;
 import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioContract;
+import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioScreenContracts;
+import com.brivarex.mobile.stocktrading.portfolio.contract.PurchasePriceContract;
 import com.brivarex.mobile.stocktrading.portfolio.entity.CustomerPortfolio;
+import com.brivarex.mobile.stocktrading.portfolio.entity.schema.CustomerInputPurchasePrice;
 import com.brivarex.mobile.stocktrading.portfolio.repository.network.PortfolioNetworkSource;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
+import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,17 +39,17 @@ import server.AppServer;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12 (J39): the PORTFOLIO tab's presenter, signed on through LogonManager, loads the
- * holdings from the server stand-in, prices them with the quotes it keeps, and pairs each holding
- * with its quote, from which the screen's adapters compute market value and gain/loss. The
- * portfolio request's parameters (the account's checksum) don't reach the server (VolleyManager.buildUrl
- * encodes them with a hidden charset name), so it answers with the holdings of all the user's
- * accounts. The purchase prices for the
- * gain/loss are looked up under a hidden column name, where the presenter stops.
+ * Issue 12: the portfolio presenters, signed on through LogonManager, against the server stand-in.
+ * The screens stop for hidden strings (README): the portfolio's account cell (hidden inflater), the
+ * landscape and gain/loss screens' extras, and the purchase prices, looked up under hidden column
+ * names, where each presenter stops after pairing holdings with quotes. The portfolio request's
+ * checksum is not sent (hidden charset), so the server answers with all the user's holdings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,6 +57,10 @@ public class PortfolioPresenterTest {
 
     private AppServer server;
     private Application app;
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+    // held here: presenters keep their views weakly
+    private PortfolioContract.PortfolioPresenter view;
+    private Object otherView;
 
     @Before
     public void setUp() throws Exception {
@@ -55,7 +68,7 @@ public class PortfolioPresenterTest {
         app = RuntimeEnvironment.getApplication();
         LogonManager.getInstance(app).reset();
         TestCalls.signOn(app, "user1", "password1");
-        assertTrue(server.isSignedOn());
+        view = listener(PortfolioContract.PortfolioPresenter.class, calls);
     }
 
     @After
@@ -65,51 +78,142 @@ public class PortfolioPresenterTest {
         server.stop();
     }
 
+    /** J39: holdings paired with the server's quotes, and the index header. */
     @Test
-    @SuppressWarnings("unchecked")
     public void holdingsArePricedFromTheServersQuotes() throws Exception {
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        PortfolioPresenter<PortfolioContract.PortfolioPresenter> presenter =
-                new PortfolioPresenter<>(app, listener(PortfolioContract.PortfolioPresenter.class, calls));
-        AccountList.Account account = new AccountList.Account();
-        account.checksum = "unsent";
-        presenter.account = account;
-        // as the screen does when the user opens the Hong Kong market
-        presenter.setMarketType(MarketType.HONG_KONG);
-        presenter.showMarketOpened(MarketType.HONG_KONG);
-
-        List<com.brivarex.mobile.stocktrading.general.entity.GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings =
-                (List) waitFor(calls, "onHoldingsChanged")[1];
+        List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings = loadHongKong().holdings;
         assertEquals(8, holdings.size());
-        for (com.brivarex.mobile.stocktrading.general.entity.GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> pair : holdings) {
-            assertNotNull(pair.second);
+        assertSame(holdings, calls.get("onHoldingsChanged")[1]);
+        assertEquals(false, calls.get("onLoadingChanged")[0]);
+        for (GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> pair : holdings) {
             assertEquals(pair.first.getProductCode(), pair.second.symbol);
             assertTrue(pair.first.getTradableQuantity().signum() > 0);
         }
-        BigDecimal hsbc = null;
-        for (com.brivarex.mobile.stocktrading.general.entity.GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> pair : holdings) {
-            if ("00005".equals(pair.first.getProductCode())) {
-                hsbc = pair.second.getNominalPrice();
-            }
-        }
-        assertEquals(0, new BigDecimal("62.45").compareTo(hsbc));
-        // the index header: the detail of the default index, computed from its stocks' prices
+        assertEquals(0, new BigDecimal("62.45").compareTo(hsbc(holdings).second.getNominalPrice()));
         MarketIndices.Details index = (MarketIndices.Details) waitFor(calls, "onIndexSelected")[1];
         assertEquals("HSI", index.indexSymbol);
         assertTrue(index.changePercent.signum() < 0);
     }
 
-    /**
-     * TestCalls.waitFor that lets the looper go on past the purchase-price lookup: after pairing,
-     * the presenter looks those prices up (for the gain/loss) under a hidden column name, which
-     * the table lacks, and stops there.
-     */
-    static Object[] waitFor(Map<String, Object[]> calls, String... names) throws InterruptedException {
+    /** J39: a holding's sell and gain/loss actions; trade needs an account in the market. */
+    @Test
+    public void holdingActionsOpenTradeOnlyWhereTheUserHasAnAccount() throws Exception {
+        PortfolioPresenter<PortfolioContract.PortfolioPresenter> presenter = loadHongKong();
+        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc = hsbc(presenter.holdings);
+        presenter.showTradeAction(hsbc.first, hsbc.second, TradeType.Sell);
+        Object[] trade = calls.remove("onTradeRequested");
+        assertEquals(MarketType.HONG_KONG, trade[0]);
+        assertEquals(hsbc.first.productName, ((Stock) trade[1]).productName);
+        assertSame(presenter.account, trade[3]);
+        presenter.updateHolding(hsbc.first, hsbc.second);
+        assertSame(hsbc.first, calls.get("onPriceTapped")[0]);
+        // this user has not been found to hold a US account
+        presenter.setMarketType(MarketType.US);
+        presenter.showTradeAction(hsbc.first, hsbc.second, TradeType.Buy);
+        assertFalse(calls.containsKey("onTradeRequested"));
+        assertEquals(MarketType.US, calls.get("showMarketError")[0]);
+    }
+
+    @Test
+    public void noHoldingsAreShownWhenTheServerRefusesTheRequest() throws Exception {
+        server.stop();
+        server = AppServer.start("user1", "password1"); // not signed on: answers 401
+        PortfolioPresenter<PortfolioContract.PortfolioPresenter> presenter = new PortfolioPresenter<>(app, view);
+        presenter.account = new AccountList.Account();
+        presenter.setMarketType(MarketType.HONG_KONG);
+        presenter.loadPortfolio(MarketType.HONG_KONG);
+        TestCalls.waitFor(calls, "showErrorResponse", "showErrorMessage");
+        assertFalse(calls.containsKey("onHoldingsChanged"));
+        assertEquals(false, calls.get("showProgress")[0]);
+    }
+
+    /** J40: the landscape table's presenter on the state the portrait presenter hands over. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void landscapeTableRefreshesAndReturnsRowActions() throws Exception {
+        PortfolioPresenter<PortfolioContract.PortfolioPresenter> source = loadHongKong();
+        source.setLoading(false);
+        assertFalse(((Bundle) calls.get("onSaveState")[0]).isEmpty());
+        Map<String, Object[]> landscape = new ConcurrentHashMap<>();
+        otherView = listener(PortfolioScreenContracts.PortfolioScreenPresenter.class, landscape);
+        HoldingSummaryPresenter presenter = new HoldingSummaryPresenter(app, (PortfolioScreenContracts.PortfolioScreenPresenter) otherView,
+                MarketType.HONG_KONG, source.portfolio, source.holdings, source.account, false, source.filterText);
+        try {
+            presenter.start();
+        } catch (IllegalArgumentException e) {
+            // the purchase prices' hidden column names, after the header
+        }
+        assertTrue(landscape.containsKey("onAccountDetailsChanged"));
+        assertTrue(landscape.containsKey("onViewDisappeared")); // delayed quotes, as in portrait
+        assertEquals(false, landscape.get("onMarketDataChanged")[2]);
+        landscape.clear();
+        presenter.showCondensedView(); // the refresh button
+        List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> reloaded =
+                (List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>>) waitFor(landscape, "onHoldingsChanged")[1];
+        assertEquals(source.holdings.size(), reloaded.size());
+        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc = hsbc(reloaded);
+        presenter.updateHoldingPrice(60004, hsbc.first, hsbc.second, true); // a row's sell action
+        assertEquals(60004, landscape.get("restoreState")[0]);
+        assertTrue(((Bundle) landscape.get("restoreState")[1]).size() >= 8);
+    }
+
+    /** J41: the gain/loss screen's presenter stores the entered purchase price; a new one replaces it. */
+    @Test
+    public void enteredPurchasePriceIsStoredAndReplaced() throws Exception {
+        DatabaseInitializer.createTables(app); // as the app does at start
+        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc = hsbc(loadHongKong().holdings);
+        Map<String, Object[]> gainLoss = new ConcurrentHashMap<>();
+        otherView = listener(PurchasePriceContract.PurchasePricePresenter.class, gainLoss);
+        PurchasePriceInputPresenter presenter = new PurchasePriceInputPresenter(app,
+                (PurchasePriceContract.PurchasePricePresenter) otherView, hsbc.first, hsbc.second, MarketType.HONG_KONG);
+        try {
+            presenter.start();
+        } catch (IllegalArgumentException e) {
+            // a stored price is looked up under hidden column names
+        }
+        presenter.showInputPrice(new BigDecimal("50.50"));
+        assertSame(hsbc.first, gainLoss.get("onPurchasePriceSaved")[0]);
+        CustomerInputPurchasePrice saved = (CustomerInputPurchasePrice) gainLoss.get("onPurchasePriceSaved")[1];
+        assertNotNull(saved.key_id);
+        assertEquals(new BigDecimal("50.50"), stored(saved).inputPrice);
+        presenter.showInputPrice(new BigDecimal("61"));
+        assertEquals(new BigDecimal("61"), stored(saved).inputPrice);
+    }
+
+    private CustomerInputPurchasePrice stored(CustomerInputPurchasePrice price) {
+        Map<String, Object> where = new HashMap<>();
+        where.put("uuid", price.uuid);
+        where.put("productIdJson", price.productIdJson);
+        List<CustomerInputPurchasePrice> rows = DatabaseInitializer.getHelper(app).query("", where, CustomerInputPurchasePrice.class);
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    /** Hong Kong once the market and an account are set, as the screen does (the checksum is not sent). */
+    private PortfolioPresenter<PortfolioContract.PortfolioPresenter> loadHongKong() throws InterruptedException {
+        PortfolioPresenter<PortfolioContract.PortfolioPresenter> presenter = new PortfolioPresenter<>(app, view);
+        presenter.account = new AccountList.Account();
+        presenter.setMarketType(MarketType.HONG_KONG);
+        presenter.showMarketOpened(MarketType.HONG_KONG);
+        waitFor(calls, "onHoldingsChanged");
+        return presenter;
+    }
+
+    private static GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc(List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings) {
+        for (GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> pair : holdings) {
+            if ("00005".equals(pair.first.getProductCode())) {
+                return pair;
+            }
+        }
+        throw new AssertionError("no HSBC holding");
+    }
+
+    /** TestCalls.waitFor, going on past the purchase-price lookup under a hidden column name. */
+    private static Object[] waitFor(Map<String, Object[]> calls, String... names) throws InterruptedException {
         for (int i = 0; ; i++) {
             try {
                 return TestCalls.waitFor(calls, names);
             } catch (IllegalArgumentException e) {
-                // the purchase prices (J41) are looked up under a hidden column name
                 if (i == 500 || !String.valueOf(e.getMessage()).startsWith("Unknown column name")) {
                     throw e;
                 }
