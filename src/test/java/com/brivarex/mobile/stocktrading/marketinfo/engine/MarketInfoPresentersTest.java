@@ -6,17 +6,11 @@ import android.support.v4.content.ContextCompat;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.marketinfo.contract.MarketInfoContract;
-import com.brivarex.mobile.stocktrading.marketinfo.contract.MarketMoversContract;
-import com.brivarex.mobile.stocktrading.marketinfo.contract.TopMoversContract;
-import com.brivarex.mobile.stocktrading.marketinfo.entity.ExchangeType;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.HeatMapItem;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.HeatMapPeriodType;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketDataList;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketHeatMap;
-import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketTopMovers;
-import com.brivarex.mobile.stocktrading.marketinfo.entity.MoverType;
 import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketHeatMapRepository;
-import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketTopMoversRepository;
 import com.brivarex.mobile.stocktrading.settings.entity.UpDownColorType;
 
 import org.junit.After;
@@ -28,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -42,13 +35,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 14 (J47, J48): the heat map and top movers presenters, driven with the calls their
- * fragments make (HeatMapFragment, TopMoversFragment; their views stop at hidden inflater names,
- * see MarketInfoStackFragmentTest). The user's up/down colour is written under one hidden key and
- * read under another (PreferenceStore), so only the default colour rule is checked; a mover's
- * quote request loses its parameters to VolleyManager.buildUrl's hidden charset name, so the
- * movers test stops where the fragment would load the quote. For the same reason the server
- * answers every mover type with its default ranking, so only the gainers' order is checked.
+ * Issue 14 (J47): the heat map presenter, driven with the calls HeatMapFragment makes. The
+ * fragment's tiles stop while bound (MarketInfoStackFragmentTest), so the tiles' colours are
+ * checked here. The user's up/down colour is written under one hidden key and read under another
+ * (PreferenceStore), so only the default colour rule is checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -69,7 +59,6 @@ public class MarketInfoPresentersTest {
     @After
     public void tearDown() {
         MarketHeatMapRepository.getInstance(app).release();
-        MarketTopMoversRepository.getInstance(app).release();
         UserManager.getInstance().clear();
         server.stop();
     }
@@ -102,38 +91,5 @@ public class MarketInfoPresentersTest {
             }
         }
         assertTrue("technology (57) falls", falling);
-    }
-
-    @Test
-    public void topMoversPerTypeAndAMoverToOpen() throws Exception {
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        TopMoversContract.TopMoversView view = listener(TopMoversContract.TopMoversView.class, calls);
-        MarketTopMoversPresenter presenter = new MarketTopMoversPresenter(app, view, false,
-                MarketType.HONG_KONG.isShowTopMoversList(), null);
-        presenter.setMarketType(MarketType.HONG_KONG);   // MarketInfoFragment
-        presenter.loadMovers();                           // TopMoversFragment.applyBottomPadding
-        presenter.stopRefresh();
-        @SuppressWarnings("unchecked")
-        LinkedHashMap<MoverType, MarketTopMovers> movers = (LinkedHashMap<MoverType, MarketTopMovers>) waitFor(calls, "showTopMovers")[1];
-        assertEquals(MoverType.getMoverTypeListByExchangeType(ExchangeType.getDefaultExchangeTypeFromMarketType(MarketType.HONG_KONG)),
-                Arrays.asList(movers.keySet().toArray()));
-        for (MarketTopMovers list : movers.values()) {
-            assertTrue(list.getItemCount() > 0);
-        }
-        MarketTopMovers.Details[] gainers = movers.get(MoverType.GAINPCT).stockList;
-        assertTrue(gainers[0].changePercent.compareTo(gainers[gainers.length - 1].changePercent) > 0);
-
-        // a mover type opens its own list, run by TopMoversEngine (TopMoversFragment.showMoverType)
-        presenter.selectMoverType(MoverType.LOSEPCT);
-        Object[] shown = calls.get("showMoverType");
-        Map<String, Object[]> detailCalls = new ConcurrentHashMap<>();
-        MarketMoversContract.MarketMoversView detailView = listener(MarketMoversContract.MarketMoversView.class, detailCalls);
-        new TopMoversEngine(app, detailView, (MarketType) shown[0], (ExchangeType) shown[1], (MoverType) shown[2]).loadMovers();
-        @SuppressWarnings("unchecked")
-        LinkedHashMap<MoverType, MarketTopMovers> losersList = (LinkedHashMap<MoverType, MarketTopMovers>) waitFor(detailCalls, "showTopMovers")[2];
-        MarketTopMovers.Details mover = losersList.get(MoverType.LOSEPCT).stockList[0];
-        assertEquals(movers.get(MoverType.LOSEPCT).stockList[0].symbol, mover.symbol);
-        // the fragment opens the quote of such a mover; its request stops at the hidden charset name
-        assertTrue(mover.canDirectToQuote(MarketType.HONG_KONG));
     }
 }

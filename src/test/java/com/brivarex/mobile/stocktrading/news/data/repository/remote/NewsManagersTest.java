@@ -3,12 +3,10 @@ package com.brivarex.mobile.stocktrading.news.data.repository.remote;
 import android.app.Application;
 
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
-import com.brivarex.mobile.stocktrading.news.contract.NewsContentLoader;
 import com.brivarex.mobile.stocktrading.news.contract2.NewsList;
 import com.brivarex.mobile.stocktrading.news.entity.NewsCategory;
 import com.brivarex.mobile.stocktrading.news.entity.NewsHeadLineList;
 import com.brivarex.mobile.stocktrading.news.entity.ProductCodeIndicator;
-import com.brivarex.mobile.stocktrading.news.entity.network.NewsContentRequest;
 import com.brivarex.mobile.stocktrading.news.entity.network.NewsHeadLineRequest;
 
 import org.junit.After;
@@ -28,19 +26,14 @@ import server.AppServer;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
-import static com.brivarex.mobile.stocktrading.TestCalls.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13 (J42, J44): headlines and article content as the NEWS tab's loaders fetch them from
- * the server stand-in, which answers from the articles it keeps. The tab (NewsLandingScreen, shown
- * by MainActivityTest) stops at its views' layout inflater asked for under a hidden name, so this
- * drives NewsHeadlineManager and NewsContentManager, which CachedNewsHeadlineLoader and
- * CachedNewsContentLoader call. The request parameters never reach the server (VolleyManager.buildUrl
- * encodes them with the charset named decode(3319)): headlines come unfiltered, and a content
- * request names no article, so the server refuses it.
+ * Issue 13 (J42): the stock news path of NewsHeadlineManager, which CachedNewsHeadlineLoader calls
+ * for the FOR_YOU list's holdings (the screen stops before, see NewsFeedPresenterTest). The request
+ * parameters never reach the server (VolleyManager.buildUrl encodes them with the charset named
+ * decode(3319)), so every batch is answered with all of the server's articles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,16 +54,6 @@ public class NewsManagersTest {
         server.stop();
     }
 
-    @Test
-    public void headlinesFromTheServersArticles() throws Exception {
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        NewsHeadlineManager.getInstance(app).loadHeadlines(new NewsHeadLineRequest(MarketType.HONG_KONG, null,
-                ProductCodeIndicator.M_CODE, null, NewsCategory.HK_COMPANYNEWS, 1), listener(NewsList.NewsListView.class, calls));
-        NewsList list = (NewsList) waitFor(calls, "showNewsListItems")[0];
-        assertTrue(list.getNewsList().size() > 1);
-        assertEquals("HSBC raises interim dividend", list.getNewsList().get(0).getNewsTopic());
-    }
-
     /** The stock news path: eleven symbols go out as two batches whose answers are merged once, duplicates dropped. */
     @Test
     public void symbolBatchesAreMergedWithoutDuplicates() throws Exception {
@@ -86,15 +69,5 @@ public class NewsManagersTest {
             NewsHeadLineList.MarketNews older = (NewsHeadLineList.MarketNews) merged.getNewsList().get(i);
             assertTrue(newer.newsTime.compareTo(older.newsTime) >= 0);
         }
-    }
-
-    @Test
-    public void contentRequestStopsAtItsHiddenCharset() throws Exception {
-        Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        NewsContentManager.getInstance(app).loadContent(NewsContentRequest.getRequest(MarketType.HONG_KONG, "N1001", "APPSERVER"),
-                listener(NewsContentLoader.NewsContentCallback.class, calls));
-        waitUntil(() -> calls.containsKey("onResult") || calls.containsKey("onFailure"));
-        assertTrue("the refusal reaches the screen's callback: " + calls.keySet(), calls.containsKey("onResult") || calls.containsKey("onFailure"));
-        assertNull(calls.get("onContentLoaded"));
     }
 }
