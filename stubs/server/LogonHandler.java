@@ -209,8 +209,8 @@ final class LogonHandler implements AppServer.Handler {
         if (credentialsAccepted) {
             respond.body.deviceToken = server.signOn();
         } else {
-            respond.body.title = respond.getMessage();
-            respond.body.detail = respond.getMessage();
+            respond.body.title = message(StatusCode.E001);
+            respond.body.detail = message(StatusCode.E001);
         }
         status(call, respond, respond.statusCode);
     }
@@ -321,12 +321,28 @@ final class LogonHandler implements AppServer.Handler {
 
     private static void status(AppServer.Call call, LogonCommonRespond respond, StatusCode code) throws IOException {
         respond.statusCode = code;
-        respond.statusMessage = respond.getMessage();
+        respond.statusMessage = message(code);
         // The outcome of the step beside its status, which the app checks on success.
         respond.result = new LogonCommonRespond.Result();
         respond.result.code = code.name();
         respond.result.message = respond.statusMessage;
         call.reply(200, respond);
+    }
+
+    /**
+     * The server's own text for a status. (The app's respond classes name their default messages by
+     * hidden strings, which are all digits here; Android takes a name of digits for a resource id,
+     * so echoing them would make ResourceStringHelper ask for a resource that does not exist.)
+     */
+    private static String message(StatusCode code) {
+        switch (code) {
+            case Success:
+                return "OK";
+            case E001:
+                return "The logon details are not correct";
+            default:
+                return "Logon status " + code.name();
+        }
     }
 
     private static void step(AppServer.Call call, LogonCommonRespond respond, boolean ok) throws IOException {

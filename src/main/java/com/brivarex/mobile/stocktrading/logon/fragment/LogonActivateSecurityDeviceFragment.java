@@ -9,9 +9,10 @@ import com.brivarex.mobile.stocktrading.logon.presenter.LogonStatusPresenter;
 import security.threat.StringDecoder;
 
 /**
- * Asks the user to activate the security device. Over the grace period (C005) the user is sent to
- * the companion app; within it (C007) the user may continue to the given screen. The status
- * screen and its presenter (LogonStatusPresenter) do the work.
+ * Asks the user to activate the security device. Over the grace period (logon code C005) the user
+ * is sent to the companion app; within it (C007) the user may continue to the given screen. The
+ * status screen and its presenter (LogonStatusPresenter) do the work: they show these two pages
+ * for C008 (redirect) and C009 (activation within grace), so those are the codes handed on.
  */
 public class LogonActivateSecurityDeviceFragment extends LogonErrorFragment {
 
@@ -31,7 +32,7 @@ public class LogonActivateSecurityDeviceFragment extends LogonErrorFragment {
 
     public void setActivationType(ActivationType activationType) {
         getOrCreateArguments().putSerializable(StringDecoder.decode(3762),
-                activationType == ActivationType.OVER_GRACE ? LogonCommonRespond.StatusCode.C005 : LogonCommonRespond.StatusCode.C007);
+                activationType == ActivationType.OVER_GRACE ? LogonCommonRespond.StatusCode.C008 : LogonCommonRespond.StatusCode.C009);
     }
 
     public void setSwitchActivity(ILogonContract.SwitchActivity switchActivity) {

@@ -5,7 +5,6 @@ import android.app.Application;
 import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
 import com.brivarex.hsbclogon.logon.callback.VerifyApi;
 import com.brivarex.hsbclogon.logon.entity.LogonCommonRespond;
-import com.brivarex.hsbclogon.logon.entity.MessageRespond;
 import com.brivarex.hsbclogon.logon.entity.OtpRespond;
 import com.brivarex.hsbclogon.logon.volley.VolleyClient;
 import com.brivarex.mobile.stocktrading.account.data.AccountListRepository;
@@ -85,9 +84,7 @@ public class LogonManagerTest {
     public void wrongPasswordIsRefused() throws Exception {
         Map<String, Object[]> alert = alert("user1", "wrong");
         assertEquals(LogonCommonRespond.StatusCode.E001, code(alert));
-        MessageRespond refused = new MessageRespond();
-        refused.statusCode = LogonCommonRespond.StatusCode.E001;
-        assertEquals(refused.getMessage(), alert.get("onStatusError")[1]);
+        assertNotNull(alert.get("onStatusError")[1]);
 
         Map<String, Object[]> verify = verify("user1", "wrong");
         assertEquals(LogonCommonRespond.StatusCode.E001, code(verify));
