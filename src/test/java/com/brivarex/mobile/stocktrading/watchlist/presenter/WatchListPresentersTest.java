@@ -215,4 +215,41 @@ public class WatchListPresentersTest {
             server.stop();
         }
     }
+    /**
+     * J20: the landing screen's table shows a row per stock with its code, price and ranges (the row layout holds the
+     * views its holders look up). The window is not shown: the market tabs' indicator reads its animation values under
+     * other hidden names (8319, 8320) than it wrote them, as on the search screen; the table is laid out by hand.
+     */
+    @Test
+    public void landingTableShowsStockRows() throws Exception {
+        AppServer server = AppServer.start("user1", "password1");
+        try {
+            android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                    com.brivarex.mobile.stocktrading.marketinfo.heatmap.MarketInfoStackFragmentTest.HostActivity.class).create().start().postCreate(null).resume().get();
+            com.brivarex.mobile.stocktrading.watchlist.edit.WatchlistLandingFragment landing =
+                    new com.brivarex.mobile.stocktrading.watchlist.edit.WatchlistLandingFragment();
+            WatchListPresenter<?> presenter = new WatchListPresenter<>(host, landing);
+            host.getSupportFragmentManager().beginTransaction().add(R.id.main_container, landing).commitNow();
+            presenter.marketType = MarketType.HONG_KONG;
+            presenter.loadQuotes(Arrays.asList(stock("00700"), stock("00005")), true);
+            android.support.v7.widget.RecyclerView table = host.findViewById(R.id.rvWatchListTable);
+            for (int i = 0; i < 200 && table.getChildCount() < 3; i++) {
+                try {
+                    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                } catch (JsonSyntaxException sortOrderStop) {
+                    // right after the rows, the saved sort order is read: PreferenceStore parses its hidden default (5244)
+                }
+                Thread.sleep(20);
+                table.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                table.layout(0, 0, 1080, 1920);
+            }
+            assertEquals(3, table.getChildCount()); // two stocks and the disclaimer
+            android.widget.TextView code = table.getChildAt(0).findViewById(R.id.tvProductCode);
+            assertEquals("00700", code.getText().toString());
+            assertNotNull(table.getChildAt(0).findViewById(R.id.bc52Week));
+        } finally {
+            server.stop();
+        }
+    }
 }
