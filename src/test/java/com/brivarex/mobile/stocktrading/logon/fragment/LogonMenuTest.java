@@ -27,6 +27,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,16 @@ public class LogonMenuTest {
         assertEquals(3, rows.getChildCount());
         rows.getChildAt(2).performClick();
         assertEquals(AppLanguageType.SC, AppLanguageManager.getLanguage());
+    }
+
+    /** A tap on the page around the menu's rows closes the menu. */
+    @Test
+    public void tapOnPageClosesMenu() {
+        MoreMenuFragment menu = new MoreMenuFragment();
+        show(menu, R.id.rvMore);
+        menu.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(menu.isAdded());
     }
 
     private RecyclerView show(DialogFragment dialog, int listId) {
