@@ -181,7 +181,7 @@ public class NewsPanelAnimator {
         animator.start();
     }
 
-    public void notifyFinished() {
+    private void notifyFinished() {
         if (callback != null) {
             callback.onFinished();
         }

@@ -341,7 +341,7 @@ public class NewsDetailFragment extends ActionBarFragment implements DetailView 
                 // The web view is made visible only after the popup animation reports it has
                 // finished.
                 webView.setVisibility(View.VISIBLE);
-                getRelatedStocksPopup(market).notifyFinished();
+                getRelatedStocksPopup(market).animateOut();
             }
         });
     }

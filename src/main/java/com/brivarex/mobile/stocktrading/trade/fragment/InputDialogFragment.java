@@ -1,9 +1,6 @@
 package com.brivarex.mobile.stocktrading.trade.fragment;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +9,12 @@ import android.widget.TextView;
 
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.customer_finance.BuyingPowerEnquiry;
-import com.brivarex.mobile.stocktrading.general.fragment.BaseFragment;
-import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderSubmitContract;
+import com.brivarex.mobile.stocktrading.trade.contract.OrderTypeContract;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInputData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInputType;
@@ -31,10 +27,11 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 
 /**
  * Board lot picker laid over an order input step: offers whole-lot quantities near the one typed
- * (or the one an amount works out to). The chosen quantity is written into the order, which goes
- * back to the target fragment as an order/buying-power result.
+ * (or the one an amount works out to). It takes the place of the step in OrderInputActivity, so it
+ * is a step itself: the chosen quantity is written into the order, which the host's confirm hands
+ * on to the next step.
  */
-public class InputDialogFragment extends BaseFragment implements OrderSubmitContract.OrderSubmitPresenter {
+public class InputDialogFragment extends BaseOrderFragment<BigDecimal> implements OrderSubmitContract.OrderSubmitPresenter {
 
     private OrderSubmitContract.OrderSubmitView presenter;
     private String title;
@@ -62,7 +59,7 @@ public class InputDialogFragment extends BaseFragment implements OrderSubmitCont
     }
 
     @Override
-    public void initViews(View rootView) {
+    public void bindViews(View rootView) {
         titleView = (TextView) rootView.findViewById(R.id.tvInputDialogTitle);
         instructionView = (TextView) rootView.findViewById(R.id.tvInputDialogInstruction);
         numberPicker = (OrderNumberPicker) rootView.findViewById(R.id.onpInputDialogPicker);
@@ -97,14 +94,15 @@ public class InputDialogFragment extends BaseFragment implements OrderSubmitCont
 
     /**
      * For a quantity input the picker starts from the quantity typed; for an amount input from the
-     * quantity the amount works out to. Each step is one board lot at the ask price.
+     * quantity the amount works out to; both presenters' callers hand that quantity on first (in
+     * the place named price), the price second. Each step is one board lot at the ask price.
      */
     @Override
     public void onSubmitRequested(MarketType market, QuoteDetail quoteDetail, OrderInputType inputType, String code, BigDecimal price, BigDecimal quantity, BigDecimal amount) {
         instructionView.setText(code);
         BigDecimal lotSize = quoteDetail != null && quoteDetail.getLotSize(market) != null ? quoteDetail.getLotSize(market) : BigDecimal.ONE;
         BigDecimal askPrice = quoteDetail != null && quoteDetail.getAskPrice() != null ? quoteDetail.getAskPrice() : BigDecimal.ONE;
-        BigDecimal start = inputType == OrderInputType.AMOUNT ? quantity : price;
+        BigDecimal start = price;
         numberPicker.configure(askPrice, lotSize, start != null ? start : lotSize, market);
         if (market != null && getContext() != null) {
             numberPicker.setCurrency(market.getCurrency(getContext()));
@@ -112,19 +110,22 @@ public class InputDialogFragment extends BaseFragment implements OrderSubmitCont
     }
 
     /**
-     * Writes the picked quantity into the order and hands it back to the target fragment.
+     * Writes the picked quantity into the order and goes on as the host's confirm button does.
      */
     @Override
     public void onSubmitStart(QuoteDetail quoteDetail, OrderInputData orderInputData, MarketType market, OddLotCheckingHelper.TradeMethod tradeMethod, OrderInfoData orderInfo, TradeType tradeType, BuyingPowerEnquiry buyingPowerEnquiry, TrackingValueList.SourcePage sourcePage) {
         orderInfo.quantity = numberPicker.getQuantity();
-        Intent data = new Intent();
-        data.putExtras(BundleFactory.orderBuyingPowerArgs(orderInfo, buyingPowerEnquiry));
-        Fragment target = getTargetFragment();
-        if (target != null) {
-            target.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
+        if (orderActivity != null) {
+            orderActivity.goToNextStep();
         }
-        if (getFragmentManager() != null) {
-            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-        }
+    }
+
+    /**
+     * The host's confirm: the picked quantity goes into the order before it is handed on.
+     */
+    @Override
+    public void submitOrder(OrderInfoData orderInfo, OrderTypeContract.OrderInfoCallback callback) {
+        orderInfo.quantity = numberPicker.getQuantity();
+        super.submitOrder(orderInfo, callback);
     }
 }

@@ -47,6 +47,8 @@ public class MarketInfoEnginesTest {
 
     private AppServer server;
     private Application app;
+    // held here: presenters keep their views weakly
+    private Object view;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +66,8 @@ public class MarketInfoEnginesTest {
     @Test
     public void indicesEngineShowsIndicesFromPrices() throws Exception {
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        IndicesEngine engine = new IndicesEngine(app, listener(IndicesContract.IndicesView.class, calls), MarketType.HONG_KONG, null);
+        view = listener(IndicesContract.IndicesView.class, calls);
+        IndicesEngine engine = new IndicesEngine(app, (IndicesContract.IndicesView) view, MarketType.HONG_KONG, null);
         engine.refresh();
         MarketIndices indices = (MarketIndices) waitFor(calls, "showIndices")[0];
         MarketIndices.Details hsi = indices.indicesList.get(0);

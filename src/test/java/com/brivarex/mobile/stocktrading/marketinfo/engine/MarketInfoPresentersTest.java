@@ -46,6 +46,8 @@ public class MarketInfoPresentersTest {
 
     private AppServer server;
     private Application app;
+    // held here: presenters keep their views weakly
+    private MarketInfoContract.MarketInfoView view;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,7 @@ public class MarketInfoPresentersTest {
     @Test
     public void heatMapShowsSectorsColouredByChange() throws Exception {
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        MarketInfoContract.MarketInfoView view = listener(MarketInfoContract.MarketInfoView.class, calls);
+        view = listener(MarketInfoContract.MarketInfoView.class, calls);
         HeatMapPresenter presenter = new HeatMapPresenter(app, view, MarketType.HONG_KONG, null);
         presenter.onDismiss();   // HeatMapFragment.setupContent
         presenter.loadData();    // HeatMapFragment.setupListeners

@@ -127,6 +127,7 @@ public class MarketInfoStackFragmentTest {
         clickTab(activity, R.string.market_info_segment_control_top_movers);
         RecyclerView list = activity.findViewById(R.id.rvList);
         settle(() -> list.getAdapter().getItemCount() > 1);
+        assertTrue("rows wrap their content, so several show at once", list.getChildCount() > 1);
         int types = 0;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             types += list.getAdapter().getItemViewType(i) == 3 ? 1 : 0;

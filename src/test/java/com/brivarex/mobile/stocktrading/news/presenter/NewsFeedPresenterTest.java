@@ -52,6 +52,8 @@ public class NewsFeedPresenterTest {
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
     private final List<List<?>> lists = new CopyOnWriteArrayList<>();
     private NewsFeedPresenter presenter;
+    // held here: presenters keep their views weakly
+    private NewsListContract.NewsListCoachMarkPresenter view;
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +63,7 @@ public class NewsFeedPresenterTest {
         UserManager.getInstance().setLoggedIn(true);
         final NewsListContract.NewsListCoachMarkPresenter recorder = listener(NewsListContract.NewsListCoachMarkPresenter.class, calls);
         // the screen's view, also keeping every list it is shown (the items, then null for no more pages)
-        NewsListContract.NewsListCoachMarkPresenter view = (NewsListContract.NewsListCoachMarkPresenter) Proxy.newProxyInstance(
+        view = (NewsListContract.NewsListCoachMarkPresenter) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{NewsListContract.NewsListCoachMarkPresenter.class}, (proxy, method, args) -> {
                     if (method.getName().equals("showNewsList")) {
                         lists.add((List<?>) args[0]);

@@ -1,6 +1,8 @@
 package com.brivarex.mobile.stocktrading.orderstatus.presenter;
 
 import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +19,8 @@ import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderT
 import com.brivarex.mobile.stocktrading.general.helper.CacheResetter;
 import com.brivarex.mobile.stocktrading.general.ui.widget.ImageTextButton;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.general.util.ScreenNavigator;
+import com.brivarex.mobile.stocktrading.orderstatus.activity.OrderStatusFilterActivity;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.AccountSelectContract;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.ItemTyped;
 import com.brivarex.mobile.stocktrading.orderstatus.contract.OrderDetailContract;
@@ -27,6 +31,7 @@ import com.brivarex.mobile.stocktrading.orderstatus.entity.Order;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderFooterItem;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatus;
 import com.brivarex.mobile.stocktrading.orderstatus.entity.OrderStatusQuery;
+import com.brivarex.mobile.stocktrading.orderstatus.filter.DayRangeFragment;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderConfirmContract;
@@ -37,6 +42,7 @@ import com.brivarex.mobile.stocktrading.trade.entity.OrderInputType;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderVerifyType;
 import com.brivarex.mobile.stocktrading.trade.entity.TradeAction;
 import com.brivarex.mobile.stocktrading.trade.helper.OddLotCheckingHelper;
+import com.brivarex.mobile.stocktrading.trade.ui.widget.datepicker.DatePickerDayView;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 import com.google.gson.Gson;
 
@@ -44,6 +50,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +72,7 @@ import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 11 (J35-J38): the order status list, its filter and sorting, the order detail and its
@@ -218,6 +226,38 @@ public class OrderStatusPresenterTest {
         List<View> buttons = new ArrayList<>();
         collect(detail.getAdapter().show(new FrameLayout(app)), buttons);
         return buttons;
+    }
+
+    /** J35 day range: the filter's day-range page, opened as showFilter opens it, shows day cells and a tapped day as the range. */
+    @Test
+    public void dayRangeCalendarShowsItsDays() {
+        OrderStatusFilterActivity activity = Robolectric.buildActivity(OrderStatusFilterActivity.class).setup().visible().get();
+        DayRangeFragment fragment = new DayRangeFragment();
+        new DayRangePresenter(activity, fragment, MarketType.HONG_KONG, null, null);
+        new ScreenNavigator(activity.getSupportFragmentManager()).add(fragment).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView calendar = fragment.getView().findViewById(R.id.dpDatePickerView);
+        List<View> days = new ArrayList<>();
+        collectDays(calendar, days);
+        assertTrue(days.size() >= 7);
+        // A tap on a day hands the range on to the presenter, which shows it.
+        int i = days.size() - 1;
+        while (!days.get(i).isEnabled()) {
+            i--;
+        }
+        days.get(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!"7856".equals(((android.widget.TextView) fragment.getView().findViewById(R.id.tvDateFrom)).getText().toString()));
+    }
+
+    private static void collectDays(View view, List<View> days) {
+        if (view instanceof DatePickerDayView) {
+            days.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectDays(((ViewGroup) view).getChildAt(i), days);
+            }
+        }
     }
 
     private static void collect(View view, List<View> buttons) {

@@ -21,6 +21,7 @@ import com.brivarex.mobile.stocktrading.trade.entity.PortfolioOrderType;
 import com.brivarex.mobile.stocktrading.trade.fragment.BuyOrderQuantityFragment;
 import com.brivarex.mobile.stocktrading.trade.fragment.BuyOrderTypeFragment;
 import com.brivarex.mobile.stocktrading.trade.fragment.ExpiryDateFragment;
+import com.brivarex.mobile.stocktrading.trade.fragment.InputDialogFragment;
 import com.brivarex.mobile.stocktrading.trade.fragment.OrderPriceFragment;
 import com.brivarex.mobile.stocktrading.trade.helper.OddLotCheckingHelper;
 
@@ -83,6 +84,56 @@ public class OrderInputActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(0, new BigDecimal(1200).compareTo(order.quantity));
+    }
+
+    /**
+     * A mixed lot (1250 shares with a board lot of 400), typed as a quantity or as an amount, opens
+     * the board lot picker, whose pick goes on to the expiry date with whole lots.
+     */
+    @Test
+    public void mixedLotGoesOnThroughTheBoardLotPicker() {
+        for (OrderInputType type : new OrderInputType[]{OrderInputType.QUANTITY, OrderInputType.AMOUNT}) {
+            activity = Robolectric.buildActivity(OrderInputActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), OrderInputActivity.class)).setup().visible().get();
+            OrderInfoData order = TradePresentersTest.limitBuy();
+            new OrderInputPresenter(activity, activity, MarketType.HONG_KONG, type, TradePresentersTest.quote(), null, TradeType.Buy,
+                    OddLotCheckingHelper.TradeMethod.FULL_TRADE, new OrderInputData(), order, null, TrackingValueList.SourcePage.FullTrade);
+            run();
+            BigDecimal shares = new BigDecimal(1250);
+            field(R.id.inputPicker).setText((type == OrderInputType.AMOUNT ? shares.multiply(order.price) : shares).toPlainString());
+            confirm();
+            assertTrue(step() instanceof InputDialogFragment);
+            step().getView().findViewById(R.id.btnInputDialogConfirm).performClick();
+            run();
+            assertTrue(step() instanceof ExpiryDateFragment);
+            assertEquals(0, order.quantity.remainder(new BigDecimal(400)).signum());
+        }
+    }
+
+    /** Plus and minus move the price by the market's spread (0.05 here) and the quantity by a board lot. */
+    @Test
+    public void plusAndMinusStepByTheSpreadAndTheBoardLot() {
+        activity = Robolectric.buildActivity(OrderInputActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInputActivity.class)).setup().visible().get();
+        OrderInfoData order = TradePresentersTest.limitBuy();
+        OrderInputData input = new OrderInputData();
+        input.portfolioOrderTypeList = PortfolioOrderType.getValues(MarketType.HONG_KONG, null);
+        new OrderInputPresenter(activity, activity, MarketType.HONG_KONG, OrderInputType.PRICE, TradePresentersTest.quote(), null, TradeType.Buy,
+                OddLotCheckingHelper.TradeMethod.FULL_TRADE, input, order, null, TrackingValueList.SourcePage.FullTrade);
+        run();
+        press(R.id.oipInputPicker, true);
+        press(R.id.oipInputPicker, false);
+        assertEquals(0, new BigDecimal("62.40").compareTo(new BigDecimal(field(R.id.oipInputPicker).getText().toString())));
+        confirm();
+        press(R.id.inputPicker, true);
+        assertEquals("1200", field(R.id.inputPicker).getText().toString());
+    }
+
+    /** Taps the picker's plus (its last child) or minus (its first child). */
+    private void press(int pickerId, boolean plus) {
+        ViewGroup picker = step().getView().findViewById(pickerId);
+        picker.getChildAt(plus ? picker.getChildCount() - 1 : 0).performClick();
+        run();
     }
 
     private void run() {

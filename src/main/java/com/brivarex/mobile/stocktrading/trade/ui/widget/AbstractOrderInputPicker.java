@@ -180,12 +180,12 @@ public abstract class AbstractOrderInputPicker<T> extends LinearLayout {
     }
 
     /**
-     * Keeps actualValue while the field shows displayValue.
+     * Keeps actualValue while the field shows displayValue. The listener is not told: the amount
+     * step calls this from its own listener's answer.
      */
     public void setValues(T actualValue, T displayValue) {
         this.actualValue = actualValue;
         showText(displayValue == null ? null : formatValue(displayValue));
-        notifyValueChanged(false);
     }
 
     public T getActualValue() {

@@ -12,8 +12,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
- * Number field for prices, quantities and amounts. The plus and minus buttons move the value by the
- * interval size within the range; the keyboard's return key is NEXT or DONE and reports a tap.
+ * Number field for prices, quantities and amounts. The presenters hand on the values one step up
+ * and one step down from the current one as the range (next first, previous second, see
+ * PriceInputPresenter.setPrice and OddLotQuantityPresenter.onAmountChanged): the plus and minus
+ * buttons move to them, or by the interval size while none is known. The keyboard's return key is
+ * NEXT or DONE and reports a tap.
  */
 public class OrderInputDoublePicker extends AbstractOrderInputPicker<BigDecimal> {
 
@@ -65,25 +68,26 @@ public class OrderInputDoublePicker extends AbstractOrderInputPicker<BigDecimal>
     }
 
     /**
-     * A value is valid when it is not negative and lies inside the range; a null end of the range
-     * sets no bound.
+     * A value is valid when it is not negative.
      */
     @Override
     protected boolean isValid(BigDecimal value) {
-        if (value == null || value.signum() < 0) {
-            return false;
-        }
-        if (minValue != null && value.compareTo(minValue) < 0) {
-            return false;
-        }
-        return maxValue == null || value.compareTo(maxValue) <= 0;
+        return value != null && value.signum() >= 0;
     }
 
+    /**
+     * minValue holds the next value up and maxValue the previous one; a missing previous value
+     * (under two lots) leaves minus without a step.
+     */
     @Override
     protected BigDecimal step(BigDecimal value, int direction) {
+        BigDecimal target = direction > 0 ? minValue : maxValue;
+        if (target != null || minValue != null) {
+            return target;
+        }
         BigDecimal interval = intervalSize != null && intervalSize.signum() > 0 ? intervalSize : BigDecimal.ONE;
         if (value == null) {
-            return direction > 0 ? (minValue != null ? minValue : interval) : null;
+            return direction > 0 ? interval : null;
         }
         return value.add(interval.multiply(BigDecimal.valueOf(direction)));
     }
