@@ -116,8 +116,8 @@ public final class TrackingManager {
     }
 
     /**
-     * A page view or event ready to send. send(), submit() and track() hand it to the tracker;
-     * with no tracker set nothing is sent.
+     * A page view or event ready to send. send(), submit() and track() hand it to the tracker, as
+     * does the build() that follows endDetails(); with no tracker set nothing is sent.
      */
     public abstract static class TrackingReceipt {
         final TrackingValueList.BasePage<?> page;
@@ -172,6 +172,8 @@ public final class TrackingManager {
     /** The fluent builder: every step records a value and returns the builder. */
     @SuppressWarnings("unchecked")
     public abstract static class Builder<B extends Builder<B>> extends TrackingReceipt {
+
+        private boolean sendOnBuild;
 
         Builder(TrackingValueList.BasePage<?> page) {
             super(page);
@@ -283,7 +285,12 @@ public final class TrackingManager {
             return self();
         }
 
+        /** After endDetails() the event is complete: build() sends it. */
         public B build() {
+            if (sendOnBuild) {
+                sendOnBuild = false;
+                dispatch();
+            }
             return self();
         }
 
@@ -328,6 +335,7 @@ public final class TrackingManager {
         }
 
         public B endDetails() {
+            sendOnBuild = true;
             return self();
         }
 

@@ -5,16 +5,26 @@ import android.os.Looper;
 import com.appdynamics.eumagent.runtime.Instrumentation;
 import com.appdynamics.eumagent.runtime.e.ActivityLifecycleEvent;
 import com.appdynamics.eumagent.runtime.i;
+import com.brivarex.mobile.stocktrading.TestCalls;
+import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
 import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
+import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogEntry;
 import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogger;
+import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
+import com.brivarex.mobile.stocktrading.trade.contract.PortfolioOrderTypeContract;
+import com.brivarex.mobile.stocktrading.trade.engine.OrderTypePresenter;
+import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
@@ -63,5 +73,16 @@ public class TrackingManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Instrumentation.getEvents().stream().anyMatch(e -> e instanceof i.ClickEvent
                 && "ivActionBarLeftButton".equals(((i.ClickEvent) e).viewId)));
+    }
+
+    @Test
+    public void orderTypeChoiceSendsItsClickEvent() {
+        // the presenter closes its event with endDetails().build()
+        new OrderTypePresenter(RuntimeEnvironment.getApplication(), TestCalls.listener(PortfolioOrderTypeContract.PortfolioOrderTypeView.class,
+                new HashMap<>()), null, MarketType.HONG_KONG, null, null, TradeType.Buy, null, TrackingValueList.SourcePage.QuickBuy)
+                .selectOrderType(new OrderInfoData(), null, PortfolioOrderTypeCode.L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ScreenLogger.getInstance().getEntries().stream().map(ScreenLogEntry::getDescription).anyMatch(data ->
+                data.contains("\"page_name\":\"quick buy:order type selection\"") && data.contains("\"event_type\":\"click\"")));
     }
 }
