@@ -73,7 +73,8 @@ public class WatchListActivityTest {
         }
         try {
             assertEquals(WatchListActivity.class.getName(), next.getComponent().getClassName());
-            WatchListActivity activity = Robolectric.buildActivity(WatchListActivity.class, next).setup().get();
+            // not laid out: the list's BaseCell rows stop at the hidden inflater name (README)
+            WatchListActivity activity = Robolectric.buildActivity(WatchListActivity.class, next).create().start().resume().get();
             shadowOf(Looper.getMainLooper()).idle();
 
             Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
