@@ -18,24 +18,26 @@ import java.util.TimeZone;
 /**
  * The markets the app knows. HONG_KONG, CHINA and US are the tradable (predictive search) markets;
  * SHANGHAI and SHENZHEN are the two sub-markets of CHINA; the others are index regions.
- * The order of the constants is stored (ordinal) by SelectWatchListData.
+ * The order of the constants is stored (ordinal) by SelectWatchListData, and OrderStatusAdapter
+ * and NewsDetailPresenter switch on the ordinals of US (7), SHANGHAI (9), SHENZHEN (10),
+ * HONG_KONG (11) and CHINA (14).
  */
 public enum MarketType implements TypeStringProvider {
-    HONG_KONG("HK", "HKG", "HKEX", "HKD", "Asia/Hong_Kong", R.string.market_type_hong_kong),
-    CHINA("CN", "CHN", "CHINA", "CNY", "Asia/Shanghai", R.string.market_type_china),
-    US("US", "USA", "US", "USD", "America/New_York", R.string.market_type_us),
-    SHANGHAI("CN", "SHA", "SHAS", "CNY", "Asia/Shanghai", R.string.market_type_shanghai_short),
-    SHENZHEN("CN", "SZA", "SZAS", "CNY", "Asia/Shanghai", R.string.market_type_shenzhen_short),
-    OTHERS("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
-    OTHER_SINGLE_COUNTRIES("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
     GLOBAL("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
-    EUROPE("", "", "", "", "Europe/London", R.string.market_type_others),
-    ASIA_PACIFIC("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
     ASIA("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
+    ASIA_PACIFIC("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
+    EUROPE("", "", "", "", "Europe/London", R.string.market_type_others),
     EMERGING_MARKET("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
     UK("UK", "GBR", "LSE", "GBP", "Europe/London", R.string.market_type_others),
     JAPAN("JP", "JPN", "TSE", "JPY", "Asia/Tokyo", R.string.market_type_others),
-    NORTH_AMERICA("", "", "", "USD", "America/New_York", R.string.market_type_others);
+    US("US", "USA", "US", "USD", "America/New_York", R.string.market_type_us),
+    NORTH_AMERICA("", "", "", "USD", "America/New_York", R.string.market_type_others),
+    SHANGHAI("CN", "SHA", "SHAS", "CNY", "Asia/Shanghai", R.string.market_type_shanghai_short),
+    SHENZHEN("CN", "SZA", "SZAS", "CNY", "Asia/Shanghai", R.string.market_type_shenzhen_short),
+    HONG_KONG("HK", "HKG", "HKEX", "HKD", "Asia/Hong_Kong", R.string.market_type_hong_kong),
+    OTHER_SINGLE_COUNTRIES("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
+    OTHERS("", "", "", "", "Asia/Hong_Kong", R.string.market_type_others),
+    CHINA("CN", "CHN", "CHINA", "CNY", "Asia/Shanghai", R.string.market_type_china);
 
     /** SHANGHAI then SHENZHEN: the sub-markets of CHINA. */
     public static final List<MarketType> chinaMarketTypes = Collections.unmodifiableList(getChinaMarket());

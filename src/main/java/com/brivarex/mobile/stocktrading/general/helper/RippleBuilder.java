@@ -162,11 +162,9 @@ public class RippleBuilder {
             // the mask keeps the ripple inside the view when it has no background of its own
             Drawable mask = background == null ? new ColorDrawable(Color.WHITE) : null;
             view.setBackground(new RippleDrawable(rippleColor, background, mask));
-            view.setClickable(true);
         }
         for (View view : borderlessViews) {
             view.setBackground(new RippleDrawable(rippleColor, null, null));
-            view.setClickable(true);
         }
     }
 

@@ -3,6 +3,7 @@ package com.brivarex.mobile.stocktrading.general.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.brivarex.mobile.stocktrading.account.AccountFilter;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 
@@ -192,10 +193,8 @@ public class UserManager implements Serializable {
         return account != null && account.equals(AccountList.Account.getDefaultAccount());
     }
 
-    public boolean isDefaultSettlementAccount(Object settlementAccountId) {
-        Object defaultId = AccountList.Account.getDefaultAccount().settlementAccountId;
-        return settlementAccountId != null && defaultId != null
-                && settlementAccountId.toString().equals(defaultId.toString());
+    public boolean isDefaultSettlementAccount(AccountList.AccountId settlementAccountId) {
+        return settlementAccountId != null && AccountFilter.isSameAccountNumber(settlementAccountId);
     }
 
     /** Connect and DAO accounts show no account number when the flags say so. */

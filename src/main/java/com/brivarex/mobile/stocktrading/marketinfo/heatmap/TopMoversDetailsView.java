@@ -61,7 +61,10 @@ public class TopMoversDetailsView extends ActionBarFragment implements MarketMov
         adapter.setListener(new TopMoversAdapter.TopMoverClickListener() {
             @Override
             public void onMoverClick(MarketTopMovers.Details details, MarketType marketType) {
-                openQuoteDetail(details, marketType);
+                // As on the top movers page, movers that cannot open a quote in this market are ignored.
+                if (details.canDirectToQuote(marketType)) {
+                    openQuoteDetail(details, marketType);
+                }
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -214,12 +214,15 @@ public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         void bind() {
+            // Pages built after the first quote are refreshes and show their data at once. The
+            // pager builds its pages only at its next layout, so only pages already built count.
+            for (int i = 0; i < tabAdapter.getCount(); i++) {
+                if (tabAdapter.getPageView(i) != null) {
+                    tabFlags.put(i, true);
+                }
+            }
             tabAdapter.setData(quoteDetail, tabFlags);
             tabAdapter.notifyDataSetChanged();
-            // Pages built after the first quote are refreshes and show their data at once.
-            for (int i = 0; i < tabAdapter.getCount(); i++) {
-                tabFlags.put(i, true);
-            }
             int index = selectedIndex < tabAdapter.getCount() ? selectedIndex : 0;
             if (pager.getCurrentItem() != index) {
                 pager.setCurrentItem(index, false);

@@ -234,7 +234,8 @@ public abstract class OrderStatusTradeListAdapter extends RecyclerView.Adapter<R
             if (labelId == 0) {
                 return;
             }
-            cell.setLeftText(context.getString(labelId));
+            // The price and amount labels take the currency the screen hands in.
+            cell.setLeftText(context.getString(labelId, currency != null ? currency : ""));
             cell.setRightText(getFieldValue(context, labelId));
             cell.setIsShowTopDivider(getAdapterPosition() != 0);
         }

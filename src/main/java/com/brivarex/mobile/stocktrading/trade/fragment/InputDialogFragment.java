@@ -95,15 +95,17 @@ public class InputDialogFragment extends BaseOrderFragment<BigDecimal> implement
     /**
      * For a quantity input the picker starts from the quantity typed; for an amount input from the
      * quantity the amount works out to; both presenters' callers hand that quantity on first (in
-     * the place named price), the price second. Each step is one board lot at the ask price.
+     * the place named price), the order's price second (in the place named quantity; the ask price
+     * while the order has none). Each step is one board lot at that price.
      */
     @Override
     public void onSubmitRequested(MarketType market, QuoteDetail quoteDetail, OrderInputType inputType, String code, BigDecimal price, BigDecimal quantity, BigDecimal amount) {
         instructionView.setText(code);
         BigDecimal lotSize = quoteDetail != null && quoteDetail.getLotSize(market) != null ? quoteDetail.getLotSize(market) : BigDecimal.ONE;
-        BigDecimal askPrice = quoteDetail != null && quoteDetail.getAskPrice() != null ? quoteDetail.getAskPrice() : BigDecimal.ONE;
+        BigDecimal lotPrice = quantity != null && quantity.signum() > 0 ? quantity
+                : quoteDetail != null && quoteDetail.getAskPrice() != null ? quoteDetail.getAskPrice() : BigDecimal.ONE;
         BigDecimal start = price;
-        numberPicker.configure(askPrice, lotSize, start != null ? start : lotSize, market);
+        numberPicker.configure(lotPrice, lotSize, start != null ? start : lotSize, market);
         if (market != null && getContext() != null) {
             numberPicker.setCurrency(market.getCurrency(getContext()));
         }

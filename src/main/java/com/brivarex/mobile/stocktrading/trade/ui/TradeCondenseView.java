@@ -7,7 +7,7 @@ import com.brivarex.mobile.stocktrading.quote.ui.QuoteCondenseView;
 
 /**
  * Quote header of the trade screens: the price, change, bid and ask of the stock being traded,
- * without the buy/sell buttons (the screen is already a trade) or the chart.
+ * without the buy/sell buttons (the screen is already a trade).
  */
 public class TradeCondenseView extends QuoteCondenseView {
 
@@ -28,9 +28,6 @@ public class TradeCondenseView extends QuoteCondenseView {
         super.init();
         if (buySellContainer != null) {
             buySellContainer.setVisibility(GONE);
-        }
-        if (chartGroup != null) {
-            chartGroup.setVisibility(GONE);
         }
     }
 }
