@@ -60,12 +60,12 @@ final class NewsHandler implements AppServer.Handler {
     }
 
     static final List<Article> ARTICLES = Arrays.asList(
-            new Article("N1001", MarketType.HONG_KONG, NewsCategory.HK_COMPANYNEWS, "HSBC raises interim dividend",
-                    "HSBC Holdings plc raised its interim dividend after profit rose. The bank also announced a share buy-back.", 0, "00005"),
+            new Article("N1001", MarketType.HONG_KONG, NewsCategory.HK_COMPANYNEWS, "Harbourline raises interim dividend",
+                    "Harbourline Holdings plc raised its interim dividend after profit rose. The bank also announced a share buy-back.", 0, "00005"),
             new Article("N1002", MarketType.HONG_KONG, NewsCategory.HK_COMPANYNEWS, "Tencent shares slip on gaming rules",
                     "Tencent Holdings Ltd fell after new rules on online games. Analysts expect the impact to be limited.", 2, "00700"),
             new Article("N1003", MarketType.HONG_KONG, NewsCategory.HK_MARKETNEWS, "Hang Seng ends higher as banks gain",
-                    "The Hang Seng Index closed higher, led by banks and telecoms. HSBC and China Mobile were among the gainers.", 3, "00005", "00941"),
+                    "The Hang Seng Index closed higher, led by banks and telecoms. Harbourline and China Mobile were among the gainers.", 3, "00005", "00941"),
             new Article("N1004", MarketType.HONG_KONG, NewsCategory.HK_INDUSTRY_TECHNOLOGY, "Technology stocks mixed in Hong Kong",
                     "Technology shares traded mixed. Investors weighed earnings against regulation.", 5, "00700"),
             new Article("N2001", MarketType.US, NewsCategory.US_COMPANYNEWS, "Apple unveils new devices",

@@ -66,7 +66,7 @@ final class QuoteHandler implements AppServer.Handler {
     }
 
     static final List<Listing> LISTINGS = Arrays.asList(
-            new Listing(MarketType.HONG_KONG, "HKEX", "00005", "HSBC Holdings plc", "HSBC HOLDINGS", "62.45", "61.80"),
+            new Listing(MarketType.HONG_KONG, "HKEX", "00005", "Harbourline Holdings plc", "HARBOURLINE HOLDINGS", "62.45", "61.80"),
             new Listing(MarketType.HONG_KONG, "HKEX", "00700", "Tencent Holdings Ltd", "TENCENT", "388.20", "392.00"),
             new Listing(MarketType.HONG_KONG, "HKEX", "00941", "China Mobile Ltd", "CHINA MOBILE", "72.10", "71.50"),
             new Listing(MarketType.US, "US", "AAPL", "Apple Inc", "APPLE", "189.30", "187.10"),

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, J07: a pinning error as the network layer reports it (ErrorResponse2 SSL_CERT_PINNING,
+ * A pinning error as the network layer reports it (ErrorResponse2 SSL_CERT_PINNING,
  * the object DefaultErrorProcessor hands on for an SSLHandshakeException) given to
  * tagged by VolleyClient, given to BaseActivity.handleRespond logs out, finishes the task and starts CertPinningErrorActivity.
  * The screen's extras are written under decode(13451/13452) and read under decode(12938/12939)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, J17: BaseActivity.handleRespond (log-off dialogs, error responses) logs out and clears
+ * BaseActivity.handleRespond (log-off dialogs, error responses) logs out and clears
  * the local session; a time-out opens the time-out page, a server error the logon screen with the
  * sorry page on top. (The log-off dialog itself: MainActivityTest.)
  */

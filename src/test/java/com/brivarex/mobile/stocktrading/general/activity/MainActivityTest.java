@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, J19: the main screen as the logon opens it (UserManager holds the logged-on user):
+ * The main screen as the logon opens it (UserManager holds the logged-on user):
  * the bottom menu with its five items, the default page (PORTFOLIO, the settings default), and
  * each tab's click showing that tab's own stack fragment, the last-logon banner, the market tab's
  * menu icon opening the main menu, and back asking to log off. The tabs' contents belong to their
@@ -108,8 +108,9 @@ public class MainActivityTest {
 
     @Test
     public void menuIconOpensMainMenu() throws Exception {
-        // J19 to J50: the market tab's side-menu icon. The first page, portfolio, stops at a hidden
-        // inflater and takes the next tab's set-up with it, so the market tab is reached second.
+        // From the main screen to the main menu: the market tab's side-menu icon. The first page,
+        // portfolio, stops at a hidden inflater and takes the next tab's set-up with it, so the
+        // market tab is reached second.
         clickTab(BottomMenuItem.Type.WATCHLIST);
         clickTab(BottomMenuItem.Type.MARKET);
         for (int i = 0; i < 10 && activity.findViewById(R.id.ivActionBarLeftButton) == null; i++) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, J61: the generic web page as the logon's more menu starts it (WebViewActivity.createIntent):
+ * The generic web page as the logon's more menu starts it (WebViewActivity.createIntent):
  * the activity shows a WebViewFragment with its web view shown. The extras are
  * written and read under different hidden numbers (3922.. vs 3927..), so the page gets no address.
  */

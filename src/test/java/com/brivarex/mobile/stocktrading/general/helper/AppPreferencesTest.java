@@ -14,9 +14,10 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J64, as far as it runs with the decoder stand-ins: KeyStoreCipher cannot be built (its keystore
- * type and digest names are hidden strings), so AppPreferences takes its own fallback and keeps
- * the value unencrypted; the read back after a restart uses other hidden keys and stops there.
+ * The app's stored preferences, as far as they run with the decoder stand-ins: KeyStoreCipher
+ * cannot be built (its keystore type and digest names are hidden strings), so AppPreferences
+ * takes its own fallback and keeps the value unencrypted; the read back after a restart uses
+ * other hidden keys and stops there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J62/J63: StockTradingApplication.onCreate sets the Tealium tracker, registers the screen logger
+ * StockTradingApplication.onCreate sets the Tealium tracker, registers the screen logger
  * and starts the AppDynamics agent. Opening the main menu sends its page view through
  * TrackingManager to the tracker, whose broadcast the screen logger shows; BaseActivity's
  * lifecycle hooks and the action bar's click hook (i.a) reach the agent.

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, J15: the screens LogonActivity opens for status codes. Its own first page stops at the
+ * The screens LogonActivity opens for status codes. Its own first page stops at the
  * hidden inflater of BaseButtonLl once built (on start), so the code is handed over after onCreate.
  * (A status error's LogonErrorActivity reads its extras under other hidden names: not tested.)
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6, J16: the logon screens' menus (opened from their action bar, which the hidden inflater
+ * The logon screens' menus (opened from their action bar, which the hidden inflater
  * of BaseButtonLl keeps from being built), shown as those screens show them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6, J09-J12, J14 below the logon screens (they hold BaseButtonLl, hidden inflater):
+ * The logon steps (username, memorable answer, password or security code, accounts) below the
+ * logon screens (they hold BaseButtonLl, hidden inflater):
  * LogonPresenter, real LogonManager, server stand-in, called as the fragments call it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class LogonPresenterTest {
         server.stop();
     }
 
-    /** J09: version and maintenance checks, session start, logon settings. */
+    /** Username step: version and maintenance checks, session start, logon settings. */
     @Test
     public void usernameLeadsToMemorableQuestion() throws Exception {
         presenter.setUsername("user1");
@@ -71,7 +72,7 @@ public class LogonPresenterTest {
         assertEquals(3, presenter.getBranchCode().length());
     }
 
-    /** J09 rules: an empty name is dropped; an unknown user gets the status error. */
+    /** Username step's rules: an empty name is dropped; an unknown user gets the status error. */
     @Test
     public void emptyOrUnknownUsernameIsRefused() throws Exception {
         presenter.setUsername("");
@@ -83,7 +84,7 @@ public class LogonPresenterTest {
         assertFalse(calls.containsKey("showConfirmFragment"));
     }
 
-    /** J12 + J10: memorable answer, then the password digits the server asked for. */
+    /** Memorable answer, then the password digits the server asked for. */
     @Test
     public void memorableAnswerAndPasswordDigitsSignOn() throws Exception {
         answerMemorableQuestion();
@@ -92,7 +93,7 @@ public class LogonPresenterTest {
         assertSignedOnAndAccountsLoaded();
     }
 
-    /** J10 error path: wrong digits are refused; the user stays signed off. */
+    /** Password step's error path: wrong digits are refused; the user stays signed off. */
     @Test
     public void wrongPasswordShowsStatusError() throws Exception {
         answerMemorableQuestion();
@@ -103,7 +104,7 @@ public class LogonPresenterTest {
         assertFalse(server.isSignedOn());
     }
 
-    /** J11: the security code page (CAM40) instead of the password. */
+    /** The security code page (CAM40) instead of the password. */
     @Test
     public void securityCodeSignsOn() throws Exception {
         answerMemorableQuestion();
@@ -120,7 +121,7 @@ public class LogonPresenterTest {
         assertTrue(calls.containsKey("showCamFragment"));
     }
 
-    /** J14: TP token, accounts, session token; then the stop at hasPresetWatchlist's hidden columns. */
+    /** After the password: TP token, accounts, session token; then the stop at hasPresetWatchlist's hidden columns. */
     private void assertSignedOnAndAccountsLoaded() throws InterruptedException {
         try {
             waitUntil(() -> APIModule.getDefaultHeaderValue() != null);

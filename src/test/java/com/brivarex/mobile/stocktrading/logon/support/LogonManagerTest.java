@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 4: the logon steps that LogonPresenter.logonWithCredentials and logonSecondStep send
+ * The logon steps that LogonPresenter.logonWithCredentials and logonSecondStep send
  * through the app's own LogonManager (a VolleyClient): the credentials (IpCredentialRequest) and
  * the verification (IpLogonRequest), with the right and with a wrong password; after the right
  * one, the trading platform's token (loginFlow) and the user's accounts (AccountListRepository).

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7, J50: the main menu as the watchlist/portfolio/news menu icon opens it, and the screen
+ * The main menu as the watchlist/portfolio/news menu icon opens it, and the screen
  * each of its rows (order status, promotions, special announcements, contact) and panel buttons
  * (help, settings) pushes. The sub-screens' BackButtonMenu asks for the layout inflater under a
  * hidden name (getSystemService(decode(3291)), null with the decoder stand-in), so each screen is
@@ -73,7 +73,7 @@ public class MainMenuActivityTest {
         clickRow(1);
         assertTrue(shown() instanceof OrderStatusFragment);
         back();
-        // J49: the promotions the main screen loads (AnnouncementBannerCache) go to the promotion list.
+        // The promotions the main screen loads (AnnouncementBannerCache) go to the promotion list.
         AnnouncementBannerCache.loadPromotions(activity, (PromotionContract.PromotionListener) banners -> { });
         TestCalls.waitUntil(() -> !AnnouncementBannerCache.getPromotionBanners().isEmpty());
         clickRow(2);

@@ -19,7 +19,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 7, J52: the fraud alert text that the contact screen's fraud alert shows. The hotline in
+ * The fraud alert text that the contact screen's fraud alert shows. The hotline in
  * it is the clickable part, and a click hands that number to the screen, which dials it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 14 (J46, J47): the MARKETS tab's data as its engines and repositories load it from the
+ * The MARKETS tab's data as its engines and repositories load it from the
  * server stand-in, which computes it from the prices it keeps. The tab's host
  * (MarketInfoStackFragment, MarketInfoStackFragmentTest) stops at the indices' layout inflater
  * asked for under a hidden name, and a sector's drill-down (HeatMapPresenter.applyFilter) at the
@@ -72,7 +72,7 @@ public class MarketInfoEnginesTest {
         MarketIndices indices = (MarketIndices) waitFor(calls, "showIndices")[0];
         MarketIndices.Details hsi = indices.indicesList.get(0);
         assertEquals("HSI", hsi.getSymbol());
-        // HSBC 62.45/61.80, Tencent 388.20/392.00, China Mobile 72.10/71.50 on a base of 17500
+        // Harbourline 62.45/61.80, Tencent 388.20/392.00, China Mobile 72.10/71.50 on a base of 17500
         BigDecimal expected = new BigDecimal("17500").multiply(new BigDecimal("522.75"))
                 .divide(new BigDecimal("525.30"), 2, BigDecimal.ROUND_HALF_UP);
         assertEquals(0, expected.compareTo(hsi.lastPrice));

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 14 (J47): the heat map presenter, driven with the calls HeatMapFragment makes. The
+ * The heat map presenter, driven with the calls HeatMapFragment makes. The
  * fragment's tiles stop while bound (MarketInfoStackFragmentTest), so the tiles' colours are
  * checked here. The user's up/down colour is written under one hidden key and read under another
  * (PreferenceStore), so only the default colour rule is checked.

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 14 (J46-J48): the MARKETS tab's host as MainActivity shows it (MainActivityTest): its root
+ * The MARKETS tab's host as MainActivity shows it (MainActivityTest): its root
  * MarketInfoFragment starts MarketInfoEngine, which opens the first info type, the indices, as an
  * IndicesFragment run by IndicesEngine. The indices' view stops there: MarketInfoCondenseView asks
  * for the layout inflater under the hidden name FdyyJv9r.CG8wOp4p(961) and gets null. (Hosted in
@@ -100,7 +100,7 @@ public class MarketInfoStackFragmentTest {
     }
 
     /**
-     * J47: the heat map tab gets the server's sectors, and its legend takes the user's up/down
+     * The heat map tab gets the server's sectors, and its legend takes the user's up/down
      * colour (the default: falling in the decrease colours). Its tiles stop while they are bound:
      * MarketHeatMap.Sectors.getTitle names the sector's string resource by the hidden prefix
      * decode(4102), which getIdentifier reads as a number.
@@ -118,7 +118,7 @@ public class MarketInfoStackFragmentTest {
     }
 
     /**
-     * J48: the top movers tab lists the movers of each type; a type opens its own list
+     * The top movers tab lists the movers of each type; a type opens its own list
      * (TopMoversDetailsView on the tab's stack), whose mover opens its quote page.
      */
     @Test

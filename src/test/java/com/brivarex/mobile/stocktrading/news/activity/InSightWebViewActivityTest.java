@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13 (J45): the Insights page. Nothing in the tree starts it (NewsCondenseView keeps its
+ * The Insights page. Nothing in the tree starts it (NewsCondenseView keeps its
  * insight button hidden), so it is started as its own onCreate reads it: a market under the key
  * 7886. It asks for the onboarding first, because the push flag it checks is stored under another
  * hidden key (PreferenceStore 5265 / 5300); once the onboarding returns it loads the page, whose

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13 (J43): the category picker as NewsLandingFragment.selectMarketCategory starts it (the
+ * The news category picker as NewsLandingFragment.selectMarketCategory starts it (the
  * filter button of the ALL news). Its enter transition builds NewsCategoryFragment with
  * CategoryPresenter. The extras are written under hidden keys (BundleFactory.newsCategoryArgs
  * 2613, 2614) and read under others (12223, 12224), so it opens on Hong Kong with nothing ticked;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13 (J42, J43): the news feed as NewsLandingFragment drives its presenter. The screen
+ * The news feed as NewsLandingFragment drives its presenter. The screen
  * itself stops at its first load: the default FOR_YOU list asks for the stored account, whose
  * hidden default (PreferenceStore.getAccount, 5248) is parsed as JSON and throws while the list
  * lays out. So this makes the fragment's calls on NewsFeedPresenter with a recording view: the
@@ -88,7 +88,7 @@ public class NewsFeedPresenterTest {
         waitUntil(() -> lists.size() >= 2);
         List<?> items = lists.get(0);
         assertEquals(7, items.size());
-        assertEquals("HSBC raises interim dividend", ((NewsList.NewsListItem) items.get(0)).getNewsTopic());
+        assertEquals("Harbourline raises interim dividend", ((NewsList.NewsListItem) items.get(0)).getNewsTopic());
         // fewer than a page of ten: no more pages; the list is shown, not the empty state
         assertNull(lists.get(1));
         assertEquals(Boolean.FALSE, calls.get("setMarketFilter")[1]);

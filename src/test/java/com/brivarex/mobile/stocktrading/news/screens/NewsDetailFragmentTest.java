@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 13 (J44): a headline's article page and its related stocks, built as the news screens
+ * A headline's article page and its related stocks, built as the news screens
  * build them (NewsLandingFragment.openNewsTour, NewsDetailFragment.loadQuoteList), in a bare host
  * since the news tab stops at its first load (NewsFeedPresenterTest). The article's content
  * request reaches the server without its parameters (VolleyManager.buildUrl's hidden charset), so

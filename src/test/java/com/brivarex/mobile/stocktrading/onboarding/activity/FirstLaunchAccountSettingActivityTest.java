@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12 (J05): the first launch's default-account screen stops while it is built (its save
+ * The first launch's default-account screen stops while it is built (its save
  * button, a BaseButtonCell, asks for the inflater under a hidden name); this runs what its fragment
  * does with the presenter and adapter it creates, then the fragment's own step to the main screen.
  */

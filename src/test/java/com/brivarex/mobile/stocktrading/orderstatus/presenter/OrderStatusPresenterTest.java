@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11 (J35-J38): the order status list, its filter and sorting, the order detail and its
+ * The order status list, its filter and sorting, the order detail and its
  * menu, the modify screen and the cancel through the verify screen, one level below their screens
  * (OrderStatusFragment's BackButtonMenu asks for the layout inflater under a hidden name), with the
  * app's own presenters, repositories and actions answered by the server stand-in. The orders are
@@ -228,7 +228,7 @@ public class OrderStatusPresenterTest {
         return buttons;
     }
 
-    /** J35 day range: the filter's day-range page, opened as showFilter opens it, shows day cells and a tapped day as the range. */
+    /** The filter's day-range page, opened as showFilter opens it, shows day cells and a tapped day as the range. */
     @Test
     public void dayRangeCalendarShowsItsDays() {
         OrderStatusFilterActivity activity = Robolectric.buildActivity(OrderStatusFilterActivity.class).setup().visible().get();

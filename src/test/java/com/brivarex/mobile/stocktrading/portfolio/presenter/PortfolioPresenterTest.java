@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 12: the portfolio presenters, signed on through LogonManager, against the server stand-in.
+ * The portfolio presenters, signed on through LogonManager, against the server stand-in.
  * The screens stop for hidden strings (README): the portfolio's account cell (hidden inflater), the
  * landscape and gain/loss screens' extras, and the purchase prices, looked up under hidden column
  * names, where each presenter stops after pairing holdings with quotes. The portfolio request's
@@ -78,7 +78,7 @@ public class PortfolioPresenterTest {
         server.stop();
     }
 
-    /** J39: holdings paired with the server's quotes, and the index header. */
+    /** Holdings paired with the server's quotes, and the index header. */
     @Test
     public void holdingsArePricedFromTheServersQuotes() throws Exception {
         List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings = loadHongKong().holdings;
@@ -89,27 +89,27 @@ public class PortfolioPresenterTest {
             assertEquals(pair.first.getProductCode(), pair.second.symbol);
             assertTrue(pair.first.getTradableQuantity().signum() > 0);
         }
-        assertEquals(0, new BigDecimal("62.45").compareTo(hsbc(holdings).second.getNominalPrice()));
+        assertEquals(0, new BigDecimal("62.45").compareTo(harbourline(holdings).second.getNominalPrice()));
         MarketIndices.Details index = (MarketIndices.Details) waitFor(calls, "onIndexSelected")[1];
         assertEquals("HSI", index.indexSymbol);
         assertTrue(index.changePercent.signum() < 0);
     }
 
-    /** J39: a holding's sell and gain/loss actions; trade needs an account in the market. */
+    /** A holding's sell and gain/loss actions; trade needs an account in the market. */
     @Test
     public void holdingActionsOpenTradeOnlyWhereTheUserHasAnAccount() throws Exception {
         PortfolioPresenter<PortfolioContract.PortfolioPresenter> presenter = loadHongKong();
-        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc = hsbc(presenter.holdings);
-        presenter.showTradeAction(hsbc.first, hsbc.second, TradeType.Sell);
+        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> harbourline = harbourline(presenter.holdings);
+        presenter.showTradeAction(harbourline.first, harbourline.second, TradeType.Sell);
         Object[] trade = calls.remove("onTradeRequested");
         assertEquals(MarketType.HONG_KONG, trade[0]);
-        assertEquals(hsbc.first.productName, ((Stock) trade[1]).productName);
+        assertEquals(harbourline.first.productName, ((Stock) trade[1]).productName);
         assertSame(presenter.account, trade[3]);
-        presenter.updateHolding(hsbc.first, hsbc.second);
-        assertSame(hsbc.first, calls.get("onPriceTapped")[0]);
+        presenter.updateHolding(harbourline.first, harbourline.second);
+        assertSame(harbourline.first, calls.get("onPriceTapped")[0]);
         // this user has not been found to hold a US account
         presenter.setMarketType(MarketType.US);
-        presenter.showTradeAction(hsbc.first, hsbc.second, TradeType.Buy);
+        presenter.showTradeAction(harbourline.first, harbourline.second, TradeType.Buy);
         assertFalse(calls.containsKey("onTradeRequested"));
         assertEquals(MarketType.US, calls.get("showMarketError")[0]);
     }
@@ -127,7 +127,7 @@ public class PortfolioPresenterTest {
         assertEquals(false, calls.get("showProgress")[0]);
     }
 
-    /** J40: the landscape table's presenter on the state the portrait presenter hands over. */
+    /** The landscape table's presenter on the state the portrait presenter hands over. */
     @Test
     @SuppressWarnings("unchecked")
     public void landscapeTableRefreshesAndReturnsRowActions() throws Exception {
@@ -151,28 +151,28 @@ public class PortfolioPresenterTest {
         List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> reloaded =
                 (List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>>) waitFor(landscape, "onHoldingsChanged")[1];
         assertEquals(source.holdings.size(), reloaded.size());
-        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc = hsbc(reloaded);
-        presenter.updateHoldingPrice(60004, hsbc.first, hsbc.second, true); // a row's sell action
+        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> harbourline = harbourline(reloaded);
+        presenter.updateHoldingPrice(60004, harbourline.first, harbourline.second, true); // a row's sell action
         assertEquals(60004, landscape.get("restoreState")[0]);
         assertTrue(((Bundle) landscape.get("restoreState")[1]).size() >= 8);
     }
 
-    /** J41: the gain/loss screen's presenter stores the entered purchase price; a new one replaces it. */
+    /** The gain/loss screen's presenter stores the entered purchase price; a new one replaces it. */
     @Test
     public void enteredPurchasePriceIsStoredAndReplaced() throws Exception {
         DatabaseInitializer.createTables(app); // as the app does at start
-        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc = hsbc(loadHongKong().holdings);
+        GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> harbourline = harbourline(loadHongKong().holdings);
         Map<String, Object[]> gainLoss = new ConcurrentHashMap<>();
         otherView = listener(PurchasePriceContract.PurchasePricePresenter.class, gainLoss);
         PurchasePriceInputPresenter presenter = new PurchasePriceInputPresenter(app,
-                (PurchasePriceContract.PurchasePricePresenter) otherView, hsbc.first, hsbc.second, MarketType.HONG_KONG);
+                (PurchasePriceContract.PurchasePricePresenter) otherView, harbourline.first, harbourline.second, MarketType.HONG_KONG);
         try {
             presenter.start();
         } catch (IllegalArgumentException e) {
             // a stored price is looked up under hidden column names
         }
         presenter.showInputPrice(new BigDecimal("50.50"));
-        assertSame(hsbc.first, gainLoss.get("onPurchasePriceSaved")[0]);
+        assertSame(harbourline.first, gainLoss.get("onPurchasePriceSaved")[0]);
         CustomerInputPurchasePrice saved = (CustomerInputPurchasePrice) gainLoss.get("onPurchasePriceSaved")[1];
         assertNotNull(saved.key_id);
         assertEquals(new BigDecimal("50.50"), stored(saved).inputPrice);
@@ -199,13 +199,13 @@ public class PortfolioPresenterTest {
         return presenter;
     }
 
-    private static GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> hsbc(List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings) {
+    private static GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> harbourline(List<GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote>> holdings) {
         for (GenericPair<CustomerPortfolio.Holding, QuoteDetail.PriceQuote> pair : holdings) {
             if ("00005".equals(pair.first.getProductCode())) {
                 return pair;
             }
         }
-        throw new AssertionError("no HSBC holding");
+        throw new AssertionError("no Harbourline holding");
     }
 
     /** TestCalls.waitFor, going on past the purchase-price lookup under a hidden column name. */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27 and J28: the full-screen chart and the long-touch order-type picker. Their callers
+ * The full-screen chart and the long-touch order-type picker. Their callers
  * (QuoteFullChartActivity.newIntent, BundleFactory.marketOrderCodeArgs) write the extras under
  * other hidden numbers than the screens read them (5849-5853 / 5854-5861, 2655-2658 / 1198-1201),
  * so these tests start each screen with the extras under the names it reads.
@@ -128,7 +128,7 @@ public class QuoteFullChartActivityTest {
         touch(chart, MotionEvent.ACTION_UP, 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fullChartHeader).getVisibility());
 
-        // J28 from the chart: a touch held five seconds opens the long-touch order-type picker.
+        // From the chart: a touch held five seconds opens the long-touch order-type picker.
         touch(chart, MotionEvent.ACTION_DOWN, 110);
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(QuoteFullChartLongTouchActivity.class.getName(), picker.getComponent().getClassName());

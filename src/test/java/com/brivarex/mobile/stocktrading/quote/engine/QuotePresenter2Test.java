@@ -45,7 +45,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26: the quote screen's presenter (QuotePresenter2, as QuoteFragment builds it) with the real
+ * The quote screen's presenter (QuotePresenter2, as QuoteFragment builds it) with the real
  * repositories and the server stand-in. QuoteFragment itself stops: it reads its stock under
  * decode(1681), which no caller writes, and its QuoteCondenseView asks for the layout inflater
  * under decode(976). The stock comes from the search and its price from the quote list, as the

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the search screen as the QUICKBUY tab opens it (SearchActivity.newIntent), answered by the
+ * The search screen as the QUICKBUY tab opens it (SearchActivity.newIntent), answered by the
  * server stand-in. The activity is created and resumed but not made visible: once its window is
  * shown, TabDropDownIndicator's tab animation reads its values under other hidden names than it
  * wrote them (decode(3067)/(3068) vs decode(8319)/(8320)) and throws. The typed keyword does not

@@ -58,7 +58,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15, J53-J59: the settings presenters that SettingsFragment.setSettingsType pairs with each
+ * The settings presenters that SettingsFragment.setSettingsType pairs with each
  * sub-page, driven with the calls their fragments make. The fragments themselves can't be shown:
  * BackButtonMenu/BaseButtonCell ask for the layout inflater under a hidden service name. Each test
  * ends at the stored value, since every PreferenceStore/AppPreferences setting is written under

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30: the order input steps of a full trade Hong Kong limit buy on their own screens: order type,
+ * The order input steps of a full trade Hong Kong limit buy on their own screens: order type,
  * price (the order's price is shown), quantity, expiry date, each passed on by the confirm button;
  * a quantity under the board lot is held on its step with the code's own odd-lot message. The
  * extras are written and read under different hidden numbers (2634-2643 / 8151-8160), so the

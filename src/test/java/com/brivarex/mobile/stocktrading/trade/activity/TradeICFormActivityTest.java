@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the investor characterisation notes as quick trade opens them (QuickTradeFragment.setEnabled):
+ * The investor characterisation notes as quick trade opens them (QuickTradeFragment.setEnabled):
  * the notes page is loaded in the terms web view, and agreeing (what the page's agree link does; its
  * scheme is a hidden string, 6189) hands RESULT_OK back to the trade screen.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30: the quantity step of a Hong Kong limit buy (board lot 100), as BuyOrderQuantityFragment's
+ * The quantity step of a Hong Kong limit buy (board lot 100), as BuyOrderQuantityFragment's
  * review button submits it: fewer shares than a lot are refused with the code's own message and
  * go no further; whole lots go on to the order action.
  */

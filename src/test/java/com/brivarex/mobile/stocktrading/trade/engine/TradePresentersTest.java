@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10 one level under the screens (whose extras and condense views stop at hidden strings):
+ * Trading one level under the screens (whose extras and condense views stop at hidden strings):
  * the presenters the trade screens build, with the app's repositories and the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +76,10 @@ public class TradePresentersTest {
         server.stop();
     }
 
-    private static Stock hsbc() {
+    private static Stock harbourline() {
         Stock stock = new Stock();
         stock.productCode = "00005";
-        stock.productName = "HSBC Holdings plc";
+        stock.productName = "Harbourline Holdings plc";
         stock.productType = "SEC";
         stock.proAltNumSegList = new ArrayList<>();
         for (IWatchListTableColumnBasicInfo.ProductTypeCode type : IWatchListTableColumnBasicInfo.ProductTypeCode.values()) {
@@ -89,7 +89,7 @@ public class TradePresentersTest {
         return stock;
     }
 
-    /** HSBC's quote: a board lot of 400, bid 61.80, ask 62.45. */
+    /** Harbourline's quote: a board lot of 400, bid 61.80, ask 62.45. */
     public static QuoteDetail quote() {
         QuoteDetail.PriceQuote price = new QuoteDetail.PriceQuote();
         price.boardLot = new BigDecimal(400);
@@ -99,7 +99,7 @@ public class TradePresentersTest {
         return new QuoteDetail(price);
     }
 
-    /** Two lots of HSBC at 62.45, expiring today (an unknown account: the server takes the user's first). */
+    /** Two lots of Harbourline at 62.45, expiring today (an unknown account: the server takes the user's first). */
     public static OrderInfoData limitBuy() {
         OrderInfoData info = new OrderInfoData();
         info.orderType = PortfolioOrderTypeCode.L;
@@ -112,14 +112,14 @@ public class TradePresentersTest {
     }
 
     /**
-     * J32 then J31: SellAccountSelectionActivity's engine lists the market's accounts and each one's
+     * SellAccountSelectionActivity's engine lists the market's accounts and each one's
      * tradable quantity; the chosen account goes to the full trade sell form, which loads its
      * tradable quantity into the order. (Their GET parameters don't arrive, so the quantities are 0.)
      * After the IC form, the IC check leads on to the order's verification.
      */
     @Test
     public void sellThroughAccountChoiceAndFullTrade() throws Exception {
-        AccountSelectEngine engine = new AccountSelectEngine(app, listener(AccountSelectContract.AccountSelectView.class, calls), MarketType.HONG_KONG, hsbc());
+        AccountSelectEngine engine = new AccountSelectEngine(app, listener(AccountSelectContract.AccountSelectView.class, calls), MarketType.HONG_KONG, harbourline());
         // onLoadAccounts first reads the stored default account, whose hidden default (5248) doesn't
         // parse; loadAccounts is its next step.
         engine.loadAccounts();
@@ -131,7 +131,7 @@ public class TradePresentersTest {
         assertEquals(accounts.get(0), account);
 
         calls.clear();
-        FullTradeEngine trade = new FullTradeEngine(app, listener(OrderInputContract.OrderInputPresenter.class, calls), MarketType.HONG_KONG, hsbc(),
+        FullTradeEngine trade = new FullTradeEngine(app, listener(OrderInputContract.OrderInputPresenter.class, calls), MarketType.HONG_KONG, harbourline(),
                 TradeAction.Trade, TradeType.Sell, account, new OrderInfoData());
         trade.showSuccess();
         OrderInfoData shown = (OrderInfoData) waitFor(calls, "loadOrder")[3];
@@ -139,18 +139,18 @@ public class TradePresentersTest {
         assertNotNull(shown.tradableQuantity);
         assertEquals(TradeType.Sell, calls.get("loadOrder")[4]);
 
-        // J34: back from the IC form (TradeICFormActivity) the form sends the IC check, then goes on
+        // Back from the IC form (TradeICFormActivity) the form sends the IC check, then goes on
         // to verify the order.
         trade.resetForm();
         assertEquals(shown, waitFor(calls, "verifyOrder")[0]);
     }
 
-    /** J33: OrderVerifyPresenter lists the order's summary, and its confirm button sends the order. */
+    /** OrderVerifyPresenter lists the order's summary, and its confirm button sends the order. */
     @Test
     public void verifyAndConfirm() throws Exception {
         OrderInfoData info = limitBuy();
         OrderConfirmContract.OrderConfirmView view = listener(OrderConfirmContract.OrderConfirmView.class, calls);
-        OrderVerifyPresenter presenter = new OrderVerifyPresenter(app, view, MarketType.HONG_KONG, hsbc(), quote(), info,
+        OrderVerifyPresenter presenter = new OrderVerifyPresenter(app, view, MarketType.HONG_KONG, harbourline(), quote(), info,
                 TradeAction.Trade, TradeType.Buy, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, OrderVerifyType.TRADE, null);
         presenter.onSubmitClicked();
         Map<String, String> summary = new HashMap<>();
@@ -170,7 +170,7 @@ public class TradePresentersTest {
     }
 
     /**
-     * J29: the engine behind the quick buy form works out, for a Hong Kong limit buy of two lots at
+     * The engine behind the quick buy form works out, for a Hong Kong limit buy of two lots at
      * 62.45, the price steps of the spread table, the quantity steps of one board lot and the
      * amounts they make. The order input data is the form's own fallback (no trade dates: the
      * server's can't be parsed, their date pattern is hidden, 2490).

@@ -55,8 +55,9 @@ public class WatchListActivityTest {
     }
 
     /**
-     * J24: WatchListNavigator (used by the quote, order and portfolio screens; any BaseFragment may
-     * call it, here the watchlist search screen) opens the add-to-watchlist screen for the stock.
+     * Adding a stock to a watchlist: WatchListNavigator (used by the quote, order and portfolio
+     * screens; any BaseFragment may call it, here the watchlist search screen) opens the
+     * add-to-watchlist screen for the stock.
      */
     @Test
     public void navigatorOpensSelection() throws Exception {

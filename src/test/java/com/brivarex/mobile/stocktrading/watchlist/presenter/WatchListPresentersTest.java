@@ -116,8 +116,8 @@ public class WatchListPresentersTest {
     }
 
     /**
-     * J22: a list is created under the limit; a tenth existing list refuses an eleventh; a duplicate name is refused;
-     * the created list is set as the market's default.
+     * Creating watchlists: a list is created under the limit; a tenth existing list refuses an
+     * eleventh; a duplicate name is refused; the created list is set as the market's default.
      */
     @Test
     public void createRespectsLimitOfTenAndUniqueNames() throws Exception {
@@ -137,7 +137,7 @@ public class WatchListPresentersTest {
         assertEquals("Banks", rows(UserDefaultWatchListData.class, "watchListId", created.watchListId).get(0).watchListName);
     }
 
-    /** J22: the manage-edit screen's save renames and reorders the lists in the database. */
+    /** The manage-edit screen's save renames and reorders the lists in the database. */
     @Test
     public void reorderSavesNamesAndPositions() throws Exception {
         WatchListSelectDao dao = WatchListSelectDao.getInstance(app);
@@ -156,7 +156,7 @@ public class WatchListPresentersTest {
         assertFalse(calls.containsKey("showErrorResponse"));
     }
 
-    /** J24 and J23: stocks are added to a chosen list (once each, at most 20), then reordered and one removed. */
+    /** Stocks are added to a chosen list (once each, at most 20), then reordered and one removed. */
     @Test
     public void addStocksThenReorderAndRemove() throws Exception {
         SelectWatchListData list = new SelectWatchListData(app, 1, "Mine", MarketType.HONG_KONG);
@@ -188,7 +188,7 @@ public class WatchListPresentersTest {
         }
     }
 
-    /** J20: the landing presenter fetches the quotes of the list's stocks and pairs them for the rows. */
+    /** The landing presenter fetches the quotes of the list's stocks and pairs them for the rows. */
     @Test
     @SuppressWarnings("unchecked")
     public void landingShowsQuotesOfStocks() throws Exception {
@@ -216,7 +216,7 @@ public class WatchListPresentersTest {
         }
     }
     /**
-     * J20: the landing screen's table shows a row per stock with its code, price and ranges (the row layout holds the
+     * The landing screen's table shows a row per stock with its code, price and ranges (the row layout holds the
      * views its holders look up). The window is not shown: the market tabs' indicator reads its animation values under
      * other hidden names (8319, 8320) than it wrote them, as on the search screen; the table is laid out by hand.
      */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 15, J60: the page that CoachMarkActivity's pager shows for TutorialFragment's quote row.
+ * The page that CoachMarkActivity's pager shows for TutorialFragment's quote row.
  * The activity and CoachMarkPageFragment read the coach mark type and page under other hidden keys
  * than BundleFactory.coachMarkArgs and CoachMarkPageFragment.newInstance write, so the page is
  * built here as CoachMarkPageFragment.setupContent builds it.

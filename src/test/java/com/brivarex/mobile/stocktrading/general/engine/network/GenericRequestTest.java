@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3: a GenericRequest built with the app's own ApiModules goes through the real
+ * A GenericRequest built with the app's own ApiModules goes through the real
  * VolleyManager queue (NetworkHelper.getRequestQueue) to the local server, and its success and
  * error callbacks reach the caller.
  */

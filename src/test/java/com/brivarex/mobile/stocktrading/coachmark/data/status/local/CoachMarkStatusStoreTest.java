@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 15, J60: the "seen" status that the watchlist, portfolio, news, quick trade and heat map
+ * The coach marks' "seen" status that the watchlist, portfolio, news, quick trade and heat map
  * presenters ask before starting CoachMarkActivity. Coach marks wait for the user's second start
  * (the launch count that LogonPresenter raises at each logon); a user's first start shows none.
  * The second start can't be shown: the count and the seen flags are written under one hidden key

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 13 (J42): the stock news path of NewsHeadlineManager, which CachedNewsHeadlineLoader calls
+ * The stock news path of NewsHeadlineManager, which CachedNewsHeadlineLoader calls
  * for the FOR_YOU list's holdings (the screen stops before, see NewsFeedPresenterTest). The request
  * parameters never reach the server (VolleyManager.buildUrl encodes them with the charset named
  * decode(3319)), so every batch is answered with all of the server's articles.

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issues 10 and 11 (J29-J38) through the app's own repositories, signed on through LogonManager,
+ * Trading and order status through the app's own repositories, signed on through LogonManager,
  * answered by the server stand-in: buying power and order input data as the trade screens load
  * them with the eligibility check and the tradable quantity, the order that OrderVerifyPresenter sends, and the order list and cancel
  * actions of the order status screens. (The screens stop earlier, see the report.)
