@@ -95,7 +95,7 @@ public abstract class AbstractApiRequest<RESPONSE, ERROR extends ApiErrorInfo> i
                         ERROR apiError = getJsonConverter().fromJson(response, getErrorClass());
                         // An ignored code is reported as no error, so the caller goes on to treat
                         // the payload as a success.
-                        if (Arrays.asList(errorIgnoreKeys).contains(apiError.getErrorCode())) {
+                        if (apiError == null || Arrays.asList(errorIgnoreKeys).contains(apiError.getErrorCode())) {
                             return null;
                         }
                         return apiError;

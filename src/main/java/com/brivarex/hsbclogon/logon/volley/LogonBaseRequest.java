@@ -139,7 +139,7 @@ public abstract class LogonBaseRequest<RESPONSE, ERROR extends ApiErrorInfo> imp
                         ERROR error = getJsonConverter().fromJson(body, getErrorClass());
                         // An ignored code hides the error completely. This base class ignores
                         // none.
-                        if (!Arrays.asList(ignoredErrorCodes).contains(error.getErrorCode())) {
+                        if (error != null && !Arrays.asList(ignoredErrorCodes).contains(error.getErrorCode())) {
                             return error;
                         }
                         return null;
