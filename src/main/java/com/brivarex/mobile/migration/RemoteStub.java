@@ -68,8 +68,9 @@ final class RemoteStub extends Binder {
             // read.
             iBinder.transact(i, obtain, obtain2, 0);
         } catch (RemoteException e) {
-            // The failure is only logged; the reply is then read as if the call had succeeded.
+            // The failure is logged and passed to the caller; the reply is not read.
             Log.e(StringDecoder.decode(14657), e.getMessage(), e);
+            throw new IllegalStateException(e);
         }
         // out must have the same payload layout as the one the remote side wrote.
         readPayloads(out, obtain2);
