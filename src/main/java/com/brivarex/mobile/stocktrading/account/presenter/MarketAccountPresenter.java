@@ -116,7 +116,8 @@ public class MarketAccountPresenter extends BaseRepository implements AccountPre
 
             @Override
             public void onComplete() {
-
+                listener.onStart();
+                listener.onFailure(FdyyJv9r.CG8wOp4p(12358), FdyyJv9r.CG8wOp4p(12359));
             }
 
         });
@@ -161,7 +162,7 @@ public class MarketAccountPresenter extends BaseRepository implements AccountPre
 
             @Override
             public void onComplete() {
-
+                listener.onFailure(FdyyJv9r.CG8wOp4p(12261), FdyyJv9r.CG8wOp4p(12262));
             }
         });
     }
