@@ -99,11 +99,12 @@ public class SelectedAccountPresenter extends BaseRepository implements AccountS
                 public void onStart() {
                 }
 
-                // onRespondError and onEnd from the loader are dropped.
                 @Override
                 public void onResult(ErrorResponse2 error) {
+                    listener.onResult(error);
                 }
 
+                // onEnd from the loader is dropped.
                 @Override
                 public void onEnd() {
                 }
