@@ -180,11 +180,11 @@ public class CoachMarkActivity extends BaseActivity {
 
     /**
      * On resume the hint is announced as a title, after a page change as a plain announcement. The
-     * count here is the pager's child count, not the adapter's page count.
+     * count here is the adapter's page count.
      */
     private void announcePage(boolean announceTitle) {
         int currentPage = viewPager.getCurrentItem();
-        String hint = formatPageHint(currentPage, viewPager.getChildCount());
+        String hint = formatPageHint(currentPage, pagerAdapter.getCount());
         if (!TextUtils.isEmpty(hint))
         {
             if (announceTitle) {
