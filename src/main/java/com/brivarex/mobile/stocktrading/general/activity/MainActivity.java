@@ -638,6 +638,7 @@ public class MainActivity extends BaseActivity {
         for (String message : AppConstants.messages) {
             intentFilter.addAction(message);
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
