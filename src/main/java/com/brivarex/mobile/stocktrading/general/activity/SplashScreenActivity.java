@@ -557,7 +557,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
 
                 @Override
                 public void onNoAccount() {
-
+                    openLogonScreen();
                 }
 
                 @Override
@@ -572,17 +572,17 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
 
                 @Override
                 public void onFailure(String code, String message) {
-
+                    openLogonScreen();
                 }
 
                 @Override
                 public void onResult(HSBCRespond.ErrorResponse2 error) {
-
+                    openLogonScreen();
                 }
 
                 @Override
                 public void onApiError(APIError apiError) {
-
+                    openLogonScreen();
                 }
 
                 @Override
@@ -607,6 +607,14 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
                 }
             });
         }
+    }
+
+    private void openLogonScreen() {
+        Intent intent = new Intent(this, LogonActivity.class);
+        intent.putExtra(StringDecoder.decode(10653), getIntent().getExtras());
+        startActivity(intent);
+        overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
+        finish();
     }
 
     @Override
