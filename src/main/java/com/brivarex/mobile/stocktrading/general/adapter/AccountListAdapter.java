@@ -102,12 +102,14 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
             i.a(view, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // With no earlier selection (-1), no rows are refreshed by this click.
+                    // With no earlier selection (-1), only the newly selected row is refreshed.
                     int currentPosition = selectedPosition;
                     selectedPosition = getAdapterPosition();
                     // Refresh both the previously and the newly selected rows
-                    if (currentPosition >= 0 && currentPosition != selectedPosition) {
-                        AccountListAdapter.this.notifyItemChanged(currentPosition);
+                    if (currentPosition != selectedPosition) {
+                        if (currentPosition >= 0) {
+                            AccountListAdapter.this.notifyItemChanged(currentPosition);
+                        }
                         AccountListAdapter.this.notifyItemChanged(selectedPosition);
                     }
                 }

@@ -207,18 +207,20 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Clicking the account that is already selected does nothing. Otherwise the old and new rows
-     * are both refreshed, so only one checkbox per market shows as checked. A selection must
-     * already be recorded for the market, as refreshSelections does.
+     * are both refreshed, so only one checkbox per market shows as checked. A market with no
+     * recorded selection refreshes only the new row.
      */
     private void selectItem(AccountItem accountItem) {
         if (selections.get(accountItem.marketType) != null && selections.get(accountItem.marketType).account.equals(accountItem.account)) {
             return; //no item need to mark as selected
         }
-        int oldSelection = selections.get(accountItem.marketType).position;
+        SelectedAccount oldSelection = selections.get(accountItem.marketType);
         selections.put(accountItem.marketType, new SelectedAccount(accountItem.position, accountItem.account));
 
         // update old item
-        notifyItemChanged(oldSelection);
+        if (oldSelection != null) {
+            notifyItemChanged(oldSelection.position);
+        }
         // update selected item
         notifyItemChanged(accountItem.position);
     }
