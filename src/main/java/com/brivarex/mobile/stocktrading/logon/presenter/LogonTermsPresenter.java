@@ -134,8 +134,10 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
         currentTitle = pageEntry.getSubtitle();
 
         HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
-                .setTitle(currentTitle)
-                .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+                .setTitle(currentTitle);
+        if (getContext() != null) {
+            builder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        }
 
         // Only BACK and CLOSE entries get a left icon, but a left click always closes the view.
         if (pageEntry.isBackButton()) {

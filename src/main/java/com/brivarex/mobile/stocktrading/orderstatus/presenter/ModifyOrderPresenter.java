@@ -199,7 +199,10 @@ public class ModifyOrderPresenter extends BaseTradePresenter implements TradeOrd
                         // Closing reloads the view's data instead of leaving the screen.
                         getOrderView().reloadData();
                     }
-                }).setTitle(actionTitle).setSubtitle(stockTitle).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+                }).setTitle(actionTitle).setSubtitle(stockTitle);
+        if (getContext() != null) {
+            actionBarBuilder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        }
         getOrderView().setActionBar(actionBarBuilder);
     }
 

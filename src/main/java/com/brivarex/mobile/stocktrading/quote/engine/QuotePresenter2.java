@@ -586,7 +586,10 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
                 }
                 getView().onBackPressed2();
             }
-        }).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        });
+        if (getContext() != null) {
+            actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        }
         getView().setActionBar(actionBar);
     }
 

@@ -513,7 +513,7 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
                 break;
         }
         String tradeTitle = action + StringDecoder.decode(12967);
-        ((HsbcActionBar.NormalBuilder) builder.setTitle(String.format(tradeTitle, title)).setSubtitle(subtitle).setLeftIcon(R.drawable.btn_close, getContext() != null ? getContext().getString(R.string.label_common_btn_close) : StringDecoder.decode(12968)).setRightIcon(R.drawable.ico_help, getContext() != null ? getContext().getString(R.string.label_common_btn_help) : StringDecoder.decode(12969)).setClickListener(new HsbcActionBar.DefaultClickListener() {
+        builder.setTitle(String.format(tradeTitle, title)).setSubtitle(subtitle).setLeftIcon(R.drawable.btn_close, getContext() != null ? getContext().getString(R.string.label_common_btn_close) : StringDecoder.decode(12968)).setRightIcon(R.drawable.ico_help, getContext() != null ? getContext().getString(R.string.label_common_btn_help) : StringDecoder.decode(12969)).setClickListener(new HsbcActionBar.DefaultClickListener() {
             @Override
             public void onLeftClick(View customLayout) {
                 getView().reloadData();
@@ -523,7 +523,10 @@ public abstract class BaseTradePresenter extends BasePresenter<OrderContract.Ord
             public void onRightClick(View customLayout) {
                 dismiss();
             }
-        })).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        });
+        if (getContext() != null) {
+            builder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        }
         getView().setActionBar(builder);
     }
 

@@ -774,7 +774,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
         // prefers the quoted company name over the stock name.
         String title = String.format(this.marketType.getTitleFormat(getContext()), this.stock.getProductCode());
         String subtitle = (this.quoteDetail != null && this.quoteDetail.priceQuote != null ? this.quoteDetail.priceQuote.companyName : this.stock.getName());
-        HsbcActionBar.NormalBuilder actionBarBuilder = (HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder)
+        HsbcActionBar.NormalBuilder actionBarBuilder = (HsbcActionBar.NormalBuilder)
                 new HsbcActionBar.NormalBuilder().setTitle(
                         new StringBuilder().append(getContext() != null ? getContext().getString(R.string.common_quickbuy) : StringDecoder.decode(13411)).append(StringDecoder.decode(13412)).append(title)
                                 .toString()
@@ -791,7 +791,10 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
                     public void onRightClick(View view) {
                         getView().showError(UrlFactory.getMarketPortfolioUrl(marketType));
                     }
-                })).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+                });
+        if (getContext() != null) {
+            actionBarBuilder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+        }
         getView().setActionBar(actionBarBuilder);
     }
 
