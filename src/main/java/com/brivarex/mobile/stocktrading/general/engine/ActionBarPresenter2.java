@@ -77,8 +77,10 @@ public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPres
                     }
                 })
                 .setTitle(heading)
-                .setSubtitle(FdyyJv9r.CG8wOp4p(1465))
-                .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_darkbg));
+                .setSubtitle(FdyyJv9r.CG8wOp4p(1465));
+        if (getContext() != null) {
+            builder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_darkbg));
+        }
         getView().setActionBar(builder);
     }
 
