@@ -27,7 +27,7 @@ public class TradingProgramDownPresenter extends SorryPresenter {
         // Without a context, the title falls back to a fixed string instead of the localized
         // resource.
         String title = getContext() != null ? getContext().getString(R.string.cms_tpdown_title) : FdyyJv9r.CG8wOp4p(1663);
-        String description = getContext().getString(R.string.cms_tpdown_default_message);
+        String description = getContext() != null ? getContext().getString(R.string.cms_tpdown_default_message) : "";
         getView().setContent(title, description, code);
         String buttonText = getContext() != null ? getContext().getString(R.string.common_ok) : FdyyJv9r.CG8wOp4p(1664);
         String buttonValue = FdyyJv9r.CG8wOp4p(1665);
