@@ -136,7 +136,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
                     Logger.error(FdyyJv9r.CG8wOp4p(2107), e);
                 }
             }
-            builder.setWhere(where);
+            builder.setWhere(j > 0 ? where : null);
             results = builder.query();
 
         } catch (SQLException e) {
@@ -181,7 +181,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
                     Logger.error(FdyyJv9r.CG8wOp4p(2112), e);
                 }
             }
-            builder.setWhere(where);
+            builder.setWhere(j > 0 ? where : null);
             return builder.queryForFirst();
         } catch (SQLException e) {
             Logger.error(FdyyJv9r.CG8wOp4p(2113), e);
@@ -320,7 +320,11 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
                     j++;
                 } catch (SQLException e) {
                     Logger.error(FdyyJv9r.CG8wOp4p(2115), e);
+                    return (RespondCode.ERROR);
                 }
+            }
+            if (j == 0) {
+                return (RespondCode.ERROR);
             }
             builder.setWhere(where);
             // All matching rows are deleted whatever the count, but only exactly 1 reports
@@ -357,7 +361,7 @@ public class DAODatabaseHelper extends OrmLiteSqliteOpenHelper implements IDatab
                     Logger.error(FdyyJv9r.CG8wOp4p(2117), e);
                 }
             }
-            builder.setWhere(where);
+            builder.setWhere(j > 0 ? where : null);
             count = builder.countOf();
         } catch (SQLException e) {
             Logger.error(FdyyJv9r.CG8wOp4p(2118), e);
