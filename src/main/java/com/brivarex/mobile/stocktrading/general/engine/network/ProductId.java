@@ -55,7 +55,7 @@ public class ProductId extends BaseEntity implements Parcelable, Serializable
     public static ProductId getProductIdFromStock(Stock mStock , IWatchListTableColumnBasicInfo.ProductTypeCode targetCode ,MarketType mMarketType){
         // Prefer the requested code, then M, then the first available segment
         String alertAltClassCode = null;
-        if (targetCode != null){
+        if (targetCode != null && mStock.proAltNumSegList != null){
             for (Stock.ProAltNumSeg item : mStock.proAltNumSegList){
                 if (targetCode.name().equals(item.prodCdeAltClassCde)){
                     alertAltClassCode = item.prodCdeAltClassCde;
