@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 import com.brivarex.hsbcnetwork.general.util.ResourceHelper;
 import com.brivarex.mobile.stocktrading.account.AccountFilter;
 import com.brivarex.mobile.stocktrading.account.entity.RequireDocumentList;
@@ -167,8 +168,7 @@ public class AccountList extends BaseEntity implements Parcelable, Serializable 
                 case HONG_KONG:
                     return true;
                 case US:
-                    // documentsDetailList is not written to the parcel. An Account read back from
-                    // a parcel fails the US check here.
+                    // Without a documentsDetailList the account fails the US check here.
                     if (documentsDetailList == null) {
                         return false;
                     }
@@ -219,6 +219,7 @@ public class AccountList extends BaseEntity implements Parcelable, Serializable 
             dest.writeSerializable(this.accountSubType);
 
             dest.writeString(this.accountNickname);
+            dest.writeString(new Gson().toJson(this.documentsDetailList));
 
         }
 
@@ -245,6 +246,8 @@ public class AccountList extends BaseEntity implements Parcelable, Serializable 
             this.checksum = in.readString();
             this.accountSubType = (Integer) in.readSerializable();
             this.accountNickname = in.readString();
+            this.documentsDetailList = new Gson().fromJson(in.readString(),
+                    new TypeToken<List<RequireDocumentList.DocumentsDetail>>() {}.getType());
         }
 
         public static final Parcelable.Creator<Account> CREATOR = new Parcelable.Creator<Account>() {
