@@ -161,7 +161,7 @@ public class AccessibilityAnnouncer {
         }
 
         public AccessibilityDelegateBuilder setFocusable(boolean b) {
-            this.longClickableState = b;
+            this.focusableState = b;
             return this;
         }
 
