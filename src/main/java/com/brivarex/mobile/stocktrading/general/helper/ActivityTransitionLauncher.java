@@ -155,8 +155,10 @@ public class ActivityTransitionLauncher {
                     if (fragment instanceof BaseFragment) {
                         ((BaseFragment) fragment).showProgress(false);
                     }
-                    // Unlike startActivityForResultFromView, this launch has no isAdded() check.
-                    fragment.startActivityForResult(intent, requestCode);
+                    // As in startActivityForResultFromView, the launch is skipped when the fragment is not added.
+                    if (fragment.isAdded()) {
+                        fragment.startActivityForResult(intent, requestCode);
+                    }
                     currentTask = null;
                 }
             }).execute();
@@ -223,7 +225,9 @@ public class ActivityTransitionLauncher {
                         ((BaseFragment) fragment).showProgress(false);
                     }
                     // No request code is passed here, unlike the other two start methods.
-                    fragment.startActivity(intent);
+                    if (fragment.isAdded()) {
+                        fragment.startActivity(intent);
+                    }
                     currentTask = null;
                 }
             }).execute();
