@@ -40,8 +40,8 @@ public class BitmapCache {
                 protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                     super.entryRemoved(evicted, key, oldValue, newValue);
                     // Bitmaps leaving the cache are recycled, whether by eviction, removal or
-                    // replacement, so callers must not keep drawing them.
-                    if (oldValue != null && !oldValue.isRecycled()) {
+                    // replacement by a different bitmap, so callers must not keep drawing them.
+                    if (oldValue != null && oldValue != newValue && !oldValue.isRecycled()) {
                         oldValue.recycle();
                     }
                 }
