@@ -136,8 +136,8 @@ public class DateTimeUtils {
     }
 
     /**
-     * Parses in the device zone but formats in the market zone, so the wall time shifts. For
-     * example, on a UTC device "10:00" shown for a UTC+8 market becomes "18:00". A null marketType
+     * Parses and formats in the market zone, so the wall time is kept. For example, "10:00" for
+     * a UTC+8 market stays "10:00" on any device. A null marketType
      * throws inside the try and also gives null.
      */
     public static String formatMarketDate(Context context, String date, String fromPattern, String toPattern, MarketType marketType, boolean includeTimeZone) {
@@ -145,7 +145,7 @@ public class DateTimeUtils {
             return null;
         } else {
             try {
-                Date dt = parseDate(date, fromPattern);
+                Date dt = parseDate(date, fromPattern, marketType.getTimeZone());
                 String dtString = formatDate(dt, toPattern, marketType.getTimeZone());
                 return includeTimeZone ? dtString + FdyyJv9r.CG8wOp4p(2496) + marketType.getTimeZoneName(context) : dtString;
             } catch (Exception e) {
@@ -174,7 +174,7 @@ public class DateTimeUtils {
     }
 
     public static String formatRefreshTitle(Context context, boolean part, MarketType marketType, Boolean isDelay, String quoteTime) {
-        Date date = parseDate(quoteTime, getTimePattern(9));
+        Date date = parseDate(quoteTime, getTimePattern(9), marketType.getTimeZone());
         return formatRefreshTitle(context, part, marketType, isDelay, date);
     }
 
