@@ -134,16 +134,16 @@ public class DecimalUtils {
      * @param base
      */
     public static int exponentOf(BigDecimal decimal, BigDecimal base) {
-        // Finds the largest exp where |decimal| / base^exp, rounded up, is still above 1. For 250
-        // and base 10 the quotients are 250, 25, 2.5 rounded to 3, then 0.25 rounded to 1, which
-        // stops the loop and gives 2. A magnitude of 1 or less, including zero, gives -1.
+        // Finds the largest exp where |decimal| / base^exp, rounded down, is still at least 1. For
+        // 250 and base 10 the quotients are 250, 25, 2.5 rounded to 2, then 0.25 rounded to 0,
+        // which stops the loop and gives 2. A magnitude below 1, including zero, gives -1.
         int exp = 0;
 
         while (true) {
             // divide() has no MathContext, so it throws ArithmeticException when the quotient has
             // no exact decimal form, such as 10 divided by 3.
-            BigDecimal value = decimal.abs().divide(base.pow(exp)).setScale(0, RoundingMode.UP);
-            if (isGreaterThan(value, BigDecimal.ONE)) {
+            BigDecimal value = decimal.abs().divide(base.pow(exp)).setScale(0, RoundingMode.DOWN);
+            if (isGreaterOrEqual(value, BigDecimal.ONE)) {
                 exp++;
                 continue;
             } else {
