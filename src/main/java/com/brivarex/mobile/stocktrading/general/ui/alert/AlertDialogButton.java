@@ -18,7 +18,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
  */
 public class AlertDialogButton extends BaseTextView {
     // 1 = secondary style, 2 = primary style
-    private int mode = 2;
+    private int mode;
 
     public AlertDialogButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
