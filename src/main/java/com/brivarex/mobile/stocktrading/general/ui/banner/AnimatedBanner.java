@@ -149,7 +149,7 @@ public abstract class AnimatedBanner extends LinearLayout {
                 if (visible) {
                     animateHeight(true, 0, measuredHeight);
                 } else {
-                    setVisibility(View.VISIBLE);
+                    setVisibility(View.GONE);
                 }
             }
         });
