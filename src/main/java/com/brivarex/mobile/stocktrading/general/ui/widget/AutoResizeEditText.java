@@ -91,7 +91,9 @@ public class AutoResizeEditText extends BaseEditText {
         // Null or empty text skips resizing and keeps the current size.
         if (!TextUtils.isEmpty(text)) {
             currentText = text.toString();
-            resizeText(currentText);
+            if (sizeInitialized) {
+                resizeText(currentText);
+            }
         }
 
         super.setText(text, type);
@@ -249,6 +251,7 @@ public class AutoResizeEditText extends BaseEditText {
      */
     private int binarySearchSize(int low, int high, TextSizeTester sizeTester, RectF availableSpace, String text) {
         int mid = low;
+        int lowest = low;
 
         // The upper bound is exclusive: with min 10 and original 20, sizes 10 to 19 are tried.
         high--;
@@ -271,7 +274,7 @@ public class AutoResizeEditText extends BaseEditText {
             }
         }
 
-        return mid;
+        return Math.max(mid, lowest);
     }
 
     @Override
