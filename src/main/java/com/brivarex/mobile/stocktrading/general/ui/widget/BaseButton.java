@@ -22,8 +22,8 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.FdyyJv9r;
 
 /**
- * Button whose font, size, line height and background come from the BaseButton styleable. The
- * style code that picks the background is shared by every instance.
+ * Button whose font, size, line height and background come from the BaseButton styleable. Each
+ * instance keeps its own style code for the background; getStyle reports the last one set.
  */
 public class BaseButton extends AppCompatButton {
 
@@ -38,6 +38,7 @@ public class BaseButton extends AppCompatButton {
   private int maxEms = -1;
   private int lineHeight = 0;
   private static int style; // Note: static, so it is shared by all BaseButton instances.
+  private int buttonStyle; // style code used by this instance
   private boolean rippleEnabled = true;
 
   public BaseButton(Context context, AttributeSet attrs, int defStyle) {
@@ -59,11 +60,12 @@ public class BaseButton extends AppCompatButton {
   }
 
   /**
-   * This changes the style code for every BaseButton, but only this instance's background and
-   * ripple are reapplied now.
+   * This changes the shared style code reported by getStyle and this instance's style code, and
+   * reapplies this instance's background and ripple.
    */
   public void setStyle(int pStyle) {
     style = pStyle;
+    buttonStyle = pStyle;
     applyStyleBackground();
   }
 
@@ -105,6 +107,7 @@ public class BaseButton extends AppCompatButton {
     this.lineHeight = typedArray.getDimensionPixelSize(8, 0);
     // Inflating any BaseButton overwrites the shared style code, with a default of 1.
     this.style = typedArray.getInt(3, 1);
+    this.buttonStyle = style;
     this.backgroundRes = typedArray.getResourceId(1, R.drawable.base_button_background_primary);
 
     this.rippleEnabled = typedArray.getBoolean(10, true);
@@ -179,6 +182,7 @@ public class BaseButton extends AppCompatButton {
 
   // 2 secondary, 3 tertiary, 4 stroke, 5 success, 7 white, otherwise the configured background
   private void applyStyleBackground() {
+    int style = this.buttonStyle;
     if (2 == style) {
       applySecondaryBackground();
     } else if (3 == style) {
@@ -209,6 +213,7 @@ public class BaseButton extends AppCompatButton {
    * instead.
    */
   private void applyEnabledState() {
+    int style = this.buttonStyle;
     if (2 == style) {
       applySecondaryAlpha();
     } else if (3 == style) {
