@@ -43,12 +43,12 @@ public class BaseButtonLl extends LinearLayout {
   private int textStyle;
 
   /**
-   * No attributes are loaded and no views are inflated here, so textButton and the other children
-   * stay null.
+   * No attributes are loaded here; the views are inflated with the default style.
    */
   public BaseButtonLl(Context context) {
     super(context, null);
     text = FdyyJv9r.CG8wOp4p(15267);
+    initViews();
   }
 
   public BaseButtonLl(Context context, AttributeSet attrs) {
@@ -280,6 +280,10 @@ public class BaseButtonLl extends LinearLayout {
     anim = AnimationHelper.loadAnimationWithListener(this.getContext(), R.anim.slide_up_in, new AnimationHelper.AnimationEndListener() {
       @Override
       public void onAnimationEnd2() {
+        if (animationCallback != null) {
+          animationCallback.onAnimationFinished();
+        }
+        animationCallback = null;
         verifyImage.setVisibility(View.VISIBLE);
         verifyImage.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.logon_button_view_circle_anim));
       }
