@@ -133,7 +133,7 @@ public abstract class CondenseView extends AppBarLayout {
 
     /**
      * The rate is clamped to 0..1. Calls are ignored while the rate is already pinned at the same
-     * end, and any step under 0.005 is dropped, including the last step toward 0 or 1.
+     * end, and any step under 0.005 is dropped, except a step that reaches 0 or 1.
      */
     public void setNowRate(float rate) {
         if (rate > 1) {
@@ -145,7 +145,7 @@ public abstract class CondenseView extends AppBarLayout {
         if ((rate >= 1 && nowRate >= 1) || (rate <= 0 && nowRate <= 0)) {
             return;
         }
-        if (Math.abs(nowRate - rate) < 0.005f) {
+        if (Math.abs(nowRate - rate) < 0.005f && rate > 0 && rate < 1) {
             return;
         }
         nowRate = rate;
@@ -305,9 +305,9 @@ public abstract class CondenseView extends AppBarLayout {
                 }
 
             }
-            // snapped limits the listener hookup to the first nested scroll target; later targets
-            // get no listeners.
-            if (!snapped) {
+            // snapped limits the listener hookup to the first nested scroll target that is a list;
+            // later targets get no listeners.
+            if (!snapped && view1 instanceof RecyclerView) {
                 RecyclerView recyclerView1 = (RecyclerView) view1;
                 recyclerView1.addOnScrollListener(scrollListener);
                 recyclerView1.setOnTouchListener(touchListener);
