@@ -338,6 +338,9 @@ public class HsbcActionBar extends LinearLayout {
                 return;
             }
             //remove old listener
+            if (textWatcher == null && searchField.getTag() instanceof TextWatcher) {
+                textWatcher = (TextWatcher) searchField.getTag();
+            }
             if (textWatcher != null) {
                 searchField.removeTextChangedListener(textWatcher);
                 textWatcher = null;
@@ -367,6 +370,7 @@ public class HsbcActionBar extends LinearLayout {
             };
 
             searchField.addTextChangedListener(textWatcher);
+            searchField.setTag(textWatcher);
             com.appdynamics.eumagent.runtime.i.a(clearButton, new OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -593,6 +597,7 @@ public class HsbcActionBar extends LinearLayout {
         @Override
         public void bindData() {
             titleView.setText(title);
+            leftButton.setVisibility(VISIBLE);
             bindLeftIcon(leftButton, leftIconRes, leftDescription);
             bindRightIcon(rightButton, rightIconRes, rightDescription);
             AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(titleView).setChecked(false).attach();
