@@ -56,6 +56,7 @@ public class HsbcBottomMenu extends LinearLayout {
             return;
         }
         removeAllViews();
+        selectedIndex = 0;
         for (BottomMenuItem item : menuItems) {
             BottomMenuItemView v = new BottomMenuItemView(getContext());
             v.setItem(item);
@@ -125,7 +126,9 @@ public class HsbcBottomMenu extends LinearLayout {
             // Items must be added before clickItemAt, because clickItemAt looks up children by
             // index.
             bottomMenu.setHsbcBottomMenuItems(items);
-            bottomMenu.clickItemAt(selectedIndex);
+            if (selectedIndex >= 0) {
+                bottomMenu.clickItemAt(selectedIndex);
+            }
         }
     }
 
