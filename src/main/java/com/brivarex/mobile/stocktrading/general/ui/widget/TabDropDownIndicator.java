@@ -157,7 +157,7 @@ public class TabDropDownIndicator extends TabIndicator {
                     List<MarketType> subTypes = getSubTypes(type);
                     if (subTypes == null) {
                         // clicked
-                        if (!clickListener.onMarketTypeSelected(viewPosition, type)) {
+                        if (clickListener != null && !clickListener.onMarketTypeSelected(viewPosition, type)) {
                             // confirmed
                             setSelected(viewPosition);
                             selectedMarketType = type;
@@ -171,7 +171,7 @@ public class TabDropDownIndicator extends TabIndicator {
                             // When another tab holds the selection, tapping this drop-down tab
                             // reports the stored selectedSubType with this tab's position instead
                             // of opening the menu.
-                            if (!clickListener.onMarketTypeSelected(viewPosition, selectedSubType)) {
+                            if (clickListener != null && !clickListener.onMarketTypeSelected(viewPosition, selectedSubType)) {
                                 // confirmed
                                 setSelected(viewPosition);
                                 selectedMarketType = type;
@@ -193,11 +193,13 @@ public class TabDropDownIndicator extends TabIndicator {
         }
         final TextView textView = (TextView) v;
         final List<String> items = new ArrayList<>();
+        final List<MarketType> shownTypes = new ArrayList<>();
         // A sub type whose selection string id is 0 gets no menu row.
         for (MarketType type : types) {
             int strId = type.getTabSelectionString();
             if (strId != 0) {
                 items.add(getContext().getString(strId));
+                shownTypes.add(type);
             }
         }
         final int layoutWidth = getResources().getDimensionPixelSize(R.dimen.tab_drop_down_indicator_width);
@@ -217,19 +219,19 @@ public class TabDropDownIndicator extends TabIndicator {
                         if (clickListener == null) {
                             return;
                         }
-                        // Ignores an index past the end of types.
-                        if (types.size() > index) {
+                        // Ignores an index past the end of the menu rows.
+                        if (shownTypes.size() > index) {
                             String type = items.get(index);
+                            MarketType subType = shownTypes.get(index);
                             // A return of false means the listener left the pick to the indicator,
                             // so the label, tab and both selected types are updated here.
-                            if (!clickListener.onMarketTypeSelected(position, types.get(index))) {
+                            if (!clickListener.onMarketTypeSelected(position, subType)) {
                                 // confirmed
                                 if (textView != null) {
-                                    textView.setText(buildSelectionText(types, position, index),
+                                    textView.setText(buildSelectionText(types, position, types.indexOf(subType)),
                                             TextView.BufferType.SPANNABLE);
                                 }
                                 setSelected(position);
-                                MarketType subType = types.get(index);
                                 selectedMarketType = getParentType(subType);
                                 selectedSubType = subType;
                             }
