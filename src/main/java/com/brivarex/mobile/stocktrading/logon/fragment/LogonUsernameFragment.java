@@ -72,9 +72,9 @@ public class LogonUsernameFragment extends BaseLogonFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String username = s.toString().trim();
-            // The button is enabled only when the trimmed length is strictly above the minimum.
-            // With a minimum of 4, it needs 5 characters.
-            verifyButton.setEnabled(username.length() > minUsernameLength);
+            // The button is enabled only when the trimmed length is at least the minimum.
+            // With a minimum of 4, it needs 4 characters.
+            verifyButton.setEnabled(username.length() >= minUsernameLength);
             // Any non-blank input resets the prompt and hides the error. Clearing the field leaves
             // them as they are.
             if (username.length() > 0) {
@@ -238,10 +238,10 @@ public class LogonUsernameFragment extends BaseLogonFragment {
         verifyButton.setAnimationCallback(null);
         String username = usernameInput.getText().toString().trim();
         // Names shorter than the minimum (fewer than 4 characters) show the error. A name of
-        // exactly 4 is submitted, even though the watcher would not have enabled the button for
-        // it.
+        // exactly 4 is submitted.
         if (TextUtils.isEmpty(username) || username.length() < minUsernameLength) {
             showProgress(false);
+            resetVerifyButton();
             errorContainer.setBackgroundColor(getErrorBackgroundColor());
             errorLayout.setVisibility(View.VISIBLE);
             errorSpace.setVisibility(View.VISIBLE);
@@ -311,8 +311,8 @@ public class LogonUsernameFragment extends BaseLogonFragment {
     public void resetVerifyButton() {
         verifyButton.setText(getContext() != null ? getString(R.string.common_continue) : StringDecoder.decode(6061));
         verifyButton.setStyle(1);
-        // Uses the same strictly-greater rule as the watcher, but on the untrimmed text.
-        verifyButton.setEnabled(usernameInput.getText() != null && usernameInput.getText().length() > minUsernameLength);
+        // Same rule as the watcher: at least the minimum, trimmed.
+        verifyButton.setEnabled(usernameInput.getText() != null && usernameInput.getText().toString().trim().length() >= minUsernameLength);
     }
 
     @Override
