@@ -77,9 +77,9 @@ public class MemorableAnswerFragment extends BaseLogonFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The button needs more than minAnswerLength characters, untrimmed: 5 characters
-                // keep it disabled, 6 enable it. Spaces count here.
-                verifyButton.setEnabled(s.length() > minAnswerLength);
+                // The button needs at least minAnswerLength characters, untrimmed: 4 characters
+                // keep it disabled, 5 enable it. Spaces count here.
+                verifyButton.setEnabled(s.length() >= minAnswerLength);
                 verifyButton.setStyle(1);
             }
 
