@@ -471,7 +471,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
                 logonRespond = result;
                 // Every branch below reads logonRespond.body, so this condition is what allows
                 // them to dereference it.
-                if (logonRespond != null && logonRespond.body.maxCamLevel != null && logonRespond.body.rccDigits != null) {
+                if (logonRespond != null && logonRespond.body != null && logonRespond.body.maxCamLevel != null && logonRespond.body.rccDigits != null) {
                     // An empty max cam in the response shows a general error.
                     if (TextUtils.isEmpty(logonRespond.body.maxCamLevel)) {
                         // Without a context, the alert falls back to fixed decoded strings instead
@@ -562,7 +562,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
      */
     @Override
     public String getDisplayName() {
-        if (logonRespond == null)
+        if (logonRespond == null || logonRespond.body == null)
             return StringDecoder.decode(696);
         return logonRespond.body.memQuestion;
     }
@@ -749,7 +749,7 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
     @Override
     public String getBranchCode() {
-        if (logonRespond == null)
+        if (logonRespond == null || logonRespond.body == null)
             return StringDecoder.decode(697);
         return logonRespond.body.rccDigits;
     }
@@ -978,9 +978,9 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
             @Override
             public void onSuccess(OtpRespond result) {
-                Logger.debug(StringDecoder.decode(9327), StringDecoder.decode(9328) + result.body.message);
-
                 if (result != null && result.getResult() != null && result.body != null) {
+                    Logger.debug(StringDecoder.decode(9327), StringDecoder.decode(9328) + result.body.message);
+
                     registerDevice(result.body.deviceToken);
                     onLogonSuccess();
                     Logger.debug(StringDecoder.decode(9329), StringDecoder.decode(9330) + result.body.deviceToken);
@@ -1066,9 +1066,9 @@ public class LogonPresenter extends BasePresenter<ILogonContract.LogonViewContra
 
             @Override
             public void onSuccess(OtpRespond result) {
-                Logger.debug(StringDecoder.decode(8384), StringDecoder.decode(8385) + result.body.message);
-
                 if (result != null && result.getResult() != null && result.body != null) {
+                    Logger.debug(StringDecoder.decode(8384), StringDecoder.decode(8385) + result.body.message);
+
                     registerDevice(result.body.deviceToken);
                     onLogonSuccess();
                     Logger.debug(StringDecoder.decode(8386), StringDecoder.decode(8387) + result.body.deviceToken);
