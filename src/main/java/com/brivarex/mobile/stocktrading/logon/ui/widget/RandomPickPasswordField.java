@@ -108,7 +108,7 @@ public class RandomPickPasswordField extends LinearLayout {
 
         @Override
         public void onFocusLost(View view) {
-            if (isAllFilled()) {
+            if (filledListener != null && isAllFilled()) {
                 filledListener.onFocusLostWhenFilled();
             }
         }
