@@ -163,7 +163,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
         }
 
         private void setArrowVisible(boolean visible) {
-            arrowView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            arrowView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
 
         private void setDividerVisible(boolean visible) {
@@ -200,6 +200,9 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(content)) {
             holder.setContent(content);
+        } else {
+            holder.contentView.setText(null);
+            holder.contentView.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(title)) {
