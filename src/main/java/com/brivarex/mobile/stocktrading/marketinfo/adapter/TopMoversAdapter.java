@@ -72,8 +72,8 @@ public class TopMoversAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 0:
                 return new TopMoverHolder(inflater.inflate(R.layout.view_market_info_top_movers_cell, parent, false));
             case 1:
-                // The reminder text is set when the holder is created, from marketType at that
-                // moment. marketType must be non-null then, or the switch throws.
+                // The reminder text is set when the holder is created and again on each bind, from
+                // marketType at that moment. marketType must be non-null then, or the switch throws.
                 return new TopMoversReminderHolder(inflater.inflate(R.layout.view_market_info_top_movers_reminder_cell, parent, false), marketType);
             default:
                 return new TopMoverHolder(inflater.inflate(R.layout.view_market_info_top_movers_cell, parent, false));
@@ -84,7 +84,7 @@ public class TopMoversAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         if (h instanceof TopMoverHolder) {
             // Positions below topMovers.getItemCount() index straight into stockList. The reminder
-            // row is not a TopMoverHolder, so it is never bound here.
+            // row is not a TopMoverHolder, so it is bound in the branch below.
             final MarketTopMovers.Details details = topMovers.stockList[position];
             ((TopMoverHolder) h).bind(details, marketType);
             i.a(h.itemView, new View.OnClickListener() {
@@ -98,9 +98,10 @@ public class TopMoversAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The second-to-last adapter row is the final stock, and its divider is hidden because
             // the reminder follows. For example, with 5 stocks getItemCount is 6, so position 4
             // hides its divider.
-            if (isLastRow(position)) {
-                h.itemView.findViewById(R.id.vDivider).setVisibility(View.GONE);
-            }
+            h.itemView.findViewById(R.id.vDivider).setVisibility(isLastRow(position) ? View.GONE : View.VISIBLE);
+        } else if (h instanceof TopMoversReminderHolder) {
+            ((DisclaimerView) h.itemView.findViewById(R.id.tvReminder))
+                    .setDisclaimerText(((TopMoversReminderHolder) h).getReminderText(marketType));
         }
     }
 

@@ -94,7 +94,7 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
             case 4:
                 return new LastUpdatedViewHolder(layoutInflater.inflate(R.layout.view_market_info_top_movers_last_updated_cell, parent, false));
             case 5:
-                // The disclaimer text is fixed here from the current marketType, not at bind time.
+                // The disclaimer text is set here and again on each bind, from the current marketType.
                 return new ReminderViewHolder(layoutInflater.inflate(R.layout.view_market_info_top_movers_reminder_cell, parent, false), marketType);
             case 6:
                 return new EmptyViewHolder(layoutInflater.inflate(R.layout.view_market_info_top_movers_empty_cell, parent, false));
@@ -229,6 +229,11 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
             super(itemView);
             DisclaimerView remindertext = (DisclaimerView) itemView.findViewById(R.id.tvReminder);
             remindertext.setDisclaimerText(getDisclaimerText(marketType));
+        }
+
+        @Override
+        protected void onBindContent(int position) {
+            ((DisclaimerView) itemView.findViewById(R.id.tvReminder)).setDisclaimerText(getDisclaimerText(marketType));
         }
 
         private String getDisclaimerText(MarketType marketType) {
