@@ -145,6 +145,9 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
         dataLoader.loadTopMovers(requests, new TopMoversService.TopMoversCallback() {
             @Override
             public void onStart() {
+                if (getView() == null) {
+                    return;
+                }
                 getView().setLoading(false);
             }
 
@@ -184,11 +187,17 @@ public class MarketTopMoversPresenter extends BasePresenter<TopMoversContract.To
 
             @Override
             public void onEnd() {
+                if (getView() == null) {
+                    return;
+                }
                 getView().setLoading(false);
             }
 
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 response) {
+                if (getView() == null) {
+                    return;
+                }
                 getView().showError(response);
             }
         });
