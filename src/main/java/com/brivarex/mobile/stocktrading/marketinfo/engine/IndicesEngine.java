@@ -145,11 +145,15 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
                     new ChartDataApi.ChartDataCallback() {
                         @Override
                         public void onResult(HSBCRespond.ErrorResponse2 errorObject) {
+                            if (getView() == null)
+                                return;
                             getView().showError(errorObject);
                         }
 
                         @Override
                         public void onEnd() {
+                            if (getView() == null)
+                                return;
                             getView().showLoading(false);
                         }
 
@@ -207,11 +211,15 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
         indicesLoader.loadIndices(marketType, new IndicesService.IndicesCallback() {
             @Override
             public void onResult(HSBCRespond.ErrorResponse2 errorObject) {
+                if (getView() == null)
+                    return;
                 getView().showError(errorObject);
             }
 
             @Override
             public void onEnd() {
+                if (getView() == null)
+                    return;
                 getView().showLoading(false);
             }
 
@@ -231,6 +239,8 @@ public class IndicesEngine extends BasePresenter<IndicesContract.IndicesView>
 
             @Override
             public void onStart() {
+                if (getView() == null)
+                    return;
                 getView().showLoading(false);
             }
         });

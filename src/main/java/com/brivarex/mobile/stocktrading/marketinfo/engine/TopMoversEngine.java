@@ -84,11 +84,15 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
                 new TopMoversService.TopMoversCallback() {
                     @Override
                     public void onResult(HSBCRespond.ErrorResponse2 errorObject) {
+                        if (getView() == null)
+                            return;
                         getView().showError(errorObject);
                     }
 
                     @Override
                     public void onEnd() {
+                        if (getView() == null)
+                            return;
                         getView().showLoading(false);
                     }
 
@@ -108,6 +112,8 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
 
                     @Override
                     public void onStart() {
+                        if (getView() == null)
+                            return;
                         getView().showLoading(false);
                     }
                 });
