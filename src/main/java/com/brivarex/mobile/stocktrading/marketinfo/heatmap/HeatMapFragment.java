@@ -162,7 +162,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
 
     /**
      * Appends in the same order as colorIds. setColorScheme indexes colorIds by list position, so
-     * this list must hold exactly 17 views; it is only ever appended to.
+     * this list must hold exactly 17 views; it is cleared before it is filled.
      */
     private void initLegendViews() {
         legendColorDecrease8 = legendView.findViewById(R.id.legend_color_decrease8);
@@ -183,6 +183,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
         legendColorIncrease7 = legendView.findViewById(R.id.legend_color_increase7);
         legendColorIncrease8 = legendView.findViewById(R.id.legend_color_increase8);
 
+        legendViews.clear();
         legendViews.add(legendColorDecrease8);
         legendViews.add(legendColorDecrease7);
         legendViews.add(legendColorDecrease6);
@@ -255,6 +256,9 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
             }
         });
 
+        if (refreshListener != null) {
+            recyclerView.removeOnScrollListener(refreshListener);
+        }
         refreshListener = new LoadMoreSupport.LoadMoreScrollListener<HeatMapAdapter>() {
             @Override
             public void onLoadMore() {
@@ -343,6 +347,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
         // view.
         refreshListener.setAdapter(heatMapAdapter);
 
+        recyclerView.removeOnScrollListener(refreshListener);
         recyclerView.addOnScrollListener(refreshListener);
         recyclerView.setAdapter(heatMapAdapter);
     }
