@@ -67,7 +67,7 @@ public class MarketSectorComparisonRepository extends BaseRepository implements 
         // 25 stops the loop with 20 rows held.
         final int maxPage = 3;
         // Keep requesting pages until enough items are collected or the page limit is reached
-        if (result.getMaxItemCount() == 0 || (result.getItemCount() + startIndex < result.getMaxItemCount() && tries < maxPage)) {
+        if ((result.getMaxItemCount() == 0 || result.getItemCount() + startIndex < result.getMaxItemCount()) && tries < maxPage) {
             if (!AppConstants.enabled) {
                 GetMarketSectorComparisonRequest request = new GetMarketSectorComparisonRequest(market, period, sector, page);
                 Map<String, String> param = new HashMap<>();
