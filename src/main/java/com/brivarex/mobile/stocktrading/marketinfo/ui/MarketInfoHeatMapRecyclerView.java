@@ -42,10 +42,10 @@ public class MarketInfoHeatMapRecyclerView extends RecyclerView implements Gestu
     private void initTouchListener() {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
+        final GestureDetector gestureDetector = new GestureDetector(getContext(), MarketInfoHeatMapRecyclerView.this);
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent m) {
-                GestureDetector gestureDetector = new GestureDetector(getContext(), MarketInfoHeatMapRecyclerView.this);
                 boolean result = gestureDetector.onTouchEvent(m);
                 // Returning true, which happens only when onScroll handled the drag, stops the
                 // recycler view's own touch handling for that event.
