@@ -156,6 +156,9 @@ public class MoreMenuAdapter extends RecyclerView.Adapter {
             i.a(itemView, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (MoreMenuViewHolder.this.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     HelpTopic helpTopic = items.get(MoreMenuViewHolder.this.getAdapterPosition());
                     listener.onItemClick(helpTopic);
                 }

@@ -208,7 +208,7 @@ public class NewsAdapter extends RecyclerView.Adapter {
             i.a(v, new View.OnClickListener() {
                 @Override
                 public void onClick(View newsItemView) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The index comes from getAdapterPosition() at click time, not from the position last
                         // bound.
                         listener.onItemClick(newsItemView, newsList.get(getAdapterPosition()));

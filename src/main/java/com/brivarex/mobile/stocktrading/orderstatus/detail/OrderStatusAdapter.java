@@ -173,7 +173,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
                 public void onClick(View view) {
                     int columnIndex = getAdapterPosition();
                     // The size check keeps the trailing reminder row from being cast to Order.
-                    if (listener != null && orders.size() > columnIndex) {
+                    if (listener != null && columnIndex >= 0 && orders.size() > columnIndex) {
                         listener.onOrderClick(((Order) orders.get(columnIndex)));
                     }
                 }
@@ -241,7 +241,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
 
                 @Override
                 public void onNewsClick() {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.onOrderEdit((Order) orders.get(getAdapterPosition()));
                     }
                 }
