@@ -129,10 +129,12 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter {
                         int oldSelectedIndex = selectedIndex;
                         selectedIndex = getAdapterPosition();
 
-                        // c is called for both rows only when a previous selection exists and
-                        // differs. A first selection, from -1, calls neither.
-                        if (oldSelectedIndex >= 0 && oldSelectedIndex != selectedIndex) {
-                            NewsCategoryAdapter.this.notifyItemChanged(oldSelectedIndex);
+                        // c is called for the new row whenever the selection differs, and for the
+                        // old row only when a previous selection exists.
+                        if (oldSelectedIndex != selectedIndex) {
+                            if (oldSelectedIndex >= 0) {
+                                NewsCategoryAdapter.this.notifyItemChanged(oldSelectedIndex);
+                            }
                             NewsCategoryAdapter.this.notifyItemChanged(selectedIndex);
                         }
                     }
