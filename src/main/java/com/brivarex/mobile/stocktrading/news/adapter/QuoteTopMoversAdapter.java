@@ -39,8 +39,8 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (viewType == REMINDER) {
             View reminderView = inflater.inflate(R.layout.view_market_info_top_movers_reminder_cell, parent, false);
-            // The reminder text is fixed here from the marketType current at creation. A reused
-            // reminder row keeps that text after a market change.
+            // The reminder text is set here from the marketType current at creation and is set
+            // again on each bind, so a reused reminder row follows a market change.
             viewHolder = new ReminderViewHolder(reminderView, marketType);
         } else {
             View view = inflater.inflate(R.layout.view_market_info_top_movers_cell, parent, false);
@@ -53,6 +53,8 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) != REMINDER) {
             ((TopMoverViewHolder) holder).bind(position, marketType);
+        } else {
+            ((ReminderViewHolder) holder).bind(marketType);
         }
     }
 
@@ -99,9 +101,15 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     protected class ReminderViewHolder extends RecyclerView.ViewHolder {
+        private DisclaimerView reminderView;
+
         private ReminderViewHolder(View v, MarketType marketType) {
             super(v);
-            DisclaimerView reminderView = (DisclaimerView) v.findViewById(R.id.tvReminder);
+            reminderView = (DisclaimerView) v.findViewById(R.id.tvReminder);
+            reminderView.setDisclaimerText(getDisclaimerText(marketType));
+        }
+
+        private void bind(MarketType marketType) {
             reminderView.setDisclaimerText(getDisclaimerText(marketType));
         }
 
@@ -141,8 +149,9 @@ public class QuoteTopMoversAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             i.a(v, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (clickListener != null) {
-                        clickListener.onQuoteClick(quotes.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (clickListener != null && position != RecyclerView.NO_POSITION) {
+                        clickListener.onQuoteClick(quotes.get(position));
                     }
                 }
             });
