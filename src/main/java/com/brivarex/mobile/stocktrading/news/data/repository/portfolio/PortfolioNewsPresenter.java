@@ -188,9 +188,15 @@ public class PortfolioNewsPresenter extends BaseRepository implements NewsCatego
         Collections.sort(holdings, new Comparator<CustomerPortfolio.Holding>() {
             @Override
             public int compare(CustomerPortfolio.Holding lhs, CustomerPortfolio.Holding rhs) {
-                // If a comparison throws, for example on a null product name, the pair is treated
-                // as equal instead of aborting the sort.
+                // Holdings without a product name sort after named ones. If a comparison throws,
+                // the pair is treated as equal instead of aborting the sort.
                 try {
+                    if (lhs.productName == null) {
+                        return rhs.productName == null ? 0 : 1;
+                    }
+                    if (rhs.productName == null) {
+                        return -1;
+                    }
                     return lhs.productName.compareTo(rhs.productName);
                 } catch (Exception e) {
                     return 0;
