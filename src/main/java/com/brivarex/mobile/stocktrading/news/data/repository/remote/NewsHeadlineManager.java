@@ -127,8 +127,8 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
                 start = end;
                 end += 10;
             }
-            // The expected count equals the number of batches. Each result or API error counts
-            // once toward it.
+            // The expected count equals the number of batches. Each result, respond error or API
+            // error counts once toward it.
             final HeadlineBatch batch = new HeadlineBatch(requestList.size(), newsListView);
             for (int index = 0; index < requestList.size(); index++) {
                 NewsHeadLineRequest requ = requestList.get(index);
@@ -154,10 +154,13 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
 
                         @Override
                         public void onRespondError(HSBCRespond.ErrorResponse2 errorResponse) {
-                            // This is reported straight to the view and does not advance the batch
-                            // count.
+                            // This is reported straight to the view and also counts as an answered
+                            // batch with no news.
                             newsListView.onStart();
                             newsListView.onResult(errorResponse);
+                            synchronized (batch) {
+                                batch.markFailed();
+                            }
                         }
 
                         @Override
