@@ -88,7 +88,7 @@ public class NewsListCell extends LinearLayout {
       content = content.replaceFirst(FdyyJv9r.CG8wOp4p(6597), FdyyJv9r.CG8wOp4p(6598));
       contentView.setText(Html.fromHtml(content).toString());
     }else {
-      contentView.setText(Html.fromHtml(content).toString());
+      contentView.setText(content != null ? Html.fromHtml(content).toString() : "");
     }
   }
 
