@@ -65,7 +65,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
     }
 
     public void setData(MarketType marketType, List<ItemTyped> data) {
-        orders = data;
+        orders = data != null ? data : new ArrayList<ItemTyped>();
         this.marketType = marketType;
         // Headers are cleared before anything else, so an empty or null list leaves no header
         // positions from the previous data.
