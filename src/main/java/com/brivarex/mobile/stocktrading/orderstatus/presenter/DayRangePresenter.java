@@ -79,13 +79,16 @@ public class DayRangePresenter extends BasePresenter<DateRangeContract.View2> im
     }
 
     /**
-     * If both dates are null, both become now. If only endDate is null, it takes startDate.
+     * If both dates are null, both become now. If only one is null, it takes the other.
      */
     @Override
     public void resetDates() {
         if (endDate == null && startDate == null) {
             startDate = Calendar.getInstance(MarketType.HONG_KONG.getTimeZone());
             endDate = Calendar.getInstance(MarketType.HONG_KONG.getTimeZone());
+        }
+        if (startDate == null) {
+            startDate = endDate;
         }
         if (startDate != null && endDate == null) {
             // Both fields now refer to the same Calendar object, so changing one changes the
