@@ -136,8 +136,8 @@ public class OrderStatusSortingCell extends BaseCell {
             }
         });
 
-        // This is the only call, so the accessibility text is built from the labels as set during
-        // init.
+        // The accessibility text is built here from the labels as set during init, and rebuilt
+        // whenever a selection changes a label.
         updateLabels();
 
         new RippleBuilder(getContext())
@@ -172,6 +172,7 @@ public class OrderStatusSortingCell extends BaseCell {
         sortingType = newType;
         sortingTypeView.setText(sortingType.toString(getContext()));
         sortingOrderView.setText(sortingType.getSortingOrder().get(0).toString(getContext(), sortingType));
+        updateLabels();
 
         if (listener != null) {
             // Only the type change is reported. No onSortingOrderChanged follows, even though the
@@ -186,6 +187,7 @@ public class OrderStatusSortingCell extends BaseCell {
         selectedOrders.put(sortingTypeIndex, position);
         OrderStatusSortingOrder newOrder = sortingType.getSortingOrder().get(position);
         sortingOrderView.setText(newOrder.toString(getContext(), sortingType));
+        updateLabels();
 
         if (listener != null) {
             listener.onSortingOrderChanged(newOrder);
