@@ -33,8 +33,8 @@ public class PortfolioGainLossActivity extends TransitionActivity {
      * Transition listener
     */
     private TransitionListener loadStateListener = new TransitionListener() {
-        // The confirm button is only shown here, after the presenter exists, so a click cannot
-        // reach a null presenter.
+        // The confirm button is shown here, before readSourceExtras builds the presenter; with no
+        // extras the presenter stays null, so the click handler checks it.
         @Override
         public void onEnterFinished() {
             // show the confirm button
@@ -66,7 +66,9 @@ public class PortfolioGainLossActivity extends TransitionActivity {
             @Override
             public void onClick(View view) {
                 // ConfirmMenuButton click -> PurchasePriceInputPresenter to prompt price input dialog
-                presenter.showInputDialog();
+                if (presenter != null) {
+                    presenter.showInputDialog();
+                }
             }
         });
     }
