@@ -76,7 +76,6 @@ public class PurchasePriceDatabaseSource extends BaseRepository implements Purch
         // fetchPurchasePrice.
         price.uuid = UserManager.getInstance().getUuid(getContext());
         IDatabaseHelper.RespondCode respondCode = database.createOrUpdate(price);
-        callback.onEnd();
         dispatchResult(respondCode, callback);
 
     }
