@@ -325,6 +325,8 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
             AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(contentText)
                     .setText(getString(R.string.label_common_not_available))
                     .attach();
+        } else {
+            contentText.setAccessibilityDelegate(null);
         }
         contentText.setText(amount);
     }

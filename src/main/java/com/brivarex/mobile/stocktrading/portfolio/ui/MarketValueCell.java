@@ -107,6 +107,8 @@ public class MarketValueCell extends BaseCell implements View.OnClickListener {
             spannableString = new SpannableStringBuilder(getContext().getString(R.string.common_not_available));
             spannableString.setSpan(new CoachMarkFontSpan(getContext(), StringDecoder.decode(4246), R.style.TextViewStyle_Body2), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(price1View).setText(getContext().getString(R.string.label_common_not_available)).attach();
+        } else {
+            price1View.setAccessibilityDelegate(null);
         }
         applySpannable(price1View, spannableString);
         price2View.setVisibility(View.GONE);
