@@ -22,6 +22,7 @@ import com.brivarex.mobile.stocktrading.portfolio.entity.CustomerPortfolio;
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 import security.threat.StringDecoder;
 
@@ -112,7 +113,7 @@ public class PortfolioWatchListGainLossView extends LinearLayout {
         if (costPrice == null || marketPrice == null || holding == null || holding.getQuantity() == null || DecimalUtils.isEqual(holding.getQuantity(), BigDecimal.ZERO)) {
             netChangeContainer.setVisibility(View.GONE);
             naText.setVisibility(View.VISIBLE);
-            accContent = getContext().getString(R.string.label_common_not_available);
+            accContent = getContext().getString(R.string.label_watchlist_unrealised_gain_loss_unavailable) + getContext().getString(R.string.label_common_not_available);
         } else {
             naText.setVisibility(View.GONE);
             netChangeContainer.setVisibility(View.VISIBLE);
@@ -125,7 +126,7 @@ public class PortfolioWatchListGainLossView extends LinearLayout {
             // A zero cost would make the divisor zero and throw ArithmeticException. rateOfChange
             // then stays null and is shown and spoken as not available.
             if (!DecimalUtils.isEqual(costPrice, BigDecimal.ZERO)) {
-                rateOfChange = (netChange.divide(costPrice.multiply(holding.getQuantity()), type)).multiply(new BigDecimal(StringDecoder.decode(3618)));
+                rateOfChange = (netChange.divide(costPrice.multiply(holding.getQuantity()), MathContext.DECIMAL128)).multiply(new BigDecimal(StringDecoder.decode(3618)));
             }
 
             updateNetChange(netChange, type);
@@ -147,7 +148,7 @@ public class PortfolioWatchListGainLossView extends LinearLayout {
 
         // This runs on both paths, so stale spoken text is always replaced.
         AccessibilityDelegateBuilder.forView(container)
-                .setText(getContext().getString(R.string.label_watchlist_unrealised_gain_loss_unavailable) + accContent)
+                .setText(accContent)
                 .attach();
     }
 
