@@ -58,7 +58,7 @@ public class PortfolioWatchListQuantityView extends LinearLayout {
         }
 
         AccessibilityDelegateBuilder.forView(this)
-                .setText(String.format(content, tempQuantity))
+                .setText(content == null ? tempQuantity : String.format(content, tempQuantity))
                 .attach();
     }
 
