@@ -19,8 +19,6 @@ public class QuoteListPager implements QuoteListApi {
      */
     private final int pageSize = 20;
 
-    private AtomicInteger completedCount;
-
     private QuoteListPager(QuoteListApi delegate) {
         this.delegate = delegate;
     }
@@ -37,8 +35,8 @@ public class QuoteListPager implements QuoteListApi {
     public void fetchQuoteList(QuoteListRequest request, QuoteListCallback callback) {
         int count = request.productKeys.size();
         if (count > pageSize) {
-            // Reset for each paged request and shared by every page callback of that request.
-            completedCount = new AtomicInteger(0);
+            // One per paged request, shared by every page callback of that request.
+            final AtomicInteger completedCount = new AtomicInteger(0);
             // For example, 45 keys give ceil(45 / 20) = 3 pages, with start and end of 0 and 20,
             // 20 and 40, then 40 and 45.
             final int pageCount = (int) Math.ceil(count * 1.0 / pageSize);
@@ -80,7 +78,7 @@ public class QuoteListPager implements QuoteListApi {
 
                     @Override
                     public void onStart() {
-                        // A page counts as completed when it starts, not when its data arrives.
+                        // The delegate raises onStart when the page's response arrives, before its data or failure.
                         completedCount.incrementAndGet();
                     }
 
