@@ -692,7 +692,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
     @Override
     public void onNewsSelected(NewsList.NewsListItem newsListItem) {
         NewsCategory newsCategory = null;
-        // Unlike onErrorDismissed, CHINA has no case here. It gets a null category, so selecting
+        // As in onErrorDismissed, a market not listed here gets a null category, so selecting
         // news sends no tracking and does not navigate.
         switch (marketType) {
             case HONG_KONG:
@@ -701,6 +701,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
             case US:
                 newsCategory = NewsCategory.US_ALL_TOPIC;
                 break;
+            case CHINA:
             case SHENZHEN:
             case SHANGHAI:
                 newsCategory = NewsCategory.CN_LATEST_NEWS;
