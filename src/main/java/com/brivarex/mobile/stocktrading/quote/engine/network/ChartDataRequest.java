@@ -217,5 +217,5 @@ public class ChartDataRequest extends BaseEntity {
     }
 
     public static final int PRODUCT_TYPE_STOCK = 0;
-    public static final int PRODUCT_TYPE_INDEX = 0;
+    public static final int PRODUCT_TYPE_INDEX = 1;
 }
