@@ -1033,7 +1033,8 @@ public class BidAskChart extends StyledTextView {
 		float rectLeft = 0;
 		float textX = 0;
 
-		Long size = selection.isBid ? selection.priceLevel.getBidSize() : selection.priceLevel.getAskSize();
+		PriceLevel currentLevel = priceLevels.get(selection.index);
+		Long size = selection.isBid ? currentLevel.getBidSize() : currentLevel.getAskSize();
 		String volumnText = NumberFormatter.formatLongForMarket(getContext(), size, marketType);
 		Rect rect = measureText(tooltipTextPaint, volumnText);
 		float textHeight = rect.height();
