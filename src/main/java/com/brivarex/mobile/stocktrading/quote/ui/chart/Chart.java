@@ -422,7 +422,7 @@ public class Chart extends StyledTextView {
         String contentDescription = getContentDescription().toString();
         for (int i = 0; i < 6; i++) {
             int dataPosition = (int) (dataSpan * i);
-            if (dataPosition < data.size()) {
+            if (data != null && dataPosition < data.size()) {
                 DataPoint point = data.get(dataPosition);
                 // Points without a usable date get no label, but later slots are still tried.
                 if (point.getDate() == null || point.getDate() == 0) {
