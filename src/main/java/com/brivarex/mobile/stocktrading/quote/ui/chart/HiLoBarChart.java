@@ -169,10 +169,10 @@ public class HiLoBarChart extends StyledTextView {
      * blank accessibility text.
      */
     void setChartData(QuoteData quoteData) {
-        this.quoteData = quoteData;
+        this.quoteData = quoteData != null ? quoteData : new NullQuoteData();
 
         String contentDescription = StringDecoder.decode(10401);
-        if (this.quoteData != null) {
+        if (quoteData != null) {
             contentDescription = dayHighLabel + NumberFormatter.formatDecimalForMarket(getContext(), this.quoteData.getDayHigh(), marketType) +
                       StringDecoder.decode(10402) + dayLowLabel + NumberFormatter.formatDecimalForMarket(getContext(), this.quoteData.getDayLow(), marketType) +
                       StringDecoder.decode(10403) + yearHighLabel + NumberFormatter.formatDecimalForMarket(getContext(), this.quoteData.getYearHigh(), marketType) +
@@ -374,6 +374,7 @@ public class HiLoBarChart extends StyledTextView {
         // round to 0. yearHigh must differ from yearLow, because BigDecimal.divide throws
         // ArithmeticException on a zero divisor.
         spanRatio = dayRange.divide(yearRange, RoundingMode.HALF_UP).doubleValue();
+        clampedSpan = lowOverflow = highOverflow = false;
 
         // Keep the day range at no less than a quarter of the bar and check which ends then leave the year range
         if (spanRatio < 0.25) {
