@@ -89,14 +89,16 @@ public class SelectedCrossView extends StyledTextView {
 
 
     public void setSelectedPoint(float touchX, float touchY, String priceString) {
-        if (this.touchX == touchX && this.touchY == touchY) {
+        float x = touchX == -1 ? -1 : touchX + getPaddingLeft();
+        float y = touchY == -1 ? -1 : touchY + getPaddingTop();
+        if (this.touchX == x && this.touchY == y) {
             return;
         }
 
         // The stored point includes the padding offset, so callers pass positions relative to the
         // content area.
-        this.touchX = touchX + getPaddingLeft();
-        this.touchY = touchY + getPaddingTop();
+        this.touchX = x;
+        this.touchY = y;
 
         labelText = priceString;
 
