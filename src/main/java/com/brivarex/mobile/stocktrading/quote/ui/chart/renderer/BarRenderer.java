@@ -44,7 +44,7 @@ public class BarRenderer extends BaseRenderer {
         double high = Double.MIN_VALUE;
         double low = Double.MAX_VALUE;
         for (DataPoint point : points) {
-            if (point.getHigh() != null && point.getLow() != null) {
+            if (point.getHigh() != null && point.getLow() != null && point.getValue() != null) {
                 if (point.getHigh() > max) {
                     max = point.getHigh();
                 }
@@ -161,7 +161,7 @@ public class BarRenderer extends BaseRenderer {
 
     @Override
     public ChartTouchPoint hitTest(float touchX, float touchY, float startX, List<? extends DataPoint> points) {
-        if (points == null) {
+        if (points == null || points.isEmpty()) {
             return null;
         }
         // This picks the nearest index. Touches up to four steps past the last point snap to it,
@@ -179,6 +179,9 @@ public class BarRenderer extends BaseRenderer {
         // snap to the exact point at the index
         double x = startX + (pointCount > 1 ? index * stepWidth : 0);
         DataPoint point = points.get(index);
+        if (point == null || point.getClose() == null) {
+            return null;
+        }
         // The marker sits on the close, not on the high or low.
         double y = toY(point.getClose());
 
