@@ -39,7 +39,7 @@ public class CandleStickRenderer extends BaseRenderer {
         double high = Double.MIN_VALUE;
         double low = Double.MAX_VALUE;
         for (DataPoint point : points) {
-            if (point.getHigh() != null && point.getLow() != null) {
+            if (point.getHigh() != null && point.getLow() != null && point.getValue() != null) {
                 if (point.getHigh() > max) {
                     max = point.getHigh();
                 }
@@ -169,7 +169,7 @@ public class CandleStickRenderer extends BaseRenderer {
 
     @Override
     public ChartTouchPoint hitTest(float touchX, float touchY, float startX, List<? extends DataPoint> points) {
-        if (points == null) {
+        if (points == null || points.isEmpty()) {
             return null;
         }
         // This uses the same snapping rules as the bar chart: null beyond four steps past the end,
@@ -187,6 +187,9 @@ public class CandleStickRenderer extends BaseRenderer {
         // snap to the exact point at the index
         double x = startX + (pointCount > 1 ? index * stepWidth : 0);
         DataPoint point = points.get(index);
+        if (point == null || point.getClose() == null) {
+            return null;
+        }
         double y = toY(point.getClose());
 
         ChartTouchPoint result = new ChartTouchPoint(x, y, point, point.getValue() == maxValue, point.getValue() == minValue, index);
