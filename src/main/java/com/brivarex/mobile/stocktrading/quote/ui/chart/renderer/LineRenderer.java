@@ -205,7 +205,7 @@ public class LineRenderer extends BaseRenderer {
 
     @Override
     public ChartTouchPoint hitTest(float touchX, float touchY, float startX, List<? extends DataPoint> points) {
-        if (points == null) {
+        if (points == null || points.isEmpty()) {
             return null;
         }
         // This uses the same snapping as the bar chart. resolveY gets no previous point, so a
@@ -224,8 +224,9 @@ public class LineRenderer extends BaseRenderer {
         double x = startX + index * stepWidth;
         DataPoint point = points.get(index);
         double y = resolveY(point, null);
+        boolean hasValue = point != null && point.getValue() != null;
 
-        ChartTouchPoint result = new ChartTouchPoint(x, y, point, point.getValue() == maxValue, point.getValue() == minValue, index);
+        ChartTouchPoint result = new ChartTouchPoint(x, y, point, hasValue && point.getValue() == maxValue, hasValue && point.getValue() == minValue, index);
         return result;
     }
 }
