@@ -35,7 +35,7 @@ public class VolumeRenderer extends BaseRenderer {
         // run before draw for toY to scale volumes.
         Double max = Double.MIN_VALUE;
         for (DataPoint point : points) {
-            if (point.getVolume() > max) {
+            if (point != null && point.getVolume() != null && point.getVolume() > max) {
                 max = point.getVolume();
             }
         }
@@ -62,8 +62,8 @@ public class VolumeRenderer extends BaseRenderer {
     protected void drawData(Canvas canvas, List<? extends DataPoint> points, float startX) {
         for (int i = 0; i < points.size(); i++) {
             DataPoint point = points.size() > i ? points.get(i) : null;
-            // A point missing any price is skipped, even if it has a volume.
-            if (point == null || point.getOpen() == null || point.getLow() == null || point.getHigh() == null || point.getClose() == null) {
+            // A point missing any price or its volume is skipped.
+            if (point == null || point.getOpen() == null || point.getLow() == null || point.getHigh() == null || point.getClose() == null || point.getVolume() == null) {
                 handleNullPoint(i, nullPointStyle);
                 continue;
             }
