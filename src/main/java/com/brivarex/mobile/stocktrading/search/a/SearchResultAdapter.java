@@ -179,6 +179,7 @@ public class SearchResultAdapter extends BaseSearchAdapter {
                                ((MoreMenuListener)listener).onMenuItemSelected(getStock(getAdapterPosition()), item);
                            }
                            collapse(true);
+                           selectedPosition = -1;
                        }
                    })
                    .setAnimate(animate)
