@@ -82,9 +82,11 @@ public class SearchCache extends BaseRepository implements PriceCache {
         }
 
         calendar = Calendar.getInstance(TimeZoneHelper.getTimeZone());
-        // Only the hour is set; minutes and seconds stay at the current time, so at 09:15 the
-        // threshold is 08:15.
+        // The threshold is 08:00:00.000 of the current day.
         calendar.set(Calendar.HOUR_OF_DAY, 8);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         // A cache written before yesterday's 8 AM threshold is refetched.
         if (cachedTimeInMillis < calendar.getTimeInMillis() - TimeUnit.DAYS.toMillis(1)) {
@@ -94,6 +96,9 @@ public class SearchCache extends BaseRepository implements PriceCache {
 
         calendar = Calendar.getInstance(TimeZoneHelper.getTimeZone());
         calendar.set(Calendar.HOUR_OF_DAY, 8);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         long eightAmTime = calendar.getTimeInMillis();
 
