@@ -283,7 +283,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             nameView.setText(item.account.getAccountDisplayName(itemView.getContext(), AccountListType.INVESTMENT));
             numberView.setText(item.account.getAccountNumber(AccountListType.INVESTMENT));
-            setChecked(item.account.equals(selections.get(item.marketType).account));
+            SelectedAccount selected = selections.get(item.marketType);
+            setChecked(selected != null && item.account.equals(selected.account));
             setDividerVisible(isFollowedByAccount(position));
         }
 
