@@ -97,7 +97,7 @@ public class AccountLoadHandler extends Handler {
                         // below 2, so onFailure follows.
                         if (idx < marketTypes.size())
                             marketType = marketTypes.get(bundle.getInt(FdyyJv9r.CG8wOp4p(11745)));
-                    } else
+                    } else if (!marketTypes.isEmpty())
                         marketType = marketTypes.get(0);
 
                     if (marketType != null) {
