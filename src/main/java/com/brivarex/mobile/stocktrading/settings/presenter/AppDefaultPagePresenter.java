@@ -91,11 +91,12 @@ public class AppDefaultPagePresenter extends BasePresenter<DefaultPageContract.D
 
     @Override
     public void showDefaultPage(AppDefaultPage page) {
-        // This compares references: a page is saved only if it is not the one last loaded, and
+        // This compares references: a page is saved only if it is not the one last loaded or saved, and
         // before any load defaultPage is null, so any page is saved. The click is tracked either
         // way, and the label reads page.getContent, so page must be non-null.
         if (defaultPage != page) {
             settingsManager.setAppDefaultPage(page);
+            defaultPage = page;
         }
 
         // Tracking

@@ -16,7 +16,7 @@ import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 import security.threat.StringDecoder;
 
 /**
- * Presenter for the up/down colour setting. It keeps the last loaded colour in selectedColorType,
+ * Presenter for the up/down colour setting. It keeps the last loaded or saved colour in selectedColorType,
  * so saving an unchanged choice skips the write.
  */
 public class UpDownColorPresenter extends BasePresenter<UpDownColorContract.UpDownColorPresenter> implements UpDownColorContract.UpDownColorView {
@@ -74,12 +74,14 @@ public class UpDownColorPresenter extends BasePresenter<UpDownColorContract.UpDo
     }
 
     /**
-     * Writes only when the choice differs from the last loaded one. The click is tracked either
+     * Writes only when the choice differs from the last loaded or saved one. The click is tracked either
      * way, with one event value for UP_AS_GREEN and another for any other type.
      */
     @Override public void showUpDownColor(UpDownColorType upDownColorType) {
-        if (selectedColorType != upDownColorType)
+        if (selectedColorType != upDownColorType) {
             wrapper.setUpDownColor(upDownColorType);
+            selectedColorType = upDownColorType;
+        }
 
         TrackingManager.TrackingEventBuilder.from(
             new TrackingValueList.TrackingPageBuilder(TrackingValueList.SourcePage.More)
