@@ -255,11 +255,13 @@ public class TradeOrderTypeAdapter extends RecyclerView.Adapter<TradeOrderTypeAd
                     public void onClick(View v) {
                         int previouslySelectedPosition = selectedPosition;
                         selectedPosition = getAdapterPosition();
-                        // The old and new rows are refreshed only when a different row was
-                        // selected before. Nothing is refreshed on the first pick or when the same
-                        // row is tapped again.
-                        if (previouslySelectedPosition >= 0 && previouslySelectedPosition != selectedPosition) {
-                            TradeOrderTypeAdapter.this.notifyItemChanged(previouslySelectedPosition);
+                        // The old and new rows are refreshed only when a different row is
+                        // selected. On the first pick only the new row is refreshed, and nothing
+                        // is refreshed when the same row is tapped again.
+                        if (previouslySelectedPosition != selectedPosition) {
+                            if (previouslySelectedPosition >= 0) {
+                                TradeOrderTypeAdapter.this.notifyItemChanged(previouslySelectedPosition);
+                            }
                             TradeOrderTypeAdapter.this.notifyItemChanged(selectedPosition);
                         }
 
