@@ -151,7 +151,7 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
         if (index > accounts.size() - 1) return;
 
         // The next account is requested only after this one answers, so requests never overlap.
-        // Only onTradableQuantityLoaded and onFailure advance the chain, and a detached view stops
+        // Only onTradableQuantityLoaded, onResult and onFailure advance the chain, and a detached view stops
         // it.
         tradableQuantitySource
                 .fetchTradableQuantity(new TradableQuantityRequest(accounts.get(index).checksum, productId),
@@ -166,7 +166,10 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
 
                             @Override
                             public void onResult(HSBCRespond.ErrorResponse2 error) {
-
+                                if (getView() == null) return;
+                                tradableQuantities.put(accounts.get(index), null);
+                                getView().showTradableQuantities(tradableQuantities);
+                                loadTradableQuantity(index + 1, accounts);
                             }
 
                             @Override
