@@ -165,9 +165,9 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
     public OddLotCheckingHelper.OddLotActionType determineOddLotAction(BigDecimal priceAmount) {
         BigDecimal orderPrice = getEffectivePrice();
         BigDecimal lotSize = (quote != null && quote.getLotSize(marketType) != null) ? quote.getLotSize(marketType) : BigDecimal.ONE;
-        // A null amount yields zero. Any other amount is floored to whole shares and raised to at
-        // least one. For example, amount 1000 at price 3.3 gives 303.
-        BigDecimal quantity = priceAmount != null ? priceAmount.divide(orderPrice, RoundingMode.DOWN).setScale(0,
+        // A null amount, or no positive price, yields zero. Any other amount is floored to whole
+        // shares and raised to at least one. For example, amount 1000 at price 3.3 gives 303.
+        BigDecimal quantity = priceAmount != null && DecimalUtils.isPositive(orderPrice) ? priceAmount.divide(orderPrice, RoundingMode.DOWN).setScale(0,
                 BigDecimal.ROUND_DOWN).max(BigDecimal.ONE) : BigDecimal.ZERO;
         // Kept so that showLoading can pass the last computed share count to the odd lot handling
         // screen.
@@ -309,7 +309,7 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         }
         TrackingManager.eventBuilder.setPage(pageTracking).withInteraction()
                 .setEventType(TrackingValueList.EventType.Click)
-                .setMarket(TrackingValueList.MarketTrackingValue.fromMarket(marketType)).content().setName(priceAmount.toString())
+                .setMarket(TrackingValueList.MarketTrackingValue.fromMarket(marketType)).content().setName(String.valueOf(priceAmount))
                 .setValue(shouldAdjustToRoundLot ? StringDecoder.decode(13091) : StringDecoder.decode(13092))
                 .build().send();
 
@@ -319,8 +319,8 @@ public class OddLotAmountEngine extends BasePresenter<QuantityContract.QuantityP
         if (shouldAdjustToRoundLot) {
             BigDecimal orderPrice = getEffectivePrice();
             BigDecimal lotSize = (quote != null && quote.getLotSize(marketType) != null) ? quote.getLotSize(marketType) : BigDecimal.ONE;
-            BigDecimal quantity = priceAmount.divide(orderPrice, RoundingMode.DOWN).setScale(0,
-                    BigDecimal.ROUND_DOWN);
+            BigDecimal quantity = DecimalUtils.isPositive(orderPrice) ? priceAmount.divide(orderPrice, RoundingMode.DOWN).setScale(0,
+                    BigDecimal.ROUND_DOWN) : BigDecimal.ZERO;
             // Only odd and mixed lots are adjusted. A round lot quantity is left unchanged.
             OddLotCheckingHelper.LotType lotType = OddLotCheckingHelper.getLotType(quantity, lotSize);
             switch (lotType) {
