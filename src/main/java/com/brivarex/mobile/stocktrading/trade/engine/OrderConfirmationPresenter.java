@@ -175,7 +175,7 @@ public class OrderConfirmationPresenter extends BasePresenter<ConfirmationPresen
         // resource, then the order's, then the market's. A resource id of -1 means no currency is
         // set.
         if (orderInfo.isLimitOrder()) {
-            String settlementCurrency = marketType.getCurrency(getContext());
+            String settlementCurrency = null;
             if (quoteDetail != null && quoteDetail.priceQuote != null && quoteDetail.priceQuote.getCurrencyRes() != -1) {
                 settlementCurrency = getContext() != null ? getContext().getString(quoteDetail.priceQuote.getCurrencyRes()) : StringDecoder.decode(13137);
             }
