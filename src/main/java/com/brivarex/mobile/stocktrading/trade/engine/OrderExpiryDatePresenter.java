@@ -91,7 +91,7 @@ public class OrderExpiryDatePresenter extends BasePresenter<ExpiryDatePresenter>
         if (tradingDays != null && tradingDays.size() > 0) {
             // A trading day matches the selection by year and day of year, so time of day is
             // ignored.
-            int index = 0;
+            int index = -1;
             for (int i = 0; i < tradingDays.size(); i++) {
                 Calendar temp = tradingDays.get(i);
                 if (temp.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
