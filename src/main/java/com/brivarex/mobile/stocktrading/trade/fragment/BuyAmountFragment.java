@@ -348,11 +348,13 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         inputPicker.setInputError(true);
         errorView.setVisibility(View.VISIBLE);
         reminderText.setText(oddLotError);
-        // With no message, the title and message rows are hidden. For a non-empty message, this
-        // method leaves them as they are.
+        // With no message, the title and message rows are hidden; otherwise they are shown.
         if (TextUtils.isEmpty(oddLotError)) {
             reminderTitleView.setVisibility(View.GONE);
             reminderMsgView.setVisibility(View.GONE);
+        } else {
+            reminderTitleView.setVisibility(View.VISIBLE);
+            reminderMsgView.setVisibility(View.VISIBLE);
         }
         // Proceed is shown only for ERROR_PROCEED_ADJUST. Adjust is shown for both error types.
         yesButton.setVisibility(oddLotActionType == OddLotCheckingHelper.OddLotActionType.ERROR_PROCEED_ADJUST ? View.VISIBLE : View.GONE);

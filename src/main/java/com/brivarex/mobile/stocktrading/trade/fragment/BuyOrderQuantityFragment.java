@@ -349,6 +349,9 @@ public class BuyOrderQuantityFragment extends BaseOrderFragment<BigDecimal> impl
         if (TextUtils.isEmpty(dialogMessage)) { // no reason to show "reminder:"
             reminderTitleView.setVisibility(View.GONE);
             reminderMsgView.setVisibility(View.GONE);
+        } else {
+            reminderTitleView.setVisibility(View.VISIBLE);
+            reminderMsgView.setVisibility(View.VISIBLE);
         }
         // Proceed is offered only for ERROR_PROCEED_ADJUST. ERROR_ADJUST leaves only the adjust
         // button.
