@@ -120,7 +120,12 @@ public abstract class AbstractOrderInputPicker<T> extends LinearLayout {
                 if (settingText) {
                     return;
                 }
-                actualValue = parseText(s.toString());
+                String text = s.toString();
+                if (showDash && actualValue == null && text.length() > 1 && text.charAt(0) == '-') {
+                    text = text.substring(1);
+                    showText(text);
+                }
+                actualValue = parseText(text);
                 notifyValueChanged(true);
             }
         });
