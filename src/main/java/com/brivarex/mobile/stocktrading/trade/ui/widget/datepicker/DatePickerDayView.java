@@ -85,11 +85,13 @@ public class DatePickerDayView extends RelativeLayout {
         this.date = date;
         this.marketType = marketType;
 
-        AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(this)
-                .setUseSelectedState(true)
-                .setLinkText(getContext(), DateTimeUtils.formatDate(this.date.getTime(),
-                        DateTimeUtils.getTimePattern(11), this.marketType.getTimeZone()))
-                .attach();
+        if (date != null) {
+            AccessibilityAnnouncer.AccessibilityDelegateBuilder.forView(this)
+                    .setUseSelectedState(true)
+                    .setLinkText(getContext(), DateTimeUtils.formatDate(this.date.getTime(),
+                            DateTimeUtils.getTimePattern(11), this.marketType.getTimeZone()))
+                    .attach();
+        }
 
         // The title is formatted in the market's time zone, so a cell can show a different day
         // than the device zone would.
@@ -102,7 +104,7 @@ public class DatePickerDayView extends RelativeLayout {
         }
         // This uses the date's own field values, read in the date's own zone, against "now" in the
         // market zone.
-        today = isToday(marketType);
+        today = date != null && isToday(marketType);
         setTodayStyle(today);
     }
 
