@@ -33,6 +33,8 @@ public class DatePickerMonthView extends LinearLayout {
 
     private OnDatePickedListener datePickedListener;
 
+    private boolean availableDatesDerived;
+
     public DatePickerMonthView(Context context) {
         this(context, null);
     }
@@ -91,6 +93,8 @@ public class DatePickerMonthView extends LinearLayout {
         selectedEndDay = endDay;
 
         Calendar calendar = Calendar.getInstance(marketType.getTimeZone());
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         calendar.set(year, month, selectedStartDay);
         // WEEK_OF_MONTH depends on the calendar's first-day-of-week setting. It must match the
         // Sunday-first rows built by buildWeeks for the right cells to light up.
@@ -101,8 +105,7 @@ public class DatePickerMonthView extends LinearLayout {
         int endWeekIndex = calendar.get(Calendar.WEEK_OF_MONTH);
         int endDayIndex = calendar.get(Calendar.DAY_OF_WEEK);
 
-        // Calendar reports week 0 when the first week is too short for its minimal-days rule. No
-        // row matches that, so nothing is highlighted.
+        // Cannot be 0 with minimal days 1 set above; kept only as a guard.
         if(startWeekIndex == 0) {
             return;
         }
@@ -154,8 +157,9 @@ public class DatePickerMonthView extends LinearLayout {
 
         // The list is only derived from min and max when no explicit list was supplied.
         // setDateRange empties it for that purpose.
-        if (availableDates.isEmpty() && minDate != null && maxDate != null) {
+        if ((availableDatesDerived || availableDates.isEmpty()) && minDate != null && maxDate != null) {
             fillAvailableDates(year, month);
+            availableDatesDerived = true;
         }
 
         Calendar calendar = Calendar.getInstance(this.marketType.getTimeZone());
@@ -181,7 +185,7 @@ public class DatePickerMonthView extends LinearLayout {
                     Calendar date = availableDates.get(cnt);
                     if (date.get(Calendar.YEAR) == year &&
                             date.get(Calendar.MONTH) == month &&
-                            (date.get(Calendar.WEEK_OF_MONTH) - 1) == i) {
+                            (date.get(Calendar.DAY_OF_MONTH) + monthStartDay - 2) / 7 == i) {
                         currentAvailableDate.add(date.get(Calendar.DAY_OF_MONTH));
                     }
                 }
@@ -200,6 +204,7 @@ public class DatePickerMonthView extends LinearLayout {
 
     void setAvailableDateList(List<Calendar> availableDateList) {
         availableDates = availableDateList;
+        availableDatesDerived = false;
     }
 
     void setDateRange(Calendar minDate, Calendar maxDate) {
