@@ -179,7 +179,7 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
                     }
 
                     // Default watch lists cannot be renamed.
-                    if (watchLists.get(getAdapterPosition()).isDefaultWatchList) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION || watchLists.get(getAdapterPosition()).isDefaultWatchList) {
                         return;
                     }
 
@@ -231,6 +231,9 @@ public class EditWatchListAdapter extends SwipeRevealAdapter {
                 @Override
                 public void onClick(View v) {
                     final int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
 
                     Logger.debug(FdyyJv9r.CG8wOp4p(9250), FdyyJv9r.CG8wOp4p(9251) + position);
 

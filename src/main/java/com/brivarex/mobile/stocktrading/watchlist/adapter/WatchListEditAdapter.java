@@ -172,6 +172,9 @@ public class WatchListEditAdapter extends SwipeRevealAdapter {
                     // The stock is recorded as removed and the listener is told before it leaves
                     // the list.
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Stock stock = stocks.get(position);
                     removedStocks.add(stock);
 
