@@ -33,7 +33,7 @@ public class WatchListSelectDao extends BaseRepository implements WatchlistPrese
 
     @Override
     public void searchWatchlists(String pattern, WatchlistLoadCallback callback) {
-        String sqlRequest = StringDecoder.decode(4907) + pattern + StringDecoder.decode(4908)
+        String sqlRequest = StringDecoder.decode(4907) + escapeSqlLiteral(pattern) + StringDecoder.decode(4908)
                 + StringDecoder.decode(4909) + StringDecoder.decode(4910);
         List<SelectWatchListData> searchResults = databaseHelper.rawQuery(SelectWatchListData.class, sqlRequest);
         callback.onStart();
@@ -46,7 +46,7 @@ public class WatchListSelectDao extends BaseRepository implements WatchlistPrese
 
     @Override
     public void searchStocksByMarket(String pattern, MarketType marketType, WatchlistLoadCallback callback) {
-        String sqlRequest = StringDecoder.decode(4898) + pattern + StringDecoder.decode(4899)
+        String sqlRequest = StringDecoder.decode(4898) + escapeSqlLiteral(pattern) + StringDecoder.decode(4899)
                 + StringDecoder.decode(4900) + StringDecoder.decode(4901) + marketType.name()
                 + StringDecoder.decode(4902) + StringDecoder.decode(4903) + StringDecoder.decode(4904);
         List<SelectWatchListData> searchResults = databaseHelper.rawQuery(SelectWatchListData.class, sqlRequest);
@@ -107,6 +107,10 @@ public class WatchListSelectDao extends BaseRepository implements WatchlistPrese
             default:
                 break;
         }
+    }
+
+    private static String escapeSqlLiteral(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
     @Override
