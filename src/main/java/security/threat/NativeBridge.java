@@ -32,6 +32,6 @@ public final class NativeBridge {
      */
     @Deprecated
     public static void registerListener(Context context, DetectionListener listener) {
-        dEVxsvA6(context, new DetectionListenerAdapter(listener));
+        start(context, new DetectionListenerAdapter(listener));
     }
 }
