@@ -6,10 +6,12 @@ import com.brivarex.hsbclogon.logon.callback.IpCredentialApi;
 import com.brivarex.hsbclogon.logon.callback.VerifyApi;
 import com.brivarex.hsbclogon.logon.entity.LogonCommonRespond;
 import com.brivarex.hsbclogon.logon.entity.OtpRespond;
+import com.brivarex.hsbclogon.logon.volley.LogonBaseRequest;
 import com.brivarex.hsbclogon.logon.volley.VolleyClient;
 import com.brivarex.mobile.stocktrading.account.data.AccountListRepository;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountInfoPresenter;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,31 @@ public class LogonManagerTest {
         Map<String, Object[]> verify = verify("user1", "wrong");
         assertEquals(LogonCommonRespond.StatusCode.E001, code(verify));
         assertNull(verify.get("onSuccess"));
+        assertFalse(server.isSignedOn());
+    }
+
+    /**
+     * A logon reply with the error key set but a body that does not map onto the logon error (its
+     * status is an object): the step still ends on the error path (the app's logon error handler
+     * answers onResult) instead of the reply crashing.
+     */
+    @Test
+    public void unmappableErrorReplyEndsStepWithError() throws Exception {
+        JsonObject unmappable = new JsonObject();
+        unmappable.addProperty("code", "E001");
+        JsonObject body = new JsonObject();
+        body.add(LogonBaseRequest.errorKeys[0], unmappable);
+        body.add("statusCode", unmappable);
+        server.addHandler(call -> {
+            if (!call.isPost()) {
+                return false;
+            }
+            call.reply(200, body.toString());
+            return true;
+        });
+
+        Map<String, Object[]> alert = alert("user1", "password1");
+        assertTrue(alert.containsKey("onResult"));
         assertFalse(server.isSignedOn());
     }
 

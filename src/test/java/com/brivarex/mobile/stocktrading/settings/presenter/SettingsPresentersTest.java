@@ -3,12 +3,20 @@ package com.brivarex.mobile.stocktrading.settings.presenter;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivarex.hsbclogon.logon.volley.VolleyClient;
+import com.brivarex.hsbcnetwork.general.APIModule;
 import com.brivarex.mobile.stocktrading.TestCalls;
+import com.brivarex.mobile.stocktrading.account.data.source.AccountPresenter;
+import com.brivarex.mobile.stocktrading.account.presenter.MarketAccountPresenter;
+import com.brivarex.mobile.stocktrading.general.engine.network.StockApiModule;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
+import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 import com.brivarex.mobile.stocktrading.general.helper.AppPreferences;
@@ -20,6 +28,7 @@ import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
 import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
 import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogEntry;
 import com.brivarex.mobile.stocktrading.screenlogger.ScreenLogger;
+import com.brivarex.mobile.stocktrading.settings.adapter.AccountListAdapter;
 import com.brivarex.mobile.stocktrading.settings.contract.AccountContract;
 import com.brivarex.mobile.stocktrading.settings.contract.DefaultPageContract;
 import com.brivarex.mobile.stocktrading.settings.contract.LanguageContract;
@@ -43,7 +52,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,6 +64,7 @@ import server.AppServer;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +145,11 @@ public class SettingsPresentersTest {
 
         presenter.showDefaultPage(AppDefaultPage.NEWS);
         assertTrue(stored(store()).contains("NEWS"));
+
+        // Going back to the page first shown is saved too.
+        presenter.showDefaultPage(AppDefaultPage.PORTFOLIO);
+        assertTrue(stored(store()).contains("PORTFOLIO"));
+        assertFalse(stored(store()).contains("NEWS"));
     }
 
     @Test
@@ -143,6 +160,11 @@ public class SettingsPresentersTest {
 
         presenter.showUpDownColor(UpDownColorType.UP_AS_RED);
         assertTrue(stored(store()).contains("UP_AS_RED"));
+
+        // Going back to the colour first shown is saved too.
+        presenter.showUpDownColor(UpDownColorType.UP_AS_GREEN);
+        assertTrue(stored(store()).contains("UP_AS_GREEN"));
+        assertFalse(stored(store()).contains("UP_AS_RED"));
     }
 
     @Test
@@ -197,6 +219,50 @@ public class SettingsPresentersTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void emptyAccountListFailsEachMarketsLoad() throws Exception {
+        AppServer server = AppServer.start("user1", "password1");
+        try {
+            // The user holds no accounts: each market's load fails, so the lists end empty.
+            server.addHandler(call -> {
+                if (call.getParams(new StockApiModule(ApiAction.Account.toString(), APIModule.Target.Account, true)) == null) {
+                    return false;
+                }
+                call.reply(200, new AccountList());
+                return true;
+            });
+            final Map<?, ?>[] lists = new Map<?, ?>[1];
+            new DefaultAccountPresenter(app, view(AccountContract.AccountPresenter.class, lists)).hideLoading();
+            assertTrue(calls.toString(), waitUntil(() -> lists[0] != null));
+            assertEquals("{HONG_KONG=null, CHINA=null, US=null}", lists[0].toString());
+
+            // The settlement accounts of an investment account fail the same way.
+            Map<String, Object[]> settlement = new ConcurrentHashMap<>();
+            MarketAccountPresenter.getInstance(app).loadAccountsFor(MarketType.HONG_KONG, new AccountList.Account(),
+                    TestCalls.listener(AccountPresenter.AccountsListener.class, settlement));
+            TestCalls.waitFor(settlement, "onFailure", "onAccountsLoaded", "onResult");
+            assertTrue(settlement.keySet().toString(), settlement.containsKey("onFailure"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void accountListShowsBeforeTheDefaultAccountsArrive() {
+        // SecuritiesAccountFragment.setAccountList: the lists come before the stored defaults.
+        Map<MarketType, List<AccountList.Account>> accounts = new LinkedHashMap<>();
+        accounts.put(MarketType.HONG_KONG, Collections.singletonList(new AccountList.Account()));
+        AccountListAdapter adapter = new AccountListAdapter();
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        list.setAdapter(adapter);
+        adapter.setAccounts(accounts);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+        // The header, the market and its account.
+        assertEquals(3, list.getChildCount());
     }
 
     @Test
