@@ -24,6 +24,7 @@ import com.brivarex.mobile.stocktrading.trade.fragment.ExpiryDateFragment;
 import com.brivarex.mobile.stocktrading.trade.fragment.InputDialogFragment;
 import com.brivarex.mobile.stocktrading.trade.fragment.OrderPriceFragment;
 import com.brivarex.mobile.stocktrading.trade.helper.OddLotCheckingHelper;
+import com.brivarex.mobile.stocktrading.trade.ui.widget.OrderInputDoublePicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,27 @@ public class OrderInputActivityTest {
         confirm();
         press(R.id.inputPicker, true);
         assertEquals("1200", field(R.id.inputPicker).getText().toString());
+    }
+
+    /**
+     * An empty number field that shows the dash (as the quick trade form's cells do) takes a typed
+     * digit in place of the dash: typing 5 gives the quantity 5, not -5.
+     */
+    @Test
+    public void typingOverTheDashReplacesIt() {
+        activity = Robolectric.buildActivity(OrderInputActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInputActivity.class)).setup().visible().get();
+        new OrderInputPresenter(activity, activity, MarketType.HONG_KONG, OrderInputType.QUANTITY, TradePresentersTest.quote(), null, TradeType.Buy,
+                OddLotCheckingHelper.TradeMethod.FULL_TRADE, new OrderInputData(), TradePresentersTest.limitBuy(), null, TrackingValueList.SourcePage.FullTrade);
+        run();
+        OrderInputDoublePicker picker = step().getView().findViewById(R.id.inputPicker);
+        field(R.id.inputPicker).setText("");
+        picker.setIsShowDash(true);
+        assertEquals("-", field(R.id.inputPicker).getText().toString());
+
+        field(R.id.inputPicker).append("5");
+        assertEquals("5", field(R.id.inputPicker).getText().toString());
+        assertEquals(new BigDecimal(5), picker.getActualValue());
     }
 
     /** Taps the picker's plus (its last child) or minus (its first child). */

@@ -2,11 +2,13 @@ package com.brivarex.mobile.stocktrading.trade.engine;
 
 import android.app.Application;
 
+import com.brivarex.mobile.stocktrading.TestCalls;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.portfolio.PortfolioOrderTypeCode;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
+import com.brivarex.mobile.stocktrading.trade.contract.QuantityContract;
 import com.brivarex.mobile.stocktrading.trade.contract.TradeOrderContract;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInputData;
@@ -69,5 +71,36 @@ public class OddLotQuantityPresenterTest {
         presenter.submitOrder(info, null, new BigDecimal(400));
         assertTrue(shown.containsKey("showOrderAction"));
         assertEquals(new BigDecimal(400), info.quantity);
+    }
+
+    /**
+     * The amount step of a market order, which has no price to work out shares from: the odd lot
+     * check of an amount, and both answers of the odd lot dialog (keep it with no amount, adjust
+     * to whole lots), go through without dividing by the missing price or reading a missing amount.
+     */
+    @Test
+    public void amountOfAMarketOrderWithoutPrice() {
+        Map<String, Object[]> shown = new HashMap<>();
+        QuoteDetail.PriceQuote quote = new QuoteDetail.PriceQuote();
+        quote.boardLot = new BigDecimal(100);
+        OrderInfoData info = new OrderInfoData();
+        info.orderType = PortfolioOrderTypeCode.M;
+        OddLotAmountEngine engine = new OddLotAmountEngine(RuntimeEnvironment.getApplication(), TestCalls.listener(QuantityContract.QuantityPresenter.class, shown),
+                new QuoteDetail(quote), MarketType.HONG_KONG, null, TradeType.Buy, info, null,
+                OddLotCheckingHelper.TradeMethod.QUICK_TRADE, TrackingValueList.SourcePage.QuickBuy);
+        OrderInputData input = new OrderInputData();
+        input.portfolioOrderTypeList = PortfolioOrderType.getValues(MarketType.HONG_KONG, null);
+        engine.fillInputData(input);
+
+        // No price buys no whole shares: the check reports a cost of 0.
+        engine.determineOddLotAction(new BigDecimal(5000));
+        assertEquals(0, ((BigDecimal) shown.get("onOddLotAction")[3]).signum());
+        // Keeping the amount reopens the lot picker; with no amount it starts at 0.
+        engine.setQuantityState(false, null);
+        assertEquals(OddLotCheckingHelper.OddLotActionType.SHOW_PICKER, shown.get("onOddLotAction")[1]);
+        assertEquals(BigDecimal.ZERO, shown.get("onOddLotAction")[3]);
+        // Adjusting has no share count to round, so the order is left as it is.
+        engine.setQuantityState(true, new BigDecimal(5000));
+        assertEquals(null, info.quantity);
     }
 }

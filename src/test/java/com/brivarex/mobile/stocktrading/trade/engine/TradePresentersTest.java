@@ -2,7 +2,10 @@ package com.brivarex.mobile.stocktrading.trade.engine;
 
 import android.app.Application;
 
+import com.brivarex.hsbcnetwork.general.APIModule;
 import com.brivarex.mobile.stocktrading.TestCalls;
+import com.brivarex.mobile.stocktrading.general.engine.network.NewsApiModule;
+import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
@@ -12,12 +15,15 @@ import com.brivarex.mobile.stocktrading.general.ui.widget.OrderSummaryItem;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
+import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 import com.brivarex.mobile.stocktrading.trade.contract.AccountSelectContract;
+import com.brivarex.mobile.stocktrading.trade.contract.ExpiryDateContract;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderConfirmContract;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderInputContract;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInputData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderPriceData;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderInfoData;
+import com.brivarex.mobile.stocktrading.trade.entity.OrderTradeDate;
 import com.brivarex.mobile.stocktrading.trade.entity.OrderVerifyType;
 import com.brivarex.mobile.stocktrading.trade.entity.PortfolioOrderType;
 import com.brivarex.mobile.stocktrading.trade.entity.TradeAction;
@@ -33,19 +39,23 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -190,5 +200,49 @@ public class TradePresentersTest {
         assertEquals(0, new BigDecimal("74940").compareTo(ready[0].highPrice));
         assertEquals(0, new BigDecimal("24980").compareTo(ready[0].lowPrice));
         assertEquals(0, new BigDecimal(800).compareTo(ready[0].orderInfoData.quantity));
+    }
+
+    /**
+     * When the service refuses one account's tradable quantity (503, service unavailable, for the
+     * first account asked), the account selection shows that account without a quantity and goes
+     * on to fetch the next account's.
+     */
+    @Test
+    public void refusedTradableQuantityMovesOnToTheNextAccount() throws Exception {
+        AtomicBoolean refused = new AtomicBoolean();
+        server.addHandler(call -> {
+            if (call.getParams(new NewsApiModule(ApiAction.TradableQuantity.toString(), APIModule.Target.Portfolio, true)) == null
+                    || refused.getAndSet(true)) {
+                return false;
+            }
+            call.replyError(503, "503", "Service unavailable");
+            return true;
+        });
+        AccountSelectEngine engine = new AccountSelectEngine(app, listener(AccountSelectContract.AccountSelectView.class, calls), MarketType.HONG_KONG, harbourline());
+        engine.loadAccounts();
+        List<?> accounts = (List<?>) waitFor(calls, "showAccounts")[0];
+        Map<?, ?> quantities = (Map<?, ?>) waitFor(calls, "showTradableQuantities")[0];
+        assertTrue(TestCalls.waitUntil(() -> quantities.size() == accounts.size()));
+        assertTrue(quantities.containsKey(accounts.get(0)));
+        assertNull(quantities.get(accounts.get(0)));
+        assertNotNull(quantities.get(accounts.get(1)));
+    }
+
+    /**
+     * The expiry date step bounds the date picker by the trading days either side of the chosen
+     * date; a date that is not a trading day gets no bounds. (The trading days' date pattern is
+     * hidden, 2490: days written as that text read as 1 January 1970.)
+     */
+    @Test
+    public void expiryOffTheTradingDaysHasNoRange() {
+        List<OrderTradeDate> days = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            days.add(new OrderTradeDate());
+            days.get(i).orderTradeDate = "2490";
+        }
+        OrderExpiryDatePresenter presenter = new OrderExpiryDatePresenter(app, listener(ExpiryDateContract.ExpiryDatePresenter.class, calls),
+                limitBuy(), MarketType.HONG_KONG, days, TrackingValueList.SourcePage.FullTrade);
+        presenter.setExpiry(Calendar.getInstance(MarketType.HONG_KONG.getTimeZone()));
+        assertArrayEquals(new Object[]{null, null}, calls.get("onRangeChanged"));
     }
 }

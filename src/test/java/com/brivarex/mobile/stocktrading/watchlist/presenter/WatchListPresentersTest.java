@@ -12,6 +12,7 @@ import com.brivarex.mobile.stocktrading.general.helper.CacheResetter;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.google.gson.JsonSyntaxException;
+import com.brivarex.mobile.stocktrading.watchlist.adapter.WatchListEditAdapter;
 import com.brivarex.mobile.stocktrading.watchlist.contract.AddToWatchlistContract;
 import com.brivarex.mobile.stocktrading.watchlist.contract.DetailContract;
 import com.brivarex.mobile.stocktrading.watchlist.contract.ReorderContract;
@@ -186,6 +187,21 @@ public class WatchListPresentersTest {
         for (WatchListData row : rows) {
             assertEquals(row.productCode.equals("00941") ? 0 : 1, (int) row.position);
         }
+    }
+
+    /**
+     * The edit screen's delete button on a row that is no longer in the list (its removal still
+     * animating, or not yet attached) removes nothing.
+     */
+    @Test
+    public void deleteOnARowOutOfTheListRemovesNothing() {
+        WatchListEditAdapter adapter = new WatchListEditAdapter(listener(WatchListEditAdapter.OnStockRemovedListener.class, calls));
+        adapter.addStocks(Arrays.asList(stock("00700")));
+        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        row.itemView.findViewById(R.id.btnDelete).performClick();
+        assertEquals(1, adapter.getStocks().size());
+        assertEquals(0, adapter.getRemovedStocks().size());
+        assertFalse(calls.containsKey("onStockRemoved"));
     }
 
     /** The landing presenter fetches the quotes of the list's stocks and pairs them for the rows. */
