@@ -3,6 +3,8 @@ package com.brivarex.mobile.stocktrading.quote.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +25,12 @@ import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.quote.fragment.FullChartLandscapeFragment;
 import com.brivarex.mobile.stocktrading.quote.impl.QuoteListRepositoryImpl;
 import com.brivarex.mobile.stocktrading.quote.ui.chart.Chart;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.ChartBuilder;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.renderer.BarRenderer;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.renderer.BaseRenderer;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.renderer.CandleStickRenderer;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.renderer.LineRenderer;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.renderer.VolumeRenderer;
 import com.brivarex.mobile.stocktrading.search.repository.remote.RemoteSearchRepository;
 
 import org.junit.After;
@@ -38,6 +46,7 @@ import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import security.threat.StringDecoder;
@@ -46,6 +55,7 @@ import server.AppServer;
 import static com.brivarex.mobile.stocktrading.quote.engine.QuotePresenter2Test.quoteOf;
 import static com.brivarex.mobile.stocktrading.quote.engine.QuotePresenter2Test.searchUs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +142,50 @@ public class QuoteFullChartActivityTest {
         touch(chart, MotionEvent.ACTION_DOWN, 110);
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(QuoteFullChartLongTouchActivity.class.getName(), picker.getComponent().getClassName());
+    }
+
+    /** A chart built before any points are given (the x axis set, no values) still lays out and draws its empty axes. */
+    @Test
+    public void chartWithoutValuesDraws() {
+        Chart chart = new Chart(app);
+        new ChartBuilder(app).setMarketTypeAndTitle(MarketType.US, ChartPeriodType.FiveDays.getXAxisFormat(app))
+                .build(chart, ChartType.Line);
+        layout(chart, 1920, 1080);
+        chart.draw(new Canvas(Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, chart.getChartMax(), 0);
+    }
+
+    /**
+     * A period without points: touching its chart, of each type, selects nothing. Gaps (a point without close or
+     * volume) are left out of the ranges and select nothing; the line marks a gap at the top.
+     */
+    @Test
+    public void renderersTolerateEmptyAndMissingPoints() throws Exception {
+        QuoteFullChartActivity activity = openFullChart();
+        ChartData data = new ChartData();
+        data.resultList = Collections.singletonList(new ChartData.Result());
+        data.resultList.get(0).fieldedDataList = new ArrayList<>();
+        for (ChartType type : ChartType.values()) {
+            activity.findViewById(R.id.chartType).performClick();
+            pick(type.ordinal());
+            ((FullChartLandscapeFragment) activity.getSupportFragmentManager().getFragments().get(0))
+                    .showChartData(data, ChartPeriodType.FiveDays, true, null, false);
+            layout(activity.findViewById(android.R.id.content), 1920, 1080);
+            touch(activity.findViewById(R.id.chFullChart), MotionEvent.ACTION_DOWN, 2);
+            assertEquals(type.name(), View.GONE, activity.findViewById(R.id.scvSelectedCrossView).getVisibility());
+            touch(activity.findViewById(R.id.chFullChart), MotionEvent.ACTION_UP, 2);
+        }
+
+        ChartData.Result.Data gap = new ChartData.Result.Data();
+        gap.high = 190.2;
+        gap.low = 186.9;
+        List<ChartData.Result.Data> gaps = Collections.singletonList(gap);
+        for (BaseRenderer renderer : new BaseRenderer[]{new BarRenderer(app), new CandleStickRenderer(app)}) {
+            assertEquals(Double.MIN_VALUE, renderer.computeRange(gaps).max, 0);
+            assertNull(renderer.hitTest(0, 0, 0, gaps));
+        }
+        assertEquals(0, new LineRenderer(app).hitTest(0, 0, 0, gaps).y, 0);
+        assertEquals(Double.MIN_VALUE, new VolumeRenderer(app).computeRange(gaps).max, 0);
     }
 
     @Test

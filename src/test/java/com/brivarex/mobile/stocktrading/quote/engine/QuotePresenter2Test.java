@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivarex.mobile.stocktrading.general.engine.network.ProductId;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
@@ -16,6 +17,8 @@ import com.brivarex.mobile.stocktrading.quote.entity.ChartDataIntervalType;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteList;
 import com.brivarex.mobile.stocktrading.quote.impl.QuoteListRepositoryImpl;
+import com.brivarex.mobile.stocktrading.news.entity.NewsCategory;
+import com.brivarex.mobile.stocktrading.news.entity.NewsHeadLineList;
 import com.brivarex.mobile.stocktrading.search.presenter.SearchResultApi;
 import com.brivarex.mobile.stocktrading.search.repository.remote.RemoteSearchRepository;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
@@ -39,8 +42,10 @@ import server.AppServer;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -111,6 +116,25 @@ public class QuotePresenter2Test {
         // US has no bid/ask queue: no count query, no tab selected.
         presenter.onSellClicked();
         assertFalse(calls.containsKey("selectTab"));
+    }
+
+    /** Selecting the headline shown for a China stock opens the China latest-news category. */
+    @Test
+    public void chinaHeadlineOpensLatestNews() {
+        NewsHeadLineList.MarketNews headline = new NewsHeadLineList.MarketNews();
+        headline.newsId = "N3001";
+        Stock moutai = new Stock();
+        moutai.productCode = "600519";
+        new QuotePresenter2(app, view, moutai, MarketType.CHINA, null, TrackingValueList.SourcePage.QuickBuy).onNewsSelected(headline);
+        assertArrayEquals(new Object[]{headline, NewsCategory.CN_LATEST_NEWS, MarketType.CHINA}, calls.get("showNewsCategory"));
+    }
+
+    /** The product id of a stock that carries no alternative codes has no classification code. */
+    @Test
+    public void productIdOfStockWithoutAlternativeCodes() {
+        Stock apple = new Stock();
+        apple.productCode = "AAPL";
+        assertNull(ProductId.getProductIdFromStock(apple, MarketType.US).productAlternativeClassificationCode);
     }
 
     private static String texts(View view) {

@@ -2,15 +2,20 @@ package com.brivarex.mobile.stocktrading.watchlist.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.fragment.BaseFragment;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.helper.BundleFactory;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.HiLoBarChart;
+import com.brivarex.mobile.stocktrading.quote.ui.chart.HiLoBarChartBuilder;
 import com.brivarex.mobile.stocktrading.watchlist.edit.WatchListManageFragment;
 import com.brivarex.mobile.stocktrading.watchlist.edit.WatchlistSelectionFragment;
 import com.brivarex.mobile.stocktrading.watchlist.helper.WatchListNavigator;
@@ -83,6 +88,24 @@ public class WatchListActivityTest {
         } finally {
             // the navigator opens one screen at a time until a result comes back
             callerFragment.onActivityResult(50002, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /**
+     * A stock without a quote: its high/low chart builder gets the null quote, as the watchlist table row builds it.
+     * The chart, in the full view and in the row's small 52-week view, still measures and draws.
+     */
+    @Test
+    public void hiLoChartWithoutQuoteMeasuresAndDraws() {
+        for (int mode : new int[]{0, 2}) {
+            HiLoBarChart chart = new HiLoBarChart(RuntimeEnvironment.getApplication());
+            new HiLoBarChartBuilder(null, MarketType.HONG_KONG).setSmallViewMode(mode)
+                    .setRange(R.drawable.ico_pin_52wk_low, R.drawable.ico_pin_52wk_high)
+                    .setPinDrawables(R.drawable.btn_quote_market_price).applyTo(chart);
+            chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            chart.layout(0, 0, 1080, chart.getMeasuredHeight());
+            chart.draw(new Canvas(Bitmap.createBitmap(1080, chart.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+            assertTrue(chart.getMeasuredHeight() > 0);
         }
     }
 }

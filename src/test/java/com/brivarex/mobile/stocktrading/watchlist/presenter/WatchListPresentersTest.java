@@ -4,13 +4,18 @@ import android.app.Application;
 
 import com.brivarex.mobile.stocktrading.general.engine.database.DAODatabaseHelper;
 import com.brivarex.mobile.stocktrading.general.engine.database.DatabaseInitializer;
+import com.brivarex.mobile.stocktrading.general.engine.database.IDatabaseHelper;
 import com.brivarex.mobile.stocktrading.general.entity.GenericPair;
 import com.brivarex.mobile.stocktrading.general.entity.LeftButtonType;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
 import com.brivarex.mobile.stocktrading.general.helper.CacheResetter;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
+import com.brivarex.mobile.stocktrading.quote.api.QuoteListApi;
+import com.brivarex.mobile.stocktrading.quote.api.QuoteListPager;
+import com.brivarex.mobile.stocktrading.quote.engine.network.QuoteListRequest;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
+import com.brivarex.mobile.stocktrading.quote.entity.QuoteList;
 import com.google.gson.JsonSyntaxException;
 import com.brivarex.mobile.stocktrading.watchlist.adapter.WatchListEditAdapter;
 import com.brivarex.mobile.stocktrading.watchlist.contract.AddToWatchlistContract;
@@ -36,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
@@ -49,6 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The watchlist presenters with the app's own local database and the server stand-in, one level
@@ -267,5 +276,56 @@ public class WatchListPresentersTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Two overlapping quote requests of more than 20 stocks each on the shared pager (as the landing list and the
+     * search cache use it): each gets its merged result once all of its own pages have answered.
+     */
+    @Test
+    public void overlappingPagedQuoteRequestsEachComplete() {
+        List<QuoteListApi.QuoteListCallback> pages = new ArrayList<>();
+        QuoteListPager pager = QuoteListPager.getInstance((QuoteListApi) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{QuoteListApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("fetchQuoteList")) {
+                        pages.add((QuoteListApi.QuoteListCallback) args[1]);
+                    }
+                    return null;
+                }));
+        Map<String, Object[]> first = new ConcurrentHashMap<>();
+        Map<String, Object[]> second = new ConcurrentHashMap<>();
+        pager.fetchQuoteList(new QuoteListRequest(MarketType.HONG_KONG, true, codes(21)), listener(QuoteListApi.QuoteListCallback.class, first));
+        pager.fetchQuoteList(new QuoteListRequest(MarketType.HONG_KONG, true, codes(30)), listener(QuoteListApi.QuoteListCallback.class, second));
+        assertEquals(4, pages.size());
+        // the quote service raises onStart as each page's response arrives, then hands on its quotes
+        for (QuoteListApi.QuoteListCallback page : pages) {
+            page.onStart();
+            page.onQuoteListLoaded(new QuoteList());
+        }
+        assertNotNull(first.get("onQuoteListLoaded"));
+        assertNotNull(second.get("onQuoteListLoaded"));
+    }
+
+    private static List<String> codes(int count) {
+        return IntStream.range(1, count + 1).mapToObj(i -> String.format("%05d", i)).collect(Collectors.toList());
+    }
+
+    /**
+     * The database helper without any condition: a query and a count cover the whole table, while a delete refuses
+     * to run unfiltered and keeps every row.
+     */
+    @Test
+    public void emptyConditionsQueryAllRowsAndDeleteNone() throws Exception {
+        WatchListSelectDao dao = WatchListSelectDao.getInstance(app);
+        dao.loadWatchlistDetail(new SelectWatchListData(app, 1, "Tech", MarketType.HONG_KONG), listener(WatchlistPresenter.WatchlistLoadCallback.class, calls));
+        dao.loadWatchlistDetail(new SelectWatchListData(app, 2, "Energy", MarketType.US), listener(WatchlistPresenter.WatchlistLoadCallback.class, calls));
+        DAODatabaseHelper helper = (DAODatabaseHelper) DatabaseInitializer.getHelper(app);
+        Map<String, Object> none = new HashMap<>();
+
+        List<SelectWatchListData> all = helper.query(null, none, SelectWatchListData.class);
+        assertTrue(all.stream().map(list -> list.watchListName).collect(Collectors.toList()).containsAll(Arrays.asList("Tech", "Energy")));
+        assertEquals(all.size(), helper.count(null, none, SelectWatchListData.class));
+        assertEquals(IDatabaseHelper.RespondCode.ERROR, helper.delete(null, none, SelectWatchListData.class));
+        assertEquals(all.size(), helper.count(null, none, SelectWatchListData.class));
     }
 }
