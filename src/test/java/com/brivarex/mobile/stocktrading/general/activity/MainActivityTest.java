@@ -1,9 +1,11 @@
 package com.brivarex.mobile.stocktrading.general.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
@@ -58,6 +63,7 @@ public class MainActivityTest {
     private static final String LAST_LOGON = "09:30 HKT 14/12/2026";
 
     private AppServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -66,7 +72,7 @@ public class MainActivityTest {
         UserManager.getInstance().setUsername("user1");
         UserManager.getInstance().setLoggedIn(true);
         UserManager.getInstance().setUserId(LAST_LOGON);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class);
         activity = controller.get();
         try {
             controller.setup().visible();
@@ -163,6 +169,35 @@ public class MainActivityTest {
         ViewGroup banners = activity.findViewById(R.id.llBannerContainer);
         for (int i = 0; i < banners.getChildCount(); i++) {
             assertTrue(banners.getChildAt(i) instanceof LogonBanner);
+        }
+    }
+
+    /**
+     * The main screen listens for the app's messages once, however often it was paused and
+     * resumed. Its receiver's actions are hidden names that its filter's hidden names don't match,
+     * so this counts the receiver's registrations.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void screenListensOnceAfterPausesAndResumes() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            step(controller::pause);
+            step(controller::resume);
+        }
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        Map<BroadcastReceiver, List<?>> registered = (Map<BroadcastReceiver, List<?>>) receivers.get(LocalBroadcastManager.getInstance(activity));
+        assertEquals(1, registered.get(activity.broadcastReceiver).size());
+    }
+
+    /** A lifecycle step; the default page, portfolio, stops at its hidden inflater on each. */
+    private static void step(Runnable step) {
+        try {
+            step.run();
+        } catch (RuntimeException e) {
+            if (!stoppedAtHiddenInflater(e)) {
+                throw e;
+            }
         }
     }
 

@@ -2,13 +2,20 @@ package com.brivarex.mobile.stocktrading.marketinfo.engine;
 
 import android.app.Application;
 
+import com.brivarex.hsbcnetwork.general.APIModule;
+import com.brivarex.mobile.stocktrading.general.engine.network.AlertApiModule;
+import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.marketinfo.contract.IndicesContract;
+import com.brivarex.mobile.stocktrading.marketinfo.contract.MarketMoversContract;
+import com.brivarex.mobile.stocktrading.marketinfo.entity.ExchangeType;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.HeatMapPeriodType;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketIndices;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketSectorComparison;
+import com.brivarex.mobile.stocktrading.marketinfo.entity.MoverType;
 import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketIndicesRepository;
 import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketSectorComparisonRepository;
+import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketTopMoversRepository;
 import com.brivarex.mobile.stocktrading.marketinfo.service.SectorComparisonService;
 
 import org.junit.After;
@@ -19,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.AppServer;
 
@@ -29,6 +38,7 @@ import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static com.brivarex.mobile.stocktrading.TestCalls.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -60,6 +70,7 @@ public class MarketInfoEnginesTest {
     public void tearDown() {
         MarketIndicesRepository.getInstance(app).release();
         MarketSectorComparisonRepository.getInstance(app).release();
+        MarketTopMoversRepository.getInstance(app).release();
         server.stop();
     }
 
@@ -87,5 +98,47 @@ public class MarketInfoEnginesTest {
         MarketSectorComparison comparison = (MarketSectorComparison) waitFor(calls, "onSectorComparisonLoaded")[0];
         assertTrue(comparison.getItemCount() > 0);
         assertNotNull(comparison.getDataList().get(0).getSubtitle());
+    }
+
+    /** Pages that give no total leave the count open: the load stops after three pages and shows their rows. */
+    @Test
+    public void sectorComparisonWithoutTotalStopsAtThePageLimit() throws Exception {
+        AtomicInteger pages = new AtomicInteger();
+        server.addHandler(call -> {
+            if (call.getParams(new AlertApiModule(ApiAction.SectorComparison.toString(), APIModule.Target.MarketNews, true)) == null) {
+                return false;
+            }
+            pages.incrementAndGet();
+            call.reply(200, "{\"data\":{\"constlist\":{\"pn\":\"1\",\"list\":[{\"symbol\":\"00700\"}]}}}");
+            return true;
+        });
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        MarketSectorComparisonRepository.getInstance(app).loadSectorComparison(MarketType.HONG_KONG, HeatMapPeriodType.oneDay,
+                "57", 1, 0, 0, listener(SectorComparisonService.SectorComparisonCallback.class, calls));
+        MarketSectorComparison comparison = (MarketSectorComparison) waitFor(calls, "onSectorComparisonLoaded")[0];
+        assertEquals(3, pages.get());
+        assertEquals(3, comparison.getItemCount());
+    }
+
+    /**
+     * A top movers list as TopMoversDetailsView loads it: loading is hidden once the answer is in.
+     * A list whose screen has gone meanwhile (its view collected) drops its answer without a crash.
+     */
+    @Test
+    public void topMoversHideLoadingAndOutliveTheirScreen() throws Exception {
+        WeakReference<?> gone = new WeakReference<>(loadTopMovers(listener(MarketMoversContract.MarketMoversView.class, new ConcurrentHashMap<>())));
+        for (int i = 0; i < 50 && gone.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(gone.get());
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        view = loadTopMovers(listener(MarketMoversContract.MarketMoversView.class, calls));
+        waitFor(calls, "showTopMovers");
+        assertEquals(false, calls.get("showLoading")[0]);
+    }
+
+    private MarketMoversContract.MarketMoversView loadTopMovers(MarketMoversContract.MarketMoversView screen) {
+        new TopMoversEngine(app, screen, MarketType.HONG_KONG, ExchangeType.SEHK, MoverType.GAINPCT).loadMovers();
+        return screen;
     }
 }

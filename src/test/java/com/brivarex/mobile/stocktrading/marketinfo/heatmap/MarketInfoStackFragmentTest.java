@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.marketinfo.heatmap;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,6 +17,7 @@ import com.brivarex.mobile.stocktrading.marketinfo.engine.IndicesEngine;
 import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketHeatMapRepository;
 import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketIndicesRepository;
 import com.brivarex.mobile.stocktrading.marketinfo.repository.MarketTopMoversRepository;
+import com.brivarex.mobile.stocktrading.settings.entity.UpDownColorType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,24 @@ public class MarketInfoStackFragmentTest {
         assertEquals(7, tiles.getAdapter().getItemCount());
         TextView minusSeven = activity.findViewById(R.id.tvHeatMapLegendMinusSeven);
         assertEquals(activity.getResources().getColor(R.color.hsbc_heatmap_decrease8), minusSeven.getCurrentTextColor());
+    }
+
+    /**
+     * The heat map's views laid out again keep one legend swatch per colour, so the up/down
+     * colour setting (up in red) still paints the legend.
+     */
+    @Test
+    public void heatMapLegendTakesTheColourSettingAfterItsViewsAreLaidOutAgain() throws Exception {
+        HostActivity activity = openMarkets();
+        clickTab(activity, R.string.market_info_segment_control_heatmap);
+        Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.main_container)
+                .getChildFragmentManager().getFragments().get(0);
+        HeatMapFragment heatMap = (HeatMapFragment) root.getChildFragmentManager().findFragmentById(R.id.flMarketInfoContent);
+        heatMap.initViews(heatMap.getView());
+        heatMap.setColorScheme(UpDownColorType.UP_AS_RED);
+        // up in red: the strongest fall's swatch takes the strongest rise's colour
+        ColorDrawable strongestFall = (ColorDrawable) activity.findViewById(R.id.legend_color_decrease8).getBackground();
+        assertEquals(activity.getResources().getColor(R.color.hsbc_heatmap_increase8), strongestFall.getColor());
     }
 
     /**

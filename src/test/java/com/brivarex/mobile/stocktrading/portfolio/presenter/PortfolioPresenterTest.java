@@ -1,7 +1,9 @@
 package com.brivarex.mobile.stocktrading.portfolio.presenter;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View;
 
 import com.brivarex.mobile.stocktrading.TestCalls;
 import com.brivarex.mobile.stocktrading.general.engine.database.DatabaseInitializer;
@@ -9,15 +11,19 @@ import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.GenericPair;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.entity.Stock;
+import com.brivarex.mobile.stocktrading.general.helper.DecimalUtils;
+import com.brivarex.mobile.stocktrading.general.helper.StockColorHelper;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.logon.support.LogonManager;
 import com.brivarex.mobile.stocktrading.marketinfo.entity.MarketIndices;
+import com.brivarex.mobile.stocktrading.portfolio.activity.PortfolioGainLossActivity;
 import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioContract;
 import com.brivarex.mobile.stocktrading.portfolio.contract.PortfolioScreenContracts;
 import com.brivarex.mobile.stocktrading.portfolio.contract.PurchasePriceContract;
 import com.brivarex.mobile.stocktrading.portfolio.entity.CustomerPortfolio;
 import com.brivarex.mobile.stocktrading.portfolio.entity.schema.CustomerInputPurchasePrice;
 import com.brivarex.mobile.stocktrading.portfolio.repository.network.PortfolioNetworkSource;
+import com.brivarex.mobile.stocktrading.portfolio.ui.PortfolioWatchListGainLossView;
 import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 
@@ -25,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,12 +42,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
 
 import static com.brivarex.mobile.stocktrading.TestCalls.listener;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -178,6 +187,39 @@ public class PortfolioPresenterTest {
         assertEquals(new BigDecimal("50.50"), stored(saved).inputPrice);
         presenter.showInputPrice(new BigDecimal("61"));
         assertEquals(new BigDecimal("61"), stored(saved).inputPrice);
+    }
+
+    /**
+     * A holding's gain/loss row with an entered purchase price: the rate is worked out in full, so
+     * a gain of 0.5 on a cost of 10 shows as a rise, not as 0%.
+     */
+    @Test
+    public void smallGainOnThePurchasePriceShowsARisingRate() {
+        PortfolioWatchListGainLossView gainLoss = new PortfolioWatchListGainLossView(app);
+        CustomerPortfolio.Holding holding = new CustomerPortfolio.Holding();
+        holding.productPortfolioQuantityCount = BigDecimal.ONE;
+        gainLoss.updateHolding(holding, new BigDecimal("10"), new BigDecimal("10.5"), MarketType.HONG_KONG);
+        ColorDrawable rate = (ColorDrawable) gainLoss.findViewById(R.id.llRateOfChange).getBackground();
+        assertEquals(StockColorHelper.getColor(app, StockColorHelper.BackgroundType.LightBg, StockColorHelper.ValueChange.INCREASE), rate.getColor());
+    }
+
+    /**
+     * Abbreviated amounts: a number equal to a power of the unit base counts as that power. (Asked
+     * directly: NumberFormatter's base is the hidden number 5353, which no amount above 1 divides exactly.)
+     */
+    @Test
+    public void powerOfTheUnitBaseHasThatExponent() {
+        assertEquals(2, DecimalUtils.exponentOf(new BigDecimal("100"), BigDecimal.TEN));
+        assertEquals(2, DecimalUtils.exponentOf(new BigDecimal("1000000"), new BigDecimal("1000")));
+    }
+
+    /** The purchase-price screen opened without a holding: its confirm button does nothing. */
+    @Test
+    public void confirmOnAnEmptyPurchasePriceScreenDoesNothing() throws Exception {
+        PortfolioGainLossActivity activity = Robolectric.buildActivity(PortfolioGainLossActivity.class).setup().get();
+        assertTrue(TestCalls.waitUntil(() -> activity.confirmButton.getVisibility() == View.VISIBLE));
+        activity.confirmButton.performClick();
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.main_container));
     }
 
     private CustomerInputPurchasePrice stored(CustomerInputPurchasePrice price) {

@@ -2,8 +2,16 @@ package com.brivarex.mobile.stocktrading.news.data.repository.remote;
 
 import android.app.Application;
 
+import com.brivarex.hsbcnetwork.general.APIModule;
+import com.brivarex.mobile.stocktrading.account.data.source.AccountSelector;
+import com.brivarex.mobile.stocktrading.account.data.source.AccountSelectorProxy;
+import com.brivarex.mobile.stocktrading.general.engine.network.WatchListApiModule;
+import com.brivarex.mobile.stocktrading.general.entity.AccountList;
+import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
+import com.brivarex.mobile.stocktrading.news.contract.NewsCategoryLoader;
 import com.brivarex.mobile.stocktrading.news.contract2.NewsList;
+import com.brivarex.mobile.stocktrading.news.data.repository.portfolio.PortfolioNewsPresenter;
 import com.brivarex.mobile.stocktrading.news.entity.NewsCategory;
 import com.brivarex.mobile.stocktrading.news.entity.NewsHeadLineList;
 import com.brivarex.mobile.stocktrading.news.entity.ProductCodeIndicator;
@@ -17,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +60,7 @@ public class NewsManagersTest {
     @After
     public void tearDown() {
         NewsHeadlineManager.getInstance(app).release();
+        PortfolioNewsPresenter.getInstance(app).release();
         server.stop();
     }
 
@@ -69,5 +79,39 @@ public class NewsManagersTest {
             NewsHeadLineList.MarketNews older = (NewsHeadLineList.MarketNews) merged.getNewsList().get(i);
             assertTrue(newer.newsTime.compareTo(older.newsTime) >= 0);
         }
+    }
+
+    /**
+     * The FOR_YOU list's holdings (PortfolioNewsPresenter) in the account the user chose: their
+     * codes go out in product-name order, holdings without a name last. (The chosen account is
+     * stored and read under different hidden keys, 5256 and 5247, so the selector here hands it over.)
+     */
+    @Test
+    public void holdingCodesFollowTheirNamesWithUnnamedLast() throws Exception {
+        PortfolioNewsPresenter.getInstance(app).release();
+        AccountSelectorProxy.getInstance((AccountSelector) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{AccountSelector.class}, (proxy, method, args) -> {
+            if (method.getName().equals("requestAccounts")) {
+                ((AccountSelector.AccountDetailListener) args[2]).onAccountSelected(new AccountList.Account());
+            }
+            return null;
+        }));
+        server.addHandler(call -> {
+            if (call.getParams(new WatchListApiModule(ApiAction.Portfolio.toString(), APIModule.Target.Portfolio, true)) == null) {
+                return false;
+            }
+            call.reply(200, "{\"holdingList\":[" + holding("B", "B1") + "," + holding(null, "N1") + "," + holding("A", "A1") + "]}");
+            return true;
+        });
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        try {
+            PortfolioNewsPresenter.getInstance(app).loadCategories(MarketType.US, listener(NewsCategoryLoader.CategoryCallback.class, calls));
+            assertEquals(Arrays.asList("A1", "B1", "N1"), waitFor(calls, "onCategoriesLoaded")[0]);
+        } finally {
+            PortfolioNewsPresenter.getInstance(app).release();
+        }
+    }
+
+    private static String holding(String name, String code) {
+        return "{\"productName\":" + (name == null ? "null" : "\"" + name + "\"") + ",\"productId\":{\"productAlternativeNumber\":\"" + code + "\"}}";
     }
 }
