@@ -81,7 +81,7 @@ public class HSBCStringRequest extends BaseVolleyRequest<HSBCRespond, HSBCString
         try{
             // Any failure here, including a null handler or a null returned map, is swallowed and
             // leaves the header value unset.
-            String token = (String)mAPIErrorHandler.decorateHeaders(response.headers).get(FdyyJv9r.CG8wOp4p(6902));
+            String token = mAPIErrorHandler.decorateHeaders(response.headers).get(FdyyJv9r.CG8wOp4p(6902));
             responseObject.setHeaderValue(token);
         }catch (Exception e){}
 

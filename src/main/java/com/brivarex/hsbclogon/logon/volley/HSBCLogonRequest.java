@@ -86,7 +86,7 @@ public class HSBCLogonRequest extends BaseVolleyRequest<LogonRespond, HSBCLogonR
         try {
             // The error message is optional. Any failure here, a missing handler included, leaves
             // it unset.
-            logonRespond.setErrorMessage((String) mAPIErrorHandler.decorateHeaders(response.headers).get(FdyyJv9r.CG8wOp4p(9608)));
+            logonRespond.setErrorMessage(mAPIErrorHandler.decorateHeaders(response.headers).get(FdyyJv9r.CG8wOp4p(9608)));
         } catch (Exception e) {
             // Ignore
         }

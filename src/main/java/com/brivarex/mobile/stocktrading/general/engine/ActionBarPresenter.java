@@ -34,9 +34,7 @@ public class ActionBarPresenter extends BasePresenter<ActionBarHolder.ActionBarV
     public void show() {
         // When the context is gone, a StringDecoder value keeps the close icon labelled.
         String closeButtonLabel = getContext() != null ? getContext().getString(R.string.label_common_btn_close) : StringDecoder.decode(905);
-        // The casts bring back NormalBuilder after setters that return a wider builder type, so
-        // setBackgroundColor can be called on it.
-        HsbcActionBar.NormalBuilder actionBar = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+        HsbcActionBar.NormalBuilder actionBar = new HsbcActionBar.NormalBuilder()
                 .setTitle(title)
                 .setLeftIcon(R.drawable.btn_close,
                         closeButtonLabel)
@@ -53,8 +51,7 @@ public class ActionBarPresenter extends BasePresenter<ActionBarHolder.ActionBarV
                     }
                 });
         if (getContext() != null) {
-            actionBar = (HsbcActionBar.NormalBuilder) actionBar
-                    .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
+            actionBar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
         }
 
         getView().setActionBar(actionBar);

@@ -367,7 +367,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
 
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
-        return ((HsbcActionBar.LogonBuilder) new HsbcActionBar.LogonBuilder()
+        return new HsbcActionBar.LogonBuilder()
                 .setContextAndMode(getContext(), 0)
                 .setLanguage(getContext() != null ? getString(R.string.language_english) : StringDecoder.decode(6062),
                         getContext() != null ? getString(R.string.logon_language_selection) : StringDecoder.decode(6063))
@@ -418,7 +418,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
                         MoreMenuFragment moreMenuFragment = new MoreMenuFragment();
                         moreMenuFragment.show(getFragmentManager(), moreMenuFragment.getTag());
                     }
-                }))
+                })
                 .setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
     }
 

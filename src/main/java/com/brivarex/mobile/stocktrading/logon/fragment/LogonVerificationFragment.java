@@ -335,7 +335,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
 
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
-        return ((HsbcActionBar.LogonBuilder) new HsbcActionBar.LogonBuilder()
+        return new HsbcActionBar.LogonBuilder()
                 .setContextAndMode(getContext(), 0)
                 .setLanguage(getContext() != null ? getString(R.string.language_english) : FdyyJv9r.CG8wOp4p(3949), getContext() != null ? getString(R.string.logon_language_selection) : FdyyJv9r.CG8wOp4p(3950))
                 .setImage(R.drawable.logon_header_logo, getContext() != null ? getString(R.string.logon_hsbc_image) : FdyyJv9r.CG8wOp4p(3951))
@@ -391,7 +391,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
                             baseDialog.show(getFragmentManager(), baseDialog.getTag());
                         }
                     }
-                }))
+                })
                 .setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
     }
 

@@ -133,7 +133,7 @@ public class LogonTermsPresenter extends BasePresenter<ILogonTermsContract.Logon
         // currentTitle follows the top entry, so refreshTitle shows the bar text of the current page.
         currentTitle = pageEntry.getSubtitle();
 
-        HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+        HsbcActionBar.NormalBuilder builder = new HsbcActionBar.NormalBuilder()
                 .setTitle(currentTitle);
         if (getContext() != null) {
             builder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));

@@ -48,7 +48,7 @@ public class TopMoversAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!MarketTopMovers.isEmptyData(data)) {
             this.marketType = marketType;
             this.exchangeType = exchangeType;
-            moverType = (MoverType) data.keySet().iterator().next();
+            moverType = data.keySet().iterator().next();
             topMovers = data.get(moverType);
             notifyDataSetChanged();
         } else {

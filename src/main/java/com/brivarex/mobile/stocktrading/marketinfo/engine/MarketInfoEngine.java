@@ -201,9 +201,9 @@ public class MarketInfoEngine extends BasePresenter<MarketSelectionContract.Mark
 
         HsbcActionBar.NormalBuilder actionBarItems = new HsbcActionBar.NormalBuilder();
 
-        ((HsbcActionBar.NormalBuilder) actionBarItems
+        actionBarItems
                 .setBackgroundColor(
-                        ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_black), 0.3f)))
+                        ColorAlpha.withAlpha(ContextCompat.getColor(getContext(), R.color.hsbc_black), 0.3f))
                 .setTitle(getContext() != null
                         ? getContext().getString(R.string.common_market) : StringDecoder.decode(1193));
         actionBarItems.addLeftItem(R.drawable.btn_sidemenu, getContext() != null

@@ -133,10 +133,9 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
 
     @Override
     public void onRetry() {
-        // The casts are needed because the chained setters return a builder type that is not
-        // NormalBuilder. Back navigates away and refresh reloads the list. The title requires a
-        // non-null moverType.
-        HsbcActionBar.NormalBuilder actionBarItems = ((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+        // Back navigates away and refresh reloads the list. The title requires a non-null
+        // moverType.
+        HsbcActionBar.NormalBuilder actionBarItems = new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_general_back,
                         getContext() != null
                                 ? getContext().getString(R.string.label_common_btn_back) : StringDecoder.decode(1214))
@@ -153,9 +152,9 @@ public class TopMoversEngine extends BasePresenter<MarketMoversContract.MarketMo
                     public void onRightClick(View v) {
                         refreshTopMovers();
                     }
-                }))
+                })
                 .setBackgroundColor(
-                        ContextCompat.getColor(getContext(), R.color.hsbc_black)))
+                        ContextCompat.getColor(getContext(), R.color.hsbc_black))
                 .setTitle(moverType.getTitle(getContext()));
 
         getView().setActionBar(actionBarItems);

@@ -380,7 +380,7 @@ public class TopMoversFragment
                     description2 = StringDecoder.decode(5006);
                 }
 
-                return ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+                return new HsbcActionBar.NormalBuilder()
                         .setLeftIcon(R.drawable.btn_general_back, description1)
                         .setRightIcon(R.drawable.btn_general_refresh, description2)
                         .setClickListener(new HsbcActionBar.DefaultClickListener() {
@@ -393,7 +393,7 @@ public class TopMoversFragment
                             public void onRightClick(View view) {
                                 presenter.refresh();
                             }
-                        })).setTitle(exchangeType.getTypeString(getContext()))
+                        }).setTitle(exchangeType.getTypeString(getContext()))
                         .setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_black));
             }
 

@@ -130,7 +130,7 @@ public class NewsDetailFragment extends ActionBarFragment implements DetailView 
 
     @Override
     public void loadContent() {
-        setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+        setActionBar(new HsbcActionBar.NormalBuilder()
                 .setTitle(title)
                 .setLeftIcon(R.drawable.btn_general_back,
                         getContext() != null ? getString(R.string.label_common_btn_back) : StringDecoder.decode(13285))
@@ -143,7 +143,7 @@ public class NewsDetailFragment extends ActionBarFragment implements DetailView 
                     @Override
                     public void onRightClick(View view) {
                     }
-                })).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
+                }).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override

@@ -167,7 +167,7 @@ public class NewsLandingFragment extends ActionBarFragment implements NewsListCo
             @Override
             public void onMarketTypeClick(int position) {
                 // position is a tab index in marketTypes order, as set up in setupMarketTypes.
-                presenter.showMarket((MarketType) marketTypes.get(position));
+                presenter.showMarket(marketTypes.get(position));
             }
 
             @Override

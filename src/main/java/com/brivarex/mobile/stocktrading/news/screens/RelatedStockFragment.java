@@ -82,7 +82,7 @@ public class RelatedStockFragment extends ActionBarFragment implements QuotePric
     public void loadContent() {
         // getString needs an attached context, so fixed fallback labels are used for the title and
         // back label when it is detached.
-        setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getContext() != null ? getString(R.string.news_related_stocks_title) : FdyyJv9r.CG8wOp4p(13888)).setLeftIcon(R.drawable.btn_general_back, getContext() != null ? getString(R.string.label_common_btn_back) : FdyyJv9r.CG8wOp4p(13889)).setClickListener(new HsbcActionBar.DefaultClickListener() {
+        setActionBar(new HsbcActionBar.NormalBuilder().setTitle(getContext() != null ? getString(R.string.news_related_stocks_title) : FdyyJv9r.CG8wOp4p(13888)).setLeftIcon(R.drawable.btn_general_back, getContext() != null ? getString(R.string.label_common_btn_back) : FdyyJv9r.CG8wOp4p(13889)).setClickListener(new HsbcActionBar.DefaultClickListener() {
             @Override
             public void onLeftClick(View view) {
                 getActivity().onBackPressed();
@@ -91,7 +91,7 @@ public class RelatedStockFragment extends ActionBarFragment implements QuotePric
             @Override
             public void onRightClick(View view) {
             }
-        })).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
+        }).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 
     @Override

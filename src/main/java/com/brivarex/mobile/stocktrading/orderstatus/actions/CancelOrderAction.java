@@ -68,9 +68,9 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
         if (!AppConstants.enabled) {
             PortfolioApiModule stmModule = new PortfolioApiModule(buildCancelPath(orderNo), APIModule.Target.Trade, true);
 
-            // The cast gives access to setBody, so this DELETE carries the account JSON as its
-            // body. A null body goes through unchanged.
-            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.DELETE, stmModule, new GenericRequest(OrderStatusPlaceholder.class, ErrorResponse.class) {
+            // setBody makes this DELETE carry the account JSON as its body. A null body goes
+            // through unchanged.
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.DELETE, stmModule, new GenericRequest(OrderStatusPlaceholder.class, ErrorResponse.class) {
                 @Override
                 public void onStart() {
                     listener.onStart();
@@ -103,7 +103,7 @@ public class CancelOrderAction extends BaseRepository implements OrderPresenterC
                     handleError(APIModule.Target.Trade, error, STMARepositoryType.CancelOrder, listener);
                 }
 
-            }, buildCancelPath(orderNo))).setBody(bodyBytes).setTitle(NetworkModule.DEFAULT_TITLE));
+            }, buildCancelPath(orderNo)).setBody(bodyBytes).setTitle(NetworkModule.DEFAULT_TITLE));
         } else {
             String jsonString = AssetFileReader.readAsset(getContext(), StringDecoder.decode(4244));
             OrderStatusPlaceholder response = getGson().fromJson(jsonString, OrderStatusPlaceholder.class);

@@ -84,8 +84,8 @@ public class ModifyOrderAction extends BaseRepository implements OrderModifyPres
         if (!AppConstants.enabled) {
             PortfolioApiModule stmModule = new PortfolioApiModule(buildModifyPath(orderNumber), APIModule.Target.Trade, true);
 
-            // The cast gives access to setBody, so the modify JSON travels as the PUT body.
-            NetworkHelper.getRequestQueue(getContext()).addRequest(((HSBCStringRequestBuilder) buildRequest(VolleyRequestMethod.PUT, stmModule, new GenericRequest(OrderStatusMarker.class, ErrorResponse.class) {
+            // setBody makes the modify JSON travel as the PUT body.
+            NetworkHelper.getRequestQueue(getContext()).addRequest(buildRequest(VolleyRequestMethod.PUT, stmModule, new GenericRequest(OrderStatusMarker.class, ErrorResponse.class) {
                 @Override
                 public void onStart() {
                     listener.onStart();
@@ -117,7 +117,7 @@ public class ModifyOrderAction extends BaseRepository implements OrderModifyPres
                     handleError(APIModule.Target.Trade, error, STMARepositoryType.ModifyOrder, listener);
                 }
 
-            }, buildModifyPath(orderNumber))).setBody(bodyBytes).setTitle(NetworkModule.DEFAULT_TITLE));
+            }, buildModifyPath(orderNumber)).setBody(bodyBytes).setTitle(NetworkModule.DEFAULT_TITLE));
         } else {
             // When the flag is set, the named asset is parsed and the listener gets onEnd then
             // onComplete, without onStart.

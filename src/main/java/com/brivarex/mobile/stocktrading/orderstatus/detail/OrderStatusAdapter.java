@@ -119,7 +119,7 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
     @Override
     public void onBindViewHolder(CellViewHolder holder, int position) {
         if (holder instanceof CellViewHolder) {
-            ((CellViewHolder)holder).bindCell(position);
+            holder.bindCell(position);
         }
     }
 

@@ -83,7 +83,7 @@ public class OrderStatusEditFragment extends BaseOrderStatusTradeFragment<TradeO
 
     @Override
     public HsbcActionBar.BaseBuilder getActionBarOptions() {
-        HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+        HsbcActionBar.NormalBuilder builder = new HsbcActionBar.NormalBuilder()
                 .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12301))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
                     @Override

@@ -310,9 +310,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
 
     @Override
     public void loadContent() {
-        // The casts restore the NormalBuilder type after setters that return a more general
-        // builder, so the chain can continue.
-        setActionBar((HsbcActionBar.NormalBuilder) ((HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder()
+        setActionBar(new HsbcActionBar.NormalBuilder()
                 .setTitle(getContext() != null ? getString(R.string.order_status_title) : StringDecoder.decode(12328))
                 .setLeftIcon(R.drawable.btn_close, getContext() != null ? getString(R.string.label_common_btn_close) : StringDecoder.decode(12329))
                 .setRightIcon(R.drawable.btn_header_filter, getContext() != null ? getString(R.string.label_common_btn_filter) : StringDecoder.decode(12330))
@@ -326,7 +324,7 @@ public class OrderStatusFragment extends ActionBarFragment implements OrderListC
                     public void onRightClick(View view) {
                         presenter.reloadOrders();
                     }
-                }))
+                })
                 .setSecondRightButton(R.drawable.ico_help, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

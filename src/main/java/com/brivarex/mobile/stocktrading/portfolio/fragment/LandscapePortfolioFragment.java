@@ -159,7 +159,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
             @Override
             public void onDetails(CustomerPortfolio.Holding rowData, MarketType marketType) {
                 // rowData must be a Holding, or this cast throws.
-                dispatchAction(60002, (CustomerPortfolio.Holding) rowData, null);
+                dispatchAction(60002, rowData, null);
             }
 
             @Override
@@ -180,7 +180,7 @@ public class LandscapePortfolioFragment extends ActionBarFragment implements Por
             @Override
             public void onNews(CustomerPortfolio.Holding rowData, MarketType marketType) {
                 // Same Holding cast rule as for quote detail.
-                dispatchAction(60007, (CustomerPortfolio.Holding) rowData, null);
+                dispatchAction(60007, rowData, null);
             }
 
             @Override

@@ -474,7 +474,7 @@ public class PortfolioFragment extends ActionBarFragment implements PortfolioCon
     @Override
     public void loadContent() {
 
-        HsbcActionBar.NormalBuilder builder = (HsbcActionBar.NormalBuilder) new HsbcActionBar.NormalBuilder().setTitle(getScreenName())
+        HsbcActionBar.NormalBuilder builder = new HsbcActionBar.NormalBuilder().setTitle(getScreenName())
                 .setLeftIcon(R.drawable.btn_sidemenu, getContext() != null ? getString(R.string.label_common_btn_more_menu) : StringDecoder.decode(1654))
                 .setRightIcon(R.drawable.btn_general_search, getContext() != null ? getString(R.string.label_common_btn_search) : StringDecoder.decode(1655))
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {

@@ -96,7 +96,7 @@ public class QuoteDetail extends QuoteCountError implements Parcelable, Currency
         if (this.priceQuote.askPrice == null) {
             // Falls back to the first depth level only when one exists. An empty or null list
             // gives null.
-            return (this.bidAskQuoteList == null || this.bidAskQuoteList.size() == 0) ? null : ((BidAskQuote) this.bidAskQuoteList.get(0)).getAskPrice();
+            return (this.bidAskQuoteList == null || this.bidAskQuoteList.size() == 0) ? null : this.bidAskQuoteList.get(0).getAskPrice();
         } else {
             return this.priceQuote.askPrice;
         }
@@ -110,7 +110,7 @@ public class QuoteDetail extends QuoteCountError implements Parcelable, Currency
             return null;
         }
         if (this.priceQuote.bidPrice == null) {
-            return (this.bidAskQuoteList == null || this.bidAskQuoteList.size() == 0) ? null : ((BidAskQuote) this.bidAskQuoteList.get(0)).getBidPrice();
+            return (this.bidAskQuoteList == null || this.bidAskQuoteList.size() == 0) ? null : this.bidAskQuoteList.get(0).getBidPrice();
         } else {
             return this.priceQuote.bidPrice;
         }

@@ -192,7 +192,7 @@ public class ChartDataRepositoryImpl extends BaseRepository implements ChartData
                 List<Result.Data> dataList = new ArrayList<Result.Data>();
                 for (int i = 0; i < result.dataList.size(); i++) {
                     // Every row must be a String[], or the cast throws.
-                    String[] group = (String[]) result.dataList.get(i);
+                    String[] group = result.dataList.get(i);
                     Result.Data data = new Result.Data();
                     for (int ii = 0; ii < fields.length; ii++) {
                         // Null or empty cells become null numbers. A non-numeric cell makes

@@ -175,7 +175,7 @@ public abstract class BaseSearchFragment<SP extends StockSearchContract.SearchEn
 
     @Override
     public void loadContent() {
-        setActionBar(((HsbcActionBar.SearchBuilder) new HsbcActionBar.SearchBuilder()
+        setActionBar(new HsbcActionBar.SearchBuilder()
                 .setTextListener(new HsbcActionBar.TextChangeListener() {
                     @Override
                     public void onTextChanged2(String text) {
@@ -188,7 +188,7 @@ public abstract class BaseSearchFragment<SP extends StockSearchContract.SearchEn
                     public void onLeftClick(View v) {
                         BaseSearchFragment.this.getActivity().onBackPressed();
                     }
-                }))
+                })
                 .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black)));
     }
 

@@ -65,12 +65,12 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
         stockCodeView.setEventListener(new SearchEnterStockCodeView.StockCodeListener() {
             @Override
             public void onBuyClicked(String input) {
-                ((TradeSearchContract.TradeSearchPresenter) presenter).onStockCodeEntered(input, TradeType.Buy);
+                presenter.onStockCodeEntered(input, TradeType.Buy);
             }
 
             @Override
             public void onSellClicked(String input) {
-                ((TradeSearchContract.TradeSearchPresenter) presenter).onStockCodeEntered(input, TradeType.Sell);
+                presenter.onStockCodeEntered(input, TradeType.Sell);
             }
         });
     }
@@ -85,7 +85,7 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
             public void onStockClick(Stock stock) {
                 // Clicks without a stock are ignored rather than passed to the presenter.
                 if (stock != null) {
-                    ((TradeSearchContract.TradeSearchPresenter) presenter).onStockPicked(stock);
+                    presenter.onStockPicked(stock);
                 }
             }
 
@@ -110,13 +110,13 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
         // Only these three menu titles are handled; any other item does nothing.
         switch (item.getTitleRes()) {
             case R.string.common_quickbuy:
-                ((TradeSearchContract.TradeSearchPresenter) presenter).onStockBuyRequested(stock);
+                presenter.onStockBuyRequested(stock);
                 break;
             case R.string.menu_add_to_watchlist:
-                ((TradeSearchContract.TradeSearchPresenter) presenter).onStockSellRequested(stock);
+                presenter.onStockSellRequested(stock);
                 break;
             case R.string.common_news:
-                ((TradeSearchContract.TradeSearchPresenter) presenter).onStockQuoteRequested(stock);
+                presenter.onStockQuoteRequested(stock);
                 break;
         }
     }
@@ -171,8 +171,8 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
             public void onOptionSelected(int position) {
                 // The position indexes MarketType.getChinaMarket(), so the picker options must
                 // follow that order. Position 0 is preselected.
-                final MarketType selectedMarket = (MarketType) MarketType.getChinaMarket().get(position);
-                ((TradeSearchContract.TradeSearchPresenter) presenter).onMarketChanged(selectedMarket);
+                final MarketType selectedMarket = MarketType.getChinaMarket().get(position);
+                presenter.onMarketChanged(selectedMarket);
             }
         })
                 .setTitle(getContext() != null ? getString(R.string.watchlist_create_watchlist_market_select_title) : FdyyJv9r.CG8wOp4p(7601))
@@ -206,7 +206,7 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
         if (requestCode == 50009 && resultCode == Activity.RESULT_OK
                 && data != null && data.getExtras() != null) {
             final AccountList.Account selectedAccount = data.getExtras().getParcelable(FdyyJv9r.CG8wOp4p(7599));
-            ((TradeSearchContract.TradeSearchPresenter) presenter).onAccountSelected(selectedAccount);
+            presenter.onAccountSelected(selectedAccount);
         }
     }
 
@@ -221,7 +221,7 @@ public class SearchStockCodeFragment extends BaseSearchFragment<TradeSearchContr
      */
     protected boolean onMarketSelected(MarketType marketType) {
         ((SearchResultAdapter) adapter).setMarketType(marketType);
-        ((TradeSearchContract.TradeSearchPresenter) presenter).onMarketSwitched(marketType);
+        presenter.onMarketSwitched(marketType);
         return true;
     }
 }

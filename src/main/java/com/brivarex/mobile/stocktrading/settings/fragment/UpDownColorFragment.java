@@ -56,7 +56,7 @@ public class UpDownColorFragment extends ActionBarFragment implements UpDownColo
                 // option positions must follow that list's order. A value outside the list throws
                 // IndexOutOfBoundsException.
                 int selectedValue = colorRadioGroup.getValue();
-                presenter.showUpDownColor((UpDownColorType) UpDownColorType.getUpDownColorTypeList().get(selectedValue));
+                presenter.showUpDownColor(UpDownColorType.getUpDownColorTypeList().get(selectedValue));
 
                 // Send a local broadcast before closing
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(FdyyJv9r.CG8wOp4p(8185)));

@@ -118,7 +118,7 @@ public class LanguagePresenter extends BasePresenter<LanguageContract.LanguagePr
     @Override
     public void showSelectedLanguage(int position) {
         // position must be a valid index into getAppLanguageTypeList, or get throws.
-        AppLanguageType language = (AppLanguageType) AppLanguageType.getAppLanguageTypeList().get(position);
+        AppLanguageType language = AppLanguageType.getAppLanguageTypeList().get(position);
         saveLanguage(language);
 
         AppLanguageType newLanguage;

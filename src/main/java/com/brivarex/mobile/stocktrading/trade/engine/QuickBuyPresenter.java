@@ -774,8 +774,7 @@ public class QuickBuyPresenter extends BasePresenter<OrderInputContract2.OrderIn
         // prefers the quoted company name over the stock name.
         String title = String.format(this.marketType.getTitleFormat(getContext()), this.stock.getProductCode());
         String subtitle = (this.quoteDetail != null && this.quoteDetail.priceQuote != null ? this.quoteDetail.priceQuote.companyName : this.stock.getName());
-        HsbcActionBar.NormalBuilder actionBarBuilder = (HsbcActionBar.NormalBuilder)
-                new HsbcActionBar.NormalBuilder().setTitle(
+        HsbcActionBar.NormalBuilder actionBarBuilder = new HsbcActionBar.NormalBuilder().setTitle(
                         new StringBuilder().append(getContext() != null ? getContext().getString(R.string.common_quickbuy) : StringDecoder.decode(13411)).append(StringDecoder.decode(13412)).append(title)
                                 .toString()
                 ).setSubtitle(subtitle)

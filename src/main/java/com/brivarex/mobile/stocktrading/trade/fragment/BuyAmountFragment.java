@@ -285,7 +285,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
     public BigDecimal getAmount() {
         // This reads the picker's actual value, cast to BigDecimal. Switching, odd-lot choices and
         // confirmation all use it.
-        return (BigDecimal) inputPicker.getActualValue();
+        return inputPicker.getActualValue();
     }
 
     @Override

@@ -188,14 +188,12 @@ public class WatchListLandingLandscapeFragment extends ActionBarFragment impleme
         adapter.setListener(new WatchListTableItemAdapter.StockActionListener() {
             @Override
             public void onNews(Stock stock, MarketType type) {
-                // The adapter hands the item over as Object. Anything other than a Stock would
-                // throw ClassCastException here.
-                this.handleItemClick((Stock) stock, type);
+                this.handleItemClick(stock, type);
             }
 
             @Override
             public void onDetails(Stock stock, MarketType type) {
-                this.handleItemLongClick((Stock) stock, type);
+                this.handleItemLongClick(stock, type);
             }
 
             public void handleItemLongClick(Stock stock, MarketType type) {

@@ -134,7 +134,7 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
             leftIconDesc = getContext() != null ? getString(R.string.label_common_btn_left_menu) : StringDecoder.decode(6579);
         }
         HsbcActionBar.NormalBuilder actionBar = new HsbcActionBar.NormalBuilder();
-        ((HsbcActionBar.NormalBuilder) actionBar
+        actionBar
                 .setTitle(getContext() != null ? getString(R.string.watchlist_header_edit_whatchlist) : StringDecoder.decode(6580))
                 .setLeftIcon(leftIconType, leftIconDesc)
                 .setClickListener(new HsbcActionBar.DefaultClickListener() {
@@ -149,7 +149,7 @@ public class WatchlistEditFragment extends WatchlistEditBaseFragment implements 
                             WatchlistEditFragment.this.getActivity().overridePendingTransition(0, 0);
                         }
                     }
-                }))
+                })
                 .setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.hsbc_black));
         setActionBar(actionBar);
     }

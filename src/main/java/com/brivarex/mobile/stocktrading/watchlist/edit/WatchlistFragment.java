@@ -44,7 +44,7 @@ public class WatchlistFragment extends BaseSearchFragment<SearchContract.Watchli
         // Base setup runs first, then the screen opens in the no-results state until a search
         // returns.
         super.setupContent(savedInstanceState);
-        ((SearchContract.WatchlistSearchPresenter) presenter).showNoResults();
+        presenter.showNoResults();
     }
 
     protected WatchListSearchAdapter buildAdapter() {
@@ -52,7 +52,7 @@ public class WatchlistFragment extends BaseSearchFragment<SearchContract.Watchli
         adapter.setListener(new WatchListSearchAdapter.WatchListSearchListener() {
             @Override
             public void onStockClick(Stock stock) {
-                ((SearchContract.WatchlistSearchPresenter) presenter).onStockPicked(stock);
+                presenter.onStockPicked(stock);
             }
         });
         return adapter;

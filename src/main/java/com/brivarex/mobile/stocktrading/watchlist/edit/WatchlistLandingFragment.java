@@ -155,12 +155,12 @@ public class WatchlistLandingFragment extends ActionBarFragment implements
         stockAdapter.setListener(new WatchListTableItemAdapter.StockActionListener() {
             @Override
             public void onNews(Stock object, MarketType marketType) {
-                openNews((Stock) object, marketType);
+                openNews(object, marketType);
             }
 
             @Override
             public void onDetails(Stock object, MarketType marketType) {
-                openQuote((Stock) object, marketType);
+                openQuote(object, marketType);
             }
 
             @Override

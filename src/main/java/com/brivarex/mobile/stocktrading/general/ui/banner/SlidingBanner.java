@@ -274,7 +274,7 @@ public abstract class SlidingBanner extends LinearLayout implements Animator.Ani
     private boolean isPastThreshold(float distance, float scope, boolean isAbsolute) {
         int screenWidth = UiUtils.getScreenWidth(getContext());
         float actualDistance = isAbsolute ? Math.abs(distance) : distance;
-        return actualDistance > (float) (screenWidth * scope);
+        return actualDistance > screenWidth * scope;
     }
 
     private boolean trySwipeOut() {

@@ -68,14 +68,14 @@ public class NumberPickerCell extends BaseCell {
      * Returns the picker's display value. The cast means the picker must hold BigDecimal values.
      */
     public BigDecimal getPickerValue() {
-        return (BigDecimal) picker.getDisplayValue();
+        return picker.getDisplayValue();
     }
 
     /**
      * Returns the actual value rather than the display value, under the same BigDecimal cast.
      */
     public BigDecimal getPickerRealValue() {
-        return (BigDecimal) picker.getActualValue();
+        return picker.getActualValue();
     }
 
     public void setDecimalPlace(int dp) {

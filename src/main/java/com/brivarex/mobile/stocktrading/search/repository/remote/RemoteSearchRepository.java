@@ -66,7 +66,7 @@ public class RemoteSearchRepository extends BaseRepository implements SearchResu
 
                         @Override
                         public void onSuccess(Stock[] response) {
-                            handleStocks((Stock[]) response);
+                            handleStocks(response);
                         }
 
                         @Override

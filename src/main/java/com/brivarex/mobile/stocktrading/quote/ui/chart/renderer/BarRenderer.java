@@ -95,10 +95,10 @@ public class BarRenderer extends BaseRenderer {
                 continue;
             }
             float x = (float) (i * stepWidth + startX);
-            float openY = (float) toY(point.getOpen());
-            float closeY = (float) toY(point.getClose());
-            float highY = (float) toY(point.getHigh());
-            float lowY = (float) toY(point.getLow());
+            float openY = toY(point.getOpen());
+            float closeY = toY(point.getClose());
+            float highY = toY(point.getHigh());
+            float lowY = toY(point.getLow());
 
 
             Double close = point.getClose();

@@ -115,11 +115,11 @@ public class CandleStickRenderer extends BaseRenderer {
                 continue;
             }
             float x = (float) (i * stepWidth + startX);
-            float open = (float) toY(point.getOpen());
-            float close = (float) toY(point.getClose());
+            float open = toY(point.getOpen());
+            float close = toY(point.getClose());
             // The wick ends reach half a line width past the high and the low.
-            float high = (float) toY(point.getHigh()) - bodyLineWidth / 2f;
-            float low = (float) toY(point.getLow()) + bodyLineWidth / 2f;
+            float high = toY(point.getHigh()) - bodyLineWidth / 2f;
+            float low = toY(point.getLow()) + bodyLineWidth / 2f;
             float bodyHigh;
             float bodyLow;
 
