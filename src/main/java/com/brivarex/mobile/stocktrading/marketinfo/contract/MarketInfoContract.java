@@ -189,9 +189,9 @@ public interface MarketInfoContract {
         void refreshHeatMap();
 
         /**
-         * Returns whether a coach mark is available. Check it before calling showCoachmark.
+         * Pops one drill-down level; returns whether a level was popped.
          */
-        boolean hasCoachmark();
+        boolean navigateUp();
 
         void showCoachmark();
 

@@ -285,12 +285,12 @@ implements MarketInfoContract.MarketInfoPresenter {
     }
 
     /**
-     * Despite its name, this pops one drill-down level and restores the parent. It returns false,
+     * Pops one drill-down level and restores the parent. It returns false,
      * leaving the stack untouched, when at most the root level is on the stack, and true when a
      * level was popped.
      */
     @Override
-    public boolean hasCoachmark() {
+    public boolean navigateUp() {
         if (this.navigationStack.isEmpty()) {
             return false;
         }

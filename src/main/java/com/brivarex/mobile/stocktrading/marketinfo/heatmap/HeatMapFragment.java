@@ -222,7 +222,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
         i.a(trbcBar, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.hasCoachmark();
+                presenter.navigateUp();
             }
         });
 
@@ -613,7 +613,7 @@ public class HeatMapFragment extends BaseFragment implements MarketInfoContract.
     @Override
     public boolean handleBackPressed() {
         // The presenter's result decides whether the back press is consumed.
-        return presenter.hasCoachmark();
+        return presenter.navigateUp();
     }
 
     @Override
