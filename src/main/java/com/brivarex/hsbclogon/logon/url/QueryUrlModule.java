@@ -57,8 +57,7 @@ public class QueryUrlModule extends APIModule {
 		  .append(FdyyJv9r.CG8wOp4p(10827));
 
 		// append query parameters
-		String urlWithQuery = appendQuery(sb.toString(), queryParams);
-		return urlWithQuery;
+		return appendQuery(sb.toString(), queryParams);
 	}
 
 	@Override

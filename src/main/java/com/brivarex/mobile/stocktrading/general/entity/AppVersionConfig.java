@@ -28,8 +28,7 @@ public class AppVersionConfig implements ResponseMessage, Serializable {
                 String key = language.getApiMessageKey();
                 if (getPlatformUpdateInfo().forceUpdateMessage.containsKey(key)) {
                     try {
-                        String message = getPlatformUpdateInfo().forceUpdateMessage.get(key);
-                        return message;
+                        return getPlatformUpdateInfo().forceUpdateMessage.get(key);
                     } catch (Exception e) {
                         return StringDecoder.decode(7167);
                     }

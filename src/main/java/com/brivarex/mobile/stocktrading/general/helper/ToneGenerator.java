@@ -46,8 +46,7 @@ public class ToneGenerator {
 	 * reference throws.
 	 */
 	public static int toScaleIndex(BigDecimal currentPrice, BigDecimal refPrice) {
-		int scaleIndex = new BigDecimal(1).subtract(currentPrice.divide(refPrice, RoundingMode.HALF_UP)).multiply(new BigDecimal(semitoneCount - 1)).intValue();
-		return scaleIndex;
+		return new BigDecimal(1).subtract(currentPrice.divide(refPrice, RoundingMode.HALF_UP)).multiply(new BigDecimal(semitoneCount - 1)).intValue();
 	}
 
 	public static double getFrequency(int scaleIndex) {

@@ -216,8 +216,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
         float alpha = 127.5f;
         // Math.round(127.5f) gives 128, so the colour is about half transparent with its RGB kept.
         // For example, alpha 0xFF becomes 0x80.
-        int argb = Color.argb(Math.round(alpha), Color.red(color), Color.green(color), Color.blue(color));
-        return argb;
+        return Color.argb(Math.round(alpha), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     @Override

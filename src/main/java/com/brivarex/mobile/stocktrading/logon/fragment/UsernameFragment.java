@@ -59,8 +59,7 @@ public final class UsernameFragment extends BaseLogonFragment {
         // The left action goes to the language picker and the right action to the more menu, both
         // handled in ActionBarClickListener.
         HsbcActionBar.LogonBuilder builder = new HsbcActionBar.LogonBuilder().setContextAndMode(getContext(), 0).setLanguage(getString(R.string.language_english), getString(R.string.logon_language_selection)).setImage(R.drawable.logon_header_logo, getString(R.string.logon_hsbc_image)).setClickListener((HsbcActionBar.ActionClickListener) new ActionBarClickListener());
-        HsbcActionBar.LogonBuilder barBuilder = builder.setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
-        return barBuilder;
+        return builder.setRightButton(R.drawable.logon_ico_menu, getString(R.string.logon_more));
     }
 
     @Override

@@ -88,8 +88,7 @@ public class OrderStatusFilterActivity extends TransitionActivity {
     public boolean isBackAnimated() {
         // Back is animated only when the fragment back stack is empty; while entries remain this
         // returns false.
-        boolean isFinished = getSupportFragmentManager().getBackStackEntryCount() == 0;
-        return isFinished;
+        return getSupportFragmentManager().getBackStackEntryCount() == 0;
     }
 
     @Override

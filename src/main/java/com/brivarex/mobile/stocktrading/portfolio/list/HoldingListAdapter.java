@@ -14,9 +14,4 @@ public class HoldingListAdapter extends QuotePairingTask<CustomerPortfolio.Holdi
     public HoldingListAdapter(List<CustomerPortfolio.Holding> list, QuoteList quoteList) {
         super(list, quoteList);
     }
-
-    @Override
-    protected boolean shouldPair(CustomerPortfolio.Holding item) {
-        return super.shouldPair(item);
-    }
 }

@@ -914,8 +914,7 @@ public class PortfolioPresenter<V extends PortfolioContract.PortfolioPresenter> 
         Gson gson = new Gson();
         // Gson writes a null list as the text "null". Reading that back in showTitle sets holdings
         // to null again.
-        String json = gson.toJson(holdings);
-        return json;
+        return gson.toJson(holdings);
     }
 
     @Override

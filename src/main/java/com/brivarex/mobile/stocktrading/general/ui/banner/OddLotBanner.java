@@ -18,8 +18,7 @@ public class OddLotBanner extends QuoteRemainingBanner {
 
     @Override
     protected View inflateContent(LayoutInflater inflater, ViewGroup root) {
-        View v = inflater.inflate(R.layout.view_odd_lot_banner, this, true);
-        return v;
+        return inflater.inflate(R.layout.view_odd_lot_banner, this, true);
     }
 
     @Override

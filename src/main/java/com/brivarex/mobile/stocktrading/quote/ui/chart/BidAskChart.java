@@ -409,8 +409,7 @@ public class BidAskChart extends StyledTextView {
 		index = index >= priceLevels.size() ? priceLevels.size() - 1 : index;
 
 		PriceLevel selectedPriceLevel = priceLevels.get(index);
-		TouchSelection touchSelection = new TouchSelection(isBid, selectedPriceLevel, index);
-		return touchSelection;
+		return new TouchSelection(isBid, selectedPriceLevel, index);
 	}
 	
 	/**

@@ -185,7 +185,6 @@ public class BarRenderer extends BaseRenderer {
         // The marker sits on the close, not on the high or low.
         double y = toY(point.getClose());
 
-        ChartTouchPoint result = new ChartTouchPoint(x, y, point, point.getValue() == maxValue, point.getValue() == minValue, index);
-        return result;
+        return new ChartTouchPoint(x, y, point, point.getValue() == maxValue, point.getValue() == minValue, index);
     }
 }

@@ -192,7 +192,6 @@ public class CandleStickRenderer extends BaseRenderer {
         }
         double y = toY(point.getClose());
 
-        ChartTouchPoint result = new ChartTouchPoint(x, y, point, point.getValue() == maxValue, point.getValue() == minValue, index);
-        return result;
+        return new ChartTouchPoint(x, y, point, point.getValue() == maxValue, point.getValue() == minValue, index);
     }
 }

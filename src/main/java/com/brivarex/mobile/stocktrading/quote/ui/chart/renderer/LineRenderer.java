@@ -226,7 +226,6 @@ public class LineRenderer extends BaseRenderer {
         double y = resolveY(point, null);
         boolean hasValue = point != null && point.getValue() != null;
 
-        ChartTouchPoint result = new ChartTouchPoint(x, y, point, hasValue && point.getValue() == maxValue, hasValue && point.getValue() == minValue, index);
-        return result;
+        return new ChartTouchPoint(x, y, point, hasValue && point.getValue() == maxValue, hasValue && point.getValue() == minValue, index);
     }
 }
