@@ -14,6 +14,6 @@ public interface CredentialApi extends BaseCallback {
          * Status errors carry a title and a detail beside the message, unlike the two-argument
          * variants.
          */
-        void onStatusError(LogonCommonRespond.StatusCode statusCode, String message, String tile, String detail);
+        void onStatusError(LogonCommonRespond.StatusCode statusCode, String message, String title, String detail);
     }
 }

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 public class AnimationHelper {
 
     public interface AnimationEndListener {
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     /**
@@ -32,7 +32,7 @@ public class AnimationHelper {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        listener.onAnimationEnd2();
+                        listener.onAnimationEnd();
                     }
 
                     @Override

@@ -269,7 +269,7 @@ public class DateTimeUtils {
     public static String formatLastUpdated(Context context, MarketType marketType, String time) {
         Date date = parseDate(time, getTimePattern(9));
         String res = FdyyJv9r.CG8wOp4p(2495);
-        String res2;
+        String formattedDate;
         boolean showDate = true;
         if (marketType == MarketType.US) {
             // A US time that formats the same as midnight is shown as not available
@@ -283,16 +283,16 @@ public class DateTimeUtils {
             }
         }
         if (showDate) {
-            res2 = formatDate(date, getDatePattern(context, 4), marketType.getTimeZone());
+            formattedDate = formatDate(date, getDatePattern(context, 4), marketType.getTimeZone());
         } else {
-            res2 = null;
+            formattedDate = null;
         }
         // Without a context, res keeps its fixed fallback even when a date was formatted.
         if (context != null) {
-            if (res2 == null) {
+            if (formattedDate == null) {
                 res = context.getString(R.string.market_info_last_updated_time, context.getString(R.string.common_not_available));
             } else {
-                res = context.getString(R.string.market_info_last_updated_time_timezone, res2, marketType.getTimeZoneName(context));
+                res = context.getString(R.string.market_info_last_updated_time_timezone, formattedDate, marketType.getTimeZoneName(context));
             }
         }
         return res;

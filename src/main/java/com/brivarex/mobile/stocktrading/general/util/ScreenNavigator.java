@@ -160,9 +160,9 @@ public class ScreenNavigator {
                 for (int i = fragmentManager.getFragments().size() - 1; i >= 0; i--) {
                     BaseFragment fragment = (BaseFragment) fragmentManager.getFragments().get(i);
                     if (fragment != null) {
-                        String fragmentName2 = fragment.getClass().getName();
-                        if (!fragmentName2.equals(lastTransaction().rootClass.getName())) {
-                            fragmentManager.popBackStackImmediate(fragmentName2, 1);
+                        String fragmentTag = fragment.getClass().getName();
+                        if (!fragmentTag.equals(lastTransaction().rootClass.getName())) {
+                            fragmentManager.popBackStackImmediate(fragmentTag, 1);
                         }
                     }
                 }
@@ -177,18 +177,18 @@ public class ScreenNavigator {
             // For entries with addToBackStack, fragments are popped from the top until one of the
             // same class is found; that one is stored as previousFragment on the last entry.
             for (TransactionInfo f : transactions) {
-                String fragmentName2 = f.fragment.getClass().getName();
+                String fragmentTag = f.fragment.getClass().getName();
                 if (f.addToBackStack) {
                     if (fragmentManager.getFragments() != null) {
                         for (int i = fragmentManager.getFragments().size() - 1; i >= 0; i--) {
                             BaseFragment fragment = (BaseFragment) fragmentManager.getFragments().get(i);
                             if (fragment != null) {
-                                String fragmentName3 = fragment.getClass().getName();
-                                if (fragmentName3.equals(fragmentName2)) {
+                                String existingTag = fragment.getClass().getName();
+                                if (existingTag.equals(fragmentTag)) {
                                     lastTransaction().previousFragment = fragment;
                                     break;
                                 } else {
-                                    fragmentManager.popBackStack(fragmentName3, 1);
+                                    fragmentManager.popBackStack(existingTag, 1);
                                 }
                             }
                         }
@@ -214,8 +214,8 @@ public class ScreenNavigator {
                         for (android.support.v4.app.Fragment fragment : fragments) {
                             if (fragment != null) {
                                 if (lastTransaction().clearOthers) {
-                                    String fragmentName2 = fragment.getClass().getName();
-                                    if (!fragmentName2.equals(lastTransaction().rootClass.getName()))
+                                    String fragmentTag = fragment.getClass().getName();
+                                    if (!fragmentTag.equals(lastTransaction().rootClass.getName()))
                                         transaction.remove(fragment);
                                 } else {
                                     transaction.remove(fragment);
@@ -227,7 +227,7 @@ public class ScreenNavigator {
                 // Fragments are added only when the last entry's addToBackStack flag is false.
                 if (!lastTransaction().addToBackStack) {
                     for (TransactionInfo f : transactions) {
-                        String fragmentName2 = f.fragment.getClass().getName();
+                        String fragmentTag = f.fragment.getClass().getName();
                         // 0 means no container was chosen, so main_container is used.
                         if (f.containerId == 0) f.containerId = R.id.main_container;
                         if (f.arguments != null) {
@@ -243,9 +243,9 @@ public class ScreenNavigator {
                             }
                         }
                         if (f.replace) {
-                            transaction.replace(f.containerId, f.fragment, fragmentName2);
+                            transaction.replace(f.containerId, f.fragment, fragmentTag);
                         } else {
-                            transaction.add(f.containerId, f.fragment, fragmentName2);
+                            transaction.add(f.containerId, f.fragment, fragmentTag);
                         }
                     }
                     // The back-stack entry is named after the last added fragment's class.

@@ -202,7 +202,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailContract.View
     @Override
     public BubbleLayoutBuilder getAdapter() {
         BubbleLayoutBuilder adapter = new BubbleLayoutBuilder(getContext());
-        adapter.setBackgroundColor2(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_light_slate)).setOnItemClickListener(new OnItemClickListener() {
+        adapter.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.hsbc_light_slate)).setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view2, BubbleItem item) {
                 // Each item is matched by its title resource id. Case labels must be compile-time

@@ -168,7 +168,7 @@ public class PortfolioCondenseView extends CondenseView {
             }
 
             @Override
-            public void onDismiss2(DialogInterface dialog) {
+            public void onMenuDismissed(DialogInterface dialog) {
                 if (PortfolioCondenseView.this.listener != null) {
                     PortfolioCondenseView.this.listener.onMarketCardShown();
                 }

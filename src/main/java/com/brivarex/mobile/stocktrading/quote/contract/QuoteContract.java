@@ -69,7 +69,7 @@ public interface QuoteContract {
 
         void showTitle(String title);
 
-        void onBackPressed2();
+        void navigateBack();
 
         /**
          * The presenter moves tabs with selectTab, and the view reports page changes through

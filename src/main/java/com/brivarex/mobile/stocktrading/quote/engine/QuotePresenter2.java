@@ -584,7 +584,7 @@ public class QuotePresenter2 extends BasePresenter<QuoteContract.QuoteView> impl
                 if (getView() == null || !getView().isActive()) {
                     return;
                 }
-                getView().onBackPressed2();
+                getView().navigateBack();
             }
         });
         if (getContext() != null) {

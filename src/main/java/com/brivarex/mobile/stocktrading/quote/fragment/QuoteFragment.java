@@ -418,7 +418,7 @@ public class QuoteFragment extends ActionBarFragment implements QuoteContract.Qu
     }
 
     @Override
-    public void onBackPressed2() {
+    public void navigateBack() {
         getActivity().onBackPressed();
     }
 

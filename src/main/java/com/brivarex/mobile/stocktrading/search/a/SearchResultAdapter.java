@@ -171,7 +171,7 @@ public class SearchResultAdapter extends BaseSearchAdapter {
             expanded = true;
 
             BubbleLayout.BubbleLayoutBuilder builder = new BubbleLayout.BubbleLayoutBuilder(context);
-            builder.setBackgroundColor2(ContextCompat.getColor(context, R.color.hsbc_light_slate))
+            builder.setBackgroundColor(ContextCompat.getColor(context, R.color.hsbc_light_slate))
                    .setOnItemClickListener(new BubbleLayout.OnItemClickListener() {
                        @Override
                        public void onItemClick(View v, BubbleLayout.BubbleItem item) {

@@ -178,7 +178,7 @@ public abstract class BaseSearchFragment<SP extends StockSearchContract.SearchEn
         setActionBar(new HsbcActionBar.SearchBuilder()
                 .setTextListener(new HsbcActionBar.TextChangeListener() {
                     @Override
-                    public void onTextChanged2(String text) {
+                    public void onSearchTextChanged(String text) {
                         BaseSearchFragment.this.searchKeyword(text);
                     }
                 })

@@ -43,7 +43,7 @@ public class SearchTabFragment extends SearchStockCodeFragment {
             }
 
             @Override
-            public void onDismiss2(DialogInterface popup) {
+            public void onMenuDismissed(DialogInterface popup) {
 
             }
         });

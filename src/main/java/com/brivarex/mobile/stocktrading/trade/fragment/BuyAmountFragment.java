@@ -431,7 +431,7 @@ public class BuyAmountFragment extends BaseOrderFragment<BigDecimal> implements 
         inputPicker.resetInput();
         quantityText.startAnimation(AnimationHelper.loadAnimationWithListener(getContext(), R.anim.activity_fade_out, new AnimationHelper.AnimationEndListener() {
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 quantityText.startAnimation(AnimationHelper.loadAnimation(getContext(), R.anim.activity_fade_in));
             }
         }));

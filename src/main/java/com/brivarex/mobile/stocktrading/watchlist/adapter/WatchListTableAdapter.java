@@ -308,7 +308,7 @@ public abstract class WatchListTableAdapter<T extends IWatchListTableColumnBasic
 
         protected BubbleLayout.BubbleLayoutBuilder createActionMenu(boolean animate) {
             BubbleLayout.BubbleLayoutBuilder builder = new BubbleLayout.BubbleLayoutBuilder(itemView.getContext());
-            builder.setBackgroundColor2(ContextCompat.getColor(itemView.getContext(), R.color.hsbc_light_slate))
+            builder.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.hsbc_light_slate))
                     .setAnimate(animate)
                     .setArrowOffset(menuWidth);
             return builder;

@@ -80,7 +80,7 @@ public class WatchlistCondenseView extends CondenseView {
             }
 
             @Override
-            public void onDismiss2(final DialogInterface dialogInterface) {
+            public void onMenuDismissed(final DialogInterface dialogInterface) {
                 // Dismissal is forwarded only once a listener has been set.
                 if (listener != null) {
                     listener.onMarketDialogDismissed();

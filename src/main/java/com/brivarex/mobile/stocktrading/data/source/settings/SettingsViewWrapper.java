@@ -64,12 +64,9 @@ public class SettingsViewWrapper implements SettingsView {
         delegate.setUpDownColor(upDownColorType);
     }
 
-    /**
-     * The parameter is named countCallback but is an AppDefaultPageCallback, passed through as is.
-     */
     @Override
-    public void queryAppDefaultPage(AppDefaultPageCallback countCallback) {
-        delegate.queryAppDefaultPage(countCallback);
+    public void queryAppDefaultPage(AppDefaultPageCallback appDefaultPageCallback) {
+        delegate.queryAppDefaultPage(appDefaultPageCallback);
     }
 
     @Override

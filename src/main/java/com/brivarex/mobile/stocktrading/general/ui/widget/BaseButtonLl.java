@@ -268,7 +268,7 @@ public class BaseButtonLl extends LinearLayout {
     contentLayout.setBackgroundResource(R.drawable.base_button_background_primary);
     Animation anim = AnimationHelper.loadAnimationWithListener(this.getContext(), R.anim.fade_in, new AnimationHelper.AnimationEndListener() {
       @Override
-      public void onAnimationEnd2() {
+      public void onAnimationEnd() {
         if (animationCallback != null) {
           animationCallback.onAnimationFinished();
         }
@@ -279,7 +279,7 @@ public class BaseButtonLl extends LinearLayout {
 
     anim = AnimationHelper.loadAnimationWithListener(this.getContext(), R.anim.slide_up_in, new AnimationHelper.AnimationEndListener() {
       @Override
-      public void onAnimationEnd2() {
+      public void onAnimationEnd() {
         if (animationCallback != null) {
           animationCallback.onAnimationFinished();
         }
@@ -333,7 +333,7 @@ public class BaseButtonLl extends LinearLayout {
     showVerifyAnimation();
     Animation anim = AnimationHelper.loadAnimationWithListener(this.getContext(), R.anim.fade_out, new AnimationHelper.AnimationEndListener() {
       @Override
-      public void onAnimationEnd2() {
+      public void onAnimationEnd() {
 
         textButton.setText(FdyyJv9r.CG8wOp4p(12177));
         textButton.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class BaseButtonLl extends LinearLayout {
         successLayout.startAnimation(AnimationHelper.loadAnimationWithListener(
             getContext(), R.anim.fade_in ,new AnimationHelper.AnimationEndListener() {
               @Override
-              public void onAnimationEnd2() {
+              public void onAnimationEnd() {
                 if (animationCallback != null) {
                   animationCallback.onAnimationFinished();
                 }

@@ -316,7 +316,7 @@ public class BubbleLayout extends LinearLayout {
             return this;
         }
 
-        public BubbleLayoutBuilder setBackgroundColor2(int backgroundColor) {
+        public BubbleLayoutBuilder setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }

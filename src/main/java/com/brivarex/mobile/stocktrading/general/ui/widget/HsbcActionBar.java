@@ -360,7 +360,7 @@ public class HsbcActionBar extends LinearLayout {
                     } else {
                         clearButton.setVisibility(View.VISIBLE);
                     }
-                    listener.onTextChanged2(charSequence.toString());
+                    listener.onSearchTextChanged(charSequence.toString());
                 }
 
                 @Override
@@ -759,7 +759,7 @@ public class HsbcActionBar extends LinearLayout {
     }
 
     public interface TextChangeListener {
-        void onTextChanged2(String inputText);
+        void onSearchTextChanged(String inputText);
     }
 
     public interface ActionClickListener {

@@ -247,7 +247,7 @@ public class TabDropDownIndicator extends TabIndicator {
                     public void onDismiss(DialogInterface dialogInterface) {
                         // The listener hears about the dismiss only when no item was picked.
                         if (clickListener != null && !subTypeChosen) {
-                            clickListener.onDismiss2(dialogInterface);
+                            clickListener.onMenuDismissed(dialogInterface);
                         }
                         // reset the flag variable
                         subTypeChosen = false;
@@ -605,6 +605,6 @@ public class TabDropDownIndicator extends TabIndicator {
         /**
          * Called when the sub-type menu closes without an item being picked.
          */
-        void onDismiss2(DialogInterface dialog);
+        void onMenuDismissed(DialogInterface dialog);
     }
 }

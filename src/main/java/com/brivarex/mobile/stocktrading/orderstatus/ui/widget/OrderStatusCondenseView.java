@@ -131,7 +131,7 @@ public class OrderStatusCondenseView extends CondenseView {
             }
 
             @Override
-            public void onDismiss2(final DialogInterface dialog) {
+            public void onMenuDismissed(final DialogInterface dialog) {
                 tabIndicator.setSelected(MarketType.HONG_KONG);
             }
         });

@@ -247,7 +247,7 @@ public class OrderStatusRecordCell extends BaseCell {
         bubbleOpened = true;
 
         BubbleLayout.BubbleLayoutBuilder builder = new BubbleLayout.BubbleLayoutBuilder(context);
-        builder.setBackgroundColor2(ContextCompat.getColor(context, R.color.hsbc_light_slate))
+        builder.setBackgroundColor(ContextCompat.getColor(context, R.color.hsbc_light_slate))
                 .setOnItemClickListener(new BubbleLayout.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, BubbleLayout.BubbleItem item) {

@@ -102,14 +102,14 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
     }
 
     @Override
-    public void queryAppDefaultPage(AppDefaultPageCallback countCallback) {
+    public void queryAppDefaultPage(AppDefaultPageCallback appDefaultPageCallback) {
         if (getHelper() == null) {
-            countCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
+            appDefaultPageCallback.onResult(new HSBCRespond.ErrorResponse2(HSBCRespond.HSBCError.STO));
             return;
         }
         AppDefaultPage appDefaultPage = getHelper().getAppDefaultPage();
-        countCallback.onStart();
-        countCallback.onAppDefaultPage(appDefaultPage);
+        appDefaultPageCallback.onStart();
+        appDefaultPageCallback.onAppDefaultPage(appDefaultPage);
     }
 
     @Override
