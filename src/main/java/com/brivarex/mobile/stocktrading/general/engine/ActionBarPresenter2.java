@@ -19,22 +19,22 @@ import security.threat.FdyyJv9r;
  */
 public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPresenter> implements ToolbarHolder.ToolbarCallbacks {
 
+    private String url;
     private String title;
-    private String heading;
-    private String message;
+    private String script;
     private boolean showBack;
-    private boolean showDivider;
-    private boolean showCancel;
+    private boolean showLoading;
+    private boolean canNavigateBack;
 
-    public ActionBarPresenter2(Context context, ToolbarHolder.ToolbarPresenter presenter, String title, String heading, String message, 
-                boolean showBack, boolean showDivider, boolean showCancel) {
+    public ActionBarPresenter2(Context context, ToolbarHolder.ToolbarPresenter presenter, String url, String title, String script, 
+                boolean showBack, boolean showLoading, boolean canNavigateBack) {
         super(context, presenter);
+        this.url = url;
         this.title = title;
-        this.heading = heading;
-        this.message = message;
+        this.script = script;
         this.showBack = showBack;
-        this.showDivider = showDivider;
-        this.showCancel = showCancel;
+        this.showLoading = showLoading;
+        this.canNavigateBack = canNavigateBack;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPres
                         getView().handleBack();
                     }
                 })
-                .setTitle(heading)
+                .setTitle(title)
                 .setSubtitle(FdyyJv9r.CG8wOp4p(1465));
         if (getContext() != null) {
             builder.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.hsbc_darkbg));
@@ -86,35 +86,34 @@ public class ActionBarPresenter2 extends BasePresenter<ToolbarHolder.ToolbarPres
 
     @Override
     public void prepare() {
-        // showDivider only travels with the message; nothing else reads it.
-        getView().attachClient(message, showDivider);
+        getView().attachClient(script, showLoading);
     }
 
     @Override
     public void loadPage() {
-        // For a prefixed title, the title itself is the asset key. The view gets both the resolved
+        // For a prefixed url, the url itself is the asset key. The view gets both the resolved
         // text and the raw key.
-        if (hasTitlePrefix()) {
-            String titleDisplay = AssetReader.readAsset(getContext(), title);
-            getView().loadHtml(titleDisplay, title);
+        if (hasAssetPrefix()) {
+            String html = AssetReader.readAsset(getContext(), url);
+            getView().loadHtml(html, url);
         } else {
-            getView().loadUrl(title);
+            getView().loadUrl(url);
         }
     }
 
     @Override
     public boolean canNavigateBack() {
-        return showCancel;
+        return canNavigateBack;
     }
 
-    // Titles with this prefix are resolved through AssetReader before display
-    private boolean hasTitlePrefix() {
-        // A null title never counts as prefixed, so it goes to loadUrl unchanged.
-        return (title != null) && (title.startsWith(FdyyJv9r.CG8wOp4p(1462)));
+    // Urls with this prefix are resolved through AssetReader before display
+    private boolean hasAssetPrefix() {
+        // A null url never counts as prefixed, so it goes to loadUrl unchanged.
+        return (url != null) && (url.startsWith(FdyyJv9r.CG8wOp4p(1462)));
     }
 
     @Override
     public void refreshTitle() {
-        getView().setTitle(heading);
+        getView().setTitle(title);
     }
 }
