@@ -53,8 +53,8 @@ import security.threat.StringDecoder;
 public class LogonActivity extends BaseActivity implements ILogonContract.LogonViewContract {
     public ILogonContract.LogonPresenterContract presenter;
     private ActivityResultListener activityResultListener;
-    private AlertDialog progressDialog2 = null;
-    private AtomicBoolean loading2 = new AtomicBoolean(false);
+    private AlertDialog logonProgressDialog = null;
+    private AtomicBoolean logonLoading = new AtomicBoolean(false);
 
     private static final int REQUEST_CODE_HOME = 10001;
     private static final int REQUEST_CODE_POPUP = 60011;
@@ -573,10 +573,10 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
 
     @Override
     public void setProgressVisible(boolean visible) {
-        // While finishing, neither loading2 nor the dialog changes, so isLoading2 keeps its last
+        // While finishing, neither logonLoading nor the dialog changes, so isLogonLoading keeps its last
         // value.
         if (!this.isFinishing()) {
-            this.loading2.set(visible);
+            this.logonLoading.set(visible);
             if (visible) {
                 this.getProgressDialog().show();
             } else {
@@ -586,15 +586,15 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
 
     }
 
-    public boolean isLoading2() {
-        return this.loading2.get();
+    public boolean isLogonLoading() {
+        return this.logonLoading.get();
     }
 
     private AlertDialog getProgressDialog() {
         // Built once and reused. It cannot be cancelled by the user, so only
         // setProgressVisible(false) dismisses it.
-        if (this.progressDialog2 == null) {
-            this.progressDialog2 = new AlertDialog(this, R.style.ProgressDialogTransparent) {
+        if (this.logonProgressDialog == null) {
+            this.logonProgressDialog = new AlertDialog(this, R.style.ProgressDialogTransparent) {
                 @Override
                 public void show() {
                     // Content is replaced after super.show() because AlertDialog installs its own
@@ -604,10 +604,10 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
                     this.setContentView(new View(this.getContext()));
                 }
             };
-            this.progressDialog2.setCancelable(false);
+            this.logonProgressDialog.setCancelable(false);
         }
 
-        return this.progressDialog2;
+        return this.logonProgressDialog;
     }
 
     @Override

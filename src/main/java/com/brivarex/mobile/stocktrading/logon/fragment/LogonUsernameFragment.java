@@ -226,7 +226,7 @@ public class LogonUsernameFragment extends BaseLogonFragment {
      * The loading check drops a second submit while a request is already in progress.
      */
     private synchronized void verifyUsername() {
-        if (getLogonActivity().isLoading2()) {
+        if (getLogonActivity().isLogonLoading()) {
             return;
         }
         // Progress and the "verifying" style are applied before validation, so the failing branch

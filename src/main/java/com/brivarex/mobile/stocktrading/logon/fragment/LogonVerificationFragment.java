@@ -153,7 +153,7 @@ public class LogonVerificationFragment extends BaseLogonFragment {
     private void submitVerification() {
         // When this is skipped, the caller still clears all three values, so that response is
         // never submitted.
-        if (getLogonActivity().isLoading2()) {
+        if (getLogonActivity().isLogonLoading()) {
             return;
         }
         getLogonContract().setCredentials(pendingRef, pendingProof, pendingToken);

@@ -214,7 +214,7 @@ public class PasswordFragment extends BaseLogonFragment {
     private void submitPassword() {
         // Ignores the tap while a logon request is already running, so the password is not
         // submitted twice.
-        if (getLogonActivity().isLoading2()) {
+        if (getLogonActivity().isLogonLoading()) {
             return;
         }
 

@@ -267,7 +267,7 @@ public class SecurityCodeFragment extends BaseLogonFragment {
     private void submitSecurityCode() {
         // Ignores the tap while a logon request is already running, so the code is not submitted
         // twice.
-        if (getLogonActivity().isLoading2()) {
+        if (getLogonActivity().isLogonLoading()) {
             return;
         }
 

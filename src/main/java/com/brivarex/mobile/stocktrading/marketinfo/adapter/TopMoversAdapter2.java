@@ -39,11 +39,11 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
      * Rows in display order: per mover type a MoverType header, then up to three stock details and
      * a LastUpdatedItem, or one EmptyMoverItem. A ReminderItem always ends the list.
      */
-    private List<Object> items2 = new ArrayList<>();
+    private List<Object> rows = new ArrayList<>();
 
     /**
-     * Rebuilds items2 before clearItems() and f_() run, so the row list is complete by the time
-     * either is called.
+     * Rebuilds rows before clearItems() and notifyDataSetChanged() run, so the row list is
+     * complete by the time either is called.
      */
     public void setMovers(MarketType marketType, LinkedHashMap<MoverType, MarketTopMovers> topMovers) {
         this.marketType = marketType;
@@ -57,10 +57,10 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
      * Empty(B), Reminder], 8 rows. A null map gives only the Reminder row.
      */
     private void buildItems(LinkedHashMap<MoverType, MarketTopMovers> topMovers) {
-        items2.clear();
+        rows.clear();
         if (topMovers != null) {
             for (MoverType moverType : topMovers.keySet()) {
-                items2.add(moverType);
+                rows.add(moverType);
                 MarketTopMovers topMoverData = topMovers.get(moverType);
 
                 // A null entry, a null stock array and an empty array all produce one
@@ -68,17 +68,17 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
                 if (topMoverData != null && topMoverData.stockList != null && topMoverData.stockList.length != 0) {
                     // show at most 3 stocks per mover type
                     for (int i = 0; i < topMoverData.stockList.length && i < 3; i++) {
-                        items2.add(topMoverData.stockList[i]);
+                        rows.add(topMoverData.stockList[i]);
                     }
-                    items2.add(new LastUpdatedItem(topMoverData.exchangeUpdatedTime));
+                    rows.add(new LastUpdatedItem(topMoverData.exchangeUpdatedTime));
                 } else {
-                    items2.add(new EmptyMoverItem(moverType));
+                    rows.add(new EmptyMoverItem(moverType));
                 }
             }
         }
         // Added unconditionally, so the list is never empty and a MoverType row is never the last
         // row.
-        items2.add(new ReminderItem());
+        rows.add(new ReminderItem());
     }
 
 
@@ -106,12 +106,12 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
 
     @Override
     public int getItemCount() {
-        // items2 is used only while hasItems() is false. Otherwise counting, typing and binding
+        // rows is used only while hasItems() is false. Otherwise counting, typing and binding
         // all defer to the superclass.
         if (hasItems()) {
             return super.getItemCount();
         } else {
-            return items2 == null ? 0 : items2.size();
+            return rows == null ? 0 : rows.size();
         }
     }
 
@@ -120,7 +120,7 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
         if (hasItems()) {
             return super.getItemViewType(position);
         } else {
-            Object item = items2.get(position);
+            Object item = rows.get(position);
 
             // Anything not matched below is taken as a stock row (2), so a new item class needs
             // its own check before the final else.
@@ -206,7 +206,7 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
         protected void onBindContent(int position) {
             // marketType must be non-null here. The format string takes the mover type title
             // first, then the market name.
-            MoverType entity = ((EmptyMoverItem) items2.get(position)).moverType;
+            MoverType entity = ((EmptyMoverItem) rows.get(position)).moverType;
 
             Context context = itemView.getContext();
             String type = MoverType.getTitleString(context, entity);
@@ -262,7 +262,7 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
 
         @Override
         protected void onBindContent(int position) {
-            LastUpdatedItem item = (LastUpdatedItem) items2.get(position);
+            LastUpdatedItem item = (LastUpdatedItem) rows.get(position);
             String timeString = DateTimeUtils.formatLastUpdated(itemView.getContext(), marketType, item.updatedTime);
             setTimeText(timeString);
         }
@@ -298,12 +298,12 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
         protected void onBindContent(int position) {
             // Kept in a field so the click handler reports the type most recently bound to this
             // holder.
-            moverType = (MoverType) items2.get(position);
+            moverType = (MoverType) rows.get(position);
             setTitle(moverType);
             // position + 1 always exists because a ReminderItem follows the last group. The next
             // row is a stock only when the group has data; otherwise it is the group's
             // EmptyMoverItem.
-            boolean isEmpty = !(items2.get(position + 1) instanceof MarketTopMovers.Details);
+            boolean isEmpty = !(rows.get(position + 1) instanceof MarketTopMovers.Details);
             setEmptyState(isEmpty);
         }
 
@@ -358,7 +358,7 @@ public class TopMoversAdapter2 extends ExchangeTypeAdapter {
 
         @Override
         protected void onBindContent(int position) {
-            MarketTopMovers.Details item = (MarketTopMovers.Details) items2.get(position);
+            MarketTopMovers.Details item = (MarketTopMovers.Details) rows.get(position);
             bindDetails(item, marketType);
         }
 

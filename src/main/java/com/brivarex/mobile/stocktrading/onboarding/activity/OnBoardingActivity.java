@@ -18,7 +18,6 @@ import com.brivarex.mobile.stocktrading.general.helper.AccessibilityAnnouncer;
 import com.brivarex.mobile.stocktrading.general.helper.GreetingHelper;
 import com.brivarex.mobile.stocktrading.general.interfaces.BaseCallbacks;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BaseButton;
-import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.onboarding.adapter.PlaceholderPagerAdapter;
 import com.brivarex.mobile.stocktrading.onboarding.contract.OnBoardingContract;
 import com.brivarex.mobile.stocktrading.onboarding.engine.OnBoardingPresenter;
@@ -137,7 +136,7 @@ public class OnBoardingActivity extends BaseActivity implements OnBoardingContra
             List<WalkthroughPage> pages,
             List<Integer> imageResIds,
             boolean canDismiss) {
-        configureActionBar((HsbcActionBar.BaseBuilder) null);
+        configureActionBar(null);
 
         // one extra page when the walkthrough can be dismissed
         int numPages = pages.size() + (canDismiss ? 1 : 0);

@@ -30,13 +30,13 @@ public class SettingsPresenter extends BaseRepository implements SettingsView {
         StringDecoder.initialize(SettingsPresenter.class);
     }
 
-    private AppPreferences helper2;
+    private AppPreferences appPreferences;
     /**
      * Protected so that create() stays the entry point; subclasses can still call it.
      */
     protected SettingsPresenter(Context context) {
         super(context);
-        helper2 = AppPreferences.getInstance(context);
+        appPreferences = AppPreferences.getInstance(context);
     }
 
     public static SettingsPresenter create(Context context) {
