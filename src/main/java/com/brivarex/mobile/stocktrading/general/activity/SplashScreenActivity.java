@@ -535,13 +535,7 @@ public class SplashScreenActivity extends BaseActivity implements SplashScreenCo
         // The splash intent's extras travel as one nested bundle under a single key, and finish
         // removes the splash from the back stack.
         if (!AppConstants.enabled) {
-            Intent intent = new Intent(this, LogonActivity.class);
-
-            intent.putExtra(StringDecoder.decode(10653), getIntent().getExtras());
-            startActivity(intent);
-            overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
-            finish();
-
+            openLogonScreen();
         } else {
             // The user, logon state, caches and preset watchlists are all set up before the
             // account check begins.

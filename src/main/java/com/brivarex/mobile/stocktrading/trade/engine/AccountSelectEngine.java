@@ -166,10 +166,8 @@ public class AccountSelectEngine extends BasePresenter<AccountSelectContract.Acc
 
                             @Override
                             public void onResult(HSBCRespond.ErrorResponse2 error) {
-                                if (getView() == null) return;
-                                tradableQuantities.put(accounts.get(index), null);
-                                getView().showTradableQuantities(tradableQuantities);
-                                loadTradableQuantity(index + 1, accounts);
+                                // As a failure: no quantity for this account, and the chain moves on.
+                                onTradableQuantityLoaded(null);
                             }
 
                             @Override

@@ -313,8 +313,7 @@ public class HiLoBarChart extends StyledTextView {
     }
 
     private void updateRanges() {
-        // Both guards leave the previous ratios in place.
-        if (quoteData == null) return;
+        // The guard leaves the previous ratios in place.
         if (!dataReady) return;
 
         if (smallViewMode != 0) {
