@@ -1,6 +1,8 @@
 package com.brivarex.mobile.stocktrading.watchlist.presenter;
 
 import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 
 import com.brivarex.mobile.stocktrading.general.engine.database.DAODatabaseHelper;
 import com.brivarex.mobile.stocktrading.general.engine.database.DatabaseInitializer;
@@ -206,7 +208,7 @@ public class WatchListPresentersTest {
     public void deleteOnARowOutOfTheListRemovesNothing() {
         WatchListEditAdapter adapter = new WatchListEditAdapter(listener(WatchListEditAdapter.OnStockRemovedListener.class, calls));
         adapter.addStocks(Arrays.asList(stock("00700")));
-        android.support.v7.widget.RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         row.itemView.findViewById(R.id.btnDelete).performClick();
         assertEquals(1, adapter.getStocks().size());
         assertEquals(0, adapter.getRemovedStocks().size());
@@ -257,7 +259,7 @@ public class WatchListPresentersTest {
             host.getSupportFragmentManager().beginTransaction().add(R.id.main_container, landing).commitNow();
             presenter.marketType = MarketType.HONG_KONG;
             presenter.loadQuotes(Arrays.asList(stock("00700"), stock("00005")), true);
-            android.support.v7.widget.RecyclerView table = host.findViewById(R.id.rvWatchListTable);
+            RecyclerView table = host.findViewById(R.id.rvWatchListTable);
             for (int i = 0; i < 200 && table.getChildCount() < 3; i++) {
                 try {
                     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

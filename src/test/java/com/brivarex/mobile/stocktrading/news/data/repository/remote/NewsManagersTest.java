@@ -103,12 +103,8 @@ public class NewsManagersTest {
             return true;
         });
         Map<String, Object[]> calls = new ConcurrentHashMap<>();
-        try {
-            PortfolioNewsPresenter.getInstance(app).loadCategories(MarketType.US, listener(NewsCategoryLoader.CategoryCallback.class, calls));
-            assertEquals(Arrays.asList("A1", "B1", "N1"), waitFor(calls, "onCategoriesLoaded")[0]);
-        } finally {
-            PortfolioNewsPresenter.getInstance(app).release();
-        }
+        PortfolioNewsPresenter.getInstance(app).loadCategories(MarketType.US, listener(NewsCategoryLoader.CategoryCallback.class, calls));
+        assertEquals(Arrays.asList("A1", "B1", "N1"), waitFor(calls, "onCategoriesLoaded")[0]);
     }
 
     private static String holding(String name, String code) {
