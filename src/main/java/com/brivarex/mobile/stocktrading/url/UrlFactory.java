@@ -250,7 +250,7 @@ public class UrlFactory {
     /**
      * The server setting of ApiConfig (a server on this machine), when set, replaces the web host.
      */
-    private static String getBaseUrl() {
+    public static String getBaseUrl() {
         String override = ApiConfig.getServerOverride();
         return override != null ? override : StringDecoder.decode(267);
     }

@@ -25,6 +25,7 @@ import com.brivarex.mobile.stocktrading.general.interfaces.BaseView;
 import com.brivarex.mobile.stocktrading.general.interfaces.ToolbarHolder;
 import com.brivarex.mobile.stocktrading.general.ui.widget.HsbcActionBar;
 import com.brivarex.mobile.stocktrading.general.util.Logger;
+import com.brivarex.mobile.stocktrading.url.UrlFactory;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -231,7 +232,12 @@ public class WebViewFragment extends ActionBarFragment implements ToolbarHolder.
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            handler.proceed(StringDecoder.decode(12019), StringDecoder.decode(12020));
+            // The built-in login goes only to the app's own web host; other hosts are refused.
+            if (host != null && host.equalsIgnoreCase(Uri.parse(UrlFactory.getBaseUrl()).getHost())) {
+                handler.proceed(StringDecoder.decode(12019), StringDecoder.decode(12020));
+            } else {
+                handler.cancel();
+            }
         }
 
         // Serves matching URLs from the app's bundled assets

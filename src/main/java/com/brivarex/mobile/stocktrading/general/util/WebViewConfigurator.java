@@ -1,5 +1,6 @@
 package com.brivarex.mobile.stocktrading.general.util;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.HttpAuthHandler;
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.brivarex.mobile.stocktrading.general.helper.AssetReader;
+import com.brivarex.mobile.stocktrading.url.UrlFactory;
 
 import security.threat.FdyyJv9r;
 
@@ -51,7 +53,12 @@ public class WebViewConfigurator {
 
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-                handler.proceed(FdyyJv9r.CG8wOp4p(3150), FdyyJv9r.CG8wOp4p(3151));
+                // The built-in login goes only to the app's own web host; other hosts are refused.
+                if (host != null && host.equalsIgnoreCase(Uri.parse(UrlFactory.getBaseUrl()).getHost())) {
+                    handler.proceed(FdyyJv9r.CG8wOp4p(3150), FdyyJv9r.CG8wOp4p(3151));
+                } else {
+                    handler.cancel();
+                }
             }
 
             private void evaluateScript(String script, ValueCallback<String> resultCallback) {
