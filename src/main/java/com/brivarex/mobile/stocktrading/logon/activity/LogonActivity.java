@@ -85,8 +85,8 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
                 intent.setClassName(StringDecoder.decode(2543), className);
                 intent.putExtra(StringDecoder.decode(2544),
                         AppLanguageManager.detectSystemLanguage().getApiMessageKey());
-                // No fragment is shown here. onActivityResult shows one for REQUEST_CODE_HOME only
-                // when the result is RESULT_OK (-1).
+                // No fragment is shown here. onActivityResult shows one when REQUEST_CODE_HOME
+                // returns.
                 this.startActivityForResult(intent, REQUEST_CODE_HOME);
             } else {
                 this.showMainFragment();
@@ -640,13 +640,13 @@ public class LogonActivity extends BaseActivity implements ILogonContract.LogonV
                 // Returning here means the sorry listener never sees REQUEST_CODE_ERROR results.
                 return;
             case REQUEST_CODE_HOME:
-                // Only RESULT_OK sets isAccountSelected (default false) and shows the main
-                // fragment. There is no break, so the sorry listener below also runs for this
-                // code.
+                // Only RESULT_OK sets isAccountSelected (default false); any result shows the main
+                // fragment, so a cancelled launch shows LogonUsernameFragment. There is no break,
+                // so the sorry listener below also runs for this code.
                 if (resultCode == -1) {
                     this.isAccountSelected = data.getBooleanExtra(StringDecoder.decode(2539), false);
-                    this.showMainFragment();
                 }
+                this.showMainFragment();
         }
 
         if (this.activityResultListener != null) {
