@@ -20,7 +20,7 @@ import security.threat.StringDecoder;
 
 /**
  * The lint suppression covers the constructor that takes a banner. Only the three strings are
- * copied out of it, so the banner itself is not kept.
+ * copied out of it, into the fields and the arguments, so the banner itself is not kept.
  */
 @SuppressLint("ValidFragment")
 public class MessageDetailFragment extends ActionBarFragment {
@@ -40,12 +40,28 @@ public class MessageDetailFragment extends ActionBarFragment {
     String subtitle;
     String body;
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_SUBTITLE = "subtitle";
+    private static final String ARG_BODY = "body";
+
+    /**
+     * The framework rebuilds the screen with this constructor after rotation or process death;
+     * setupContent then reads the texts back from the arguments.
+     */
+    public MessageDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public MessageDetailFragment(SpecialAnnouncementReponse.SpecialAnnouncementBanner banner) {
         // The banner and its content must be non-null, or construction throws.
         this.title = banner.getTitle(language);
         this.subtitle = banner.getContent().getSubtitle(language);
         this.body = banner.getContent().getBody(language);
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_TITLE, title);
+        arguments.putString(ARG_SUBTITLE, subtitle);
+        arguments.putString(ARG_BODY, body);
+        setArguments(arguments);
     }
 
     @Override
@@ -64,6 +80,9 @@ public class MessageDetailFragment extends ActionBarFragment {
     @Override
     public void setupContent(Bundle savedInstanceState) {
         // Relies on initViews having assigned all four views before this runs.
+        title = getArguments().getString(ARG_TITLE);
+        subtitle = getArguments().getString(ARG_SUBTITLE);
+        body = getArguments().getString(ARG_BODY);
         titleView.setText(title);
         subtitleView.setText(subtitle);
         contentView.setText(body);

@@ -20,7 +20,7 @@ import security.threat.StringDecoder;
 
 /**
  * The lint suppression covers the constructor that takes a banner. Only the title, subtitle and
- * body strings are kept.
+ * body strings are kept, in the fields and the arguments.
  */
 @SuppressLint("ValidFragment")
 public class PromotionDetailFragment extends ActionBarFragment {
@@ -39,12 +39,28 @@ public class PromotionDetailFragment extends ActionBarFragment {
     String subtitle;
     String body;
 
+    private static final String ARG_TITLE = "title";
+    private static final String ARG_SUBTITLE = "subtitle";
+    private static final String ARG_BODY = "body";
+
+    /**
+     * The framework rebuilds the screen with this constructor after rotation or process death;
+     * setupContent then reads the texts back from the arguments.
+     */
+    public PromotionDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public PromotionDetailFragment(PromotionReponse.PromotionBanner banner) {
         // The banner and its content must be non-null, or construction throws.
         this.title = banner.getTitle(language);
         this.subtitle = banner.getContent().getSubtitle(language);
         this.body = banner.getContent().getBody(language);
+        Bundle arguments = new Bundle();
+        arguments.putString(ARG_TITLE, title);
+        arguments.putString(ARG_SUBTITLE, subtitle);
+        arguments.putString(ARG_BODY, body);
+        setArguments(arguments);
     }
 
     @Override
@@ -63,6 +79,9 @@ public class PromotionDetailFragment extends ActionBarFragment {
     @Override
     public void setupContent(Bundle savedInstanceState) {
         // initViews must have assigned these views first.
+        title = getArguments().getString(ARG_TITLE);
+        subtitle = getArguments().getString(ARG_SUBTITLE);
+        body = getArguments().getString(ARG_BODY);
         titleView.setText(title);
         subtitleView.setText(subtitle);
         contentView.setText(body);
