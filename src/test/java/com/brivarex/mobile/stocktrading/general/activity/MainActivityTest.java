@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -138,6 +140,26 @@ public class MainActivityTest {
         assertTrue(banners.getChildAt(0) instanceof LogonBanner);
         TextView lastLogon = banners.getChildAt(0).findViewById(R.id.tvContent);
         assertEquals(LastLogonMessageFormatter.formatLastLogon(created, LAST_LOGON), lastLogon.getText().toString());
+    }
+
+    @Test
+    public void bannerDragIsMeasuredFromItsOwnTouch() throws Exception {
+        // A tap, then a new touch dragged 60 px sideways: the banner follows those 60 px, not
+        // the distance from where the tap was.
+        MainActivity created = Robolectric.buildActivity(MainActivity.class).create().get();
+        View banner = ((ViewGroup) created.findViewById(R.id.llBannerContainer)).getChildAt(0);
+        touch(banner, MotionEvent.ACTION_DOWN, 100);
+        touch(banner, MotionEvent.ACTION_UP, 100);
+        touch(banner, MotionEvent.ACTION_DOWN, 300);
+        touch(banner, MotionEvent.ACTION_MOVE, 360);
+        settle();
+        assertEquals(60, ((ViewGroup.MarginLayoutParams) banner.getLayoutParams()).leftMargin);
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, 50, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test

@@ -91,13 +91,14 @@ public abstract class SlidingBanner extends LinearLayout implements Animator.Ani
             case MotionEvent.ACTION_UP:
                 //only the pointer recorded on down is handled, other fingers are ignored
             case MotionEvent.ACTION_CANCEL:
-                // Only the tracked pointer ends a swipe.
+                // Only the tracked pointer ends a swipe, and its lift also ends the tracking, so
+                // the next down is recorded.
                 if (event.getPointerId(event.getActionIndex()) == activePointerId) {
                     //if user is swiping up and down, then nothing is gonna happen.
                     if (isUserInteracting()) {
                         onSwipeEnd();
-                        onSwipeEnd = true;
                     }
+                    onSwipeEnd = true;
                 }
                 break;
             default:
