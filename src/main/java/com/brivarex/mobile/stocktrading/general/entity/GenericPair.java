@@ -14,4 +14,26 @@ public class GenericPair<F, S> extends Pair<F, S> implements Serializable {
         super(first, second);
     }
 
+    /**
+     * Pair itself is not Serializable and has no no-argument constructor, so a pair is written as
+     * its two values and read back as a new GenericPair.
+     */
+    private Object writeReplace() {
+        return new SerializedPair(first, second);
+    }
+
+    private static class SerializedPair implements Serializable {
+        private final Object first;
+        private final Object second;
+
+        SerializedPair(Object first, Object second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        private Object readResolve() {
+            return new GenericPair<>(first, second);
+        }
+    }
+
 }

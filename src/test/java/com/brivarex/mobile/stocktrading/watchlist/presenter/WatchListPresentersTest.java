@@ -40,6 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,6 +242,15 @@ public class WatchListPresentersTest {
             assertEquals(0, new java.math.BigDecimal("388.20").compareTo(pairs.get(0).second.nominalPrice));
             assertNotNull(pairs.get(1).second);
             assertNull(pairs.get(2).second);
+            // A pair written to a stream (GenericPair is Serializable) reads back with both values.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+                out.writeObject(pairs.get(0));
+            }
+            GenericPair<Stock, QuoteDetail.PriceQuote> back = (GenericPair<Stock, QuoteDetail.PriceQuote>)
+                    new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+            assertEquals("00700", back.first.getSymbol());
+            assertEquals(0, new java.math.BigDecimal("388.20").compareTo(back.second.nominalPrice));
         } finally {
             server.stop();
         }
