@@ -163,6 +163,10 @@ public class CircleIndicator extends RelativeLayout implements FilterContracts {
                 public void onClick(final View v) {
                     // The position is recorded even when no pager is attached.
                     currentPosition = (int) v.getTag();
+                    // A listener returning true handles the tap itself, as in the tab indicators.
+                    if (onTabClickListener != null && onTabClickListener.accept(currentPosition)) {
+                        return;
+                    }
                     if (viewPager != null) {
                         viewPager.setCurrentItem(currentPosition);
                     }
