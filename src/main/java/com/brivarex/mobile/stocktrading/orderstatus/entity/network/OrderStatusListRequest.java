@@ -59,6 +59,6 @@ public class OrderStatusListRequest extends BaseEntity {
                     MarketType.HONG_KONG.getTimeZone());
         }
 
-        orderProcessingStatus = orderProcessingStatus == null ? null : orderProcessingStatus;
+        orderProcessingStatus = orderStatusQuery.orderStatus == null ? null : (OrderStatus) orderStatusQuery.orderStatus;
     }
 }
