@@ -15,8 +15,8 @@ public class GenericPair<F, S> extends Pair<F, S> implements Serializable {
     }
 
     /**
-     * Pair itself is not Serializable and has no no-argument constructor, so a pair is written as
-     * its two values and read back as a new GenericPair.
+     * Pair itself is not Serializable, so its fields would not be written; a pair is written as
+     * its two values instead and read back as a new GenericPair.
      */
     private Object writeReplace() {
         return new SerializedPair(first, second);
