@@ -1,5 +1,7 @@
 package com.brivarex.mobile.stocktrading.url;
 
+import android.net.Uri;
+
 import com.brivarex.hsbcnetwork.general.ApiConfig;
 import com.brivarex.mobile.stocktrading.general.entity.MarketType;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
@@ -248,9 +250,16 @@ public class UrlFactory {
     }
 
     /**
+     * Whether host is the app's own web host, the one that the built-in web login is sent to.
+     */
+    public static boolean isWebHost(String host) {
+        return host != null && host.equalsIgnoreCase(Uri.parse(getBaseUrl()).getHost());
+    }
+
+    /**
      * The server setting of ApiConfig (a server on this machine), when set, replaces the web host.
      */
-    public static String getBaseUrl() {
+    private static String getBaseUrl() {
         String override = ApiConfig.getServerOverride();
         return override != null ? override : StringDecoder.decode(267);
     }

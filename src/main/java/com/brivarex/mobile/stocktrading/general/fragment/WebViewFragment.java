@@ -233,7 +233,7 @@ public class WebViewFragment extends ActionBarFragment implements ToolbarHolder.
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
             // The built-in login goes only to the app's own web host; other hosts are refused.
-            if (host != null && host.equalsIgnoreCase(Uri.parse(UrlFactory.getBaseUrl()).getHost())) {
+            if (UrlFactory.isWebHost(host)) {
                 handler.proceed(StringDecoder.decode(12019), StringDecoder.decode(12020));
             } else {
                 handler.cancel();

@@ -1,6 +1,5 @@
 package com.brivarex.mobile.stocktrading.general.util;
 
-import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.HttpAuthHandler;
@@ -54,7 +53,7 @@ public class WebViewConfigurator {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 // The built-in login goes only to the app's own web host; other hosts are refused.
-                if (host != null && host.equalsIgnoreCase(Uri.parse(UrlFactory.getBaseUrl()).getHost())) {
+                if (UrlFactory.isWebHost(host)) {
                     handler.proceed(FdyyJv9r.CG8wOp4p(3150), FdyyJv9r.CG8wOp4p(3151));
                 } else {
                     handler.cancel();
