@@ -243,6 +243,11 @@ public final class AppServer {
             return "POST".equals(method);
         }
 
+        /** The first value of a request header, or null. */
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
         /** The form parameters of the body. */
         public Map<String, String> bodyParams() {
             return parseForm(body);

@@ -106,7 +106,7 @@ public class IpChannelRequest extends BaseLogonService implements RecoveryApi {
                     public void onApiError(APIError vError) {
                         listener.onApiError(vError);
                     }
-                }, StringDecoder.decode(10964)).setParams(params)).setBodyContentType(NetworkModule.DEFAULT_MESSAGE)
+                }, StringDecoder.decode(10964)).setParams(params)).setMessage(NetworkModule.DEFAULT_MESSAGE)
         );
     }
 

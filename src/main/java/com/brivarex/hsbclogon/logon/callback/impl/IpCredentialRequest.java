@@ -105,7 +105,7 @@ public class IpCredentialRequest extends BaseLogonService implements IpCredentia
                     public void onApiError(APIError vError) {
                         listener.onApiError(vError);
                     }
-                }, StringDecoder.decode(9884)).setParams(params)).setBodyContentType(NetworkModule.DEFAULT_MESSAGE)
+                }, StringDecoder.decode(9884)).setParams(params)).setMessage(NetworkModule.DEFAULT_MESSAGE)
         );
     }
 

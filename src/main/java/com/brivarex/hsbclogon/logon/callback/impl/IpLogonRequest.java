@@ -120,7 +120,7 @@ public class IpLogonRequest extends BaseLogonService implements VerifyApi {
                     public void onApiError(APIError vError) {
                         listener.onApiError(vError);
                     }
-                }, StringDecoder.decode(9911)).setParams(params)).setBodyContentType(NetworkModule.DEFAULT_MESSAGE)
+                }, StringDecoder.decode(9911)).setParams(params)).setMessage(NetworkModule.DEFAULT_MESSAGE)
         );
     }
 

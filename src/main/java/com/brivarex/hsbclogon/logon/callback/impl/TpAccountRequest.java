@@ -114,7 +114,7 @@ public class TpAccountRequest extends BaseLogonService implements ConfirmApi {
                     public void onApiError(APIError vError) {
                         listener.onApiError(vError);
                     }
-                }, StringDecoder.decode(10872)).setParams(params)).setBodyContentType(NetworkModule.DEFAULT_MESSAGE)
+                }, StringDecoder.decode(10872)).setParams(params)).setMessage(NetworkModule.DEFAULT_MESSAGE)
         );
     }
 

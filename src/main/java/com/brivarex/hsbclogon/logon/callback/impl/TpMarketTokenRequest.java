@@ -53,7 +53,7 @@ public class TpMarketTokenRequest extends BaseLogonService implements LogoutApi 
         // A ControlStub is flattened into the request parameters even though the call is a GET.
         final Map<String, String> params = toMap(new ControlStub());
         APIModule endPoint = createModule(StringDecoder.decode(11137), APIModule.Target.MarketDataToken, true);
-        // This GET is queued without a builder cast or a body content type, unlike the POST calls.
+        // This GET is queued without a builder cast or a message, unlike the POST calls.
         // Only the parameters are set.
         VolleyClient.getInstance().getNetworkModule().addRequest(
                 buildRequest(VolleyRequestMethod.GET, endPoint, new LogonBaseRequest<TokenHolder, LogonCommonVolleyRespond>(TokenHolder.class, LogonCommonVolleyRespond.class) {

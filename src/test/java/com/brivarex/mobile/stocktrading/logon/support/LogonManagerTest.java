@@ -21,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.AppServer;
 
@@ -60,6 +62,14 @@ public class LogonManagerTest {
 
     @Test
     public void rightPasswordSignsOn() throws Exception {
+        // Each logon step that posts a form sends it as a form, not under the progress message's text.
+        List<String> types = new CopyOnWriteArrayList<>();
+        server.addHandler(call -> {
+            if (call.isPost() && !call.body.isEmpty()) {
+                types.add(call.header("Content-Type"));
+            }
+            return false;
+        });
         Map<String, Object[]> alert = alert("user1", "password1");
         assertEquals(LogonCommonRespond.StatusCode.Success, code(alert));
 
@@ -80,6 +90,10 @@ public class LogonManagerTest {
         AccountList accounts = loaded.containsKey("onAccountsLoaded") ? (AccountList) loaded.get("onAccountsLoaded")[0] : null;
         assertNotNull(accounts);
         assertEquals(3, accounts.investmentAccountList.size());
+        assertFalse(types.isEmpty());
+        for (String type : types) {
+            assertTrue(type, type.startsWith("application/x-www-form-urlencoded"));
+        }
     }
 
     @Test
