@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import security.threat.FdyyJv9r;
 
@@ -115,20 +116,19 @@ public class RequiredDocumentRepository extends BaseRepository implements Accoun
 
     /**
      * Plain concatenation with no separator, so "1"+"23" and "12"+"3" give the same key. A null
-     * field becomes the text "null".
+     * field is left out, as in documentKey, so the two keys agree.
      */
     String accountIdKey(AccountList.AccountId accountId) {
-        return accountId.countryAccountCode +
-                accountId.groupMemberAccountCode +
-                accountId.accountCurrencyCode +
-                accountId.accountNumber +
-                accountId.accountProductTypeCode +
-                accountId.accountTypeCode;
+        return Objects.toString(accountId.countryAccountCode, "") +
+                Objects.toString(accountId.groupMemberAccountCode, "") +
+                Objects.toString(accountId.accountCurrencyCode, "") +
+                Objects.toString(accountId.accountNumber, "") +
+                Objects.toString(accountId.accountProductTypeCode, "") +
+                Objects.toString(accountId.accountTypeCode, "");
     }
 
     /**
-     * Null fields are left out here, unlike in accountIdKey. The two keys agree only when the
-     * fields they use are all non-null.
+     * Null fields are left out, as in accountIdKey.
      */
     String documentKey(RequireDocumentList.RequireDocumentData data) {
         StringBuilder sb = new StringBuilder();
