@@ -2,6 +2,7 @@ package com.brivarex.mobile.stocktrading.general.engine.network;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.brivarex.mobile.stocktrading.general.entity.BaseEntity;
@@ -107,8 +108,7 @@ public class ProductId extends BaseEntity implements Parcelable, Serializable
     }
 
     /**
-     * Equal only when all four codes match. The other object's fields are dereferenced, so they
-     * must be non-null for the comparison to complete.
+     * Equal only when all four codes match; a null code matches only a null code.
      */
     @Override
     public boolean equals(Object o)
@@ -116,20 +116,20 @@ public class ProductId extends BaseEntity implements Parcelable, Serializable
         if (o instanceof ProductId)
         {
             ProductId productId = (ProductId) o;
-            if (!productId.productTypeCode.equals(this.productTypeCode))
+            if (!TextUtils.equals(productId.productTypeCode, this.productTypeCode))
             {
                 return false;
             }
-            if (!productId.productAlternativeNumber.equals(this.productAlternativeNumber))
+            if (!TextUtils.equals(productId.productAlternativeNumber, this.productAlternativeNumber))
             {
                 return false;
             }
-            if (!productId.productAlternativeClassificationCode.equals(this.productAlternativeClassificationCode))
+            if (!TextUtils.equals(productId.productAlternativeClassificationCode, this.productAlternativeClassificationCode))
             {
                 return false;
             }
 
-            if (!productId.countryProductTradableCode.equals(this.countryProductTradableCode))
+            if (!TextUtils.equals(productId.countryProductTradableCode, this.countryProductTradableCode))
             {
                 return false;
             }
