@@ -192,11 +192,11 @@ public class PortfolioCondenseView extends CondenseView {
     }
 
     private boolean handleMarketClick(int position, MarketType marketType) {
-        // The pick is stored before the permission check, so a refused market still replaces the
-        // entry at that position.
-        storeMarketType(position, marketType);
+        // Only a permitted pick replaces the entry at that position; a refused one leaves the page
+        // on its market.
         boolean isMarketPermitted = isMarketAllowed(marketType);
         if (isMarketPermitted) {
+            storeMarketType(position, marketType);
             // Sub-markets resolve to their parent's page. If SHENZHEN resolves to CHINA, the index
             // is 1.
             int index = getPositionOf(marketType.getParentMarketTypeIfPossible());
