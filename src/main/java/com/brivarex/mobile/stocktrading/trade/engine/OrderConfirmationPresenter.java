@@ -83,7 +83,7 @@ public class OrderConfirmationPresenter extends BasePresenter<ConfirmationPresen
                 getView().showConfirmError(getContext() != null ? getContext().getString(R.string.trade_settlement_buy_title) : StringDecoder.decode(13123));
                 break;
             case Sell:
-                getView().showConfirmError(getContext() != null ? getContext().getString(R.string.trade_settlement_buy_title) : StringDecoder.decode(13122));
+                getView().showConfirmError(getContext() != null ? getContext().getString(R.string.trade_settlement_sell_title) : StringDecoder.decode(13122));
                 break;
         }
     }

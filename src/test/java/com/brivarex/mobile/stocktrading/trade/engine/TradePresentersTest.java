@@ -17,6 +17,7 @@ import com.brivarex.mobile.stocktrading.quote.entity.QuoteDetail;
 import com.brivarex.mobile.stocktrading.quote.entity.TradeType;
 import com.brivarex.mobile.stocktrading.tracking.TrackingValueList;
 import com.brivarex.mobile.stocktrading.trade.contract.AccountSelectContract;
+import com.brivarex.mobile.stocktrading.trade.contract.ConfirmationContract;
 import com.brivarex.mobile.stocktrading.trade.contract.ExpiryDateContract;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderConfirmContract;
 import com.brivarex.mobile.stocktrading.trade.contract.OrderInputContract;
@@ -177,6 +178,14 @@ public class TradePresentersTest {
         assertEquals(Boolean.FALSE, calls.get("setEditable")[0]);
         assertEquals("400", waitFor(calls, "showErrorMessage")[0]);
         assertEquals(Boolean.TRUE, calls.get("setEditable")[0]);
+    }
+
+    /** The submit screen (OrderSubmitFragment) is titled for the order's side: a sell as a sell. */
+    @Test
+    public void submitScreenTitlesASell() {
+        new OrderConfirmationPresenter(app, listener(ConfirmationContract.ConfirmationPresenter.class, calls), MarketType.HONG_KONG, harbourline(), quote(),
+                limitBuy(), TradeAction.Trade, TradeType.Sell, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, null, OrderVerifyType.TRADE, null).showConfirmLoading();
+        assertEquals(app.getString(R.string.trade_settlement_sell_title), calls.get("showConfirmError")[0]);
     }
 
     /**
