@@ -66,7 +66,7 @@ public class WatchListManageTypeAdapter extends RecyclerView.Adapter {
     public void addWatchList(SelectWatchListData watchList) {
         watchLists.add(watchList);
         int count = watchLists.size();
-        notifyItemRangeChanged(count - 2, count - 1);
+        notifyItemInserted(count - 1);
     }
 
     /**
