@@ -43,6 +43,19 @@ public class AnnouncementBannerCache {
         }
     }
 
+    /**
+     * The same pick for the promotions.
+     */
+    private static void selectActivePromotionBanner() {
+        for (int i = promotionBanners.size()-1; i >= 0; i--) {
+            PromotionReponse.PromotionBanner banner = promotionBanners.get(i);
+            if (banner.show_on_banner == 1 && banner.remove_from_list != 1) {
+                currentPromotionBanner = banner;
+                break;
+            }
+        }
+    }
+
     public static SpecialAnnouncementReponse.SpecialAnnouncementBanner getCurrentSpecialBanner() {
         return currentSpecialBanner;
     }
@@ -111,6 +124,7 @@ public class AnnouncementBannerCache {
                     promotionBanners.addAll(data);
 
                     currentPromotionBanner = null;
+                    selectActivePromotionBanner();
 
                     listener.onPromotionsLoaded(promotionBanners);
                 }catch (Exception e) {

@@ -12,14 +12,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivarex.mobile.stocktrading.general.engine.network.ContentServiceModule;
+import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
 import com.brivarex.mobile.stocktrading.general.entity.BottomMenuItem;
 import com.brivarex.mobile.stocktrading.general.helper.AnnouncementBannerCache;
 import com.brivarex.mobile.stocktrading.general.helper.AppLanguageManager;
 import com.brivarex.mobile.stocktrading.general.helper.LastLogonMessageFormatter;
 import com.brivarex.mobile.stocktrading.general.ui.banner.LogonBanner;
+import com.brivarex.mobile.stocktrading.general.ui.banner.SpecialAnnouncementBanner;
 import com.brivarex.mobile.stocktrading.general.util.UserManager;
 import com.brivarex.mobile.stocktrading.logon.activity.LogonActivity;
 import com.brivarex.mobile.stocktrading.mainmenu.activity.MainMenuActivity;
+import com.brivarex.mobile.stocktrading.mainmenu.entity.PromotionReponse;
 import com.brivarex.mobile.stocktrading.mainmenu.fragment.MainMenuFragment;
 import com.brivarex.mobile.stocktrading.marketinfo.heatmap.MarketInfoStackFragment;
 import com.brivarex.mobile.stocktrading.news.screens.NewsLandingScreen;
@@ -38,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +52,7 @@ import hk.com.hsbc.hsbchkeasyinvest.R;
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +61,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main screen as the logon opens it (UserManager holds the logged-on user):
  * the bottom menu with its five items, the default page (PORTFOLIO, the settings default), and
- * each tab's click showing that tab's own stack fragment, the last-logon banner, the market tab's
- * menu icon opening the main menu, and back asking to log off. The tabs' contents belong to their
- * areas; where their views ask for the layout inflater under a hidden name
- * (getSystemService(decode(n)), null with the decoder stand-in) they stop there.
+ * each tab's click showing that tab's own stack fragment, the last-logon banner, a promotion marked
+ * for the banner, the market tab's menu icon opening the main menu, and back asking to log off.
+ * The tabs' contents belong to their areas; where their views ask for the layout inflater under a
+ * hidden name (getSystemService(decode(n)), null with the decoder stand-in) they stop there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -192,6 +200,34 @@ public class MainActivityTest {
         for (int i = 0; i < banners.getChildCount(); i++) {
             assertTrue(banners.getChildAt(i) instanceof LogonBanner);
         }
+    }
+
+    @Test
+    public void promotionOnTheBannerIsShown() throws Exception {
+        server.addHandler(call -> {
+            if (call.getParams(new ContentServiceModule(ApiAction.ContentServicePromotion.toString())) == null) {
+                return false;
+            }
+            PromotionReponse response = new PromotionReponse();
+            PromotionReponse.PromotionBanner promotion = response.new PromotionBanner();
+            promotion.title = new HashMap<>();
+            promotion.title.put(AppLanguageManager.getLanguage().getApiMessageKey(), "Zero brokerage on US stocks");
+            promotion.show_on_banner = 1;
+            response.promotion_banner = new ArrayList<>(Collections.singletonList(promotion));
+            call.reply(200, response);
+            return true;
+        });
+        MainActivity created = Robolectric.buildActivity(MainActivity.class).create().get();
+        ViewGroup banners = created.findViewById(R.id.llBannerContainer);
+        View shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            settle();
+            for (int c = 0; c < banners.getChildCount(); c++) {
+                shown = banners.getChildAt(c) instanceof SpecialAnnouncementBanner ? banners.getChildAt(c) : shown;
+            }
+        }
+        assertNotNull(shown);
+        assertEquals("Zero brokerage on US stocks", ((TextView) shown.findViewById(R.id.tvContent)).getText().toString());
     }
 
     /**
