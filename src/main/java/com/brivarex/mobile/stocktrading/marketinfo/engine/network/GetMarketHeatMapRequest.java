@@ -39,6 +39,8 @@ public class GetMarketHeatMapRequest extends BaseEntity {
 
 		this.market = market.getHeatMapMarket();
 
+		this.rankType = rankingType.name();
+
 		// selectedTrbc always replaces DEFAULT_TRBC, even when it is null.
 		this.zoomInTrbc = selectedTrbc;
 
