@@ -191,7 +191,8 @@ public class EditWatchListPresenter extends BasePresenter<WatchListContract.Watc
 
             @Override
             public void onStart() {
-                // removal only starts once the additions have succeeded
+                // removal follows the update's answer, success or failure: a list left empty fails
+                // the update and still needs its removals
                 watchListStockService.removeStocks(watchListId, marketType, removed, new StockPresenter.StockListCallback() {
                     @Override
                     public void onResult(HSBCRespond.ErrorResponse2 request) {
