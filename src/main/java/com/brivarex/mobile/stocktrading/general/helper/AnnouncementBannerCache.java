@@ -44,7 +44,7 @@ public class AnnouncementBannerCache {
     }
 
     /**
-     * The same pick for the promotions.
+     * Picks the last promotion that is shown on the banner and not removed from the list
      */
     private static void selectActivePromotionBanner() {
         for (int i = promotionBanners.size()-1; i >= 0; i--) {
