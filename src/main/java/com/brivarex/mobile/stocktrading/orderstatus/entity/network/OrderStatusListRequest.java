@@ -59,6 +59,6 @@ public class OrderStatusListRequest extends BaseEntity {
                     MarketType.HONG_KONG.getTimeZone());
         }
 
-        orderProcessingStatus = orderStatusQuery.orderStatus == null ? null : (OrderStatus) orderStatusQuery.orderStatus;
+        orderProcessingStatus = (OrderStatus) orderStatusQuery.orderStatus;
     }
 }
