@@ -81,6 +81,7 @@ public class SettingsPresentersTest {
 
     private Application app;
     private final List<String> calls = new ArrayList<>();
+    private final List<Object> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -300,9 +301,12 @@ public class SettingsPresentersTest {
         return view(type, new Map<?, ?>[1]);
     }
 
-    /** The same, keeping the last map handed to the screen. */
+    /**
+     * The same, keeping the last map handed to the screen. Presenters hold their view weakly, so
+     * the test keeps each screen, as its fragment would be kept while shown.
+     */
     private <T> T view(Class<T> type, final Map<?, ?>[] map) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+        T screen = type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             StringBuilder call = new StringBuilder(method.getName()).append('(');
             for (int i = 0; args != null && i < args.length; i++) {
                 call.append(i > 0 ? "," : "").append(args[i] instanceof java.lang.reflect.Proxy ? "presenter" : args[i]);
@@ -316,5 +320,7 @@ public class SettingsPresentersTest {
             }
             return method.getReturnType().isPrimitive() ? 0 : null;
         }));
+        screens.add(screen);
+        return screen;
     }
 }

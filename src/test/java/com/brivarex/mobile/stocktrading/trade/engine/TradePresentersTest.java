@@ -70,6 +70,7 @@ public class TradePresentersTest {
     private AppServer server;
     private Application app;
     private final Map<String, Object[]> calls = new ConcurrentHashMap<>();
+    private final List<Object> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +86,16 @@ public class TradePresentersTest {
     public void tearDown() {
         UserManager.getInstance().clear();
         server.stop();
+    }
+
+    /**
+     * A screen that records into calls. Presenters hold their view weakly, so the test keeps each
+     * screen, as its fragment would be kept while shown.
+     */
+    private <T> T screen(Class<T> type) {
+        T screen = listener(type, calls);
+        screens.add(screen);
+        return screen;
     }
 
     private static Stock harbourline() {
@@ -130,7 +141,7 @@ public class TradePresentersTest {
      */
     @Test
     public void sellThroughAccountChoiceAndFullTrade() throws Exception {
-        AccountSelectEngine engine = new AccountSelectEngine(app, listener(AccountSelectContract.AccountSelectView.class, calls), MarketType.HONG_KONG, harbourline());
+        AccountSelectEngine engine = new AccountSelectEngine(app, screen(AccountSelectContract.AccountSelectView.class), MarketType.HONG_KONG, harbourline());
         // onLoadAccounts first reads the stored default account, whose hidden default (5248) doesn't
         // parse; loadAccounts is its next step.
         engine.loadAccounts();
@@ -142,7 +153,7 @@ public class TradePresentersTest {
         assertEquals(accounts.get(0), account);
 
         calls.clear();
-        FullTradeEngine trade = new FullTradeEngine(app, listener(OrderInputContract.OrderInputPresenter.class, calls), MarketType.HONG_KONG, harbourline(),
+        FullTradeEngine trade = new FullTradeEngine(app, screen(OrderInputContract.OrderInputPresenter.class), MarketType.HONG_KONG, harbourline(),
                 TradeAction.Trade, TradeType.Sell, account, new OrderInfoData());
         trade.showSuccess();
         OrderInfoData shown = (OrderInfoData) waitFor(calls, "loadOrder")[3];
@@ -160,7 +171,7 @@ public class TradePresentersTest {
     @Test
     public void verifyAndConfirm() throws Exception {
         OrderInfoData info = limitBuy();
-        OrderConfirmContract.OrderConfirmView view = listener(OrderConfirmContract.OrderConfirmView.class, calls);
+        OrderConfirmContract.OrderConfirmView view = screen(OrderConfirmContract.OrderConfirmView.class);
         OrderVerifyPresenter presenter = new OrderVerifyPresenter(app, view, MarketType.HONG_KONG, harbourline(), quote(), info,
                 TradeAction.Trade, TradeType.Buy, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, OrderVerifyType.TRADE, null);
         presenter.onSubmitClicked();
@@ -183,7 +194,7 @@ public class TradePresentersTest {
     /** The submit screen (OrderSubmitFragment) is titled for the order's side: a sell as a sell. */
     @Test
     public void submitScreenTitlesASell() {
-        new OrderConfirmationPresenter(app, listener(ConfirmationContract.ConfirmationPresenter.class, calls), MarketType.HONG_KONG, harbourline(), quote(),
+        new OrderConfirmationPresenter(app, screen(ConfirmationContract.ConfirmationPresenter.class), MarketType.HONG_KONG, harbourline(), quote(),
                 limitBuy(), TradeAction.Trade, TradeType.Sell, OddLotCheckingHelper.TradeMethod.QUICK_TRADE, null, OrderVerifyType.TRADE, null).showConfirmLoading();
         assertEquals(app.getString(R.string.trade_settlement_sell_title), calls.get("showConfirmError")[0]);
     }
@@ -227,7 +238,7 @@ public class TradePresentersTest {
             call.replyError(503, "503", "Service unavailable");
             return true;
         });
-        AccountSelectEngine engine = new AccountSelectEngine(app, listener(AccountSelectContract.AccountSelectView.class, calls), MarketType.HONG_KONG, harbourline());
+        AccountSelectEngine engine = new AccountSelectEngine(app, screen(AccountSelectContract.AccountSelectView.class), MarketType.HONG_KONG, harbourline());
         engine.loadAccounts();
         List<?> accounts = (List<?>) waitFor(calls, "showAccounts")[0];
         Map<?, ?> quantities = (Map<?, ?>) waitFor(calls, "showTradableQuantities")[0];
@@ -249,7 +260,7 @@ public class TradePresentersTest {
             days.add(new OrderTradeDate());
             days.get(i).orderTradeDate = "2490";
         }
-        OrderExpiryDatePresenter presenter = new OrderExpiryDatePresenter(app, listener(ExpiryDateContract.ExpiryDatePresenter.class, calls),
+        OrderExpiryDatePresenter presenter = new OrderExpiryDatePresenter(app, screen(ExpiryDateContract.ExpiryDatePresenter.class),
                 limitBuy(), MarketType.HONG_KONG, days, TrackingValueList.SourcePage.FullTrade);
         presenter.setExpiry(Calendar.getInstance(MarketType.HONG_KONG.getTimeZone()));
         assertArrayEquals(new Object[]{null, null}, calls.get("onRangeChanged"));
