@@ -165,8 +165,10 @@ public class NewsHeadlineManager extends BaseRepository implements NewsHeadlineL
 
                         @Override
                         public void onApiError(APIError apiError) {
-                            // An API error counts as an answered batch with no news, so the
-                            // remaining batches can still complete delivery.
+                            // Reported like a single request's error; it also counts as an
+                            // answered batch with no news, so the remaining batches can still
+                            // complete delivery.
+                            handleError(APIModule.Target.NewsHeadLineAndContent, apiError, STMARepositoryType.NewsHeadline, newsListView);
                             synchronized (batch) {
                                 batch.markFailed();
                             }

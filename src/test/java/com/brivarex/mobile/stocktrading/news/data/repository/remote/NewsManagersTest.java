@@ -5,6 +5,7 @@ import android.app.Application;
 import com.brivarex.hsbcnetwork.general.APIModule;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountSelector;
 import com.brivarex.mobile.stocktrading.account.data.source.AccountSelectorProxy;
+import com.brivarex.mobile.stocktrading.general.engine.network.AccountApiModule;
 import com.brivarex.mobile.stocktrading.general.engine.network.WatchListApiModule;
 import com.brivarex.mobile.stocktrading.general.entity.AccountList;
 import com.brivarex.mobile.stocktrading.general.entity.ApiAction;
@@ -79,6 +80,23 @@ public class NewsManagersTest {
             NewsHeadLineList.MarketNews older = (NewsHeadLineList.MarketNews) merged.getNewsList().get(i);
             assertTrue(newer.newsTime.compareTo(older.newsTime) >= 0);
         }
+    }
+
+    /** A batch that fails reaches the view as a failure, as a single request's does, not only as an empty list. */
+    @Test
+    public void failedBatchesAreReported() throws Exception {
+        server.addHandler(call -> {
+            if (call.getParams(new AccountApiModule(ApiAction.NewsHeadLine.toString(), APIModule.Target.NewsHeadLineAndContent, true)) == null) {
+                return false;
+            }
+            call.reply(500, "");
+            return true;
+        });
+        Map<String, Object[]> calls = new ConcurrentHashMap<>();
+        NewsHeadlineManager.getInstance(app).loadHeadlines(new NewsHeadLineRequest(MarketType.HONG_KONG, Arrays.asList("00005"),
+                ProductCodeIndicator.M_CODE, null, NewsCategory.HK_COMPANYNEWS, 1), listener(NewsList.NewsListView.class, calls));
+        waitFor(calls, "showNewsListItems");
+        assertTrue(calls.containsKey("onFailure"));
     }
 
     /**
