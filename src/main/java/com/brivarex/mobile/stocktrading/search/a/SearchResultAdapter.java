@@ -19,6 +19,8 @@ import com.brivarex.mobile.stocktrading.general.helper.ColorAlpha;
 import com.brivarex.mobile.stocktrading.general.helper.RippleBuilder;
 import com.brivarex.mobile.stocktrading.general.ui.widget.BubbleLayout;
 
+import java.util.List;
+
 import hk.com.hsbc.hsbchkeasyinvest.R;
 
 import security.threat.StringDecoder;
@@ -276,6 +278,14 @@ public class SearchResultAdapter extends BaseSearchAdapter {
         } else {
             holder.collapse(false);
         }
+    }
+
+    @Override
+    public void setStocks(String keyword, List stocks) {
+        // A new result list closes the open menu, so it doesn't reopen on another stock at the
+        // same position.
+        selectedPosition = -1;
+        super.setStocks(keyword, stocks);
     }
 
     public void setMarketType(MarketType marketType) {
