@@ -127,6 +127,9 @@ public class MarketInfoStackFragmentTest {
     public void heatMapLegendTakesTheColourSettingAfterItsViewsAreLaidOutAgain() throws Exception {
         HostActivity activity = openMarkets();
         clickTab(activity, R.string.market_info_segment_control_heatmap);
+        // the sectors' answer is awaited, so it can't reach the next test's looper
+        RecyclerView tiles = activity.findViewById(R.id.rvHeatMapList);
+        settle(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 1);
         Fragment root = activity.getSupportFragmentManager().findFragmentById(R.id.main_container)
                 .getChildFragmentManager().getFragments().get(0);
         HeatMapFragment heatMap = (HeatMapFragment) root.getChildFragmentManager().findFragmentById(R.id.flMarketInfoContent);
